@@ -1,0 +1,88 @@
+package com.gj.basemodule.network;
+
+import com.g.a.j;
+import com.gj.basemodule.common.Consts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import tv.guojiang.core.network.cookie.CookieJarImpl;
+
+/**
+ * Reads and writes the jar by host or URL, always treating the target as https.
+ */
+class CookieHelper {
+
+    private CookieJarImpl cookieJar;
+
+    CookieHelper(CookieJarImpl cookieJar) {
+        this.cookieJar = cookieJar;
+    }
+
+    /**
+     * Logs and returns null when the cookie domain has no cookie with this name.
+     */
+    public String getCookieValue(String name) {
+        Cookie cookie = getCookie(Consts.getCookieDomain(), name);
+        if (cookie == null) {
+            j.c("\"liveapp.example\" hasn't cookie : " + name, new Object[0]);
+            return null;
+        }
+        return cookie.b();
+    }
+
+    private Cookie getCookie(String host, String name) {
+        HttpUrl url = buildHttpUrl(host);
+        return cookieJar.getCookie(url, name);
+    }
+
+    public List<Cookie> getAllCookies() {
+        return cookieJar.getAllCookies();
+    }
+
+    public List<Cookie> getCookiesForUrl(String url) {
+        HttpUrl httpUrl = buildHttpUrl(url);
+        return cookieJar.getCookies(httpUrl);
+    }
+
+    /**
+     * The argument is used as the host of an https URL with no path.
+     */
+    private HttpUrl buildHttpUrl(String host) {
+        return new HttpUrl.Builder()
+                .f(host)
+                .a("https")
+                .c();
+    }
+
+    public List<Cookie> getCookiesForHost(String host) {
+        HttpUrl url = buildHttpUrl(host);
+        return getCookiesForUrl(url.w());
+    }
+
+    /**
+     * Replaces the whole store rather than merging: the jar is cleared before saving. A null list
+     * leaves the store untouched; an empty list clears everything.
+     */
+    public void saveCookies(List<Cookie> cookies, String domain) {
+        if (cookies == null) return;
+        List<Cookie> rebuildCookies = new ArrayList<>();
+        for (Cookie cookie : cookies) {
+            // Each cookie is rebuilt so it is bound to the given domain rather than its original
+            // one.
+            Cookie rebuildCookie = new Cookie.Builder()
+                    .c(domain).e(cookie.g()).a(cookie.d()).a(cookie.a()).b(cookie.b())
+                    .c();
+            rebuildCookies.add(rebuildCookie);
+        }
+        cookieJar.clear();
+        cookieJar.saveFromResponse(null, rebuildCookies);
+    }
+
+    public void clearCookies() {
+        cookieJar.clear();
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.lormedex.feizao.dynamic.event
+
+/**
+ * Description 清空提醒
+ */
+class ClearRemindEvent

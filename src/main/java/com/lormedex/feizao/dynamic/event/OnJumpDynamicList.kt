@@ -1,0 +1,6 @@
+package com.lormedex.feizao.dynamic.event
+
+/**
+ * Description 跳转动态列表
+ */
+class OnJumpDynamicList

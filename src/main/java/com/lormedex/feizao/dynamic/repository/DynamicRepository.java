@@ -1,0 +1,311 @@
+package com.lormedex.feizao.dynamic.repository;
+
+import com.lormedex.feizao.dynamic.model.DynamicBean;
+import com.lormedex.feizao.dynamic.model.DynamicCommentBean;
+import com.lormedex.feizao.dynamic.model.DynamicDetailBean;
+import com.lormedex.feizao.dynamic.model.LikeResult;
+import com.lormedex.feizao.dynamic.model.MomentsResult;
+import com.lormedex.feizao.dynamic.model.PromptResult;
+import com.lormedex.feizao.dynamic.model.api.ReplyListResult;
+import com.lormedex.feizao.dynamic.model.api.VideoSignResult;
+import com.lormedex.feizao.dynamic.model.api.VideoUploadRequest;
+import com.lormedex.feizao.dynamic.model.api.request.AddReplyRequest;
+import com.lormedex.feizao.dynamic.model.api.request.DeleteRequest;
+import com.lormedex.feizao.dynamic.model.api.request.DetailRequest;
+import com.lormedex.feizao.dynamic.model.api.request.LikeRequest;
+import com.lormedex.feizao.dynamic.model.api.request.RepliesRequest;
+import com.lormedex.feizao.dynamic.model.api.request.ReplyListRequest;
+import com.lormedex.feizao.dynamic.model.api.request.SaveVideoRequest;
+import com.gj.basemodule.network.ApiPaths;
+import com.gj.basemodule.network.RequestErrorHandler;
+
+import io.reactivex.z;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import tv.guojiang.core.network.ApiClient;
+import tv.guojiang.core.network.request.BaseRequest;
+import tv.guojiang.core.network.response.BaseResponse;
+import tv.guojiang.core.network.response.BaseResponseConverter;
+import tv.guojiang.core.network.response.DataResponseConverter;
+import tv.guojiang.core.network.response.ListResponseConverter;
+import tv.guojiang.core.rx.SchedulerTransformer;
+
+/**
+ * Entry point for the moment and reply endpoints; each method builds its request object inside a
+ * Callable from the captured arguments.
+ */
+public class DynamicRepository {
+    private static final String TAG = "a";
+    /**
+     * Created eagerly when the class loads, so getInstance never returns null; the constructor is
+     * still public, so other instances can exist.
+     */
+    private static DynamicRepository instance = new DynamicRepository();
+
+    public static DynamicRepository getInstance() {
+        return instance;
+    }
+
+    /**
+     * Uploads the file for an existing moment id. The third argument, whatever it is called, is
+     * sent as the request's fileMd5 value.
+     */
+    public z<BaseResponse> uploadVideo(final String id, final File iv, final String macAddress) {
+        return z.c(new Callable<VideoUploadRequest>() {
+            @Override
+            public VideoUploadRequest call() throws Exception {
+                VideoUploadRequest request = new VideoUploadRequest();
+                // The path comes from ApiPaths.momentSave, and the same constant names the error
+                // handler, so both stay in step.
+                request.url = ApiPaths.toServerUrl(ApiPaths.momentSave);
+                // 设置参数
+                request.momentId = id;
+                request.fileMd5 = macAddress;
+                // 文件
+                request.file = iv;
+                return request;
+            }
+        }).o(ApiClient.getInstance()::upload).a(new BaseResponseConverter())
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler(ApiPaths.momentSave));
+    }
+
+    /**
+     * Takes no arguments; the request carries only the URL.
+     */
+    public z<VideoSignResult> getVideoSign() {
+        return z.c(new Callable<BaseRequest>() {
+            @Override
+            public BaseRequest call() throws Exception {
+                BaseRequest request = new BaseRequest();
+                request.url = ApiPaths.toServerUrl("/moment/videoSign");
+                return request;
+            }
+        }).o(ApiClient.getInstance()::post)
+                .a(new DataResponseConverter<>(VideoSignResult.class))
+                .u(response -> response.data)
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler("/moment/videoSign"));
+    }
+
+    /**
+     * The six strings go to the SaveVideoRequest constructor in this order; swapping two of them
+     * still compiles but fills the wrong fields.
+     */
+    public z<BaseResponse> saveVideo(final String id, final String thumb, final String iv, final String format, final String musicFile, final String musicMix) {
+        return z.c(new Callable<SaveVideoRequest>() {
+            @Override
+            public SaveVideoRequest call() throws Exception {
+                SaveVideoRequest request = new SaveVideoRequest(id, thumb, iv, format, musicFile, musicMix);
+                request.url = ApiPaths.toServerUrl("/moment/saveVideo");
+                return request;
+            }
+        }).o(ApiClient.getInstance()::post)
+                .a(new BaseResponseConverter())
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler("/moment/saveVideo"));
+    }
+
+    /**
+     * page and tab go into the query string, not a body; as ints they need no escaping. Example:
+     * page 2, tab 1 appends "?page=2&tab=1" to the server URL.
+     */
+    public z<List<DynamicBean>> getDynamicList(final int tab, final int page) {
+        return z.c(new Callable<BaseRequest>() {
+            @Override
+            public BaseRequest call() throws Exception {
+                String url = ApiPaths.toServerUrl("/moment/list") + "?page=" + page + "&tab=" + tab;
+                BaseRequest request = new BaseRequest();
+                request.url = url;
+                return request;
+            }
+        }).o(ApiClient.getInstance()::get)
+                .a(new ListResponseConverter<>(DynamicBean.class))
+                .u(response -> response.listData)
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler("/moment/list"));
+    }
+
+    /**
+     * Like getVideoSign, this sends only the URL, but as a GET.
+     */
+    public z<PromptResult> getPrompt() {
+        return z.c(new Callable<BaseRequest>() {
+            @Override
+            public BaseRequest call() throws Exception {
+                BaseRequest request = new BaseRequest();
+                request.url = ApiPaths.toServerUrl("/moment/prompt");
+                return request;
+            }
+        }).o(ApiClient.getInstance()::get)
+                .a(new DataResponseConverter<>(PromptResult.class))
+                .u(response -> response.data)
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler("/moment/prompt"));
+    }
+
+    /**
+     * uid and page travel in the query string. A null data field is replaced by a new
+     * MomentsResult in the mapping lambda, so that step never passes on null.
+     */
+    public z<MomentsResult> getMoments(final String userId, final int page) {
+        return z.c(new Callable<BaseRequest>() {
+            @Override
+            public BaseRequest call() throws Exception {
+                BaseRequest request = new BaseRequest();
+                request.url = ApiPaths.toServerUrl("/moment/moments") + "?uid=" + userId + "&page=" + page;
+                return request;
+            }
+        }).o(ApiClient.getInstance()::get)
+                .a(new DataResponseConverter<>(MomentsResult.class))
+                .u(response -> response.data == null ? new MomentsResult() : response.data)
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler("/moment/moments"));
+    }
+
+    /**
+     * momentId is always sent; replyId stays at the request's default unless it is positive, so
+     * passing 0 or a negative value leaves it out.
+     */
+    public z<DynamicCommentBean> addReply(final long momentId, final long replyId, final String content) {
+        return z.c(new Callable<AddReplyRequest>() {
+            @Override
+            public AddReplyRequest call() throws Exception {
+                AddReplyRequest request = new AddReplyRequest();
+                request.url = ApiPaths.toServerUrl("/momentReply/save");
+                request.content = content;
+                request.momentId = momentId;
+                // only a reply to another comment carries its id
+                if (replyId > 0) {
+                    request.replyId = replyId;
+                }
+                return request;
+            }
+        }).o(ApiClient.getInstance()::post)
+                .a(new DataResponseConverter<>(DynamicCommentBean.class))
+                .u(response -> response.data)
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler("/momentReply/save"));
+    }
+
+    /**
+     * Hands back only the list inside ReplyListResult; the lambda reads data.list directly, with
+     * no null fallback like getMoments has.
+     */
+    public z<List<DynamicCommentBean>> getReplyList(final long id, final long page) {
+        return z.c(new Callable<ReplyListRequest>() {
+            @Override
+            public ReplyListRequest call() throws Exception {
+                String url = ApiPaths.toServerUrl("/momentReply/list");
+                ReplyListRequest request = new ReplyListRequest();
+                request.url = url;
+                request.momentId = id;
+                // The page argument is sent in the lastId field; nothing here converts between the
+                // two.
+                request.lastId = page;
+                return request;
+            }
+        }).o(ApiClient.getInstance()::post)
+                .a(new DataResponseConverter<>(ReplyListResult.class))
+                .u(response -> response.data.list)
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler("/momentReply/list"));
+    }
+
+    /**
+     * Unlike getReplyList, this hands back the whole ReplyListResult, not just its list.
+     */
+    public z<ReplyListResult> getReplies(final long momentId, final long replyId) {
+        return z.c(new Callable<RepliesRequest>() {
+            @Override
+            public RepliesRequest call() throws Exception {
+                String url = ApiPaths.toServerUrl("/momentReply/replylist");
+                RepliesRequest request = new RepliesRequest();
+                request.url = url;
+                request.momentId = momentId;
+                request.replyId = replyId;
+                return request;
+            }
+        }).o(ApiClient.getInstance()::post)
+                .a(new DataResponseConverter<>(ReplyListResult.class))
+                .u(response -> response.data)
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler("/momentReply/replylist"));
+    }
+
+    /**
+     * type is forwarded as given; no value is checked here.
+     */
+    public z<LikeResult> likeMoment(final long momentId, final int type) {
+        return z.c(new Callable<LikeRequest>() {
+            @Override
+            public LikeRequest call() throws Exception {
+                LikeRequest request = new LikeRequest();
+                request.url = ApiPaths.toServerUrl("/moment/like");
+                request.momentId = momentId;
+                request.type = type;
+                return request;
+            }
+        }).o(ApiClient.getInstance()::post)
+                .a(new DataResponseConverter<>(LikeResult.class))
+                .u(response -> response.data)
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler("/moment/like"));
+    }
+
+    /**
+     * Fetches one moment by id in a POST body rather than a query string.
+     */
+    public z<DynamicDetailBean> getDynamicDetail(final long id) {
+        return z.c(new Callable<DetailRequest>() {
+            @Override
+            public DetailRequest call() throws Exception {
+                DetailRequest request = new DetailRequest();
+                request.url = ApiPaths.toServerUrl("/moment/view");
+                request.momentId = id;
+                return request;
+            }
+        }).o(ApiClient.getInstance()::post)
+                .a(new DataResponseConverter<>(DynamicDetailBean.class))
+                .u(response -> response.data)
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler("/moment/view"));
+    }
+
+    /**
+     * Both delete calls share DeleteRequest and differ in the endpoint; id holds a moment id here
+     * and a reply id in deleteMomentReply.
+     */
+    public z<BaseResponse> deleteMoment(final long id) {
+        return z.c(new Callable<DeleteRequest>() {
+            @Override
+            public DeleteRequest call() throws Exception {
+                DeleteRequest request = new DeleteRequest();
+                request.url = ApiPaths.toServerUrl("/moment/delete");
+                request.id = id;
+                return request;
+            }
+        }).o(ApiClient.getInstance()::post)
+                .a(new BaseResponseConverter())
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler("/moment/delete"));
+    }
+
+    public z<BaseResponse> deleteMomentReply(final long id) {
+        return z.c(new Callable<DeleteRequest>() {
+            @Override
+            public DeleteRequest call() throws Exception {
+                DeleteRequest request = new DeleteRequest();
+                request.url = ApiPaths.toServerUrl("/momentReply/delete");
+                request.id = id;
+                return request;
+            }
+        }).o(ApiClient.getInstance()::post)
+                .a(new BaseResponseConverter())
+                .a(new SchedulerTransformer())
+                .d(new RequestErrorHandler("/mf/moment/delete"));
+    }
+}

@@ -1,0 +1,7 @@
+package com.lormedex.feizao.ui.gifdrawable;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GifDrawableHelper {
+}
