@@ -1,0 +1,69 @@
+package com.lormedex.feizao;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.gj.basemodule.BaseApp;
+
+import java.lang.ref.WeakReference;
+
+public class FeizaoApp extends BaseApp {
+
+    public static Context appContext;
+    public static Context context;
+    public static Context d;
+
+    /** Activities started and not yet stopped: more than zero while the app is in front. */
+    public static int activityCount;
+
+    private static WeakReference<Activity> topActivity;
+
+    public static WeakReference<Activity> getTopActivity() {
+        return topActivity;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = this;
+        context = this;
+        d = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                topActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                activityCount++;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                topActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                activityCount--;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (topActivity != null && topActivity.get() == activity) {
+                    topActivity = null;
+                }
+            }
+        });
+    }
+}

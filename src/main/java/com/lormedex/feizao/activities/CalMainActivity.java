@@ -1,0 +1,81 @@
+package com.lormedex.feizao.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lormedex.feizao.MainService;
+import com.lormedex.feizao.R;
+import com.lormedex.feizao.base.BaseFragmentActivity;
+
+/**
+ * The main screen: a tab for each top-level screen, the chosen one shown above the tab bar.
+ */
+public class CalMainActivity extends BaseFragmentActivity {
+
+    public static final int TAB_HOME = 0;
+    public static final int TAB_NEARBY = 1;
+    public static final int TAB_ME = 2;
+
+    private ViewGroup tabBar;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, CalMainActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.activity_cal_main;
+    }
+
+    @Override
+    protected void initViews() {
+        tabBar = findViewById(R.id.main_tab_bar);
+    }
+
+    @Override
+    protected void initListeners() {
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            final int index = i;
+            tabBar.getChildAt(i).setOnClickListener(v -> selectTab(index));
+        }
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        startService(new Intent(this, MainService.class));
+        selectTab(TAB_HOME);
+    }
+
+    private void selectTab(int index) {
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            tabBar.getChildAt(i).setSelected(i == index);
+        }
+        Fragment fragment = newTabFragment(index);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (fragment != null) {
+            transaction.replace(R.id.main_content, fragment);
+        } else if (current != null) {
+            transaction.remove(current);
+        }
+        transaction.commitNow();
+    }
+
+    /** The screen of a tab; null while its fragment is not in the build. */
+    private Fragment newTabFragment(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+}
