@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.network.HttpManager;
 
 import java.lang.ref.WeakReference;
 
@@ -29,6 +31,9 @@ public class FeizaoApp extends BaseApp {
         appContext = this;
         context = this;
         d = this;
+        // The server is a setting: the system property when it is set, else the resource.
+        Consts.setServer(System.getProperty("feizao.server", getString(R.string.server_url)));
+        HttpManager.getInstance().init(this, Consts.BASE_URL_SERVER, BuildConfig.ENABLE_LOG);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -8,6 +8,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
 
 /**
  * Drives the app as a person would: from its launcher, reading what the screen shows.
@@ -28,6 +32,22 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Subscribes and runs the main thread until the observable ends, for at most ten seconds. */
+    public static <T> TestObserver<T> await(Observable<T> observable) {
+        TestObserver<T> observer = observable.test();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!observer.isTerminated() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return observer;
     }
 
     /** The text of every shown TextView on the screen, one a line. */

@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.lormedex.feizao.standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer.get();
         Activity screen = AppDriver.launch();
         while (true) {
             System.out.println("== " + screen.getClass().getSimpleName() + "\n" + AppDriver.screenText(screen));

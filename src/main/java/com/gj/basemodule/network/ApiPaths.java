@@ -389,18 +389,18 @@ public class ApiPaths {
     }
 
     /**
-     * When HttpUrl.g gives null, shows a server-error toast and returns null, so callers must
+     * When HttpUrl.parse gives null, shows a server-error toast and returns null, so callers must
      * handle null. Otherwise only the part taken from the parsed URL is appended to the mobile
      * base.
      */
     public static String toMobileUrl(String path) {
-        HttpUrl httpUrl = HttpUrl.g(path);
+        HttpUrl httpUrl = HttpUrl.parse(path);
         if (httpUrl == null) {
             ResourceUtils.showToast(R.string.server_error);
             return null;
         }
 
-        String patch = httpUrl.l();
+        String patch = httpUrl.encodedPath();
         return new StringBuilder(Consts.BASE_M_URL_SERVER).append(patch).toString();
     }
 }

@@ -1,6 +1,6 @@
 package com.gj.basemodule.network;
 
-import com.g.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.Consts;
 
 import java.util.ArrayList;
@@ -27,10 +27,10 @@ class CookieHelper {
     public String getCookieValue(String name) {
         Cookie cookie = getCookie(Consts.getCookieDomain(), name);
         if (cookie == null) {
-            j.c("\"liveapp.example\" hasn't cookie : " + name, new Object[0]);
+            Logger.i("\"liveapp.example\" hasn't cookie : " + name, new Object[0]);
             return null;
         }
-        return cookie.b();
+        return cookie.value();
     }
 
     private Cookie getCookie(String host, String name) {
@@ -52,14 +52,14 @@ class CookieHelper {
      */
     private HttpUrl buildHttpUrl(String host) {
         return new HttpUrl.Builder()
-                .f(host)
-                .a("https")
-                .c();
+                .host(host)
+                .scheme("https")
+                .build();
     }
 
     public List<Cookie> getCookiesForHost(String host) {
         HttpUrl url = buildHttpUrl(host);
-        return getCookiesForUrl(url.w());
+        return getCookiesForUrl(url.topPrivateDomain());
     }
 
     /**
@@ -73,8 +73,8 @@ class CookieHelper {
             // Each cookie is rebuilt so it is bound to the given domain rather than its original
             // one.
             Cookie rebuildCookie = new Cookie.Builder()
-                    .c(domain).e(cookie.g()).a(cookie.d()).a(cookie.a()).b(cookie.b())
-                    .c();
+                    .domain(domain).path(cookie.path()).expiresAt(cookie.expiresAt()).name(cookie.name()).value(cookie.value())
+                    .build();
             rebuildCookies.add(rebuildCookie);
         }
         cookieJar.clear();

@@ -2,7 +2,9 @@ package com.gj.basemodule.network;
 
 import android.content.Context;
 
-import com.g.a.l;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.LogcatLogStrategy;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.utils.AppUtils;
 import com.gj.basemodule.utils.ChannelUtils;
@@ -98,14 +100,14 @@ public class HttpManager {
         // With logging off, no logger is installed at all.
         if (!enableLog) return;
 
-        l formatStrategy = l.a()
-                .a(new com.g.a.i())
-                .a(1)
-                .a(true)
-                .a("Seven")
-                .a();
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                .logStrategy(new LogcatLogStrategy())
+                .methodCount(1)
+                .showThreadInfo(true)
+                .tag("Seven")
+                .build();
 
-        com.g.a.j.a(new com.g.a.a_2(formatStrategy));
+        com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
     }
 
     /**

@@ -30,8 +30,8 @@ public class HttpStatInterceptor implements Interceptor{
         try {
             // Requests to the stat domain are not counted, so reporting traffic doesn't report
             // itself.
-            if (!request.a().i().equals(Consts.BASE_STAT_DOMAIN)) {
-                operationHelper.onEventHttp( (t2 - t1),response.c(), request.a().l());
+            if (!request.url().host().equals(Consts.BASE_STAT_DOMAIN)) {
+                operationHelper.onEventHttp( (t2 - t1),response.code(), request.url().encodedPath());
             }
         } catch (Exception ignored) {
 

@@ -1,28 +1,29 @@
 package com.gj.basemodule.network;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Ignores every callback, errors included, for calls whose outcome does not matter.
  */
-public class SilentObserver<T> implements ag<T> {
+public class SilentObserver<T> implements Observer<T> {
     @Override
-    public void a(io.reactivex.a.c_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
-    public void a(T value) {
+    public void onNext(T value) {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 
     @Override
-    public void L_() {
+    public void onComplete() {
 
     }
 }

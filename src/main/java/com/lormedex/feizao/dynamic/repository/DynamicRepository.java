@@ -19,7 +19,7 @@ import com.lormedex.feizao.dynamic.model.api.request.SaveVideoRequest;
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.RequestErrorHandler;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -53,8 +53,8 @@ public class DynamicRepository {
      * Uploads the file for an existing moment id. The third argument, whatever it is called, is
      * sent as the request's fileMd5 value.
      */
-    public z<BaseResponse> uploadVideo(final String id, final File iv, final String macAddress) {
-        return z.c(new Callable<VideoUploadRequest>() {
+    public Observable<BaseResponse> uploadVideo(final String id, final File iv, final String macAddress) {
+        return Observable.fromCallable(new Callable<VideoUploadRequest>() {
             @Override
             public VideoUploadRequest call() throws Exception {
                 VideoUploadRequest request = new VideoUploadRequest();
@@ -68,53 +68,53 @@ public class DynamicRepository {
                 request.file = iv;
                 return request;
             }
-        }).o(ApiClient.getInstance()::upload).a(new BaseResponseConverter())
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler(ApiPaths.momentSave));
+        }).flatMap(ApiClient.getInstance()::upload).compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler(ApiPaths.momentSave));
     }
 
     /**
      * Takes no arguments; the request carries only the URL.
      */
-    public z<VideoSignResult> getVideoSign() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<VideoSignResult> getVideoSign() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request = new BaseRequest();
                 request.url = ApiPaths.toServerUrl("/moment/videoSign");
                 return request;
             }
-        }).o(ApiClient.getInstance()::post)
-                .a(new DataResponseConverter<>(VideoSignResult.class))
-                .u(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/moment/videoSign"));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(VideoSignResult.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler("/moment/videoSign"));
     }
 
     /**
      * The six strings go to the SaveVideoRequest constructor in this order; swapping two of them
      * still compiles but fills the wrong fields.
      */
-    public z<BaseResponse> saveVideo(final String id, final String thumb, final String iv, final String format, final String musicFile, final String musicMix) {
-        return z.c(new Callable<SaveVideoRequest>() {
+    public Observable<BaseResponse> saveVideo(final String id, final String thumb, final String iv, final String format, final String musicFile, final String musicMix) {
+        return Observable.fromCallable(new Callable<SaveVideoRequest>() {
             @Override
             public SaveVideoRequest call() throws Exception {
                 SaveVideoRequest request = new SaveVideoRequest(id, thumb, iv, format, musicFile, musicMix);
                 request.url = ApiPaths.toServerUrl("/moment/saveVideo");
                 return request;
             }
-        }).o(ApiClient.getInstance()::post)
-                .a(new BaseResponseConverter())
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/moment/saveVideo"));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler("/moment/saveVideo"));
     }
 
     /**
      * page and tab go into the query string, not a body; as ints they need no escaping. Example:
      * page 2, tab 1 appends "?page=2&tab=1" to the server URL.
      */
-    public z<List<DynamicBean>> getDynamicList(final int tab, final int page) {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<List<DynamicBean>> getDynamicList(final int tab, final int page) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 String url = ApiPaths.toServerUrl("/moment/list") + "?page=" + page + "&tab=" + tab;
@@ -122,56 +122,56 @@ public class DynamicRepository {
                 request.url = url;
                 return request;
             }
-        }).o(ApiClient.getInstance()::get)
-                .a(new ListResponseConverter<>(DynamicBean.class))
-                .u(response -> response.listData)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/moment/list"));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new ListResponseConverter<>(DynamicBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler("/moment/list"));
     }
 
     /**
      * Like getVideoSign, this sends only the URL, but as a GET.
      */
-    public z<PromptResult> getPrompt() {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<PromptResult> getPrompt() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request = new BaseRequest();
                 request.url = ApiPaths.toServerUrl("/moment/prompt");
                 return request;
             }
-        }).o(ApiClient.getInstance()::get)
-                .a(new DataResponseConverter<>(PromptResult.class))
-                .u(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/moment/prompt"));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseConverter<>(PromptResult.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler("/moment/prompt"));
     }
 
     /**
      * uid and page travel in the query string. A null data field is replaced by a new
      * MomentsResult in the mapping lambda, so that step never passes on null.
      */
-    public z<MomentsResult> getMoments(final String userId, final int page) {
-        return z.c(new Callable<BaseRequest>() {
+    public Observable<MomentsResult> getMoments(final String userId, final int page) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request = new BaseRequest();
                 request.url = ApiPaths.toServerUrl("/moment/moments") + "?uid=" + userId + "&page=" + page;
                 return request;
             }
-        }).o(ApiClient.getInstance()::get)
-                .a(new DataResponseConverter<>(MomentsResult.class))
-                .u(response -> response.data == null ? new MomentsResult() : response.data)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/moment/moments"));
+        }).flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseConverter<>(MomentsResult.class))
+                .map(response -> response.data == null ? new MomentsResult() : response.data)
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler("/moment/moments"));
     }
 
     /**
      * momentId is always sent; replyId stays at the request's default unless it is positive, so
      * passing 0 or a negative value leaves it out.
      */
-    public z<DynamicCommentBean> addReply(final long momentId, final long replyId, final String content) {
-        return z.c(new Callable<AddReplyRequest>() {
+    public Observable<DynamicCommentBean> addReply(final long momentId, final long replyId, final String content) {
+        return Observable.fromCallable(new Callable<AddReplyRequest>() {
             @Override
             public AddReplyRequest call() throws Exception {
                 AddReplyRequest request = new AddReplyRequest();
@@ -184,19 +184,19 @@ public class DynamicRepository {
                 }
                 return request;
             }
-        }).o(ApiClient.getInstance()::post)
-                .a(new DataResponseConverter<>(DynamicCommentBean.class))
-                .u(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/momentReply/save"));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(DynamicCommentBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler("/momentReply/save"));
     }
 
     /**
      * Hands back only the list inside ReplyListResult; the lambda reads data.list directly, with
      * no null fallback like getMoments has.
      */
-    public z<List<DynamicCommentBean>> getReplyList(final long id, final long page) {
-        return z.c(new Callable<ReplyListRequest>() {
+    public Observable<List<DynamicCommentBean>> getReplyList(final long id, final long page) {
+        return Observable.fromCallable(new Callable<ReplyListRequest>() {
             @Override
             public ReplyListRequest call() throws Exception {
                 String url = ApiPaths.toServerUrl("/momentReply/list");
@@ -208,18 +208,18 @@ public class DynamicRepository {
                 request.lastId = page;
                 return request;
             }
-        }).o(ApiClient.getInstance()::post)
-                .a(new DataResponseConverter<>(ReplyListResult.class))
-                .u(response -> response.data.list)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/momentReply/list"));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(ReplyListResult.class))
+                .map(response -> response.data.list)
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler("/momentReply/list"));
     }
 
     /**
      * Unlike getReplyList, this hands back the whole ReplyListResult, not just its list.
      */
-    public z<ReplyListResult> getReplies(final long momentId, final long replyId) {
-        return z.c(new Callable<RepliesRequest>() {
+    public Observable<ReplyListResult> getReplies(final long momentId, final long replyId) {
+        return Observable.fromCallable(new Callable<RepliesRequest>() {
             @Override
             public RepliesRequest call() throws Exception {
                 String url = ApiPaths.toServerUrl("/momentReply/replylist");
@@ -229,18 +229,18 @@ public class DynamicRepository {
                 request.replyId = replyId;
                 return request;
             }
-        }).o(ApiClient.getInstance()::post)
-                .a(new DataResponseConverter<>(ReplyListResult.class))
-                .u(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/momentReply/replylist"));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(ReplyListResult.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler("/momentReply/replylist"));
     }
 
     /**
      * type is forwarded as given; no value is checked here.
      */
-    public z<LikeResult> likeMoment(final long momentId, final int type) {
-        return z.c(new Callable<LikeRequest>() {
+    public Observable<LikeResult> likeMoment(final long momentId, final int type) {
+        return Observable.fromCallable(new Callable<LikeRequest>() {
             @Override
             public LikeRequest call() throws Exception {
                 LikeRequest request = new LikeRequest();
@@ -249,18 +249,18 @@ public class DynamicRepository {
                 request.type = type;
                 return request;
             }
-        }).o(ApiClient.getInstance()::post)
-                .a(new DataResponseConverter<>(LikeResult.class))
-                .u(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/moment/like"));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(LikeResult.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler("/moment/like"));
     }
 
     /**
      * Fetches one moment by id in a POST body rather than a query string.
      */
-    public z<DynamicDetailBean> getDynamicDetail(final long id) {
-        return z.c(new Callable<DetailRequest>() {
+    public Observable<DynamicDetailBean> getDynamicDetail(final long id) {
+        return Observable.fromCallable(new Callable<DetailRequest>() {
             @Override
             public DetailRequest call() throws Exception {
                 DetailRequest request = new DetailRequest();
@@ -268,19 +268,19 @@ public class DynamicRepository {
                 request.momentId = id;
                 return request;
             }
-        }).o(ApiClient.getInstance()::post)
-                .a(new DataResponseConverter<>(DynamicDetailBean.class))
-                .u(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/moment/view"));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(DynamicDetailBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler("/moment/view"));
     }
 
     /**
      * Both delete calls share DeleteRequest and differ in the endpoint; id holds a moment id here
      * and a reply id in deleteMomentReply.
      */
-    public z<BaseResponse> deleteMoment(final long id) {
-        return z.c(new Callable<DeleteRequest>() {
+    public Observable<BaseResponse> deleteMoment(final long id) {
+        return Observable.fromCallable(new Callable<DeleteRequest>() {
             @Override
             public DeleteRequest call() throws Exception {
                 DeleteRequest request = new DeleteRequest();
@@ -288,14 +288,14 @@ public class DynamicRepository {
                 request.id = id;
                 return request;
             }
-        }).o(ApiClient.getInstance()::post)
-                .a(new BaseResponseConverter())
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/moment/delete"));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler("/moment/delete"));
     }
 
-    public z<BaseResponse> deleteMomentReply(final long id) {
-        return z.c(new Callable<DeleteRequest>() {
+    public Observable<BaseResponse> deleteMomentReply(final long id) {
+        return Observable.fromCallable(new Callable<DeleteRequest>() {
             @Override
             public DeleteRequest call() throws Exception {
                 DeleteRequest request = new DeleteRequest();
@@ -303,9 +303,9 @@ public class DynamicRepository {
                 request.id = id;
                 return request;
             }
-        }).o(ApiClient.getInstance()::post)
-                .a(new BaseResponseConverter())
-                .a(new SchedulerTransformer())
-                .d(new RequestErrorHandler("/mf/moment/delete"));
+        }).flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer())
+                .doOnError(new RequestErrorHandler("/mf/moment/delete"));
     }
 }

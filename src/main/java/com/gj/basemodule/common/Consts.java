@@ -1,0 +1,28 @@
+package com.gj.basemodule.common;
+
+import okhttp3.HttpUrl;
+
+/**
+ * The server addresses. {@link #setServer} sets them from the app's setting at start.
+ */
+public final class Consts {
+
+    public static String BASE_URL_SERVER;
+    public static String BASE_M_URL_SERVER;
+    public static String BASE_STAT_DOMAIN;
+
+    private Consts() {
+    }
+
+    /** The API and mobile pages are served from the base URL; statistics from its "stat." host. */
+    public static void setServer(String baseUrl) {
+        BASE_URL_SERVER = baseUrl;
+        BASE_M_URL_SERVER = baseUrl;
+        BASE_STAT_DOMAIN = "stat." + getCookieDomain();
+    }
+
+    /** The host that the session cookies belong to: the API server's. */
+    public static String getCookieDomain() {
+        return HttpUrl.get(BASE_URL_SERVER).host();
+    }
+}

@@ -1,0 +1,24 @@
+package com.gj.basemodule.common;
+
+import tv.guojiang.core.log.Logger;
+
+/**
+ * Operation statistics: events the app counts (page opens, clicks, request timings). Nothing
+ * receives them here, so they are written to the log.
+ */
+public class OperationHelper {
+
+    private static final String TAG = "OperationHelper";
+
+    public static OperationHelper build() {
+        return new OperationHelper();
+    }
+
+    public void onEvent(String event) {
+        Logger.d(TAG, "event " + event);
+    }
+
+    public void onEventHttp(long millis, int code, String path) {
+        Logger.d(TAG, "http " + path + " " + code + " " + millis + "ms");
+    }
+}

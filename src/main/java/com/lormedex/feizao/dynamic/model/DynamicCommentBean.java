@@ -1,0 +1,4 @@
+package com.lormedex.feizao.dynamic.model;
+
+public class DynamicCommentBean {
+}

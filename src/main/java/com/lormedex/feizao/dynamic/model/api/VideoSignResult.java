@@ -1,0 +1,4 @@
+package com.lormedex.feizao.dynamic.model.api;
+
+public class VideoSignResult {
+}

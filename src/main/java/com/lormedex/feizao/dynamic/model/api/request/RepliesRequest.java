@@ -1,0 +1,9 @@
+package com.lormedex.feizao.dynamic.model.api.request;
+
+import tv.guojiang.core.network.request.BaseRequest;
+
+public class RepliesRequest extends BaseRequest {
+
+    public long momentId;
+    public long replyId;
+}

@@ -1,0 +1,6 @@
+package tv.guojiang.core.network.response;
+
+public class DataResponse<T> extends BaseResponse {
+
+    public T data;
+}

@@ -1,0 +1,69 @@
+package com.lormedex.feizao.standin;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * One request to the stand-in server: its parameters (query and form), its session and the user
+ * logged in on it.
+ */
+public final class Call {
+
+    private final StandInServer server;
+    final RecordedRequest request;
+    private final Map<String, String> params = new HashMap<>();
+    private final Map<String, String> cookies = new HashMap<>();
+
+    Call(StandInServer server, RecordedRequest request) {
+        this.server = server;
+        this.request = request;
+        HttpUrl url = request.getRequestUrl();
+        for (String name : url.queryParameterNames()) {
+            params.put(name, url.queryParameter(name));
+        }
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            HttpUrl form = HttpUrl.get("http://form/?" + request.getBody().readString(StandardCharsets.UTF_8));
+            for (String name : form.queryParameterNames()) {
+                params.put(name, form.queryParameter(name));
+            }
+        }
+        String header = request.getHeader("Cookie");
+        if (header != null) {
+            for (String pair : header.split(";\\s*")) {
+                String[] parts = pair.split("=", 2);
+                cookies.put(parts[0], parts.length > 1 ? parts[1] : "");
+            }
+        }
+    }
+
+    public String param(String name) {
+        return params.get(name);
+    }
+
+    public int intParam(String name, int absent) {
+        String value = params.get(name);
+        return value == null || value.isEmpty() ? absent : Integer.parseInt(value);
+    }
+
+    /** The uid logged in on this request's session, or null. */
+    public String uid() {
+        String sid = cookies.get("PHPSESSID");
+        String uid = sid == null ? null : server.sessions.get(sid);
+        return uid == null || uid.isEmpty() ? null : uid;
+    }
+
+    /** The answer, with a new session cookie when the request came without a known one. */
+    MockResponse answer(MockResponse response) {
+        String sid = cookies.get("PHPSESSID");
+        if (sid == null || !server.sessions.containsKey(sid)) {
+            response.addHeader("Set-Cookie", "PHPSESSID=" + server.newSession() + "; Path=/");
+        }
+        return response;
+    }
+}

@@ -1,0 +1,143 @@
+package com.lormedex.feizao.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the app's server, which can't be had here: the endpoints the app's jobs call,
+ * answering from the request and from what earlier requests stored, in the server's envelope
+ * ({@code errno}, {@code msg}, {@code data}). It listens on 127.0.0.1 at the port of the app's
+ * server setting ({@code feizao.server}, set for the tests in pom.xml).
+ *
+ * <p>Sessions work as the app expects of the real server: a request without a {@code PHPSESSID}
+ * cookie gets one, and a login ties the session to a user.
+ */
+public final class StandInServer {
+
+    /** An endpoint: the answer to one request. */
+    public interface Endpoint {
+        MockResponse handle(Call call);
+    }
+
+    private static StandInServer instance;
+
+    static final Gson GSON = new Gson();
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
+    /** Session id to the uid logged in on it, or "" for none. */
+    final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<>());
+    final Moments moments = new Moments(this);
+
+    /** The server, started on first use. */
+    public static synchronized StandInServer get() {
+        if (instance == null) {
+            instance = new StandInServer();
+        }
+        return instance;
+    }
+
+    private StandInServer() {
+        moments.register();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                Endpoint endpoint = endpoints.get(request.getRequestUrl().encodedPath());
+                if (endpoint == null) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                return endpoint.handle(new Call(StandInServer.this, request));
+            }
+        });
+        HttpUrl url = HttpUrl.get(System.getProperty("feizao.server"));
+        try {
+            server.start(InetAddress.getByName(url.host()), url.port());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void register(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    /** Forgets what earlier requests stored, for a test that starts anew. */
+    public synchronized void reset() {
+        requests.clear();
+        sessions.clear();
+        moments.clear();
+    }
+
+    /** The requests received so far, oldest first. */
+    public List<RecordedRequest> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The last request to a path, or null. */
+    public RecordedRequest last(String path) {
+        List<RecordedRequest> all = requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).getRequestUrl().encodedPath().equals(path)) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Stores a moment as its author would have posted it. */
+    public void addMoment(String uid, String nickname, String content) {
+        moments.add(uid, nickname, content);
+    }
+
+    /** Stops listening, as when the server is down; {@link #get} starts it again. */
+    public static synchronized void shutdown() throws IOException {
+        if (instance != null) {
+            instance.server.shutdown();
+            instance = null;
+        }
+    }
+
+    String newSession() {
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sid, "");
+        return sid;
+    }
+
+    static MockResponse ok(Object data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("errno", 0);
+        body.addProperty("msg", "");
+        body.add("data", GSON.toJsonTree(data));
+        return json(body);
+    }
+
+    static MockResponse error(int errno, String msg) {
+        JsonObject body = new JsonObject();
+        body.addProperty("errno", errno);
+        body.addProperty("msg", msg);
+        return json(body);
+    }
+
+    private static MockResponse json(JsonObject body) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body.toString());
+    }
+}
