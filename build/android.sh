@@ -4,7 +4,8 @@
 #     resources gathered for aapt;
 #  2. links src/main/res with those resources through Debian's aapt into R classes and
 #     target/resources.ap_ (Robolectric reads it through test_config.properties);
-#  3. copies src/main/java into target/src-included less the files that the README lists under
+#  3. compiles the AIDL interfaces under src/main/aidl through Debian's aidl into Java;
+#  4. copies src/main/java into target/src-included less the files that the README lists under
 #     "Files left out of the build" (one list for Java and Kotlin: the Kotlin plugin has no excludes).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -13,9 +14,10 @@ t=$top/target
 framework=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$framework" ] || {
     echo "aapt and $framework are needed: apt-get install aapt android-framework-res" >&2; exit 1; }
+command -v aidl >/dev/null || { echo "aidl is needed: apt-get install aidl" >&2; exit 1; }
 
-rm -rf "$t/aar-x" "$t/generated-sources/r" "$t/src-included"
-mkdir -p "$t/aar-x" "$t/classes" "$t/generated-sources/r"
+rm -rf "$t/aar-x" "$t/generated-sources/r" "$t/generated-sources/aidl" "$t/src-included"
+mkdir -p "$t/aar-x" "$t/classes" "$t/generated-sources/r" "$t/generated-sources/aidl"
 res_args=()
 packages=()
 for aar in "$t"/aar/*.aar; do
@@ -49,6 +51,9 @@ android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
 android_custom_package=com.lormedex.feizao
 EOF
+
+find src/main/aidl -name '*.aidl' -print0 |
+    xargs -0 -r aidl --lang=java -I src/main/aidl -o "$t/generated-sources/aidl"
 
 cp -al src/main/java "$t/src-included" 2>/dev/null || cp -a src/main/java "$t/src-included"
 sed -n '/<!-- left-out:start -->/,/<!-- left-out:end -->/s/^- `\([^`]*\)`.*/\1/p' README.md |

@@ -44,6 +44,7 @@ public final class StandInServer {
     /** Session id to the uid logged in on it, or "" for none. */
     final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<>());
     final Moments moments = new Moments(this);
+    final PushSocket push = new PushSocket(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -55,6 +56,7 @@ public final class StandInServer {
 
     private StandInServer() {
         moments.register();
+        push.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -83,6 +85,7 @@ public final class StandInServer {
         requests.clear();
         sessions.clear();
         moments.clear();
+        push.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -106,6 +109,33 @@ public final class StandInServer {
     /** Stores a moment as its author would have posted it. */
     public void addMoment(String uid, String nickname, String content) {
         moments.add(uid, nickname, content);
+    }
+
+    /** Logs a user in on a new session, as a login would; returns the session id. */
+    public String logIn(String uid) {
+        String sid = newSession();
+        sessions.put(sid, uid);
+        return sid;
+    }
+
+    /** Sends a frame to the user's push connection; false when the user has none. */
+    public boolean push(String uid, String json) {
+        return push.push(uid, json);
+    }
+
+    /** Drops the user's push connection, as a server going away does. */
+    public void dropPush(String uid) {
+        push.drop(uid);
+    }
+
+    /** Whether the user has an open push connection. */
+    public boolean pushConnected(String uid) {
+        return push.connected(uid);
+    }
+
+    /** The frames the user's push clients sent, oldest first. */
+    public List<String> pushFrames(String uid) {
+        return push.received(uid);
     }
 
     /** Stops listening, as when the server is down; {@link #get} starts it again. */

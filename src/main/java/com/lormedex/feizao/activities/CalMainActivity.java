@@ -9,6 +9,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import okhttp3.HttpUrl;
+
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.login.LoginState;
+import com.gj.basemodule.websocket.service.GPushManager;
 import com.lormedex.feizao.MainService;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
@@ -53,6 +58,12 @@ public class CalMainActivity extends BaseFragmentActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         startService(new Intent(this, MainService.class));
+        if (LoginState.getInstance().isLogin) {
+            // The push websocket is served at the host and port of the API server.
+            HttpUrl server = HttpUrl.get(Consts.BASE_URL_SERVER);
+            GPushManager.getInstance().connect(server.host(), String.valueOf(server.port()));
+            GPushManager.getInstance().bindService(getApplicationContext());
+        }
         selectTab(TAB_HOME);
     }
 

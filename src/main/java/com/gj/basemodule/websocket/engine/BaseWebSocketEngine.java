@@ -153,12 +153,12 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
         // executor and clears it.
         if (client == null) {
             client = new OkHttpClient.Builder()
-                    .a(10, TimeUnit.SECONDS)
+                    .connectTimeout(10, TimeUnit.SECONDS)
                     .build();
         }
 
         if (mWebSocket == null) {
-            Request request = new Request.Builder().a(wsUrl).build();
+            Request request = new Request.Builder().url(wsUrl).build();
             mWebSocket = client.newWebSocket(request, this);
         }
         Logger.d(TAG, "mWebSocket22222 ---- " + mWebSocket);
@@ -221,7 +221,7 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
         super.onOpen(webSocket, response);
-        Logger.d(TAG, "onOpen ------ response---- " + response.a().a().toString(), true);
+        Logger.d(TAG, "onOpen ------ response---- " + response.request().url().toString(), true);
 
         restartCount = 0;
         restartHandler.removeMessages(MSG_RECONNECT);

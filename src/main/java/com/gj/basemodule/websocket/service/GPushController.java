@@ -7,7 +7,6 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.lormedex.feizao.websocket.aidl.IMessageCallback;
-import com.g.a.j;
 import com.gj.basemodule.model.Result;
 import com.gj.basemodule.websocket.engine.BaseWebSocketEngine;
 
@@ -166,7 +165,7 @@ public class GPushController extends BaseWebSocketEngine {
      * @param msg
      */
     public void sendMessage(String msg) {
-        j.a((Object) "sendMsg");
+        com.orhanobut.logger.Logger.d((Object) "sendMsg");
         Logger.d(TAG2, "sendMsg ---- msg --- " + msg);
         messageHandler.sendMessage(messageHandler.obtainMessage(MSG_SEND, msg));
     }

@@ -14,6 +14,7 @@ import com.lormedex.feizao.websocket.aidl.IMessageService;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.R;
 import com.gj.basemodule.common.Constants;
+import com.gj.basemodule.login.LoginState;
 import com.gj.basemodule.network.HttpManager;
 import com.gj.basemodule.websocket.GPushWsHandler;
 
@@ -243,7 +244,10 @@ public class GPushManager {
         @Override
         public void onMessage(String msg) throws RemoteException {
             /**处理ws数据*/
-            wsHandler.handleTextMessage(msg);
+            // -100: the session has expired, so the user is logged out.
+            if ("-100".equals(wsHandler.handleTextMessage(msg))) {
+                LoginState.getInstance().setLoggedIn(false);
+            }
 
         }
     };
