@@ -1,12 +1,18 @@
 package com.lormedex.feizao;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import com.gj.basemodule.websocket.service.GPushService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,9 +27,15 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the activity that the manifest names as the launcher. */
+    /**
+     * Starts the activity that the manifest names as the launcher. Plays the system's part first:
+     * binding the push service hands over its binder.
+     */
     public static Activity launch() {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Application context = RuntimeEnvironment.getApplication();
+        GPushService push = Robolectric.buildService(GPushService.class).create().get();
+        shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, GPushService.class), push.onBind(new Intent(context, GPushService.class)));
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         try {
             Class<? extends Activity> launcher =

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.gj.basemodule.common.Consts;
@@ -16,7 +13,6 @@ import com.gj.basemodule.login.LoginState;
 import com.gj.basemodule.network.HttpManager;
 import com.gj.basemodule.websocket.service.GPushController;
 import com.gj.basemodule.websocket.service.GPushManager;
-import com.gj.basemodule.websocket.service.GPushService;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.standin.StandInServer;
 
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -124,16 +119,8 @@ public class PushTest {
         return sid;
     }
 
-    /**
-     * From the launcher to the main screen, playing the system's part: the services the app starts
-     * are created, and binding the push service hands over its binder.
-     */
+    /** From the launcher to the main screen; the service the main screen starts is created. */
     private void openMainScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        GPushService push = Robolectric.buildService(GPushService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, GPushService.class), push.onBind(new Intent(app, GPushService.class)));
-
         Activity welcome = AppDriver.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Activity main = Robolectric.buildActivity(CalMainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
