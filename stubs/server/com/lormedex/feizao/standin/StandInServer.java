@@ -44,6 +44,7 @@ public final class StandInServer {
     /** Session id to the uid logged in on it, or "" for none. */
     final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<>());
     final Moments moments = new Moments(this);
+    final Pages pages = new Pages(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -55,6 +56,7 @@ public final class StandInServer {
 
     private StandInServer() {
         moments.register();
+        pages.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -83,6 +85,7 @@ public final class StandInServer {
         requests.clear();
         sessions.clear();
         moments.clear();
+        pages.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -106,6 +109,16 @@ public final class StandInServer {
     /** Stores a moment as its author would have posted it. */
     public void addMoment(String uid, String nickname, String content) {
         moments.add(uid, nickname, content);
+    }
+
+    /** Ties a session to a user, as a login on it would. */
+    public void logIn(String session, String uid) {
+        sessions.put(session, uid);
+    }
+
+    /** Adds to a user's coins, as a payment would. */
+    public void addCoins(String uid, int coins) {
+        pages.addCoins(uid, coins);
     }
 
     /** Stops listening, as when the server is down; {@link #get} starts it again. */

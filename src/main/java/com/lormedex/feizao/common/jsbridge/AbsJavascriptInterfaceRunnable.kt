@@ -3,7 +3,7 @@ package com.lormedex.feizao.common.jsbridge
 /**
  * 将函数包装为Runnable
  */
-private class AbsJavascriptInterfaceRunnable(
+internal class AbsJavascriptInterfaceRunnable(
     private val function: () -> Unit //运行的任务
 ) : Runnable {
     /**

@@ -1,0 +1,67 @@
+package com.lormedex.feizao.common.share
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import com.lormedex.feizao.R
+import tv.guojiang.core.util.ResourceUtils
+
+/**
+ * The share sheet: one button per platform. A tap closes the sheet and shares there; the result
+ * comes back as a toast, and a success to [OnShareSuccessListener].
+ */
+class SocialShareDialog : DialogFragment() {
+
+    fun interface OnShareSuccessListener {
+        fun onShareSuccess()
+    }
+
+    private var onShareSuccessListener: OnShareSuccessListener? = null
+
+    fun setOnShareSuccessListener(listener: OnShareSuccessListener?) {
+        onShareSuccessListener = listener
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            inflater.inflate(R.layout.dialog_social_share, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<View>(R.id.tv_share_wechat)!!.setOnClickListener { share(SocialSharePlatform.WECHAT) }
+        view.findViewById<View>(R.id.tv_share_wechat_circle)!!.setOnClickListener { share(SocialSharePlatform.WECHAT_CIRCLE) }
+        view.findViewById<View>(R.id.tv_share_cancel)!!.setOnClickListener { dismissAllowingStateLoss() }
+    }
+
+    private fun share(platform: SocialSharePlatform) {
+        val shareData = requireArguments().getSerializable(ARG_SHARE) as ShareEntity
+        val activity = requireActivity()
+        val listener = onShareSuccessListener
+        dismissAllowingStateLoss()
+        platform.share(activity, shareData, object : ShareCallback {
+            override fun onSuccess() {
+                ResourceUtils.showToast(R.string.share_success)
+                listener?.onShareSuccess()
+            }
+
+            override fun onError() {
+                ResourceUtils.showToast(R.string.share_fail)
+            }
+
+            override fun onCancel() {
+                ResourceUtils.showToast(R.string.share_cancel)
+            }
+        })
+    }
+
+    companion object {
+        private const val ARG_SHARE = "share"
+
+        @JvmStatic
+        fun newInstance(shareEntity: ShareEntity): SocialShareDialog {
+            val dialog = SocialShareDialog()
+            dialog.arguments = Bundle().apply { putSerializable(ARG_SHARE, shareEntity) }
+            return dialog
+        }
+    }
+}
