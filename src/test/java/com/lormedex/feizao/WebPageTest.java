@@ -16,11 +16,13 @@ import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.HttpManager;
 import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.feizao.common.share.ShareEntity;
 import com.lormedex.feizao.common.share.SocialShareDialog;
 import com.lormedex.feizao.dynamic.repository.DynamicRepository;
 import com.lormedex.feizao.standin.StandInServer;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import org.junit.Before;
@@ -88,9 +90,7 @@ public class WebPageTest {
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertEquals(shared, ShareAction.shared().size());
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(page.getPackageManager()).installPackage(wechat);
+        installWechat();
         share(page, browser, R.id.tv_share_wechat);
         share(page, browser, R.id.tv_share_wechat_circle);
         List<ShareAction> sent = ShareAction.shared().subList(shared, ShareAction.shared().size());
@@ -106,12 +106,43 @@ public class WebPageTest {
     }
 
     @Test
+    public void withoutShareDataOfItsOwnThePageSharesWhatItsOpenerPassed() throws Exception {
+        installWechat();
+        ShareEntity poster = new ShareEntity();
+        poster.title = "海报";
+        poster.imageUrl = "http://img.example/poster.png";
+        UrlActivity.start(opener, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PRIVATE), false, -1, poster);
+        UrlActivity page = Robolectric.buildActivity(UrlActivity.class, shadowOf(opener).getNextStartedActivity()).setup().get();
+        Browser browser = new Browser(webView(page)).load();
+
+        // Share data that is not JSON is dropped.
+        browser.run("android.setShareData('{title: 1')");
+        browser.run("android.onShare()");
+        ((SocialShareDialog) page.getSupportFragmentManager().findFragmentByTag("SocialShareDialog"))
+                .requireView().findViewById(R.id.tv_share_wechat).performClick();
+        ShadowLooper.idleMainLooper();
+        // A picture without a link goes as the picture alone.
+        Object media = last(ShareAction.shared()).getMedia();
+        assertEquals("http://img.example/poster.png", ((UMImage) media).getUrl());
+    }
+
+    @Test
     public void rechargePageHandsTheBalanceToTheApp() throws Exception {
         server.logIn(session, "7");
         server.addCoins("7", 120);
         UrlActivity page = open(WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL));
         new Browser(webView(page)).load();
         assertEquals("120", UserInfoConfig.getInstance().coin);
+    }
+
+    private void installWechat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(opener.getPackageManager()).installPackage(wechat);
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
     }
 
     private UrlActivity open(String url) {
