@@ -45,6 +45,7 @@ public final class StandInServer {
     final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<>());
     final Moments moments = new Moments(this);
     final PushSocket push = new PushSocket(this);
+    final Pages pages = new Pages(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -57,6 +58,7 @@ public final class StandInServer {
     private StandInServer() {
         moments.register();
         push.register();
+        pages.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -86,6 +88,7 @@ public final class StandInServer {
         sessions.clear();
         moments.clear();
         push.clear();
+        pages.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -136,6 +139,16 @@ public final class StandInServer {
     /** The frames the user's push clients sent, oldest first. */
     public List<String> pushFrames(String uid) {
         return push.received(uid);
+    }
+
+    /** Ties a session to a user, as a login on it would. */
+    public void logIn(String session, String uid) {
+        sessions.put(session, uid);
+    }
+
+    /** Adds to a user's coins, as a payment would. */
+    public void addCoins(String uid, int coins) {
+        pages.addCoins(uid, coins);
     }
 
     /** Stops listening, as when the server is down; {@link #get} starts it again. */
