@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.network.HttpManager;
+import com.lormedex.feizao.common.launch.LaunchTimer;
+import com.lormedex.feizao.common.push.UMUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -28,12 +30,14 @@ public class FeizaoApp extends BaseApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        LaunchTimer.getInstance().startTime = System.currentTimeMillis();
         appContext = this;
         context = this;
         d = this;
         // The server is a setting: the system property when it is set, else the resource.
         Consts.setServer(System.getProperty("feizao.server", getString(R.string.server_url)));
         HttpManager.getInstance().init(this, Consts.BASE_URL_SERVER, BuildConfig.ENABLE_LOG);
+        UMUtil.INSTANCE.preInit(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.gj.basemodule.login.LoginState;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.activities.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,8 @@ import tv.guojiang.core.message.MessageInfo;
 public class AppStartTest {
 
     @Test
-    public void launcherShowsWelcomeThenGoesToMainScreen() {
+    public void launcherShowsWelcomeThenGoesToMainScreenWhenLoggedIn() {
+        LoginState.getInstance().setLoggedIn(true);
         Activity welcome = AppDriver.launch();
         assertTrue(AppDriver.screenText(welcome).contains(welcome.getString(R.string.app_name)));
 
@@ -42,6 +45,15 @@ public class AppStartTest {
         me.performClick();
         assertTrue(me.isSelected());
         assertTrue(!AppDriver.findText(main, main.getString(R.string.main_tab_home)).isSelected());
+    }
+
+    @Test
+    public void launcherTakesANewUserToTheLoginPage() {
+        Activity welcome = AppDriver.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
     }
 
     @Test

@@ -18,6 +18,10 @@ public class OperationHelper {
         Logger.d(TAG, "event " + event);
     }
 
+    public void onEventOpenTime(long millis, String event) {
+        Logger.d(TAG, "time " + event + " " + millis + "ms");
+    }
+
     public void onEventHttp(long millis, int code, String path) {
         Logger.d(TAG, "http " + path + " " + code + " " + millis + "ms");
     }

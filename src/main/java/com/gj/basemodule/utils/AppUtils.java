@@ -20,6 +20,22 @@ public final class AppUtils {
         }
     }
 
+    /** This build is the live-streaming app, not the audio one. */
+    public static boolean isAudioApp() {
+        return false;
+    }
+
+    /** An int meta-data of the application, or 0. */
+    public static int getMetaInt(String name) {
+        try {
+            android.os.Bundle metaData = BaseApp.appContext.getPackageManager().getApplicationInfo(
+                    BaseApp.appContext.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? 0 : metaData.getInt(name);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public static String getProcessName(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {

@@ -18,7 +18,7 @@ import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.ui.CommonDialog
 import com.lormedex.feizao.ui.window.manager.WindowManager2
-import com.lormedex.feizao.user.request.UserInfoRequest
+import com.lormedex.feizao.user.api.UserInfoRequest
 import com.lormedex.feizao.android.util.LoginNavigator
 import com.lormedex.feizao.user.model.DeleteAccountBean
 import com.gj.basemodule.login.LoginState

@@ -62,7 +62,7 @@ import com.lormedex.feizao.common.push.TxTBSUtil;
 import com.lormedex.feizao.common.push.UMSocialUtil;
 import com.lormedex.feizao.common.push.UMUtil;
 import com.lormedex.feizao.common.push.VendorPushUtil;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.common.rx.EmptyObserver;
 import com.lormedex.feizao.tools.log.LogHelper;
 import com.lormedex.feizao.ui.CommonDialog;
@@ -72,12 +72,11 @@ import com.lormedex.user.api.LoginApi;
 import com.lormedex.user.oauth.AuthInfo;
 import com.lormedex.user.oauth.CancelAuthException;
 import com.lormedex.user.oauth.OAuthManager;
-import com.g.a.j;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.common.PrivacyUtils;
 import com.gj.basemodule.common.WebConstants;
-import com.gj.basemodule.config.LoginState;
+import com.gj.basemodule.login.LoginState;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.HttpManager;
@@ -104,12 +103,18 @@ import com.huawei.hms.support.api.hwid.SignInResult;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.orhanobut.logger.Logger;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.yanzhenjie.permission.AndPermission;
 
-import io.reactivex.ae;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 
-import kotlin.bl;
+import kotlin.Unit;
 
 import tv.guojiang.core.log.CoreLogger;
 import tv.guojiang.core.network.entity.HttpResult;
@@ -211,7 +216,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
      */
     private ApiObserver<UserInfoConfig> loginObserver = new ApiObserver<UserInfoConfig>() {
         @Override
-        public void a(final UserInfoConfig info) {
+        public void onNext(final UserInfoConfig info) {
             wechatLoginPending = false;
             // Closes the JVerification one-key authorization page if it is still open.
             JVerificationInterface.dismissLoginAuthActivity();
@@ -228,21 +233,21 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         }
 
         @Override
-        public void a(io.reactivex.a.c_2 d) {
-            super.a(d);
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            super.onSubscribe(d);
             showProgress();
         }
 
         @Override
-        public void L_() {
-            super.L_();
+        public void onComplete() {
+            super.onComplete();
             wechatLoginPending = false;
             hideProgress();
         }
 
         @Override
-        public void a(Throwable e) {
-            super.a(e);
+        public void onError(Throwable e) {
+            super.onError(e);
             hideProgress();
             // A user-cancelled authorization keeps the saved last-login platform and leaves the
             // page unchanged.
@@ -264,14 +269,14 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         }
 
         @Override
-        protected boolean onApiException(ApiException e) {
+        protected boolean onApiError(ApiException e) {
             // Server code 100 during a WeChat attempt removes the WeChat authorization cached by
             // the UMeng share SDK, so the next attempt asks the user again.
             if (e.getCode() == 100 && wechatLoginPending) {
                 UMShareAPI.get(LoginActivity.this).deleteOauth(LoginActivity.this, SHARE_MEDIA.WEIXIN, null);
             }
             wechatLoginPending = false;
-            return super.onApiException(e);
+            return super.onApiError(e);
         }
     };
 
@@ -545,10 +550,10 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         // Platform 6 is stored and the uid bound before user info is fetched. The subscription
         // ends on ON_DESTROY.
         LoginApi.getInstance().loginByOneKey(token)
-                .h(this::onTokenLoginSuccess)
-                .o(LoginActivity::fetchUserInfo)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .doOnNext(this::onTokenLoginSuccess)
+                .flatMap(LoginActivity::fetchUserInfo)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
     private void onTokenLoginSuccess(HttpResult r) throws Exception {
@@ -556,7 +561,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         bindAccountAfterLogin();
     }
 
-    private static ae fetchUserInfo(HttpResult r) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchUserInfo(HttpResult r) throws Exception {
         return UserInfoRequest.getInstance().getUserInfo();
     }
 
@@ -672,7 +677,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         // Keeps retrying every 300 ms until JPush returns a non-empty registration ID, then
         // reports it.
         String registerid = JPushInterface.getRegistrationID(FeizaoApp.appContext);
-        j.b("极光registerId:" + registerid);
+        Logger.e("极光registerId:" + registerid);
         if (TextUtils.isEmpty(registerid)) {
             ResourceUtils.postDelayed(() -> {
                 registerPushId();
@@ -681,7 +686,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         }
         DeviceApi.getInstance()
                 .reportPushId(registerid)
-                .a(new EmptyObserver(false));
+                .subscribe(new EmptyObserver(false));
     }
 
     /**
@@ -780,25 +785,25 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         // The download runs on every call. Only the phone-state monitor below is created once, so
         // the restart from onIdle does not add monitors.
         FileDownloader.download(LoginActivity.this, "videos", AppConfig.getInstance().wpVideo, AppConfig.getInstance().wpVideoMd5)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(result -> onVideoDownloaded(result), error -> logVideoError(error));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(result -> onVideoDownloaded(result), error -> logVideoError(error));
         if (phoneStateMonitor != null) {
             return; // 已经在运行过程中
         }
         phoneStateMonitor = new PhoneStateObserver(new PhoneStateEventListener() {
             @Override
-            public void onRinging() {
-                onIdle();
+            public void ring() {
+                idle();
             }
 
             @Override
-            public void onOffHook() {
-                onIdle();
+            public void offHook() {
+                idle();
             }
 
             @Override
-            public void onIdle() {
-                j.a((Object) "电话，idle");
+            public void idle() {
+                Logger.d((Object) "电话，idle");
                 // 停止播放
                 if (wallpaperPlayer != null && wallpaperPlayer.isPlaying()) {
                     wallpaperPlayer.release();
@@ -806,7 +811,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
                 }
             }
         });
-        phoneStateMonitor.start();
+        phoneStateMonitor.register();
     }
 
 
@@ -908,7 +913,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         adEffectView.stopEffect();
 
         if (phoneStateMonitor != null) {
-            phoneStateMonitor.stop();
+            phoneStateMonitor.unregister();
         }
     }
 
@@ -947,8 +952,8 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
 
                 } else {
                     LoginApi.getInstance().logout()
-                            .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                            .a(new EmptyObserver(false));
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                            .subscribe(new EmptyObserver(false));
                     setResult(RESULT_LOGIN_CANCEL);
                     LoginState.getInstance().setLoggedIn(false);
                     UserInfoConfig.logout();
@@ -966,7 +971,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
     }
 
     private void initPhonePermission() {
-        j.b("之前没有上报过.... 去上报");
+        Logger.e("之前没有上报过.... 去上报");
         requestPhoneStatePermission();
 
     }
@@ -977,15 +982,15 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
      */
     @SuppressLint("AutoDispose")
     private void requestPhoneStatePermission() {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a("android.permission.READ_PHONE_STATE")
-                .a(permissions -> {
+        AndPermission.with(this)
+                .runtime()
+                .permission("android.permission.READ_PHONE_STATE")
+                .onGranted(permissions -> {
                     registerPushId();
                     UMUtil.INSTANCE.init(ResourceUtils.getContext());
-                    DeviceApi.getInstance().reportDeviceInfo().a(new EmptyObserver(false));
+                    DeviceApi.getInstance().reportDeviceInfo().subscribe(new EmptyObserver(false));
                 })
-                .N_();
+                .start();
 
     }
 
@@ -1130,16 +1135,16 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         // The server login also syncs HTTP config first. Platform 3 is stored and the uid bound
         // before user info is fetched. The subscription ends on ON_DESTROY through AutoDispose.
         authManager.authWeibo()
-                .c(io.reactivex.android.schedulers.a_2.a())
-                .a(io.reactivex.schedulers.b_2.b())
-                .o(this::authenticateWeibo)
-                .h(this::onWeiboLoginSuccess)
-                .o(LoginActivity::fetchUserInfoAfterWeibo)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .flatMap(this::authenticateWeibo)
+                .doOnNext(this::onWeiboLoginSuccess)
+                .flatMap(LoginActivity::fetchUserInfoAfterWeibo)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
-    private ae authenticateWeibo(AuthInfo inf) throws Exception {
+    private ObservableSource<HttpResult> authenticateWeibo(AuthInfo inf) throws Exception {
         HttpConfigHelper.getInstance().sync(this);
         return LoginApi.getInstance().loginByWeibo(inf);
     }
@@ -1151,7 +1156,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         bindAccountAfterLogin();
     }
 
-    private static ae fetchUserInfoAfterWeibo(HttpResult r) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchUserInfoAfterWeibo(HttpResult r) throws Exception {
         return UserInfoRequest.getInstance().getUserInfo();
     }
 
@@ -1165,16 +1170,16 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         OperationHelper.build().onEvent("ClickWeChatOfStartPage");
 
         authManager.authWechat()
-                .c(io.reactivex.android.schedulers.a_2.a())
-                .a(io.reactivex.schedulers.b_2.b())
-                .o(this::authenticateWechat)
-                .h(this::onWechatLoginSuccess)
-                .o(LoginActivity::fetchUserInfoAfterWechat)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .flatMap(this::authenticateWechat)
+                .doOnNext(this::onWechatLoginSuccess)
+                .flatMap(LoginActivity::fetchUserInfoAfterWechat)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
-    private ae authenticateWechat(AuthInfo inf) throws Exception {
+    private ObservableSource<HttpResult> authenticateWechat(AuthInfo inf) throws Exception {
         HttpConfigHelper.getInstance().sync(this);
         return LoginApi.getInstance().loginByWechat(inf);
     }
@@ -1185,7 +1190,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         bindAccountAfterLogin();
     }
 
-    private static ae fetchUserInfoAfterWechat(HttpResult r) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchUserInfoAfterWechat(HttpResult r) throws Exception {
         return UserInfoRequest.getInstance().getUserInfo();
     }
 
@@ -1209,16 +1214,16 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         OperationHelper.build().onEvent("ClickQQOfStartPage");
 
         authManager.authQQ()
-                .c(io.reactivex.android.schedulers.a_2.a())
-                .a(io.reactivex.schedulers.b_2.b())
-                .o(this::authenticateQQ)
-                .h(this::onQQLoginSuccess)
-                .o(LoginActivity::fetchUserInfoAfterQQ)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .flatMap(this::authenticateQQ)
+                .doOnNext(this::onQQLoginSuccess)
+                .flatMap(LoginActivity::fetchUserInfoAfterQQ)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
-    private ae authenticateQQ(AuthInfo inf) throws Exception {
+    private ObservableSource<HttpResult> authenticateQQ(AuthInfo inf) throws Exception {
         HttpConfigHelper.getInstance().sync(this);
         return LoginApi.getInstance().loginByQQ(inf);
     }
@@ -1229,7 +1234,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         bindAccountAfterLogin();
     }
 
-    private static ae fetchUserInfoAfterQQ(HttpResult r) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchUserInfoAfterQQ(HttpResult r) throws Exception {
         return UserInfoRequest.getInstance().getUserInfo();
     }
 
@@ -1239,10 +1244,10 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
      */
     private void loginWithSavedAccount(String phone, String password) {
         LoginApi.getInstance().loginByPassword(phone, password)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<HttpResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<HttpResult>() {
                     @Override
-                    public void a(HttpResult r) {
+                    public void onNext(HttpResult r) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -1255,8 +1260,8 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -1408,7 +1413,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         new OppoAuth().login(this, this::onOppoAuthResult);
     }
 
-    private bl onOppoAuthResult(OppoAuthData authData) {
+    private Unit onOppoAuthResult(OppoAuthData authData) {
         loginWithOppoToken(authData);
         return null;
     }
@@ -1416,10 +1421,10 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
     private void loginWithOppoToken(OppoAuthData authData) {
         UserInfoRequest.getInstance()
                 .loginByOppo(authData)
-                .h(this::onOppoLoginSuccess)
-                .o(LoginActivity::fetchUserInfoAfterOppo)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .doOnNext(this::onOppoLoginSuccess)
+                .flatMap(LoginActivity::fetchUserInfoAfterOppo)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
     private void onOppoLoginSuccess(HttpResult r) throws Exception {
@@ -1427,7 +1432,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         bindAccountAfterLogin();
     }
 
-    private static ae fetchUserInfoAfterOppo(HttpResult r) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchUserInfoAfterOppo(HttpResult r) throws Exception {
         return UserInfoRequest.getInstance().getUserInfo();
     }
 
@@ -1507,8 +1512,8 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         UserInfoRequest.getInstance()
                 .loginByHuawei(huaweiId.getAccessToken(), huaweiId.getOpenId(), huaweiId.getPhotoUrl(),
                         huaweiId.getDisplayName(), huaweiId.getGender())
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new PlatformLoginObserver(4));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new PlatformLoginObserver(4));
     }
 
     /**
@@ -1523,7 +1528,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         }
 
         @Override
-        public void a(HttpResult r) {
+        public void onNext(HttpResult r) {
             hideProgress();
             AppConfig.getInstance().updateLastLoginUserPlatform(platformType);
             LoginState.getInstance().setLoggedIn(true);
@@ -1548,8 +1553,8 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         }
 
         @Override
-        public void a(Throwable e) {
-            super.a(e);
+        public void onError(Throwable e) {
+            super.onError(e);
             hideProgress();
         }
     }
@@ -1559,10 +1564,10 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
      */
     private void refreshUserInfo() {
         UserInfoRequest.getInstance().getUserInfo()
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<UserInfoConfig>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<UserInfoConfig>() {
                     @Override
-                    public void a(final UserInfoConfig info) {
+                    public void onNext(final UserInfoConfig info) {
                         hideProgress();
                         AppConfig.getInstance().updateLastLoginUserNickname(info.nickname);
                         AppConfig.getInstance().updateLastLoginUserAvatar(info.headPic);
@@ -1576,8 +1581,8 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         hideProgress();
                     }
                 });
@@ -1589,29 +1594,29 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
      */
     private void loginAsTourist() {
         LoginApi.getInstance().loginAsVisitor()
-                .h(LoginActivity::clearLoginState)
-                .o(LoginActivity::fetchUserInfoAfterTourist)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<UserInfoConfig>() {
+                .doOnNext(LoginActivity::clearLoginState)
+                .flatMap(LoginActivity::fetchUserInfoAfterTourist)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<UserInfoConfig>() {
                     @Override
-                    public void a(io.reactivex.a.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         LoginActivity.this.showProgress();
                     }
 
                     @Override
-                    public void a(UserInfoConfig userInfoConfig) {
+                    public void onNext(UserInfoConfig userInfoConfig) {
                         UserInfoConfig.getInstance().updateUserId(userInfoConfig.id);
                         LoginNavigator.toMain(LoginActivity.this.mActivity);
                     }
 
                     @Override
-                    public void L_() {
+                    public void onComplete() {
                         LoginActivity.this.hideProgress();
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         LoginActivity.this.hideProgress();
                     }
                 });
@@ -1622,7 +1627,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
         UserInfoConfig.logout();
     }
 
-    private static ae fetchUserInfoAfterTourist(HttpResult r) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchUserInfoAfterTourist(HttpResult r) throws Exception {
         return UserInfoRequest.getInstance().getUserInfo();
     }
 

@@ -18,7 +18,7 @@ import com.lormedex.feizao.android.util.LoginNavigator;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.common.observer.ApiObserver;
-import com.lormedex.feizao.user.request.UserInfoRequest;
+import com.lormedex.feizao.user.api.UserInfoRequest;
 import com.lormedex.user.request.AccountRequest;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.common.WebConstants;

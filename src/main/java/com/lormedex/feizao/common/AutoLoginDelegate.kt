@@ -25,7 +25,7 @@ import cn.jiguang.verifysdk.api.RequestCallback
 import cn.jiguang.verifysdk.api.VerifyListener
 import com.lormedex.feizao.R
 import com.lormedex.feizao.ext.DimenConverter
-import com.g.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.Constants
 import com.sobot.chat.camera.util.ScreenUtils
@@ -57,7 +57,7 @@ internal class AutoLoginDelegate(activity: Activity, private val callback: AutoL
         try {
             JVerificationInterface.loginAuth(context.get(), true, object : VerifyListener {
                 override fun onResult(code: Int, content: String, operator: String) {
-                    j.a("极光一键登录 loginAuth 结果， code : $code , content : $content , operator : $operator")
+                    Logger.d("极光一键登录 loginAuth 结果， code : $code , content : $content , operator : $operator")
                     // Only code 6000 is passed on as a login token; any other code ends here with
                     // no callback.
                     if (code == 6000) {
@@ -217,7 +217,7 @@ internal class AutoLoginDelegate(activity: Activity, private val callback: AutoL
             return
         }
         if (!JVerificationInterface.checkVerifyEnable(context.get())) {
-            j.b("极光一键登录识别失败，当前网络环境不支持认证")
+            Logger.e("极光一键登录识别失败，当前网络环境不支持认证")
             if (!isPreLogin) {
                 callback.onOtherPhoneClick()
             }
@@ -236,7 +236,7 @@ internal class AutoLoginDelegate(activity: Activity, private val callback: AutoL
             }
             JVerificationInterface.preLogin(context.get(), TIMEOUT, object : PreLoginListener {
                 override fun onResult(code: Int, content: String?) {
-                    j.a("极光一键登录 preLogin 结果， code : $code , content: $content ，是否取消：$cancel")
+                    Logger.d("极光一键登录 preLogin 结果， code : $code , content: $content ，是否取消：$cancel")
                     if (!isPreLogin) {
                         // The result arrives asynchronously, so cancel is read again here; a
                         // cancel set after preLogin started still stops the auth page from
@@ -266,12 +266,17 @@ internal class AutoLoginDelegate(activity: Activity, private val callback: AutoL
         }
     }
 
+    /** A login the user chose by hand cancels the one-click login; false lets it run. */
+    fun setManualLogin(manual: Boolean) {
+        cancel = manual
+    }
+
     /**
      * Read both before preLogin is called and inside its result callback.
      */
     var cancel = false
         set(value) {
-            j.a("取消极光一键登录的认证了$value")
+            Logger.d("取消极光一键登录的认证了$value")
             field = value
         }
 
@@ -305,7 +310,7 @@ internal class AutoLoginDelegate(activity: Activity, private val callback: AutoL
             }
 
             private fun reportResult(code: Int, msg: String) {
-                j.a("JVerificationInterface - code ：$code , msg : $msg")
+                Logger.d("JVerificationInterface - code ：$code , msg : $msg")
                 callback?.onResult(code, msg)
             }
         }

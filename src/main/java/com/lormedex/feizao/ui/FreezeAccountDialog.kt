@@ -6,8 +6,8 @@ import android.os.Bundle
 
 import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.LoginNavigator
-import com.lormedex.feizao.common.network.ApiObserver
-import com.lormedex.feizao.ui.window.floating.WindowManager2
+import com.lormedex.feizao.common.observer.ApiObserver
+import com.lormedex.feizao.ui.window.manager.WindowManager2
 import com.lormedex.feizao.user.api.UserInfoRequest
 import com.gj.basemodule.login.LoginState
 import com.gj.basemodule.common.AppConfig
@@ -54,7 +54,7 @@ class FreezeAccountDialog(context: Context) : BaseDialog(context, R.style.base_d
         ChatManager.getInstance().disconnect()
         // 清空小窗状态
         WindowManager2.getInstance().reset()
-        LoginState.getInstance().updateLoginState(false)
+        LoginState.getInstance().setLoggedIn(false)
         UserInfoConfig.logout()
         AppConfig.getInstance().updateLastLoginUserPlatform(-1)
         val intent = Intent("login_status_change_action")

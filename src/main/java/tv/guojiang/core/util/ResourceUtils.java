@@ -37,4 +37,32 @@ public final class ResourceUtils {
     public static void showToastRes(int resId) {
         showToast(resId);
     }
+
+    public static String formatString(int resId, Object... args) {
+        return getContext().getString(resId, args);
+    }
+
+    public static int getColor(int resId) {
+        return getContext().getResources().getColor(resId);
+    }
+
+    public static int dp2px(int dp) {
+        return Math.round(dp * getContext().getResources().getDisplayMetrics().density);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
+    }
+
+    private static long lastClickTime;
+    private static Context clickContext;
+
+    /** True for a tap that follows the last one within the interval (500 ms unless given). */
+    public static boolean isFastDoubleClick(long... interval) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        boolean fast = clickContext == getContext() && now - lastClickTime < (interval.length > 0 ? interval[0] : 500);
+        clickContext = getContext();
+        lastClickTime = now;
+        return fast;
+    }
 }

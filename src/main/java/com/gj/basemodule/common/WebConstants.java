@@ -1,0 +1,21 @@
+package com.gj.basemodule.common;
+
+/**
+ * The app's web pages, as paths on the mobile site.
+ */
+public final class WebConstants {
+
+    public static final String REGISTER_PROTOCOL = "/h5/agreement/register";
+    public static final String LIVE_PRIVATE = "/h5/agreement/privacy";
+    public static final String AUDIO_PRIVATE = "/h5/agreement/audioPrivacy";
+    /** The privacy agreement of this app: the live or the audio one. */
+    public static String REGISTER_PRIVATE = LIVE_PRIVATE;
+    public static final String LOGIN_BIND_URL = "/h5/user/bindMobile";
+
+    private WebConstants() {
+    }
+
+    public static String getFullWebMDomain(String path) {
+        return Consts.BASE_M_URL_SERVER + path;
+    }
+}

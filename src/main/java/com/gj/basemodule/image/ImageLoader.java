@@ -1,0 +1,87 @@
+package com.gj.basemodule.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+import android.util.LruCache;
+import android.widget.ImageView;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import tv.guojiang.core.log.Logger;
+
+/**
+ * Loads pictures by URL into image views: the placeholder shows until the picture has come,
+ * the error picture if it does not. Pictures are kept in memory once loaded.
+ */
+public class ImageLoader {
+
+    private static final ImageLoader INSTANCE = new ImageLoader();
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    private final LruCache<String, Bitmap> cache = new LruCache<>(32);
+
+    public static ImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public void loadImage(Context context, ImageView view, String url) {
+        loadWithPlaceholder(context, view, url, null, null);
+    }
+
+    public void loadWithPlaceholder(Context context, ImageView view, String url, Integer placeholder, Integer error) {
+        view.setTag(url);
+        if (placeholder != null) {
+            view.setImageResource(placeholder);
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        load(url).subscribe(bitmap -> {
+            // The view may have been given another picture meanwhile.
+            if (url.equals(view.getTag())) {
+                view.setImageBitmap(bitmap);
+            }
+        }, e -> {
+            Logger.w("ImageLoader", url + ": " + e);
+            if (error != null && url.equals(view.getTag())) {
+                view.setImageResource(error);
+            }
+        });
+    }
+
+    /** Loads a picture into memory ahead of its use. */
+    public void preload(Context context, String url, DrawableCallback callback) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        load(url).subscribe(bitmap -> {
+            if (callback != null) {
+                callback.onDrawableLoaded(new BitmapDrawable(context.getResources(), bitmap));
+            }
+        }, e -> Logger.w("ImageLoader", url + ": " + e));
+    }
+
+    private Observable<Bitmap> load(String url) {
+        Bitmap cached = cache.get(url);
+        if (cached != null) {
+            return Observable.just(cached);
+        }
+        return Observable.fromCallable(() -> {
+            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+                Bitmap bitmap = response.isSuccessful() ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
+                if (bitmap == null) {
+                    throw new IllegalStateException("no picture: HTTP " + response.code());
+                }
+                cache.put(url, bitmap);
+                return bitmap;
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+}

@@ -1,0 +1,62 @@
+package com.gj.basemodule.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.gj.basemodule.BaseApp;
+import com.google.gson.Gson;
+
+/**
+ * The logged-in user's info as the server gives it ({@code /user/getMyInfo}), and what the app
+ * keeps about the user. Kept in preferences and read anew on each {@link #getInstance}.
+ */
+public class UserInfoConfig {
+
+    private static final Gson GSON = new Gson();
+    private static final String KEY_INFO = "info";
+
+    public String id;
+    public String nickname;
+    public String headPic;
+    public int sex;
+    public String mobile;
+    /** This is the user's first login: a new account. */
+    public boolean isFirstLogin;
+    /** A mobile is bound to the account. */
+    public boolean recordMobile;
+    /** A room to enter once logged in, if any. */
+    public transient String enterRoom;
+    /** The last time the mobile-binding prompt counted from, in seconds. */
+    public transient long mLastLauchTimes;
+
+    public static UserInfoConfig getInstance() {
+        SharedPreferences preferences = preferences();
+        UserInfoConfig info = GSON.fromJson(preferences.getString(KEY_INFO, "{}"), UserInfoConfig.class);
+        info.mLastLauchTimes = preferences.getLong("mLastLauchTimes", 0);
+        return info;
+    }
+
+    /** Stores the info the server gave. */
+    public static void update(UserInfoConfig info) {
+        preferences().edit().putString(KEY_INFO, GSON.toJson(info)).apply();
+    }
+
+    /** Forgets the user. */
+    public static void logout() {
+        preferences().edit().clear().apply();
+    }
+
+    public void updateUserId(String id) {
+        this.id = id;
+        preferences().edit().putString(KEY_INFO, GSON.toJson(this)).apply();
+    }
+
+    public void updateLaunchTime(long seconds) {
+        mLastLauchTimes = seconds;
+        preferences().edit().putLong("mLastLauchTimes", seconds).apply();
+    }
+
+    private static SharedPreferences preferences() {
+        return BaseApp.appContext.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+    }
+}

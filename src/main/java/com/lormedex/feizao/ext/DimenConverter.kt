@@ -1,0 +1,9 @@
+package com.lormedex.feizao.ext
+
+import tv.guojiang.core.util.ResourceUtils
+
+object DimenConverter {
+    fun dpToPx(dp: Int): Int = dpToPx(dp.toDouble())
+
+    fun dpToPx(dp: Double): Int = Math.round(dp * ResourceUtils.getContext().resources.displayMetrics.density).toInt()
+}

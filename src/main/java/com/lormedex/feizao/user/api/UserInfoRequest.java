@@ -1,0 +1,106 @@
+package com.lormedex.feizao.user.api;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.network.ApiPaths;
+import com.gj.basemodule.network.RequestErrorHandler;
+import com.lormedex.feizao.common.oppo.OppoAuthData;
+import com.lormedex.feizao.user.model.DeleteAccountBean;
+
+import io.reactivex.Observable;
+import tv.guojiang.core.network.ApiClient;
+import tv.guojiang.core.network.entity.HttpResult;
+import tv.guojiang.core.network.request.BaseRequest;
+import tv.guojiang.core.network.response.BaseResponse;
+import tv.guojiang.core.network.response.BaseResponseConverter;
+import tv.guojiang.core.network.response.DataResponseConverter;
+import tv.guojiang.core.rx.SchedulerTransformer;
+
+/**
+ * The logged-in user's own info and account, and the logins through the phone makers' accounts.
+ */
+public class UserInfoRequest {
+
+    private static final UserInfoRequest INSTANCE = new UserInfoRequest();
+
+    public static UserInfoRequest getInstance() {
+        return INSTANCE;
+    }
+
+    private static class HuaweiLoginRequest extends BaseRequest {
+        String accessToken;
+        String openId;
+        String photoUrl;
+        String displayName;
+        int gender;
+    }
+
+    private static class OppoLoginRequest extends BaseRequest {
+        String token;
+        String ssoid;
+    }
+
+    /** The user's info, stored as {@link UserInfoConfig} once it comes. */
+    public Observable<UserInfoConfig> getUserInfo() {
+        return Observable.fromCallable(() -> request(ApiPaths.userGetMyInfo, new BaseRequest()))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(UserInfoConfig.class))
+                .map(response -> response.data)
+                .doOnNext(UserInfoConfig::update)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.userGetMyInfo));
+    }
+
+    /** Asks to delete the account; the answer says whether it is frozen meanwhile. */
+    public Observable<DeleteAccountBean> checkDeleteAccount() {
+        return Observable.fromCallable(() -> request(ApiPaths.userLogOff, new BaseRequest()))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(DeleteAccountBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.userLogOff));
+    }
+
+    /** Undoes a deletion while the account is frozen. */
+    public Observable<BaseResponse> requestCancelDeleteAccount() {
+        return Observable.fromCallable(() -> request(ApiPaths.userLogOffCancel, new BaseRequest()))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.userLogOffCancel));
+    }
+
+    public Observable<HttpResult> loginByHuawei(String accessToken, String openId, String photoUrl, String displayName, int gender) {
+        HuaweiLoginRequest request = new HuaweiLoginRequest();
+        request.accessToken = accessToken;
+        request.openId = openId;
+        request.photoUrl = photoUrl;
+        request.displayName = displayName;
+        request.gender = gender;
+        return login(ApiPaths.userHuaweiLogin, request);
+    }
+
+    public Observable<HttpResult> loginByOppo(OppoAuthData data) {
+        OppoLoginRequest request = new OppoLoginRequest();
+        request.token = data.getToken();
+        request.ssoid = data.getSsoid();
+        return login(ApiPaths.userOppoLogin, request);
+    }
+
+    private static Observable<HttpResult> login(String path, BaseRequest request) {
+        return Observable.fromCallable(() -> request(path, request))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseConverter())
+                .map(response -> {
+                    HttpResult result = new HttpResult();
+                    result.msg = response.msg;
+                    return result;
+                })
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(path));
+    }
+
+    private static BaseRequest request(String path, BaseRequest request) {
+        request.url = ApiPaths.toServerUrl(path);
+        return request;
+    }
+}

@@ -1,0 +1,17 @@
+package tv.guojiang.core.util;
+
+import android.content.Context;
+
+public final class UIUtils {
+
+    private UIUtils() {
+    }
+
+    public static Context getContext() {
+        return ResourceUtils.getContext();
+    }
+
+    public static int dip2px(int dp) {
+        return ResourceUtils.dp2px(dp);
+    }
+}
