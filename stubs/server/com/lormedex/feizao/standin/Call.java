@@ -18,6 +18,7 @@ public final class Call {
     final RecordedRequest request;
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, String> cookies = new HashMap<>();
+    private String newSession;
 
     Call(StandInServer server, RecordedRequest request) {
         this.server = server;
@@ -58,11 +59,23 @@ public final class Call {
         return uid == null || uid.isEmpty() ? null : uid;
     }
 
+    /** This request's session: a new one, sent back by {@link #answer}, when it came without a known one. */
+    String session() {
+        String sid = cookies.get("PHPSESSID");
+        if (sid != null && server.sessions.containsKey(sid) && newSession == null) {
+            return sid;
+        }
+        if (newSession == null) {
+            newSession = server.newSession();
+        }
+        return newSession;
+    }
+
     /** The answer, with a new session cookie when the request came without a known one. */
     MockResponse answer(MockResponse response) {
         String sid = cookies.get("PHPSESSID");
-        if (sid == null || !server.sessions.containsKey(sid)) {
-            response.addHeader("Set-Cookie", "PHPSESSID=" + server.newSession() + "; Path=/");
+        if (newSession != null || sid == null || !server.sessions.containsKey(sid)) {
+            response.addHeader("Set-Cookie", "PHPSESSID=" + session() + "; Path=/");
         }
         return response;
     }

@@ -44,6 +44,7 @@ public final class StandInServer {
     /** Session id to the uid logged in on it, or "" for none. */
     final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<>());
     final Moments moments = new Moments(this);
+    final Accounts accounts = new Accounts(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -55,6 +56,7 @@ public final class StandInServer {
 
     private StandInServer() {
         moments.register();
+        accounts.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -83,6 +85,7 @@ public final class StandInServer {
         requests.clear();
         sessions.clear();
         moments.clear();
+        accounts.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -106,6 +109,32 @@ public final class StandInServer {
     /** Stores a moment as its author would have posted it. */
     public void addMoment(String uid, String nickname, String content) {
         moments.add(uid, nickname, content);
+    }
+
+    /** Registers a user, as the registration pages would have; returns the uid. */
+    public String addUser(String mobile, String password, String nickname, int sex) {
+        return accounts.addUser(mobile, password, nickname, sex).uid;
+    }
+
+    /** The last SMS code the server sent to a mobile, or null. */
+    public String smsCode(String mobile) {
+        return accounts.code(mobile);
+    }
+
+    /** Changes one of the settings that {@code /app/getConfig} hands out. */
+    public void setConfig(String name, Object value) {
+        accounts.setConfig(name, value);
+    }
+
+    /** The nickname of the user with that mobile, or null when there is none. */
+    public String nicknameOf(String mobile) {
+        Accounts.User user = accounts.byMobile(mobile);
+        return user == null ? null : user.nickname;
+    }
+
+    /** Whether the account of a mobile is frozen, waiting for its deletion. */
+    public boolean isFrozen(String mobile) {
+        return accounts.byMobile(mobile).frozen;
     }
 
     /** Stops listening, as when the server is down; {@link #get} starts it again. */
