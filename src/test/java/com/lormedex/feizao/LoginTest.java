@@ -10,7 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.widget.ImageView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +32,7 @@ import com.lormedex.feizao.activities.LoginByVerifyCodeActivity;
 import com.lormedex.feizao.activities.Register1Activity;
 import com.lormedex.feizao.activities.Register2Activity;
 import com.lormedex.feizao.standin.StandInServer;
+import com.umeng.socialize.UMShareAPI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,6 +200,99 @@ public class LoginTest {
         assertTrue(started(login, CalMainActivity.class));
     }
 
+    @Test
+    public void wechatLoginAfterACancelledAuthorisation() {
+        LoginActivity login = openLoginPage();
+        accept();
+        UMShareAPI.cancelAuthorization = true;
+        try {
+            click(login, R.id.login_ll_by_weixin);
+            idle();
+            assertNull(server.last("/user/WxLogin"));
+            assertNull(shadowOf(login).peekNextStartedActivity());
+            assertEquals(View.VISIBLE, login.findViewById(R.id.login_ll_by_weixin).getVisibility());
+        } finally {
+            UMShareAPI.cancelAuthorization = false;
+        }
+        click(login, R.id.login_ll_by_weixin);
+        until(() -> started(login, CalMainActivity.class));
+        assertTrue(server.last("/user/WxLogin").getBody().readUtf8().contains("openid=weixin"));
+        assertEquals(2, AppConfig.getInstance().lastLoginUserPlatform);
+        assertTrue(LoginState.getInstance().isLogin);
+    }
+
+    @Test
+    public void qqAndWeiboLoginsReachTheServer() {
+        metaData().putInt("application_id", 7);
+        LoginActivity login = openLoginPage();
+        accept();
+        click(login, R.id.login_ll_by_qq);
+        until(() -> started(login, CalMainActivity.class));
+        assertTrue(server.last("/user/QQLogin").getBody().readUtf8().contains("openid=qq"));
+        shadowOf(login).getNextStartedActivity();
+
+        click(login, R.id.login_ll_by_weibo);
+        until(() -> started(login, CalMainActivity.class));
+        assertTrue(server.last("/user/weiboLogin").getBody().readUtf8().contains("openid=sina"));
+        assertEquals(3, AppConfig.getInstance().lastLoginUserPlatform);
+    }
+
+    @Test
+    public void huaweiLoginOnAHuaweiChannel() {
+        metaData().putString("CHANNEL", "and-huawei-2");
+        LoginActivity login = openLoginPage();
+        accept();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.iv_login_hw).getVisibility());
+        click(login, R.id.iv_login_hw);
+        until(() -> started(login, CalMainActivity.class));
+        assertTrue(server.last("/user/huaweiLogin").getBody().readUtf8().contains("openId=hw"));
+        assertEquals(4, AppConfig.getInstance().lastLoginUserPlatform);
+    }
+
+    @Test
+    public void oppoLoginOnAnOppoChannel() {
+        metaData().putString("CHANNEL", "and-oppoly-7");
+        LoginActivity login = openLoginPage();
+        accept();
+        click(login, R.id.iv_login_oppo);
+        until(() -> started(login, CalMainActivity.class));
+        assertTrue(server.last("/user/oppoLogin").getBody().readUtf8().contains("ssoid=oppo"));
+        assertEquals(7, AppConfig.getInstance().lastLoginUserPlatform);
+    }
+
+    @Test
+    public void oneClickLoginWithTheDevicesNumber() {
+        LoginActivity login = openLoginPage();
+        accept();
+        oneClickLogin(login, "13700000004");
+        assertEquals("用户0004", UserInfoConfig.getInstance().nickname);
+        assertEquals(6, AppConfig.getInstance().lastLoginUserPlatform);
+    }
+
+    @Test
+    public void aReturningUserLogsInAgainWithOneTap() {
+        LoginActivity first = openLoginPage();
+        accept();
+        click(first, R.id.login_ll_by_weixin);
+        until(() -> started(first, CalMainActivity.class));
+        shadowOf(first).getNextStartedActivity();
+        String nickname = UserInfoConfig.getInstance().nickname;
+        // Later the user is logged out (the session ran out) and starts the app again.
+        LoginState.getInstance().setLoggedIn(false);
+        RuntimeEnvironment.getApplication().onCreate();
+
+        LoginActivity login = openLoginPage();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.rl_last_login_user).getVisibility());
+        assertEquals(nickname, text(login, R.id.tv_last_user_nickname));
+        ImageView avatar = login.findViewById(R.id.iv_last_user_avatar);
+        until(() -> avatar.getDrawable() instanceof BitmapDrawable);
+
+        click(login, R.id.btn_resume_last_login);
+        until(() -> started(login, CalMainActivity.class));
+        assertTrue(LoginState.getInstance().isLogin);
+        assertEquals(2, server.requests().stream().filter(r -> r.getRequestUrl().encodedPath().equals("/user/WxLogin")).count());
+    }
+
     // --- The way through the app.
 
     /** From the launcher, once the app's settings have come, to the login page. */
@@ -210,6 +309,26 @@ public class LoginTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_positive);
         click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_positive);
+    }
+
+    /** Logs in with one click, the device having a carrier number; ends on the main screen. */
+    static void oneClickLogin(LoginActivity login, String number) {
+        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setLine1Number(number);
+        click(login, R.id.login_ll_by_phone);
+        until(() -> started(login, CalMainActivity.class));
+        assertTrue(server().last("/user/jiguangMobileLogin") != null);
+    }
+
+    private static StandInServer server() {
+        return StandInServer.get();
+    }
+
+    /** The app's meta-data, as the build of a channel sets it. */
+    static Bundle metaData() {
+        Context context = RuntimeEnvironment.getApplication();
+        return shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData;
     }
 
     static void assertLoggedInAs(String uid, String nickname) {

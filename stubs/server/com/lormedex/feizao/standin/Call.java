@@ -29,7 +29,7 @@ public final class Call {
         }
         String type = request.getHeader("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            HttpUrl form = HttpUrl.get("http://form/?" + request.getBody().readString(StandardCharsets.UTF_8));
+            HttpUrl form = HttpUrl.get("http://form/?" + request.getBody().clone().readString(StandardCharsets.UTF_8));
             for (String name : form.queryParameterNames()) {
                 params.put(name, form.queryParameter(name));
             }

@@ -1,0 +1,110 @@
+package com.lormedex.feizao;
+
+import static com.lormedex.feizao.LoginTest.accept;
+import static com.lormedex.feizao.LoginTest.click;
+import static com.lormedex.feizao.LoginTest.oneClickLogin;
+import static com.lormedex.feizao.LoginTest.openLoginPage;
+import static com.lormedex.feizao.LoginTest.started;
+import static com.lormedex.feizao.LoginTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.login.LoginState;
+import com.lormedex.feizao.activities.DeleteAccountActivity;
+import com.lormedex.feizao.activities.LoginActivity;
+import com.lormedex.feizao.standin.StandInServer;
+import com.lormedex.feizao.ui.FreezeAccountDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Deleting the account. The settings page that leads to it is not in the build, so the page is
+ * opened as that page would open it, by its actionStart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.get();
+        server.reset();
+    }
+
+    @Test
+    public void deletionFreezesTheAccountAndTheFreezeDialogUndoesIt() {
+        LoginActivity login = openLoginPage();
+        accept();
+        oneClickLogin(login, "13700000005");
+        DeleteAccountActivity page = openDeletePage(login);
+        assertFalse(page.findViewById(R.id.tvNext).isEnabled());
+        click(page, R.id.tvIKnowProtocol);
+        click(page, R.id.tvNext);
+        assertEquals(View.GONE, page.findViewById(R.id.tvNext).getVisibility());
+        assertEquals(page.getString(R.string.delete_account_hint_2), LoginTest.text(page, R.id.tvDeleteHint));
+        click(page, R.id.tvConfirmDelete);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_positive);
+        until(() -> page.findViewById(R.id.groupRegret).getVisibility() == View.VISIBLE);
+        assertTrue(server.isFrozen("13700000005"));
+        assertEquals(View.GONE, page.findViewById(R.id.rlBack).getVisibility());
+
+        click(page, R.id.tvRegretConfirm);
+        assertLoggedOutTo(page);
+
+        // Logging in again during the freeze, the user undoes the deletion.
+        oneClickLogin(login, "13700000005");
+        FreezeAccountDialog dialog = new FreezeAccountDialog(login);
+        dialog.show();
+        click(dialog, R.id.btnCancel);
+        until(() -> !dialog.isShowing());
+        assertFalse(server.isFrozen("13700000005"));
+    }
+
+    @Test
+    public void anAccountWithoutMobileIsDeletedAtOnce() {
+        LoginActivity login = openLoginPage();
+        accept();
+        click(login, R.id.login_ll_by_weixin);
+        until(() -> started(login, com.lormedex.feizao.activities.CalMainActivity.class));
+        DeleteAccountActivity page = openDeletePage(login);
+        click(page, R.id.cbRead);
+        click(page, R.id.tvNext);
+        click(page, R.id.tvConfirmDelete);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm, R.id.btn_dialog_positive);
+        until(() -> started(page, LoginActivity.class));
+        assertLoggedOutTo(page);
+        assertEquals(View.GONE, page.findViewById(R.id.groupRegret).getVisibility());
+    }
+
+    private static DeleteAccountActivity openDeletePage(LoginActivity from) {
+        shadowOf(from).getNextStartedActivity();
+        DeleteAccountActivity.actionStart(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(DeleteAccountActivity.class, intent).setup().get();
+    }
+
+    private static void assertLoggedOutTo(DeleteAccountActivity page) {
+        assertFalse(LoginState.getInstance().isLogin);
+        assertEquals(-1, AppConfig.getInstance().lastLoginUserPlatform);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "login_status_change_action".equals(i.getAction()) && i.getIntExtra("login_status_type", 0) == 2));
+    }
+}
