@@ -210,6 +210,7 @@ public class LoginTest {
             idle();
             assertNull(server.last("/user/WxLogin"));
             assertNull(shadowOf(login).peekNextStartedActivity());
+            assertNull(ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, login.findViewById(R.id.login_ll_by_weixin).getVisibility());
         } finally {
             UMShareAPI.cancelAuthorization = false;

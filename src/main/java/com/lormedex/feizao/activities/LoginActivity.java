@@ -247,13 +247,13 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
 
         @Override
         public void onError(Throwable e) {
-            super.onError(e);
             hideProgress();
             // A user-cancelled authorization keeps the saved last-login platform and leaves the
-            // page unchanged.
+            // page unchanged, with no error shown.
             if (e instanceof CancelAuthException) {
                 return;
             }
+            super.onError(e);
             wechatLoginPending = false;
             // -1 means no last-login user; refreshLoginPage then shows the first-time layout.
             AppConfig.getInstance().updateLastLoginUserPlatform(-1);
