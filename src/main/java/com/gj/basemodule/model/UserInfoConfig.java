@@ -18,8 +18,6 @@ public class UserInfoConfig {
     public String id;
     public String nickname;
     public String headPic;
-    public int sex;
-    public String mobile;
     /** This is the user's first login: a new account. */
     public boolean isFirstLogin;
     /** A mobile is bound to the account. */

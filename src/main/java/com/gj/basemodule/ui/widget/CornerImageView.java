@@ -15,7 +15,7 @@ public class CornerImageView extends AppCompatImageView {
 
     private final Path clip = new Path();
     private final RectF bounds = new RectF();
-    private float radius;
+    private final float radius;
 
     public CornerImageView(Context context) {
         this(context, null);
@@ -24,11 +24,6 @@ public class CornerImageView extends AppCompatImageView {
     public CornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 8 * context.getResources().getDisplayMetrics().density;
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
-        invalidate();
     }
 
     @Override
