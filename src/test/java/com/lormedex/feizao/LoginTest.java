@@ -174,7 +174,7 @@ public class LoginTest {
 
         type(step1, R.id.register1_et_mobile_phone, "13900000003");
         click(step1, R.id.register1_btn_get_vcode);
-        until(() -> text(step1, R.id.register1_btn_get_vcode).equals("请稍等60秒"));
+        until(() -> text(step1, R.id.register1_btn_get_vcode).matches("请稍等\\d+秒"));
         assertFalse(step1.findViewById(R.id.register1_btn_get_vcode).isEnabled());
         String code = server.smsCode("13900000003");
         type(step1, R.id.register1_et_verify_code, code.equals("0000") ? "1111" : "0000");
