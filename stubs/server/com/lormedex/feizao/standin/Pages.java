@@ -1,5 +1,6 @@
 package com.lormedex.feizao.standin;
 
+import com.gj.basemodule.common.WebConstants;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -27,7 +28,7 @@ final class Pages {
     }
 
     void register() {
-        server.register("/h5/privacy", this::privacy);
+        server.register(WebConstants.LIVE_PRIVATE, this::privacy);
         server.register("/h5/share", this::share);
         server.register("/h5/recharge", this::recharge);
     }

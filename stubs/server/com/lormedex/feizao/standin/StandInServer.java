@@ -46,6 +46,7 @@ public final class StandInServer {
     final Moments moments = new Moments(this);
     final PushSocket push = new PushSocket(this);
     final Pages pages = new Pages(this);
+    final Accounts accounts = new Accounts(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -59,6 +60,7 @@ public final class StandInServer {
         moments.register();
         push.register();
         pages.register();
+        accounts.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -89,6 +91,7 @@ public final class StandInServer {
         moments.clear();
         push.clear();
         pages.clear();
+        accounts.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -149,6 +152,32 @@ public final class StandInServer {
     /** Adds to a user's coins, as a payment would. */
     public void addCoins(String uid, int coins) {
         pages.addCoins(uid, coins);
+    }
+
+    /** Registers a user, as the registration pages would have; returns the uid. */
+    public String addUser(String mobile, String password, String nickname, int sex) {
+        return accounts.addUser(mobile, password, nickname, sex).uid;
+    }
+
+    /** The last SMS code the server sent to a mobile, or null. */
+    public String smsCode(String mobile) {
+        return accounts.code(mobile);
+    }
+
+    /** Changes one of the settings that {@code /app/getConfig} hands out. */
+    public void setConfig(String name, Object value) {
+        accounts.setConfig(name, value);
+    }
+
+    /** The nickname of the user with that mobile, or null when there is none. */
+    public String nicknameOf(String mobile) {
+        Accounts.User user = accounts.byMobile(mobile);
+        return user == null ? null : user.nickname;
+    }
+
+    /** Whether the account of a mobile is frozen, waiting for its deletion. */
+    public boolean isFrozen(String mobile) {
+        return accounts.byMobile(mobile).frozen;
     }
 
     /** Stops listening, as when the server is down; {@link #get} starts it again. */

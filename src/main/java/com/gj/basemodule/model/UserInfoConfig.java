@@ -4,53 +4,76 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.gj.basemodule.BaseApp;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
 /**
- * The user's info as the app last heard it, kept in preferences.
+ * The logged-in user's info as the server gives it ({@code /user/getMyInfo}), and what the app
+ * keeps about the user. Kept in preferences and read anew on each {@link #getInstance}.
  */
 public class UserInfoConfig {
 
-    private static final String PREFS = "user_info";
-    private static final String KEY_COIN = "coin";
+    private static final Gson GSON = new Gson();
+    private static final String KEY_INFO = "info";
 
-    private static UserInfoConfig instance;
-
+    public String id;
+    public String nickname;
+    public String headPic;
     /** The user's coin balance. */
     public String coin;
+    /** This is the user's first login: a new account. */
+    public boolean isFirstLogin;
+    /** A mobile is bound to the account. */
+    public boolean recordMobile;
+    /** A room to enter once logged in, if any. */
+    public transient String enterRoom;
+    /** The last time the mobile-binding prompt counted from, in seconds. */
+    public transient long mLastLauchTimes;
 
-    private UserInfoConfig() {
-        load();
+    public static UserInfoConfig getInstance() {
+        SharedPreferences preferences = preferences();
+        UserInfoConfig info = GSON.fromJson(preferences.getString(KEY_INFO, "{}"), UserInfoConfig.class);
+        info.mLastLauchTimes = preferences.getLong("mLastLauchTimes", 0);
+        return info;
     }
 
-    public static synchronized UserInfoConfig getInstance() {
-        if (instance == null) {
-            instance = new UserInfoConfig();
-        }
-        return instance;
+    /** Stores the info the server gave. */
+    public static void update(UserInfoConfig info) {
+        preferences().edit().putString(KEY_INFO, GSON.toJson(info)).apply();
+    }
+
+    /** Forgets the user. */
+    public static void logout() {
+        preferences().edit().clear().apply();
+    }
+
+    public void updateUserId(String id) {
+        this.id = id;
+        update(this);
     }
 
     public void updateCoin(String coin) {
         this.coin = coin;
-        prefs().edit().putString(KEY_COIN, coin).apply();
+        update(this);
     }
 
-    /** Stores each item under its name, then reads the fields again. */
+    /** Takes each item as the info field of its name. */
     public void updateFromMap(Map<String, String> map) {
-        SharedPreferences.Editor editor = prefs().edit();
+        JsonObject info = GSON.toJsonTree(this).getAsJsonObject();
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            editor.putString(entry.getKey(), entry.getValue());
+            info.addProperty(entry.getKey(), entry.getValue());
         }
-        editor.apply();
-        load();
+        update(GSON.fromJson(info, UserInfoConfig.class));
     }
 
-    private void load() {
-        coin = prefs().getString(KEY_COIN, null);
+    public void updateLaunchTime(long seconds) {
+        mLastLauchTimes = seconds;
+        preferences().edit().putLong("mLastLauchTimes", seconds).apply();
     }
 
-    private static SharedPreferences prefs() {
-        return BaseApp.mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    private static SharedPreferences preferences() {
+        return BaseApp.appContext.getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 }
