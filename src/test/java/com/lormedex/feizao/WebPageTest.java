@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.HttpManager;
+import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.activities.UrlActivity;
 import com.lormedex.feizao.common.share.ShareEntity;
 import com.lormedex.feizao.common.share.SocialShareDialog;
@@ -127,12 +128,19 @@ public class WebPageTest {
     }
 
     @Test
-    public void rechargePageHandsTheBalanceToTheApp() throws Exception {
+    public void rechargePageHandsTheBalanceToTheAppOrAsksAVisitorToLogIn() throws Exception {
         server.logIn(session, "7");
         server.addCoins("7", 120);
         UrlActivity page = open(WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL));
         new Browser(webView(page)).load();
         assertEquals("120", UserInfoConfig.getInstance().coin);
+
+        // A visitor's page asks for a login instead.
+        server.logIn(session, "");
+        UrlActivity visitorPage = open(WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL));
+        new Browser(webView(visitorPage)).load();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LoginActivity.class.getName(), shadowOf(visitorPage).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void installWechat() {

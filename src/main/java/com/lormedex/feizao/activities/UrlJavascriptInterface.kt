@@ -9,6 +9,7 @@ import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.model.UserInfoConfig
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
+import com.lormedex.feizao.android.util.LoginNavigator
 import com.lormedex.feizao.common.jsbridge.AbsJavascriptInterfaceRunnable
 import com.lormedex.feizao.common.jsbridge.IJavascriptInterface
 import com.lormedex.feizao.common.share.ShareEntity
@@ -19,8 +20,8 @@ import org.json.JSONObject
  * WebView's own thread, so each one does its work on the main thread.
  *
  * Screens not in this build yet are reached through one private method each (openUserInfo,
- * openLiveRoom, openUserEdit, openLogin, openCustomerService), which does nothing until the
- * screen is joined there.
+ * openLiveRoom, openUserEdit, openCustomerService), which does nothing until the screen is
+ * joined there.
  */
 class UrlJavascriptInterface(private val activity: UrlActivity) : IJavascriptInterface {
 
@@ -156,8 +157,9 @@ class UrlJavascriptInterface(private val activity: UrlActivity) : IJavascriptInt
     private fun openUserEdit() {
     }
 
-    /** The login screen (a visitor is sent there), once it is in the build. */
+    /** The login screen, where a visitor is sent. */
     private fun openLogin() {
+        LoginNavigator.toLogin(activity, false)
     }
 
     /** The customer-service chat, once it is in the build. */
