@@ -38,6 +38,9 @@ public class FeizaoApp extends BaseApp {
         Consts.setServer(System.getProperty("feizao.server", getString(R.string.server_url)));
         HttpManager.getInstance().init(this, Consts.BASE_URL_SERVER, BuildConfig.ENABLE_LOG);
         UMUtil.INSTANCE.preInit(this);
+        // A new process has no activities yet.
+        activityCount = 0;
+        topActivity = null;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

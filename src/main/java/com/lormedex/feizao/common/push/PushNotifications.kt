@@ -84,7 +84,7 @@ class PushNotifications private constructor() {
         private fun getPaddingIntent(context: Context, intent: Intent): PendingIntent {
             // A random request code keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT does
             // not overwrite the extras of an earlier notification's intent.
-            return PendingIntent.getBroadcast(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            return PendingIntent.getBroadcast(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
 
         fun toMainActivity(context: Context) {

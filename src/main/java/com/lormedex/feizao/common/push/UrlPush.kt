@@ -18,7 +18,7 @@ class UrlPush: AbsPushDelegate {
     override fun onClickPush(context: Context, message: PushMessage, isInApp: Boolean) {
         val activity: Activity? = FeizaoApp.getTopActivity()?.get()
         // This tells UrlActivity whether the top screen is the live camera stream.
-        val isLiveCamera = activity?.localClassName!!.contains("LiveCameraStreamActivity")
+        val isLiveCamera = activity?.localClassName?.contains("LiveCameraStreamActivity") ?: false
         val url = message.url
         val shareEntity = ShareEntity()
         shareEntity.imageUrl = message.shareImageUrl
