@@ -64,8 +64,13 @@ public final class AppDriver {
 
     /** The text of every shown TextView on the screen, one a line. */
     public static String screenText(Activity activity) {
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    /** The text of every shown TextView under a view, one a line. */
+    public static String screenText(View root) {
         StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
+        collect(root, text);
         return text.toString();
     }
 

@@ -3,6 +3,7 @@ package com.lormedex.feizao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,7 +37,7 @@ public class StartApp {
         StandInServer.get();
         Activity screen = AppDriver.launch();
         while (true) {
-            System.out.println("== " + screen.getClass().getSimpleName() + "\n" + AppDriver.screenText(screen));
+            System.out.println("== " + screen.getClass().getSimpleName() + "\n" + AppDriver.screenText(screen.getWindow().getDecorView()));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) {
@@ -43,6 +45,10 @@ public class StartApp {
             }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().get();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog over it\n" + AppDriver.screenText(dialog.getWindow().getDecorView()));
         }
         writePng(screen.getWindow().getDecorView(), "target/screen.png");
         System.out.println("== picture: target/screen.png");
