@@ -94,13 +94,18 @@ public class LoginApi {
         return send(ApiPaths.userLogout, new BaseRequest());
     }
 
-    static Observable<HttpResult> send(String path, BaseRequest request) {
+    /** A login's answer: the result the callers read. */
+    public static Observable<HttpResult> send(String path, BaseRequest request) {
+        return post(path, request).map(LoginApi::toResult);
+    }
+
+    /** Posts a request of the user module to its path. */
+    public static Observable<BaseResponse> post(String path, BaseRequest request) {
         return Observable.fromCallable(() -> {
             request.url = ApiPaths.toServerUrl(path);
             return request;
         }).flatMap(ApiClient.getInstance()::post)
                 .compose(new BaseResponseConverter())
-                .map(LoginApi::toResult)
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler(path));
     }

@@ -1,14 +1,11 @@
 package com.lormedex.user.request;
 
 import com.gj.basemodule.network.ApiPaths;
-import com.gj.basemodule.network.RequestErrorHandler;
+import com.lormedex.user.api.LoginApi;
 
 import io.reactivex.Observable;
-import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.BaseResponse;
-import tv.guojiang.core.network.response.BaseResponseConverter;
-import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
  * Registration by mobile: the code is sent to the mobile and checked on the same session, which
@@ -37,13 +34,13 @@ public class AccountRequest {
     public Observable<BaseResponse> sendVerifyCode(String mobile) {
         CodeRequest request = new CodeRequest();
         request.mobile = mobile;
-        return send(ApiPaths.userGetMobileRegisterVCode2, request);
+        return LoginApi.post(ApiPaths.userGetMobileRegisterVCode2, request);
     }
 
     public Observable<BaseResponse> checkVerifyCode(String code) {
         CodeRequest request = new CodeRequest();
         request.code = code;
-        return send(ApiPaths.userCheckMobileVCode, request);
+        return LoginApi.post(ApiPaths.userCheckMobileVCode, request);
     }
 
     /** Sex: 1 male, 2 female. */
@@ -53,16 +50,6 @@ public class AccountRequest {
         request.nickname = nickname;
         request.inviteCode = inviteCode;
         request.sex = sex;
-        return send(ApiPaths.userMobileRegister, request);
-    }
-
-    private static Observable<BaseResponse> send(String path, BaseRequest request) {
-        return Observable.fromCallable(() -> {
-            request.url = ApiPaths.toServerUrl(path);
-            return request;
-        }).flatMap(ApiClient.getInstance()::post)
-                .compose(new BaseResponseConverter())
-                .compose(new SchedulerTransformer<>())
-                .doOnError(new RequestErrorHandler(path));
+        return LoginApi.post(ApiPaths.userMobileRegister, request);
     }
 }

@@ -5,13 +5,13 @@ import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.lormedex.feizao.common.oppo.OppoAuthData;
 import com.lormedex.feizao.user.model.DeleteAccountBean;
+import com.lormedex.user.api.LoginApi;
 
 import io.reactivex.Observable;
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.entity.HttpResult;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.BaseResponse;
-import tv.guojiang.core.network.response.BaseResponseConverter;
 import tv.guojiang.core.network.response.DataResponseConverter;
 import tv.guojiang.core.rx.SchedulerTransformer;
 
@@ -62,11 +62,7 @@ public class UserInfoRequest {
 
     /** Undoes a deletion while the account is frozen. */
     public Observable<BaseResponse> requestCancelDeleteAccount() {
-        return Observable.fromCallable(() -> request(ApiPaths.userLogOffCancel, new BaseRequest()))
-                .flatMap(ApiClient.getInstance()::post)
-                .compose(new BaseResponseConverter())
-                .compose(new SchedulerTransformer<>())
-                .doOnError(new RequestErrorHandler(ApiPaths.userLogOffCancel));
+        return LoginApi.post(ApiPaths.userLogOffCancel, new BaseRequest());
     }
 
     public Observable<HttpResult> loginByHuawei(String accessToken, String openId, String photoUrl, String displayName, int gender) {
@@ -76,27 +72,14 @@ public class UserInfoRequest {
         request.photoUrl = photoUrl;
         request.displayName = displayName;
         request.gender = gender;
-        return login(ApiPaths.userHuaweiLogin, request);
+        return LoginApi.send(ApiPaths.userHuaweiLogin, request);
     }
 
     public Observable<HttpResult> loginByOppo(OppoAuthData data) {
         OppoLoginRequest request = new OppoLoginRequest();
         request.token = data.getToken();
         request.ssoid = data.getSsoid();
-        return login(ApiPaths.userOppoLogin, request);
-    }
-
-    private static Observable<HttpResult> login(String path, BaseRequest request) {
-        return Observable.fromCallable(() -> request(path, request))
-                .flatMap(ApiClient.getInstance()::post)
-                .compose(new BaseResponseConverter())
-                .map(response -> {
-                    HttpResult result = new HttpResult();
-                    result.msg = response.msg;
-                    return result;
-                })
-                .compose(new SchedulerTransformer<>())
-                .doOnError(new RequestErrorHandler(path));
+        return LoginApi.send(ApiPaths.userOppoLogin, request);
     }
 
     private static BaseRequest request(String path, BaseRequest request) {
