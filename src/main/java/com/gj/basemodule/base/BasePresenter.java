@@ -1,0 +1,7 @@
+package com.gj.basemodule.base;
+
+/**
+ * The presenter side of a screen's contract, driving a view of type {@code V}.
+ */
+public interface BasePresenter<V> {
+}
