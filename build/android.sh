@@ -38,7 +38,7 @@ for aar in "$t"/aar/*.aar; do
     fi
 done
 # The library modules of the app that read its resources through R classes of their own.
-packages+=(com.gj.basemodule)
+packages+=(com.gj.basemodule com.didazb.tv com.feizao.videolive)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \

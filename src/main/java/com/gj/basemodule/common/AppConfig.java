@@ -38,6 +38,8 @@ public class AppConfig {
     public int mobileBindAlertInterval = -1;
     /** Whether a new user is shown users to follow. */
     public boolean showRecommend;
+    /** Seconds a ban in a room lasts. */
+    public int banTime;
     public String wpAnimation;
     public String wallPaper;
     public String wpVideo;

@@ -73,15 +73,24 @@ public class ImageLoader {
         if (cached != null) {
             return Observable.just(cached);
         }
-        return Observable.fromCallable(() -> {
-            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
-                Bitmap bitmap = response.isSuccessful() ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
-                if (bitmap == null) {
-                    throw new IllegalStateException("no picture: HTTP " + response.code());
-                }
-                cache.put(url, bitmap);
-                return bitmap;
+        return Observable.fromCallable(() -> fetch(url))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** Loads a picture on the calling thread (not the main one). */
+    public Bitmap loadBitmap(Context context, String url) throws java.io.IOException {
+        Bitmap cached = cache.get(url);
+        return cached != null ? cached : fetch(url);
+    }
+
+    private Bitmap fetch(String url) throws java.io.IOException {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            Bitmap bitmap = response.isSuccessful() ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
+            if (bitmap == null) {
+                throw new IllegalStateException("no picture: HTTP " + response.code());
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            cache.put(url, bitmap);
+            return bitmap;
+        }
     }
 }

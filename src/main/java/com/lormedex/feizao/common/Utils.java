@@ -36,4 +36,11 @@ public final class Utils {
         dialog.show();
         return dialog;
     }
+
+    /** The app's drawable of that name as a bitmap, null when there is none. */
+    public static android.graphics.Bitmap getBitmapByName(String name) {
+        android.content.Context context = ResourceUtils.getContext();
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id == 0 ? null : android.graphics.BitmapFactory.decodeResource(context.getResources(), id);
+    }
 }

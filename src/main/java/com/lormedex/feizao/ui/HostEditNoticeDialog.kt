@@ -9,13 +9,17 @@ import com.lormedex.feizao.R
 import com.gj.basemodule.ui.dialog.BaseDialog
 import com.sobot.chat.widget.kpswitch.util.KeyboardUtil
 
-import kotlinx.android.synthetic.main.dialog_live_notice_host.*
-import tv.guojiang.core.util.UIUtils
+import android.widget.EditText
+import android.widget.TextView
 
 class HostEditNoticeDialog(context: Context, private val content: CharSequence) :
         BaseDialog(context, R.style.base_dialog) {
 
     var saveBlock: ((String) -> Unit)? = null
+    private val etContent by lazy { findViewById<EditText>(R.id.etContent) }
+    private val tvNumber by lazy { findViewById<TextView>(R.id.tvNumber) }
+    private val btnCancel by lazy { findViewById<TextView>(R.id.btnCancel) }
+    private val btnConfirm by lazy { findViewById<TextView>(R.id.btnConfirm) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,6 +75,6 @@ class HostEditNoticeDialog(context: Context, private val content: CharSequence) 
 
     private fun resetNumber() {
         // Counts the UTF-16 chars of the current text and shows them against 800.
-        tvNumber.text = UIUtils.getString(R.string.notice_length, getLength(), 800)
+        tvNumber.text = context.getString(R.string.notice_length, getLength(), 800)
     }
 }

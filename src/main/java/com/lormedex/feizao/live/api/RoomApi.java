@@ -6,19 +6,19 @@ import com.lormedex.feizao.live.model.VideoChatAnchor;
 import com.lormedex.feizao.live.model.http.LivePushAddress;
 import com.lormedex.feizao.live.model.http.request.RoomInfoRequest;
 import com.lormedex.feizao.live.request.RoomRequest;
-import com.g.a.j;
-import com.gj.basemodule.network.ApiErrorConsumer;
+import com.orhanobut.logger.Logger;
+import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.ApiPaths;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.Callable;
 
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.response.BaseResponse;
 import tv.guojiang.core.network.response.DataResponse;
-import tv.guojiang.core.network.response.DataResponseTransformer;
-import tv.guojiang.core.network.response.ResponseTransformer;
+import tv.guojiang.core.network.response.BaseResponseConverter;
+import tv.guojiang.core.network.response.DataResponseConverter;
 import tv.guojiang.core.rx.SchedulerTransformer;
 import tv.guojiang.core.util.JsonUtils;
 
@@ -39,12 +39,12 @@ public class RoomApi {
      * applies no SchedulerTransformer. The error consumer is tagged with the same path as the
      * request url.
      */
-    public z<JoinerList> fetchJoiners(final String rid) {
-        return z.c((Callable<RoomInfoRequest>) () -> buildRoomInfoRequest(rid))
-                .o(ApiClient.getInstance()::get)
-                .a(new DataResponseTransformer(JoinerList.class))
-                .u(RoomApi::extractJoiners)
-                .d(new ApiErrorConsumer(ApiPaths.mLiveJoinerList));
+    public Observable<JoinerList> fetchJoiners(final String rid) {
+        return Observable.fromCallable((Callable<RoomInfoRequest>) () -> buildRoomInfoRequest(rid))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new DataResponseConverter<>(JoinerList.class))
+                .map(RoomApi::extractJoiners)
+                .doOnError(new RequestErrorHandler(ApiPaths.mLiveJoinerList));
     }
 
     /**
@@ -69,12 +69,12 @@ public class RoomApi {
     /**
      * The seats value is sent as "num" together with "rid" to the join-number-mode path.
      */
-    public z<BaseResponse> fetchSeatList(final String roomId, final int seats) {
-        return z.c((Callable<RoomRequest>) () -> buildSeatListRequest(roomId, seats))
-                .o(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new ApiErrorConsumer(ApiPaths.mLiveSetJoinNumMode));
+    public Observable<BaseResponse> fetchSeatList(final String roomId, final int seats) {
+        return Observable.fromCallable((Callable<RoomRequest>) () -> buildSeatListRequest(roomId, seats))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.mLiveSetJoinNumMode));
     }
 
     /**
@@ -91,12 +91,12 @@ public class RoomApi {
     /**
      * Only "toUid" is set; rid, num and mid stay null.
      */
-    public z<BaseResponse> fetchAnchorInfo(final String targetUid) {
-        return z.c((Callable<RoomRequest>) () -> buildAnchorRequest(targetUid))
-                .o(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new ApiErrorConsumer(ApiPaths.mLiveInvite));
+    public Observable<BaseResponse> fetchAnchorInfo(final String targetUid) {
+        return Observable.fromCallable((Callable<RoomRequest>) () -> buildAnchorRequest(targetUid))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.mLiveInvite));
     }
 
     private static RoomRequest buildAnchorRequest(String targetUid) throws Exception {
@@ -110,14 +110,14 @@ public class RoomApi {
      * resolvePushUrl returns nothing. It rewrites pushUrl on the same anchor instance produced by
      * extractVideoChatAnchor, so it must stay after that step.
      */
-    public z<VideoChatAnchor> fetchVideoChatAnchor(final String roomId) {
-        return z.c((Callable<RoomRequest>) () -> buildVideoChatRequest(roomId))
-                .o(ApiClient.getInstance()::post)
-                .a(new DataResponseTransformer(VideoChatAnchor.class))
-                .u(RoomApi::extractVideoChatAnchor)
-                .h(RoomApi::resolvePushUrl)
-                .a(new SchedulerTransformer())
-                .d(new ApiErrorConsumer(ApiPaths.mLiveInviteAccept));
+    public Observable<VideoChatAnchor> fetchVideoChatAnchor(final String roomId) {
+        return Observable.fromCallable((Callable<RoomRequest>) () -> buildVideoChatRequest(roomId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(VideoChatAnchor.class))
+                .map(RoomApi::extractVideoChatAnchor)
+                .doOnNext(RoomApi::resolvePushUrl)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.mLiveInviteAccept));
     }
 
     private static RoomRequest buildVideoChatRequest(String roomId) throws Exception {
@@ -139,18 +139,18 @@ public class RoomApi {
     private static void resolvePushUrl(VideoChatAnchor anchor) throws Exception {
         String decodedUrl = CodecUtils.decode(anchor.pushUrl);
         anchor.pushUrl = JsonUtils.getInstance().fromJson(decodedUrl, LivePushAddress.class).pushAddr;
-        j.a((Object) ("被邀请者的推流地址为：" + anchor.pushUrl));
+        Logger.d((Object) ("被邀请者的推流地址为：" + anchor.pushUrl));
     }
 
     /**
      * Posts only "rid", to the invite-refuse path.
      */
-    public z<BaseResponse> fetchTimeline(final String roomId) {
-        return z.c((Callable<RoomRequest>) () -> buildTimelineRequest(roomId))
-                .o(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new ApiErrorConsumer(ApiPaths.mLiveInviteRefuse));
+    public Observable<BaseResponse> fetchTimeline(final String roomId) {
+        return Observable.fromCallable((Callable<RoomRequest>) () -> buildTimelineRequest(roomId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.mLiveInviteRefuse));
     }
 
     private static RoomRequest buildTimelineRequest(String roomId) throws Exception {
@@ -163,12 +163,12 @@ public class RoomApi {
     /**
      * Posts only "rid", to the live-end path.
      */
-    public z<BaseResponse> fetchRoomStatus(String roomId) {
-        return z.c((Callable<RoomRequest>) () -> buildRoomStatusRequest(roomId))
-                .o(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new ApiErrorConsumer(ApiPaths.mLiveEnd));
+    public Observable<BaseResponse> fetchRoomStatus(String roomId) {
+        return Observable.fromCallable((Callable<RoomRequest>) () -> buildRoomStatusRequest(roomId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.mLiveEnd));
     }
 
     private static RoomRequest buildRoomStatusRequest(String roomId) throws Exception {
@@ -181,12 +181,12 @@ public class RoomApi {
     /**
      * Posts both "rid" and "toUid".
      */
-    public z<BaseResponse> fetchRoomDetail(String roomId, String targetUid) {
-        return z.c((Callable<RoomRequest>) () -> buildRoomDetailRequest(roomId, targetUid))
-                .o(ApiClient.getInstance()::post)
-                .a(new ResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new ApiErrorConsumer(ApiPaths.mLiveTi));
+    public Observable<BaseResponse> fetchRoomDetail(String roomId, String targetUid) {
+        return Observable.fromCallable((Callable<RoomRequest>) () -> buildRoomDetailRequest(roomId, targetUid))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.mLiveTi));
     }
 
     private static RoomRequest buildRoomDetailRequest(String roomId, String targetUid) throws Exception {

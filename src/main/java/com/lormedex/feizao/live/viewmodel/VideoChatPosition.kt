@@ -1,6 +1,6 @@
 package com.lormedex.feizao.live.viewmodel
 
-import com.g.a.j
+import com.orhanobut.logger.Logger
 
 /**
  * Type 3 maps 2 to 1 but keeps 5; other types map 5 to 4.
@@ -13,6 +13,6 @@ fun getPositionForViewHolder(videoChatType: Int, position: Int): Int {
         }
         else -> position - 1;
     };
-    j.a("VideoChat").a("服务器的 pos: $position 变成客户端 UI 的 pos: $posViewHolder");
+    Logger.t("VideoChat").d("服务器的 pos: $position 变成客户端 UI 的 pos: $posViewHolder");
     return posViewHolder;
 }

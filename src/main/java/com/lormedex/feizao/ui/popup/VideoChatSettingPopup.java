@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.common.Utils;
-import com.g.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 
@@ -61,8 +61,8 @@ public class VideoChatSettingPopup extends PopupWindow {
         if (isChecked) {
             // E.g. rb_four at index 2 gives type 4.
             selectedType = radioButtons.indexOf(buttonView) + 2;
-            j.a("VideoChatSettingPopWindow")
-                    .a((Object) ("type:" + selectedType));
+            Logger.t("VideoChatSettingPopWindow")
+                    .d((Object) ("type:" + selectedType));
             for (RadioButton button : radioButtons) {
                 if (button != radioButton) {
                     // Unchecking fires this listener again with isChecked false, which is ignored,

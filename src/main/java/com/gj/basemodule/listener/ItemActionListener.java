@@ -1,0 +1,7 @@
+package com.gj.basemodule.listener;
+
+/** An action was taken on a list's item. */
+public interface ItemActionListener {
+
+    void onItemAction(int position, int action);
+}

@@ -1,0 +1,7 @@
+package com.gj.basemodule.listener;
+
+/** A list's item was tapped. */
+public interface ItemClickListener {
+
+    void onItemClick(int position);
+}

@@ -1,0 +1,29 @@
+package com.lormedex.feizao.live.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A member of the room's video chat: who, at which seat, and the streams to push and play.
+ */
+public class VideoChatAnchor {
+
+    public String uid;
+    public String nickname;
+    public String headPic;
+    public int position;
+    public String pushUrl;
+    public String pullUrl;
+    @SerializedName("micOpen")
+    public boolean isMicOpen = true;
+    public boolean isFrontCamera = true;
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof VideoChatAnchor && uid != null && uid.equals(((VideoChatAnchor) o).uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
+    }
+}
