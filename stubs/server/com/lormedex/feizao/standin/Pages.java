@@ -41,6 +41,16 @@ final class Pages {
         coins.merge(uid, amount, Integer::sum);
     }
 
+    /** Takes coins from the user's balance; false, taking none, when it is short. */
+    synchronized boolean spend(String uid, int amount) {
+        int balance = coins.getOrDefault(uid, 0);
+        if (balance < amount) {
+            return false;
+        }
+        coins.put(uid, balance - amount);
+        return true;
+    }
+
     private MockResponse privacy(Call call) {
         return call.answer(page("隐私政策", "",
                 "<p>我们只在提供服务所需的范围内收集和使用你的信息。</p>"

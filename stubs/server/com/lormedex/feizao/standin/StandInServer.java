@@ -47,6 +47,7 @@ public final class StandInServer {
     final PushSocket push = new PushSocket(this);
     final Pages pages = new Pages(this);
     final Accounts accounts = new Accounts(this);
+    final Rooms rooms = new Rooms(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -61,6 +62,7 @@ public final class StandInServer {
         push.register();
         pages.register();
         accounts.register();
+        rooms.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -92,6 +94,7 @@ public final class StandInServer {
         push.clear();
         pages.clear();
         accounts.clear();
+        rooms.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -178,6 +181,38 @@ public final class StandInServer {
     /** Whether the account of a mobile is frozen, waiting for its deletion. */
     public boolean isFrozen(String mobile) {
         return accounts.byMobile(mobile).frozen;
+    }
+
+    /** Opens a live room of the anchor's; returns its room id. */
+    public String addRoom(String anchorUid, String nickname) {
+        return rooms.add(anchorUid, nickname);
+    }
+
+    /** Sends a frame (its command and payload) to every client in the room, as the server's own. */
+    public void roomFrame(String rid, String cmd, String dataJson) {
+        rooms.tell(rooms.room(rid), cmd, com.google.gson.JsonParser.parseString(dataJson).getAsJsonObject());
+    }
+
+    /** The number of clients on the room's message socket. */
+    public int roomOnline(String rid) {
+        synchronized (rooms) {
+            return rooms.room(rid).members.size();
+        }
+    }
+
+    /** Turns the room's barrage on or off. */
+    public void setBarrage(String rid, boolean enabled) {
+        rooms.room(rid).barrage = enabled;
+    }
+
+    /** Gives a user broadcast cards. */
+    public void setBroadcastCards(String uid, int count) {
+        rooms.setCards(uid, count);
+    }
+
+    /** Drops every socket of the room, as a server going away does. */
+    public void dropRoom(String rid) {
+        rooms.drop(rid);
     }
 
     /** Stops listening, as when the server is down; {@link #get} starts it again. */

@@ -7,6 +7,8 @@ public final class Constants {
 
     /** The push websocket: host, port, session id, user id. */
     public static final String PUSH_MESSAGE_URL = "ws://%s:%s/push?sid=%s&uid=%s";
+    /** The live room's message (and flower) socket: host, port, session, uid, room id, type. */
+    public static final String PLAY_MESSAGE_URL = "ws://%s:%s/live?PHPSESSID=%s&uid=%s&rid=%s&type=%s";
     /** The same, asking the server for a new connection in place of an old one. */
     public static final String PUSH_MESSAGE_RE_URL = "ws://%s:%s/push?sid=%s&uid=%s&forceNew=%s";
 

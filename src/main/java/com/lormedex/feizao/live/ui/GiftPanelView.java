@@ -37,7 +37,7 @@ import com.lormedex.feizao.fansmedal.data.FansMedalService;
 import com.lormedex.feizao.fansmedal.model.LiveFansGift;
 import com.lormedex.feizao.live.activities.LiveBaseActivity;
 import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
-import com.lormedex.feizao.live.data.LiveRepository;
+import com.lormedex.feizao.live.repository.LiveRepository;
 import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
 import com.lormedex.feizao.live.model.GraffitiPosition;
 import com.lormedex.feizao.live.model.LiveBoxBean;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.observer.ApiObserver;
-import com.lormedex.feizao.live.data.LiveRepository;
+import com.lormedex.feizao.live.repository.LiveRepository;
 import com.lormedex.feizao.live.ui.adapter.LiveBeautyEffectAdapter;
 import com.lormedex.feizao.live.ui.adapter.LiveFilterAdapter;
 import com.gj.basemodule.model.LiveBeautyEffect;

@@ -1,0 +1,88 @@
+package com.lormedex.feizao.live.repository;
+
+import com.gj.basemodule.network.ApiPaths;
+import com.gj.basemodule.network.RequestErrorHandler;
+import com.google.gson.annotations.SerializedName;
+import com.lormedex.feizao.live.model.LiveRoomActivities;
+import com.lormedex.feizao.live.model.LiveRoomConfig;
+import com.lormedex.feizao.live.model.LiveRoomExtraInfo;
+import com.lormedex.feizao.live.model.LiveRoomGifts;
+import com.lormedex.feizao.live.model.LiveRoomInfoBean;
+import com.lormedex.feizao.live.model.http.SlideLiveRoom;
+import com.lormedex.feizao.model.RoomIsPlayingBean;
+
+import io.reactivex.Observable;
+import tv.guojiang.core.network.ApiClient;
+import tv.guojiang.core.network.request.BaseRequest;
+import tv.guojiang.core.network.response.DataResponseConverter;
+import tv.guojiang.core.rx.SchedulerTransformer;
+
+/**
+ * The live room's requests: a room's info, extra info, settings, gifts and activities, the room
+ * to swipe to, and whether a room is live. Each answers the payload, on the main thread.
+ */
+public class LiveRepository {
+
+    private static final LiveRepository instance = new LiveRepository();
+
+    public static LiveRepository getInstance() {
+        return instance;
+    }
+
+    /** @param fromRid the room the user comes from, or null */
+    public Observable<LiveRoomInfoBean> fetchRoomInfo(String roomId, String fromRid) {
+        RoomRequest request = new RoomRequest(roomId);
+        request.fromRid = fromRid;
+        return call(ApiPaths.roomV5GetInfo, request, LiveRoomInfoBean.class);
+    }
+
+    public Observable<LiveRoomExtraInfo> fetchRoomExtraInfo(String roomId) {
+        return call(ApiPaths.roomV5GetExtraInfo, new RoomRequest(roomId), LiveRoomExtraInfo.class);
+    }
+
+    public Observable<LiveRoomConfig> fetchRoomConfig(String roomId, boolean isAnchor) {
+        RoomRequest request = new RoomRequest(roomId);
+        request.isAnchor = isAnchor ? 1 : 0;
+        return call(ApiPaths.roomV5GetConfig, request, LiveRoomConfig.class);
+    }
+
+    public Observable<LiveRoomGifts> fetchRoomGifts(String roomId) {
+        return call(ApiPaths.roomV5GetGifts, new RoomRequest(roomId), LiveRoomGifts.class);
+    }
+
+    public Observable<LiveRoomActivities> fetchRoomActivities(String roomId) {
+        return call(ApiPaths.roomV5GetActivities, new RoomRequest(roomId), LiveRoomActivities.class);
+    }
+
+    /** The room after this one, among the followed anchors' rooms when isFollowTab. */
+    public Observable<SlideLiveRoom> fetchSlideRoom(String roomId, boolean isFollowTab) {
+        RoomRequest request = new RoomRequest(roomId);
+        request.isFollow = isFollowTab ? 1 : 0;
+        return call(ApiPaths.roomSlideUpOrDown, request, SlideLiveRoom.class);
+    }
+
+    public Observable<RoomIsPlayingBean> checkRoomPlaying(String roomId) {
+        return call(ApiPaths.roomV5IsPlaying, new RoomRequest(roomId), RoomIsPlayingBean.class);
+    }
+
+    private static <T> Observable<T> call(String path, BaseRequest request, Class<T> type) {
+        request.url = ApiPaths.toServerUrl(path);
+        return ApiClient.getInstance().post(request)
+                .compose(new DataResponseConverter<>(type))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(path));
+    }
+
+    private static class RoomRequest extends BaseRequest {
+        String rid;
+        @SerializedName("fromRid")
+        String fromRid;
+        Integer isAnchor;
+        Integer isFollow;
+
+        RoomRequest(String rid) {
+            this.rid = rid;
+        }
+    }
+}

@@ -1,0 +1,410 @@
+package com.lormedex.feizao.standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * Live rooms: the room calls ({@code /roomV5/getInfo}, {@code getExtraInfo}, {@code getConfig},
+ * {@code getGifts}, {@code getActivities}, {@code isPlaying}, {@code /room/slideUpOrDown}) and the
+ * room socket {@code /live?PHPSESSID=&uid=&rid=&type=} at the address the room info gives: the
+ * message socket on host {@code msgIp}, the flower socket on host {@code flowerIp}.
+ *
+ * <p>Socket frames are {@code {"cmd","errno","msg","data"}}. A client joining is sent
+ * {@code onInitRoom}; a logged-in one's {@code onLogin} and every count change's
+ * {@code onRefreshOnlineNum} go to the room, as {@code onLogout} does on leaving. A client's
+ * {@code sendMsg} goes to the room as {@code onSendMsg}; {@code sendBarrage} costs
+ * {@link #BARRAGE_PRICE} coins ({@code sendExtraBarrage} none) and is answered by
+ * {@code onSendBarrage} (errno 101: no balance, 140: barrage off) and told as
+ * {@code onNewBulletBarrage}; {@code sendBroadcast} takes a broadcast card or
+ * {@link #BROADCAST_PRICE} coins and goes to every room as {@code onBroadCast} (errno 101 to the
+ * sender when it can't be paid); {@code userAttention} and {@code userShare} go to the room as
+ * {@code onUserAttention} and {@code onUserShare}; a flower socket's {@code sendFlower} goes to
+ * the room's other flower sockets as {@code onSendFlower}. Chat needs a login (errno -100).
+ */
+final class Rooms {
+
+    static final int BARRAGE_PRICE = 10;
+    static final int BROADCAST_PRICE = 100;
+    static final String MSG_HOST = "127.0.0.1";
+    static final String FLOWER_HOST = "localhost";
+
+    static final class Room {
+        String rid;
+        String anchorUid;
+        String nickname;
+        boolean playing = true;
+        boolean barrage = true;
+        final List<Member> members = new ArrayList<>();
+        final List<Member> flowers = new ArrayList<>();
+    }
+
+    static final class Member {
+        String uid;
+        String nickname;
+        WebSocket socket;
+    }
+
+    private final StandInServer server;
+    private final Map<String, Room> rooms = new LinkedHashMap<>();
+    private final Map<String, Integer> cards = new HashMap<>();
+    private int nextRid = 1001;
+
+    Rooms(StandInServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.register("/roomV5/getInfo", this::info);
+        server.register("/roomV5/getExtraInfo", call -> withRoom(call, room -> extraInfo(room)));
+        server.register("/roomV5/getConfig", call -> withRoom(call, room -> config(call, room)));
+        server.register("/roomV5/getGifts", call -> withRoom(call, room -> gifts()));
+        server.register("/roomV5/getActivities", call -> withRoom(call, room -> map("activityLists", new ArrayList<>())));
+        server.register("/roomV5/isPlaying", call -> withRoom(call, room -> map("isPlaying", room.playing)));
+        server.register("/room/slideUpOrDown", this::slide);
+        server.register("/live", this::open);
+    }
+
+    synchronized void clear() {
+        for (Room room : rooms.values()) {
+            for (Member member : all(room)) {
+                member.socket.close(PushSocket.NORMAL_CLOSURE, "reset");
+            }
+        }
+        rooms.clear();
+        cards.clear();
+        nextRid = 1001;
+    }
+
+    synchronized String add(String anchorUid, String nickname) {
+        Room room = new Room();
+        room.rid = String.valueOf(nextRid++);
+        room.anchorUid = anchorUid;
+        room.nickname = nickname;
+        rooms.put(room.rid, room);
+        return room.rid;
+    }
+
+    synchronized Room room(String rid) {
+        return rooms.get(rid);
+    }
+
+    synchronized void setCards(String uid, int count) {
+        cards.put(uid, count);
+    }
+
+    private interface Answer {
+        Object of(Room room);
+    }
+
+    private synchronized MockResponse withRoom(Call call, Answer answer) {
+        Room room = rooms.get(call.param("rid"));
+        if (room == null) {
+            return call.answer(StandInServer.error(102, "直播间不存在"));
+        }
+        return call.answer(StandInServer.ok(answer.of(room)));
+    }
+
+    private synchronized MockResponse info(Call call) {
+        Room room = rooms.get(call.param("rid"));
+        if (room == null) {
+            return call.answer(StandInServer.error(102, "直播间不存在"));
+        }
+        HttpUrl url = call.request.getRequestUrl();
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", room.rid);
+        info.put("msgIp", MSG_HOST);
+        info.put("msgPort", url.port());
+        info.put("flowerIp", FLOWER_HOST);
+        info.put("flowerPort", url.port());
+        info.put("isPlaying", room.playing);
+        info.put("videoPlayFlv", "rtmp://" + MSG_HOST + "/live/" + room.rid);
+        info.put("onlineNum", room.members.size());
+        info.put("barragePrice", String.valueOf(BARRAGE_PRICE));
+        Map<String, Object> moderator = new LinkedHashMap<>();
+        moderator.put("id", room.anchorUid);
+        moderator.put("nickName", room.nickname);
+        moderator.put("trueName", room.nickname);
+        moderator.put("headPic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
+        moderator.put("moderatorLevel", "1");
+        info.put("moderator", moderator);
+        return call.answer(StandInServer.ok(info));
+    }
+
+    private Object extraInfo(Room room) {
+        Map<String, Object> extra = map("hasBarrage", room.barrage);
+        extra.put("boxNum", 0);
+        extra.put("boxList", new ArrayList<>());
+        return extra;
+    }
+
+    private Object config(Call call, Room room) {
+        HttpUrl url = call.request.getRequestUrl();
+        Map<String, Object> config = map("shareTitle", room.nickname + "的直播间");
+        config.put("shareContent", room.nickname + "正在直播，快来看看");
+        config.put("shareUrl", url.resolve("/h5/live?rid=" + room.rid).toString());
+        config.put("sharePic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
+        return config;
+    }
+
+    private Object gifts() {
+        List<Map<String, Object>> gifts = new ArrayList<>();
+        String[] names = {"玫瑰", "棒棒糖", "跑车"};
+        int[] prices = {1, 10, 1000};
+        for (int i = 0; i < names.length; i++) {
+            Map<String, Object> gift = map("id", String.valueOf(i + 1));
+            gift.put("name", names[i]);
+            gift.put("price", prices[i]);
+            gifts.add(gift);
+        }
+        return map("gifts", gifts);
+    }
+
+    /** The playing room after (direction "down", the default) or before ("up") this one. */
+    private synchronized MockResponse slide(Call call) {
+        List<Room> playing = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (room.playing) {
+                playing.add(room);
+            }
+        }
+        int at = playing.indexOf(rooms.get(call.param("rid")));
+        if (playing.isEmpty()) {
+            return call.answer(StandInServer.error(102, "没有更多直播间了"));
+        }
+        int step = "up".equals(call.param("direction")) ? -1 : 1;
+        Room next = playing.get(Math.floorMod(at + step, playing.size()));
+        Map<String, Object> data = map("rid", next.rid);
+        data.put("nickname", next.nickname);
+        data.put("headPic", call.request.getRequestUrl().resolve("/user/avatar?uid=" + next.anchorUid).toString());
+        data.put("videoPlayUrl", "rtmp://" + MSG_HOST + "/live/" + next.rid);
+        return call.answer(StandInServer.ok(data));
+    }
+
+    private MockResponse open(Call call) {
+        String rid = call.param("rid");
+        String uid = call.uid();
+        boolean flower = FLOWER_HOST.equals(call.request.getRequestUrl().host());
+        return call.answer(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            private Member member;
+
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                synchronized (Rooms.this) {
+                    Room room = rooms.get(rid);
+                    if (room == null) {
+                        webSocket.send(frame("onConnectStatus", 102, "直播间不存在", null));
+                        webSocket.close(PushSocket.NORMAL_CLOSURE, "no room");
+                        return;
+                    }
+                    member = new Member();
+                    member.uid = uid;
+                    Accounts.User user = uid == null ? null : server.accounts.byUid(uid);
+                    member.nickname = user != null ? user.nickname : uid;
+                    member.socket = webSocket;
+                    if (flower) {
+                        room.flowers.add(member);
+                        return;
+                    }
+                    room.members.add(member);
+                    JsonObject init = new JsonObject();
+                    init.addProperty("uId", uid == null ? "-1" : uid);
+                    init.addProperty("type", uid == null ? -1 : uid.equals(room.anchorUid) ? 1 : 3);
+                    init.addProperty("nickName", member.nickname);
+                    webSocket.send(frame("onInitRoom", 0, "", init));
+                    if (uid != null) {
+                        tell(room, "onLogin", user(room, member));
+                    }
+                    onlineChanged(room);
+                }
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+                String cmd = json.has("cmd") ? json.get("cmd").getAsString() : "";
+                synchronized (Rooms.this) {
+                    Room room = rooms.get(rid);
+                    if (room != null && member != null) {
+                        command(room, member, cmd, json);
+                    }
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                leave();
+                webSocket.close(PushSocket.NORMAL_CLOSURE, null);
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                leave();
+            }
+
+            private void leave() {
+                synchronized (Rooms.this) {
+                    Room room = rooms.get(rid);
+                    if (room == null || member == null || !(room.members.remove(member) || room.flowers.remove(member))) {
+                        return;
+                    }
+                    if (!flower) {
+                        if (member.uid != null) {
+                            JsonObject logout = user(room, member);
+                            logout.addProperty("onlineNumber", room.members.size());
+                            tell(room, "onLogout", logout);
+                        }
+                        onlineChanged(room);
+                    }
+                }
+            }
+        }));
+    }
+
+    private void command(Room room, Member member, String cmd, JsonObject json) {
+        String msg = json.has("msg") ? json.get("msg").getAsString() : "";
+        if ("sendFlower".equals(cmd)) {
+            for (Member other : room.flowers) {
+                if (other != member) {
+                    other.socket.send(frame("onSendFlower", 0, "", user(room, member)));
+                }
+            }
+            return;
+        }
+        if ("callHeartbeat".equals(cmd)) {
+            return;
+        }
+        if (member.uid == null) {
+            member.socket.send(frame(answerOf(cmd), -100, "请先登录", null));
+            return;
+        }
+        JsonObject data = user(room, member);
+        switch (cmd) {
+            case "sendMsg":
+                data.addProperty("fromUid", member.uid);
+                data.addProperty("fromNickname", member.nickname);
+                data.addProperty("fromType", data.get("type").getAsInt());
+                data.addProperty("msg", msg);
+                data.addProperty("private", "0");
+                data.addProperty("time", System.currentTimeMillis() / 1000);
+                tell(room, "onSendMsg", data);
+                break;
+            case "sendBarrage":
+            case "sendExtraBarrage":
+                if (!room.barrage) {
+                    member.socket.send(frame("onSendBarrage", 140, "本直播间已关闭弹幕", null));
+                } else if ("sendBarrage".equals(cmd) && !server.pages.spend(member.uid, BARRAGE_PRICE)) {
+                    member.socket.send(frame("onSendBarrage", 101, "余额不足", null));
+                } else {
+                    member.socket.send(frame("onSendBarrage", 0, "", null));
+                    data.addProperty("msg", msg);
+                    tell(room, "onNewBulletBarrage", data);
+                }
+                break;
+            case "sendBroadcast":
+                int left = cards.getOrDefault(member.uid, 0);
+                if (left > 0) {
+                    cards.put(member.uid, --left);
+                } else if (!server.pages.spend(member.uid, BROADCAST_PRICE)) {
+                    member.socket.send(frame("onBroadCast", 101, "余额不足", null));
+                    break;
+                }
+                data.addProperty("msg", msg);
+                data.addProperty("cardNum", left);
+                data.addProperty("rid", room.rid);
+                for (Room each : rooms.values()) {
+                    tell(each, "onBroadCast", data);
+                }
+                break;
+            case "userAttention":
+                data.addProperty("isNew", true);
+                tell(room, "onUserAttention", data);
+                break;
+            case "userShare":
+                tell(room, "onUserShare", data);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The command an error about a client's command is told under. */
+    private static String answerOf(String cmd) {
+        switch (cmd) {
+            case "sendMsg":
+                return "onSendMsg";
+            case "sendBroadcast":
+                return "onBroadCast";
+            default:
+                return "onSendBarrage";
+        }
+    }
+
+    private JsonObject user(Room room, Member member) {
+        JsonObject user = new JsonObject();
+        user.addProperty("uId", member.uid);
+        user.addProperty("uid", member.uid);
+        user.addProperty("nickName", member.nickname);
+        user.addProperty("nickname", member.nickname);
+        user.addProperty("type", member.uid != null && member.uid.equals(room.anchorUid) ? 1 : 3);
+        user.addProperty("level", 1);
+        user.addProperty("onlineNumber", room.members.size());
+        return user;
+    }
+
+    private void onlineChanged(Room room) {
+        JsonObject num = new JsonObject();
+        num.addProperty("num", room.members.size());
+        tell(room, "onRefreshOnlineNum", num);
+    }
+
+    /** Sends a frame to every message socket of the room. */
+    synchronized void tell(Room room, String cmd, JsonObject data) {
+        String frame = frame(cmd, 0, "", data);
+        for (Member member : room.members) {
+            member.socket.send(frame);
+        }
+    }
+
+    /** Drops every socket of the room, as a server going away does. */
+    synchronized void drop(String rid) {
+        Room room = rooms.get(rid);
+        for (Member member : all(room)) {
+            member.socket.close(PushSocket.GOING_AWAY, "going away");
+        }
+    }
+
+    private static List<Member> all(Room room) {
+        List<Member> all = new ArrayList<>(room.members);
+        all.addAll(room.flowers);
+        return all;
+    }
+
+    static String frame(String cmd, int errno, String msg, JsonObject data) {
+        JsonObject json = new JsonObject();
+        json.addProperty("cmd", cmd);
+        json.addProperty("errno", String.valueOf(errno));
+        json.addProperty("msg", msg);
+        if (data != null) {
+            json.add("data", data);
+        }
+        return json.toString();
+    }
+
+    private static Map<String, Object> map(String key, Object value) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put(key, value);
+        return map;
+    }
+}
