@@ -194,8 +194,11 @@ final class Rooms {
 
     private MockResponse open(Call call) {
         String rid = call.param("rid");
-        String uid = call.uid();
-        boolean flower = FLOWER_HOST.equals(call.request.getRequestUrl().host());
+        // The socket carries the session in its address, as the app reads it from its cookies.
+        String sid = call.param("PHPSESSID");
+        String session = sid == null ? null : server.sessions.get(sid);
+        String uid = session == null || session.isEmpty() || !session.equals(call.param("uid")) ? null : session;
+        boolean flower = String.valueOf(call.request.getHeader("Host")).startsWith(FLOWER_HOST + ":");
         return call.answer(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             private Member member;
 
@@ -383,6 +386,8 @@ final class Rooms {
         for (Member member : all(room)) {
             member.socket.close(PushSocket.GOING_AWAY, "going away");
         }
+        room.members.clear();
+        room.flowers.clear();
     }
 
     private static List<Member> all(Room room) {
