@@ -23,6 +23,8 @@ public class UserInfoConfig {
     public String headPic;
     /** The user's coin balance. */
     public String coin;
+    /** The user's level. */
+    public int level;
     /** This is the user's first login: a new account. */
     public boolean isFirstLogin;
     /** A mobile is bound to the account. */

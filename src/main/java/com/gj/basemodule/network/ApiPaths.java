@@ -379,6 +379,8 @@ public class ApiPaths {
     public static String roomV5GetExtraInfo = "/roomV5/getExtraInfo";
     public static String roomV5GetWeapons = "/roomV5/getWeapons";
     public static String roomV5GetGifts = "/roomV5/getGifts";
+    public static String roomV5GetPkConfig = "/roomV5/getPkConfig";
+    public static String roomGetBroadcastCard = "/room/getBroadcastCard";
 
     /**
      * Plain concatenation with no slash added, so the path's own leading slash is what separates

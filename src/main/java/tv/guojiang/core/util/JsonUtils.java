@@ -15,4 +15,8 @@ public final class JsonUtils {
     public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }
+
+    public String toJson(Object value) {
+        return gson.toJson(value);
+    }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.common.observer.ApiObserver;
-import com.lormedex.feizao.common.observer.EmptyObserver;
+import com.lormedex.feizao.common.rx.EmptyObserver;
 import com.lormedex.feizao.danmu.DanmuBase;
 import com.lormedex.feizao.fansmedal.model.FansMedalBean;
 import com.lormedex.feizao.fansmedal.model.FansMedalListBean;
@@ -78,18 +78,18 @@ import com.lormedex.feizao.live.repository.LiveRepository;
 import com.lormedex.feizao.social.model.ChatResult;
 import com.lormedex.feizao.social.service.SocialService;
 import com.lormedex.feizao.user.model.UserInfoLite;
-import com.lormedex.feizao.user.service.UserInfoRequest;
+import com.lormedex.feizao.user.api.UserInfoRequest;
 import com.gj.basemodule.login.LoginState;
 import com.gj.basemodule.model.Result;
 import com.gj.basemodule.model.ResultBean;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.LogUtils;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.ab;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ import tv.guojiang.core.message.MessageManager;
 import tv.guojiang.core.message.MessageManagerFactory;
 import tv.guojiang.core.network.exception.ApiException;
 import tv.guojiang.core.network.response.DataResponse;
-import tv.guojiang.core.network.response.EmptyResponse;
+import tv.guojiang.core.network.response.BaseResponse;
 import tv.guojiang.core.rx.SchedulerTransformer;
 import tv.guojiang.core.util.JsonUtils;
 import tv.guojiang.core.util.ResourceUtils;
@@ -497,8 +497,8 @@ public class LiveMessagePresenter implements MessageListener {
     public void loadFansMedalList(String uid) {
         // On success the whole list goes to the fans-medal view. Errors are left to ApiObserver
         // and show nothing here.
-        fansMedalApi.fetchFansMedalList(uid, 0, 100).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<FansMedalListBean>() {
+        fansMedalApi.fetchFansMedalList(uid, 0, 100).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<FansMedalListBean>() {
                     @Override
                     public void onSuccess(FansMedalListBean data) {
                         fansMedalView.showFansMedalList(data);
@@ -510,9 +510,9 @@ public class LiveMessagePresenter implements MessageListener {
      * 保存用户勋章（设置用户当前粉丝勋章）
      */
     public void updateFansMedal(final int action, String uid, final String medalId) {
-        fansMedalApi.saveFansMedal(uid, action == 1, medalId).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle
+        fansMedalApi.saveFansMedal(uid, action == 1, medalId).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle
                 .Event.ON_DESTROY)))
-                .a(new ApiObserver<DataResponse<FansMedalBean>>() {
+                .subscribe(new ApiObserver<DataResponse<FansMedalBean>>() {
                     @Override
                     public void onSuccess(DataResponse<FansMedalBean> data) {
                         if (action == 1) {
@@ -531,8 +531,8 @@ public class LiveMessagePresenter implements MessageListener {
     public void loadLiveBroadcastCard() {
         // This is the only request here that applies SchedulerTransformer. The rest use the
         // explicit scheduler chain.
-        liveApi.fetchBroadcastCard().a(new SchedulerTransformer()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveBroadcastCard>() {
+        liveApi.fetchBroadcastCard().compose(new SchedulerTransformer<>()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveBroadcastCard>() {
                     @Override
                     public void onSuccess(LiveBroadcastCard data) {
                         liveActivity.showBroadcastCard(data);
@@ -541,8 +541,8 @@ public class LiveMessagePresenter implements MessageListener {
     }
 
     public void loadPKConfig(String roomUid) {
-        liveApi.fetchPkConfig(roomUid).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LivePKConfig>() {
+        liveApi.fetchPkConfig(roomUid).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LivePKConfig>() {
                     @Override
                     public void onSuccess(LivePKConfig data) {
                         liveActivity.setPkConfig(data);
@@ -556,8 +556,8 @@ public class LiveMessagePresenter implements MessageListener {
     public void sendChat(final String roomUid, final String streamId, final String roomId) {
         // Chat is opened only after the server says this user may chat in the room. On denial, the
         // server's msg is shown instead.
-        socialApi.checkCanChat(roomUid).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<ChatResult>() {
+        socialApi.checkCanChat(roomUid).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ChatResult>() {
                     @Override
                     public void onSuccess(ChatResult data) {
                         if (data.canChat) {
@@ -573,8 +573,8 @@ public class LiveMessagePresenter implements MessageListener {
      * 查询房间是否开播小游戏
      */
     public void loadLiveGames(String roomId) {
-        liveApi.fetchLiveGames(roomId).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<LiveGame>>() {
+        liveApi.fetchLiveGames(roomId).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<LiveGame>>() {
                     @Override
                     public void onSuccess(List<LiveGame> data) {
                         liveActivity.setLiveGames(data);
@@ -586,10 +586,10 @@ public class LiveMessagePresenter implements MessageListener {
      * The returned stream is already bound to ON_DESTROY; callers subscribe to it. Each fetched
      * user info also updates the coin shown by the activity.
      */
-    public ab<UserInfoLite> fetchUserInfo() {
-        return userApi.requestUserInfo(true, false).h(userLite -> updateCoin(userLite))
-                .c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)));
+    public ObservableSubscribeProxy<UserInfoLite> fetchUserInfo() {
+        return userApi.requestUserInfo(true, false).doOnNext(userLite -> updateCoin(userLite))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)));
     }
 
     /**
@@ -599,8 +599,8 @@ public class LiveMessagePresenter implements MessageListener {
         liveActivity.setCoin(userLite.coin);
     }
 
-    public ab<SlideLiveRoom> fetchSlideRoom(String roomId, boolean isFollowTab) {
-        return liveApi.fetchSlideRoom(roomId, isFollowTab).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)));
+    public ObservableSubscribeProxy<SlideLiveRoom> fetchSlideRoom(String roomId, boolean isFollowTab) {
+        return liveApi.fetchSlideRoom(roomId, isFollowTab).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)));
     }
 
     /**
@@ -610,9 +610,9 @@ public class LiveMessagePresenter implements MessageListener {
         // This order matters: the room info is stored on the activity before loadRoomInfo() and
         // the follow-up loads run, so they see the new room.
         liveApi.fetchRoomInfo(roomId, rid)
-                .c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomInfoBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomInfoBean>() {
                     @Override
                     public void onSuccess(LiveRoomInfoBean data) {
                         liveActivity.setRoomInfo(data);
@@ -648,7 +648,7 @@ public class LiveMessagePresenter implements MessageListener {
                         // Code 200 is taken as the room not existing: a toast is shown and false
                         // is returned. Every other code returns true.
                         if (200 == e.getCode()) {
-                            ResourceUtils.showToastById(R.string.room_dont_exist);
+                            ResourceUtils.showToast(R.string.room_dont_exist);
                             return false;
                         }
                         return true;
@@ -661,9 +661,9 @@ public class LiveMessagePresenter implements MessageListener {
      */
     private void loadRoomActivities(String roomId) {
         liveApi.fetchRoomActivities(roomId)
-                .c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomActivities>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomActivities>() {
                     @Override
                     public void onSuccess(LiveRoomActivities data) {
                         liveActivity.showRoomActivities(data);
@@ -675,9 +675,9 @@ public class LiveMessagePresenter implements MessageListener {
      * 加载有哪些礼物
      */
     private void loadRoomGifts(String roomId) {
-        liveApi.fetchRoomGifts(roomId).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomGifts>() {
+        liveApi.fetchRoomGifts(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomGifts>() {
                     @Override
                     public void onSuccess(LiveRoomGifts data) {
                         liveActivity.setRoomGifts(data);
@@ -689,9 +689,9 @@ public class LiveMessagePresenter implements MessageListener {
      * 加载可赠送礼物
      */
     public void loadGiftList(String roomId) {
-        liveApi.fetchGiftList(roomId).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<LiveGift>>() {
+        liveApi.fetchGiftList(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<LiveGift>>() {
                     @Override
                     public void onSuccess(List<LiveGift> data) {
                         liveActivity.setGiftList(data);
@@ -706,9 +706,9 @@ public class LiveMessagePresenter implements MessageListener {
         // This is public because loadRoomData also calls it. The data is both stored on the
         // activity and pushed to its UI.
         liveApi.fetchRoomExtraInfo(roomId)
-                .c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomExtraInfo>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomExtraInfo>() {
                     @Override
                     public void onSuccess(LiveRoomExtraInfo data) {
                         liveActivity.setRoomExtraInfo(data);
@@ -723,9 +723,9 @@ public class LiveMessagePresenter implements MessageListener {
     private void loadRoomConfig(String roomId) {
         // The message list shipped inside the room config is handed to the activity separately,
         // after the config itself is set.
-        liveApi.fetchRoomConfig(roomId, false).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomConfig>() {
+        liveApi.fetchRoomConfig(roomId, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomConfig>() {
                     @Override
                     public void onSuccess(LiveRoomConfig data) {
                         liveActivity.setRoomConfig(data);
@@ -738,9 +738,9 @@ public class LiveMessagePresenter implements MessageListener {
      * 加载加入者头像
      */
     public void loadJoiners(String roomId) {
-        liveRoomApi.fetchJoiners(roomId).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<JoinerList>() {
+        liveRoomApi.fetchJoiners(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<JoinerList>() {
                     @Override
                     public void onSuccess(JoinerList data) {
                         // The activity gets the count mode and the joiner list as separate
@@ -756,19 +756,19 @@ public class LiveMessagePresenter implements MessageListener {
     public void setLiveMode(String roomId, int type) {
         // The response is discarded through EmptyObserver. This call only tells the server the
         // chosen mode, and nothing is updated locally.
-        liveRoomApi.fetchSeatList(roomId, type).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY))).a(new EmptyObserver());
+        liveRoomApi.fetchSeatList(roomId, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY))).subscribe(new EmptyObserver<>(false));
     }
 
     public void inviteVideoChat(String streamId) {
         // Code 50300 shows the banner and returns false. Every other error returns true, and the
         // success toast is not shown.
-        liveRoomApi.fetchAnchorInfo(streamId).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<EmptyResponse>() {
+        liveRoomApi.fetchAnchorInfo(streamId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse>() {
                     @Override
-                    public void onSuccess(EmptyResponse data) {
-                        ResourceUtils.showToastById(R.string.invite_video_chat_success);
+                    public void onSuccess(BaseResponse data) {
+                        ResourceUtils.showToast(R.string.invite_video_chat_success);
                     }
 
                     @Override
@@ -783,9 +783,9 @@ public class LiveMessagePresenter implements MessageListener {
     }
 
     public void acceptVideoChat(String streamId) {
-        liveRoomApi.fetchVideoChatAnchor(streamId).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<VideoChatAnchor>() {
+        liveRoomApi.fetchVideoChatAnchor(streamId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<VideoChatAnchor>() {
                     @Override
                     public void onSuccess(VideoChatAnchor data) {
                         // The success toast is a fixed string. The anchor data is stored on the
@@ -822,11 +822,11 @@ public class LiveMessagePresenter implements MessageListener {
         // A second tap in quick succession is dropped before any request is made, so only one
         // refusal reaches the server.
         if (Utils.isFastDoubleClick()) return;
-        liveRoomApi.fetchTimeline(streamId).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<EmptyResponse>() {
+        liveRoomApi.fetchTimeline(streamId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse>() {
                     @Override
-                    public void onSuccess(EmptyResponse data) {
+                    public void onSuccess(BaseResponse data) {
                         ResourceUtils.showToast("你已经拒绝了连麦邀请");
                     }
                 });

@@ -2,7 +2,10 @@ package com.lormedex.feizao.live.repository;
 
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.RequestErrorHandler;
-import com.google.gson.annotations.SerializedName;
+import com.lormedex.feizao.live.model.LiveBroadcastCard;
+import com.lormedex.feizao.live.model.LiveGame;
+import com.lormedex.feizao.live.model.LiveGift;
+import com.lormedex.feizao.live.model.LivePKConfig;
 import com.lormedex.feizao.live.model.LiveRoomActivities;
 import com.lormedex.feizao.live.model.LiveRoomConfig;
 import com.lormedex.feizao.live.model.LiveRoomExtraInfo;
@@ -11,10 +14,13 @@ import com.lormedex.feizao.live.model.LiveRoomInfoBean;
 import com.lormedex.feizao.live.model.http.SlideLiveRoom;
 import com.lormedex.feizao.model.RoomIsPlayingBean;
 
+import java.util.List;
+
 import io.reactivex.Observable;
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.DataResponseConverter;
+import tv.guojiang.core.network.response.ListResponseConverter;
 import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
@@ -65,6 +71,33 @@ public class LiveRepository {
         return call(ApiPaths.roomV5IsPlaying, new RoomRequest(roomId), RoomIsPlayingBean.class);
     }
 
+    public Observable<LivePKConfig> fetchPkConfig(String anchorUid) {
+        RoomRequest request = new RoomRequest(null);
+        request.mid = anchorUid;
+        return call(ApiPaths.roomV5GetPkConfig, request, LivePKConfig.class);
+    }
+
+    public Observable<List<LiveGame>> fetchLiveGames(String roomId) {
+        return list(ApiPaths.configCenterGameListMenu, new RoomRequest(roomId), LiveGame.class);
+    }
+
+    public Observable<List<LiveGift>> fetchGiftList(String roomId) {
+        return list(ApiPaths.mfBusinessGiftList, new RoomRequest(roomId), LiveGift.class);
+    }
+
+    public Observable<LiveBroadcastCard> fetchBroadcastCard() {
+        return call(ApiPaths.roomGetBroadcastCard, new RoomRequest(null), LiveBroadcastCard.class);
+    }
+
+    private static <T> Observable<List<T>> list(String path, BaseRequest request, Class<T> type) {
+        request.url = ApiPaths.toServerUrl(path);
+        return ApiClient.getInstance().post(request)
+                .compose(new ListResponseConverter<>(type))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(path));
+    }
+
     private static <T> Observable<T> call(String path, BaseRequest request, Class<T> type) {
         request.url = ApiPaths.toServerUrl(path);
         return ApiClient.getInstance().post(request)
@@ -76,8 +109,8 @@ public class LiveRepository {
 
     private static class RoomRequest extends BaseRequest {
         String rid;
-        @SerializedName("fromRid")
         String fromRid;
+        String mid;
         Integer isAnchor;
         Integer isFollow;
 

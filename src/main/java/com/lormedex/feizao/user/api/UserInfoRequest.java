@@ -50,6 +50,17 @@ public class UserInfoRequest {
                 .doOnError(new RequestErrorHandler(ApiPaths.userGetMyInfo));
     }
 
+    /** The user's info as a room needs it (fetched anew each time). */
+    public Observable<com.lormedex.feizao.user.model.UserInfoLite> requestUserInfo(boolean refresh, boolean silent) {
+        return getUserInfo().map(config -> {
+            com.lormedex.feizao.user.model.UserInfoLite lite = new com.lormedex.feizao.user.model.UserInfoLite();
+            lite.id = config.id;
+            lite.nickname = config.nickname;
+            lite.coin = config.coin;
+            return lite;
+        });
+    }
+
     /** Asks to delete the account; the answer says whether it is frozen meanwhile. */
     public Observable<DeleteAccountBean> checkDeleteAccount() {
         return Observable.fromCallable(() -> request(ApiPaths.userLogOff, new BaseRequest()))

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.lormedex.feizao.danmu.DanmuBase;
 import com.lormedex.feizao.live.model.*;
 
 import java.util.HashMap;
@@ -55,6 +56,32 @@ public class LiveMessageHandler extends WebSocketListener {
         BEANS.put("onMLiveQuit", OnMLiveQuit.class);
         BEANS.put("onMLiveTiB", OnMLiveTiByAdmin.class);
         BEANS.put("onPkVoice", OnPKVoice.class);
+        BEANS.put("onBan", OnBanBean.class);
+        BEANS.put("onUnBan", OnUnBanBean.class);
+        BEANS.put("onSetAdmin", OnSetAdminBean.class);
+        BEANS.put("onUnsetAdmin", OnUnSetAdminBean.class);
+        BEANS.put("onTi", OnTiBean.class);
+        BEANS.put("onTiModerator", OnTiModeratorBean.class);
+        BEANS.put("onBatchLogin", OnBatchLoginBean.class);
+        BEANS.put("onBatchLogout", OnBatchLogoutBean.class);
+        BEANS.put("onInvitePk", OnInvitePK.class);
+        BEANS.put("onInvitePkRegiment", OnInvitePK.class);
+        BEANS.put("onRefusePK", OnRefusePK.class);
+        BEANS.put("onRefusePKRegiment", OnRefusePK.class);
+        BEANS.put("onPKStart", OnPKStart.class);
+        BEANS.put("onPKResult", OnPKResult.class);
+        BEANS.put("onPKEnd", OnPKEnd.class);
+        BEANS.put("onPKFail", OnPKFail.class);
+        BEANS.put("onPKClose", OnPKClose.class);
+        BEANS.put("onPKPublish", OnPKPublish.class);
+        BEANS.put("onPkPunish", OnPKPunish.class);
+        BEANS.put("onNewPkgGift", OnNewPackageGift.class);
+        BEANS.put("onNewRankInfo", OnNewRank.class);
+        BEANS.put("onAccountChange", OnAccountChange.class);
+        BEANS.put("onMaterialAward", GoldMaterial.class);
+        BEANS.put("onPlatformAnimation", OnPlatformAnimationBean.class);
+        BEANS.put("onPlayAnimation", OnPlayAnimationBean.class);
+        BEANS.put("onActBulletBarrage", DanmuBase.Danmu.class);
     }
 
     private final LiveWebSocketListener listener;

@@ -23,4 +23,7 @@ public interface FansMedalView {
     void dismissFansMedal(FansMedalBean bean);
 
     void showToast(String msg);
+
+    /** Puts a box's command in place of its copy on the public chat. */
+    void replaceChestCopy(String content);
 }

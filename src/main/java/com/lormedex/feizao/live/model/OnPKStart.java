@@ -1,0 +1,10 @@
+package com.lormedex.feizao.live.model;
+
+/**
+ * Socket "onPKStart": a PK began.
+ */
+public class OnPKStart {
+
+    public int pkType;
+    public long endTime;
+}

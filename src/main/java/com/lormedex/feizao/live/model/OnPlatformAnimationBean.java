@@ -1,0 +1,13 @@
+package com.lormedex.feizao.live.model;
+
+/**
+ * Socket "onPlatformAnimation": an animation over every room.
+ */
+public class OnPlatformAnimationBean {
+
+    public String svgaUrl;
+    public String userNickname;
+    public String modNickname;
+    public String userHeadPic;
+    public String modHeadPic;
+}
