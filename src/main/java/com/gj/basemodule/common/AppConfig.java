@@ -53,6 +53,10 @@ public class AppConfig {
     public transient String lastLoginSecret;
     public transient String lastLoginUserAvatar;
     public transient String lastLoginUserNickname;
+    /** The anchor's room menu shows a red dot on these until they are opened. */
+    public transient boolean isShowPkPoint;
+    public transient boolean isHostShowRecordPoint;
+    public transient boolean isShowPushQualityPoint;
 
     public static AppConfig getInstance() {
         SharedPreferences preferences = preferences();
@@ -62,6 +66,9 @@ public class AppConfig {
         config.lastLoginSecret = preferences.getString("lastLoginSecret", null);
         config.lastLoginUserAvatar = preferences.getString("lastLoginUserAvatar", null);
         config.lastLoginUserNickname = preferences.getString("lastLoginUserNickname", null);
+        config.isShowPkPoint = preferences.getBoolean("isShowPkPoint", true);
+        config.isHostShowRecordPoint = preferences.getBoolean("isHostShowRecordPoint", true);
+        config.isShowPushQualityPoint = preferences.getBoolean("isShowPushQualityPoint", true);
         return config;
     }
 
@@ -90,6 +97,21 @@ public class AppConfig {
     public void updateLastLoginUserAvatar(String avatar) {
         lastLoginUserAvatar = avatar;
         preferences().edit().putString("lastLoginUserAvatar", avatar).apply();
+    }
+
+    public void updateIsPkPoint(boolean show) {
+        isShowPkPoint = show;
+        preferences().edit().putBoolean("isShowPkPoint", show).apply();
+    }
+
+    public void updateIsHostRecordPoint(boolean show) {
+        isHostShowRecordPoint = show;
+        preferences().edit().putBoolean("isHostShowRecordPoint", show).apply();
+    }
+
+    public void updateIsShowPushQuality(boolean show) {
+        isShowPushQualityPoint = show;
+        preferences().edit().putBoolean("isShowPushQualityPoint", show).apply();
     }
 
     private static SharedPreferences preferences() {

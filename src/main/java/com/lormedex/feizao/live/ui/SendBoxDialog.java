@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.lormedex.feizao.R;
 import com.gj.basemodule.ui.dialog.BaseDialog;
-import com.gj.basemodule.utils.PreferenceUtils;
+import com.gj.basemodule.utils.SpUtils;
 import tv.guojiang.core.util.ResourceUtils;
 
 /**
@@ -93,7 +93,7 @@ public class SendBoxDialog extends BaseDialog {
         String hintCommand = context.getString(R.string.live_chest_sent_command_hind);
         // The default command is never stored, so the saved value stays the last custom command.
         if (!hintCommand.equals(command)) {
-            PreferenceUtils.putString(context, KEY_LAST_COMMAND, command);
+            SpUtils.putString(context, KEY_LAST_COMMAND, command);
         }
         commandInput.setText(R.string.live_chest_sent_command_hind);
         dismiss();
@@ -111,7 +111,7 @@ public class SendBoxDialog extends BaseDialog {
             super.show();
         }
         commandInput.setSelection(commandInput.getText().toString().length());
-        String lastCommand = PreferenceUtils.getString(context, KEY_LAST_COMMAND);
+        String lastCommand = SpUtils.getString(context, KEY_LAST_COMMAND);
         if (!TextUtils.isEmpty(lastCommand)) {
             hintView.setMaxEms(10);
             hintView.setText(lastCommand);
