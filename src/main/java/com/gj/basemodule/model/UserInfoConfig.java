@@ -33,11 +33,14 @@ public class UserInfoConfig {
     public transient String enterRoom;
     /** The last time the mobile-binding prompt counted from, in seconds. */
     public transient long mLastLauchTimes;
+    /** The room games the user has opened, by type, comma-separated. */
+    public transient String readGames;
 
     public static UserInfoConfig getInstance() {
         SharedPreferences preferences = preferences();
         UserInfoConfig info = GSON.fromJson(preferences.getString(KEY_INFO, "{}"), UserInfoConfig.class);
         info.mLastLauchTimes = preferences.getLong("mLastLauchTimes", 0);
+        info.readGames = preferences.getString("readGames", "");
         return info;
     }
 
@@ -73,6 +76,11 @@ public class UserInfoConfig {
     public void updateLaunchTime(long seconds) {
         mLastLauchTimes = seconds;
         preferences().edit().putLong("mLastLauchTimes", seconds).apply();
+    }
+
+    public void updateReadGame(String type) {
+        readGames = readGames == null || readGames.isEmpty() ? type : readGames + "," + type;
+        preferences().edit().putString("readGames", readGames).apply();
     }
 
     private static SharedPreferences preferences() {

@@ -18,7 +18,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.live.itembinder.GameItemBinder;
 import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.ui.widget.recyclerview.HorizontalItemSpaceDecoration;
-import com.g.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.model.UserInfoConfig;
 
 import java.util.ArrayList;
@@ -60,14 +60,14 @@ public class GameListDialog extends DialogFragment {
             String gameTypes = UserInfoConfig.getInstance().readGames;
             String[] types = gameTypes.split(",");
             List<String> results = Arrays.asList(types);
-            j.c("本地已读游戏：" + gameTypes, new Object[0]);
+            Logger.i("本地已读游戏：" + gameTypes, new Object[0]);
             for (LiveGame game : games) {
                 if (game.isRedPoint && !results.contains(game.type)) {
-                    j.c("还有未读的游戏：" + game.type, new Object[0]);
+                    Logger.i("还有未读的游戏：" + game.type, new Object[0]);
                     return true;
                 }
             }
-            j.e("么有未读的游戏了");
+            Logger.w("么有未读的游戏了");
             return false;
         } catch (Exception ignored) {
             if (games == null) {
@@ -98,7 +98,7 @@ public class GameListDialog extends DialogFragment {
      */
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new HorizontalItemSpaceDecoration(ResourceUtils.dpToPx(28), true, true));
+        recyclerView.addItemDecoration(new HorizontalItemSpaceDecoration(ResourceUtils.dp2px(28), true, true));
         adapter = new MultiTypeAdapter();
         gameItemBinder = new GameItemBinder(getContext());
         gameItemBinder.setOnGameClickListener(new GameItemBinder.OnGameClickListener() {
@@ -133,7 +133,7 @@ public class GameListDialog extends DialogFragment {
             }
         } catch (Exception e) {
             // getMessage may be null, so the text "null" is logged instead.
-            j.a(e, e.getMessage() == null ? "null" : e.getMessage());
+            Logger.e(e, e.getMessage() == null ? "null" : e.getMessage());
             for (LiveGame game : games) {
                 game.isUnread = game.isRedPoint;
             }
