@@ -54,6 +54,10 @@ public final class ResourceUtils {
         MAIN.postDelayed(runnable, delayMillis);
     }
 
+    public static void runOnUiThread(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+
     private static long lastClickTime;
     private static Context clickContext;
 

@@ -20,7 +20,7 @@ import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.live.model.PackageAndRechargeRefresh;
 import com.lormedex.feizao.live.model.RxPackageAndRecharge;
 import com.lormedex.feizao.ui.GameWebView;
-import com.g.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.OperationHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -136,7 +136,7 @@ public class GameContentDialog extends DialogFragment {
     private class GameJsBridge {
         @JavascriptInterface
         public void closeWeb() {
-            j.a((Object) "游戏页面关闭了");
+            Logger.d((Object) "游戏页面关闭了");
             ResourceUtils.runOnUiThread(() -> dismiss());
         }
 
@@ -155,7 +155,7 @@ public class GameContentDialog extends DialogFragment {
 
         @JavascriptInterface
         public void recharge() {
-            j.a((Object) "游戏需要充值了");
+            Logger.d((Object) "游戏需要充值了");
             // Both the Rx relay and EventBus are notified, so subscribers on either channel react.
             // Removing one call silences its listeners.
             RxPackageAndRecharge.INSTANCE.accept(new PackageAndRechargeRefresh(true, false));
@@ -172,7 +172,7 @@ public class GameContentDialog extends DialogFragment {
 
         @JavascriptInterface
         public void refreshPackage() {
-            j.a((Object) "游戏需要刷新背包了");
+            Logger.d((Object) "游戏需要刷新背包了");
             // Same double notification as recharge, with the flags swapped.
             RxPackageAndRecharge.INSTANCE.accept(new PackageAndRechargeRefresh(false, true));
             GameEventMessage message = new GameEventMessage();

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A mini game of the room's game list: its page, its size ("width*height") and whether it is new.
+ * A mini game of the room's game list: its page, its width to height and whether it is new.
  */
 public class LiveGame implements Parcelable {
 
@@ -13,7 +13,8 @@ public class LiveGame implements Parcelable {
     public String icon;
     public String url;
     public String type;
-    public String widthHeight;
+    /** The game's width to height. */
+    public float widthHeight;
     public boolean isRedPoint;
     public boolean isUnread;
 
@@ -26,7 +27,7 @@ public class LiveGame implements Parcelable {
         icon = in.readString();
         url = in.readString();
         type = in.readString();
-        widthHeight = in.readString();
+        widthHeight = in.readFloat();
         isRedPoint = in.readByte() != 0;
         isUnread = in.readByte() != 0;
     }
@@ -38,7 +39,7 @@ public class LiveGame implements Parcelable {
         dest.writeString(icon);
         dest.writeString(url);
         dest.writeString(type);
-        dest.writeString(widthHeight);
+        dest.writeFloat(widthHeight);
         dest.writeByte((byte) (isRedPoint ? 1 : 0));
         dest.writeByte((byte) (isUnread ? 1 : 0));
     }
