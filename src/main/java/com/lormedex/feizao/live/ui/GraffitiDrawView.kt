@@ -13,7 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Toast
 
-import com.lormedex.feizao.util.DimenConverter
+import com.lormedex.feizao.ext.DimenConverter
 import com.lormedex.feizao.live.model.GraffitiPosition
 import com.lormedex.feizao.live.model.LiveGift
 import com.gj.basemodule.image.ImageLoader
@@ -35,6 +35,9 @@ class GraffitiDrawView @JvmOverloads constructor(context: Context, attrs: Attrib
         val GIFT_SPACE = DimenConverter.dpToPx(25) // 礼物间间距
         val SCREEN_WIDTH = ScreenUtils.getScreenWidth(ResourceUtils.getContext())
         val STATUS_BAR_HEIGHT = StatusBarUtil.getStatusBarHeight(ResourceUtils.getContext())
+
+        /** The side of a drawn gift, in px. */
+        fun graffitiSize() = GIFT_SIZE
     }
 
     private val TAG = "GraffitiDrawView"
