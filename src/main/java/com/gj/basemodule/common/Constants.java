@@ -10,6 +10,11 @@ public final class Constants {
     /** The same, asking the server for a new connection in place of an old one. */
     public static final String PUSH_MESSAGE_RE_URL = "ws://%s:%s/push?sid=%s&uid=%s&forceNew=%s";
 
+    /** The picture of a user's level, by level. */
+    public static final String USER_LEVEL_PIX = "file:///android_asset/level/user_%s.png";
+    /** The picture of an anchor's level, by level. */
+    public static final String USER_ANCHOR_LEVEL_PIX = "file:///android_asset/level/anchor_%s.png";
+
     private Constants() {
     }
 }

@@ -56,6 +56,10 @@ public class ImageLoader {
         });
     }
 
+    public void load(Context context, ImageView view, String url, Integer placeholder, Integer error) {
+        loadWithPlaceholder(context, view, url, placeholder, error);
+    }
+
     /** Loads a picture into memory ahead of its use. */
     public void preload(Context context, String url, DrawableCallback callback) {
         if (TextUtils.isEmpty(url)) {

@@ -2,9 +2,15 @@ package com.lormedex.feizao.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.LevelListDrawable;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
+import android.widget.TextView;
 
 import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.image.ImageLoader;
 
 import tv.guojiang.core.util.ResourceUtils;
 
@@ -35,5 +41,24 @@ public final class Utils {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    /** A level picture's address: the pattern with the level filled in. */
+    public static String getLevelImageResourceUri(String pattern, String level) {
+        return String.format(pattern, level);
+    }
+
+    /** One character showing the picture at url, height px high, once it has loaded into the view. */
+    public static SpannableString getImageToSpannableString(TextView view, String url, int height) {
+        LevelListDrawable holder = new LevelListDrawable();
+        holder.setBounds(0, 0, height, height);
+        SpannableString text = new SpannableString(" ");
+        text.setSpan(new ImageSpan(holder), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ImageLoader.getInstance().preload(view.getContext(), url, drawable -> {
+            holder.addLevel(1, 1, drawable);
+            holder.setLevel(1);
+            view.setText(view.getText());
+        });
+        return text;
     }
 }

@@ -218,7 +218,7 @@ public class VideoPlayerManager {
         } else if (i == TXLiveConstants.PLAY_EVT_PLAY_END) {
             // 播放结束不做处理
         } else if (i == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
-            com.g.a.j.b("开始播放了 。。。 ");
+            com.orhanobut.logger.Logger.d("开始播放了 。。。 ");
             if (itemView != null) {
                 itemView.onVideoPlay();
             }
@@ -378,7 +378,7 @@ public class VideoPlayerManager {
         }
         return -1;
     }
-    @org.b.a.e
+    @androidx.annotation.Nullable
     public String getCurrentUrl() {
         return currentUrl;
     }

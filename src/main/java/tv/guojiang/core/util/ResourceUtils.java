@@ -21,6 +21,10 @@ public final class ResourceUtils {
         return BaseApp.appContext;
     }
 
+    public static android.content.res.Resources getResources() {
+        return getContext().getResources();
+    }
+
     public static String getString(int resId) {
         return getContext().getString(resId);
     }

@@ -8,9 +8,11 @@ public interface CommentCallback {
     void onCommentClicked(DynamicCommentBean comment);
 
     /**
-     * replyCount may be null, so check it before unboxing to long.
+     * A comment was tapped: its id, author's uid and nickname, and for a reply the id of the
+     * comment it sits under (null for a comment on the moment).
      */
-    void onCommentSent(long replyId, String state, String content, @Nullable Long replyCount);
+    void onCommentSent(long commentId, String uid, String nickname, @Nullable Long parentId);
 
-    void onUrlClicked(String url);
+    /** A user's name or picture was tapped. */
+    void onUrlClicked(String uid);
 }

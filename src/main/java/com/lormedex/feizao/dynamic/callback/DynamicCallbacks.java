@@ -16,42 +16,43 @@ public class DynamicCallbacks {
      * View-side events for a moment list; BaseView takes ReplyCallback as its type argument.
      */
     public interface ListCallback extends BaseView<ReplyCallback> {
-        void onListLoaded(int count, boolean state, List<DynamicBean> list, String message);
+        void onListLoaded(int page, boolean success, List<DynamicBean> list, String message);
 
-        void onItemRemoved(long pos);
+        void onItemRemoved(long momentId);
 
         void onLikeUpdated(LikeResult result);
 
         /**
-         * id may be null, so check it before unboxing.
+         * A comment was deleted; parentId, the comment it sat under, may be null.
          */
-        void onCountUpdated(@Nullable Long id, long count);
+        void onCountUpdated(long replyId, @Nullable Long parentId);
     }
 
     public interface ReplyCallback extends BasePresenter {
-        void onReplyResult(int type, String data, int error);
+        /** A page of the list of a tab, or with tab -999 of the moments of the user uid. */
+        void loadList(int tab, String uid, int page);
 
         /**
-         * total may be null, unlike count.
+         * parentId, the comment a reply sits under, may be null, unlike replyId.
          */
-        void onReplyDone(long count, @Nullable Long total);
+        void deleteReply(long replyId, @Nullable Long parentId);
 
-        void onLikeResult(long likeCount, boolean liked);
+        void like(long momentId, boolean like);
 
-        void onPageLoaded(String pageNum, int error);
+        void loadUserMoments(String uid, int page);
 
-        void onReplyDeleted(long replyId);
+        void deleteMoment(long momentId);
     }
 
     /**
      * Implementers must also handle every ListCallback event.
      */
     public interface CommentDetailCallback extends ListCallback {
-        void onCommentsLoaded(boolean state, long total, List<DynamicCommentBean> comments);
+        void onCommentsLoaded(boolean success, long lastId, List<DynamicCommentBean> comments);
 
-        void onDetailLoaded(boolean success, DynamicDetailBean detail, int follow, String errorMessage);
+        void onDetailLoaded(boolean success, DynamicDetailBean detail, int code, String errorMessage);
 
-        void onRequestFailed(boolean success, String data);
+        void onFollowChanged(boolean follow, String uid);
 
         void onCommentAdded(DynamicCommentBean comment);
     }
@@ -60,12 +61,13 @@ public class DynamicCallbacks {
      * Extends ReplyCallback, so implementers also receive its reply, like and page results.
      */
     public interface DetailCallback extends ReplyCallback {
-        void onLiked(long position, long isFollow);
+        /** The comments after the one of id lastId, 0 for the first. */
+        void loadReplies(long momentId, long lastId);
 
-        void onReplied(long type, long replyId, String message);
+        void addReply(long momentId, long replyId, String content);
 
-        void onFollowResult(boolean success, String message);
+        void follow(boolean follow, String uid);
 
-        void onDeleted(long position);
+        void loadDetail(long momentId);
     }
 }

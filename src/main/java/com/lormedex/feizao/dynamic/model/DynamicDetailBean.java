@@ -1,4 +1,7 @@
 package com.lormedex.feizao.dynamic.model;
 
-public class DynamicDetailBean {
+/** One moment with whether the viewer follows its author. */
+public class DynamicDetailBean extends DynamicBean {
+
+    public boolean isAttention;
 }

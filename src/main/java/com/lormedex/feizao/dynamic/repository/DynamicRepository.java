@@ -195,7 +195,7 @@ public class DynamicRepository {
      * Hands back only the list inside ReplyListResult; the lambda reads data.list directly, with
      * no null fallback like getMoments has.
      */
-    public Observable<List<DynamicCommentBean>> getReplyList(final long id, final long page) {
+    public Observable<List<DynamicCommentBean>> getReplyList(final long id, final long lastId) {
         return Observable.fromCallable(new Callable<ReplyListRequest>() {
             @Override
             public ReplyListRequest call() throws Exception {
@@ -203,9 +203,7 @@ public class DynamicRepository {
                 ReplyListRequest request = new ReplyListRequest();
                 request.url = url;
                 request.momentId = id;
-                // The page argument is sent in the lastId field; nothing here converts between the
-                // two.
-                request.lastId = page;
+                request.lastId = lastId;
                 return request;
             }
         }).flatMap(ApiClient.getInstance()::post)
@@ -306,6 +304,6 @@ public class DynamicRepository {
         }).flatMap(ApiClient.getInstance()::post)
                 .compose(new BaseResponseConverter())
                 .compose(new SchedulerTransformer())
-                .doOnError(new RequestErrorHandler("/mf/moment/delete"));
+                .doOnError(new RequestErrorHandler("/momentReply/delete"));
     }
 }

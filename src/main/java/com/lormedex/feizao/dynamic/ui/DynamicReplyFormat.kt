@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.text.style.ClickableSpan
 import android.view.View
 
-import com.didazb.tv.R
+import com.lormedex.feizao.R
 import com.lormedex.feizao.dynamic.model.DynamicCommentBean
 
 import tv.guojiang.core.util.ResourceUtils

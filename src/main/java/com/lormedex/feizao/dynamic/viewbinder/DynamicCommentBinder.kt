@@ -7,21 +7,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.didazb.tv.R
+import com.lormedex.feizao.R
 import com.lormedex.feizao.common.Utils
-import com.lormedex.feizao.dynamic.interfaces.OnCommentItemClickListener
+import com.lormedex.feizao.dynamic.callback.CommentCallback
 import com.lormedex.feizao.dynamic.model.DynamicCommentBean
-import com.g.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.image.ImageLoader
 import com.gj.rong.emoji.EmojiUtils
-
-import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.item_dynamic_comment.*
 
 import me.drakeet.multitype.ItemViewBinder
 
@@ -30,7 +30,7 @@ import tv.guojiang.core.util.ResourceUtils
 /**
  * 动态评论项
  */
-class DynamicCommentBinder(private val context: Context, private val listener: OnCommentItemClickListener)
+class DynamicCommentBinder(private val context: Context, private val listener: CommentCallback)
     : ItemViewBinder<DynamicCommentBean, DynamicCommentBinder.CommentHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CommentHolder {
@@ -90,7 +90,7 @@ class DynamicCommentBinder(private val context: Context, private val listener: O
                 }
                 recyclerViewSecond.adapter = replyAdapter
 
-                j.a("totalReply : ${commentBean.replyCount}, replyList.size = ${replyList.size}")
+                Logger.d("totalReply : ${commentBean.replyCount}, replyList.size = ${replyList.size}")
                 // 回复数多于已展示的回复时显示查看全部
                 if (commentBean.replyCount > replyList.size) {
                     tvAllComment.visibility = View.VISIBLE
@@ -111,8 +111,6 @@ class DynamicCommentBinder(private val context: Context, private val listener: O
             //等级
             if (!TextUtils.isEmpty(specLevel)) {
                 val levelSize = ResourceUtils.getResources().getDimension(R.dimen.icon_level_height).toInt()
-                // 等级需为数字
-                specLevel.toInt()
                 val levelSpannableStr = Utils.getImageToSpannableString(tvUserLevel,
                         Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, specLevel),
                         levelSize)
@@ -127,6 +125,18 @@ class DynamicCommentBinder(private val context: Context, private val listener: O
     }
 
 
-    class CommentHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer
+    class CommentHolder(containerView: View) : RecyclerView.ViewHolder(containerView) {
+        val tvGender: TextView = containerView.findViewById(R.id.tvGender)
+        val ivAvatar: ImageView = containerView.findViewById(R.id.ivAvatar)
+        val tvNickname: TextView = containerView.findViewById(R.id.tvNickname)
+        val tvCommentTime: TextView = containerView.findViewById(R.id.tvCommentTime)
+        val tvCommentContent: TextView = containerView.findViewById(R.id.tvCommentContent)
+        val rootComment: View = containerView.findViewById(R.id.rootComment)
+        val llUserInfo: View = containerView.findViewById(R.id.llUserInfo)
+        val llSecondComment: LinearLayout = containerView.findViewById(R.id.llSecondComment)
+        val recyclerViewSecond: RecyclerView = containerView.findViewById(R.id.recyclerViewSecond)
+        val tvAllComment: TextView = containerView.findViewById(R.id.tvAllComment)
+        val tvUserLevel: TextView = containerView.findViewById(R.id.tvUserLevel)
+    }
 
 }

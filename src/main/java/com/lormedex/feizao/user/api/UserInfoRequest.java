@@ -82,6 +82,24 @@ public class UserInfoRequest {
         return LoginApi.send(ApiPaths.userOppoLogin, request);
     }
 
+    private static class AttentionRequest extends BaseRequest {
+        String uid;
+    }
+
+    /** Follows a user. */
+    public Observable<BaseResponse> follow(String uid) {
+        AttentionRequest request = new AttentionRequest();
+        request.uid = uid;
+        return LoginApi.post(ApiPaths.userAttention, request);
+    }
+
+    /** Stops following a user. */
+    public Observable<BaseResponse> unfollow(String uid) {
+        AttentionRequest request = new AttentionRequest();
+        request.uid = uid;
+        return LoginApi.post(ApiPaths.userRemoveAttention, request);
+    }
+
     private static BaseRequest request(String path, BaseRequest request) {
         request.url = ApiPaths.toServerUrl(path);
         return request;

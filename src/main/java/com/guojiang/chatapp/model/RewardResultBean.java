@@ -1,0 +1,5 @@
+package com.guojiang.chatapp.model;
+
+/** What opening a red envelope gave. */
+public class RewardResultBean {
+}
