@@ -18,6 +18,7 @@ public final class Call {
     final RecordedRequest request;
     private final Map<String, String> params = new HashMap<>();
     private final Map<String, String> cookies = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private String newSession;
 
     Call(StandInServer server, RecordedRequest request) {
@@ -34,6 +35,9 @@ public final class Call {
                 params.put(name, form.queryParameter(name));
             }
         }
+        if (type != null && type.startsWith("multipart/form-data")) {
+            readParts(request.getBody().clone().readByteArray(), type.substring(type.indexOf("boundary=") + 9));
+        }
         String header = request.getHeader("Cookie");
         if (header != null) {
             for (String pair : header.split(";\\s*")) {
@@ -41,6 +45,33 @@ public final class Call {
                 cookies.put(parts[0], parts.length > 1 ? parts[1] : "");
             }
         }
+    }
+
+    /** A multipart body's parts: text parts as parameters, file parts as files. */
+    private void readParts(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) {
+                continue;
+            }
+            String head = part.substring(0, end);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] value = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                files.put(name.group(1), value);
+            } else {
+                params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** The bytes of a file part, or null. */
+    public byte[] file(String name) {
+        return files.get(name);
     }
 
     public String param(String name) {

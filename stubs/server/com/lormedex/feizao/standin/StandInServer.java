@@ -112,9 +112,25 @@ public final class StandInServer {
         return null;
     }
 
-    /** Stores a moment as its author would have posted it. */
-    public void addMoment(String uid, String nickname, String content) {
-        moments.add(uid, nickname, content);
+    /** Stores a moment as its author would have posted it; returns its id. */
+    public long addMoment(String uid, String nickname, String content) {
+        return moments.add(uid, nickname, content);
+    }
+
+    /** Stores a comment on a moment (replyId 0) or a reply to a comment; returns its id. */
+    public long addComment(long momentId, String uid, String nickname, String content, long replyId) {
+        return moments.addComment(momentId, uid, nickname, content, replyId);
+    }
+
+    /** Whether a user follows another. */
+    public boolean follows(String uid, String followed) {
+        return moments.follows(uid, followed);
+    }
+
+    /** A moment's text, its pictures' and video's addresses, or null when it is gone. */
+    public String momentText(long id) {
+        Moments.Moment moment = moments.moment(id);
+        return moment == null ? null : moment.content + " " + moment.picList + " " + moment.videoUrl;
     }
 
     /** Logs a user in on a new session, as a login would; returns the session id. */

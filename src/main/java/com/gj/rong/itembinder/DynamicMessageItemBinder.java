@@ -14,7 +14,7 @@ import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.image.ImageDisplayHelper;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.TimeUtils;
-import com.gj.rong.R;
+import com.lormedex.feizao.R;
 import com.gj.rong.bean.UserPageParams;
 import com.gj.rong.message.CustomDynamicMessage;
 import com.gj.rong.utils.MessageTimeUtils;
@@ -24,7 +24,7 @@ import io.rong.imlib.model.Message;
 
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.guojiang.core.util.ResourceUtils;
 
@@ -32,7 +32,7 @@ import tv.guojiang.core.util.ResourceUtils;
  * Binds dynamic-post messages as cards. Tapping a card opens the page of the binder-wide userInfo,
  * not of anyone named in the message.
  */
-public class DynamicMessageItemBinder extends f {
+public class DynamicMessageItemBinder extends ItemViewBinder<Message, RecyclerView.ViewHolder> {
 
     private List<Message> messages;
 
@@ -45,13 +45,13 @@ public class DynamicMessageItemBinder extends f {
     private final static int GROUP_INTERVAL_MS = 3 * 60 * 1000;
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
-        bindMessage((DynamicMessageViewHolder) holder, (Message) item);
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Message item) {
+        bindMessage((DynamicMessageViewHolder) holder, item);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 

@@ -19,11 +19,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.g.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.utils.FormatUtils;
-import com.gj.rong.R;
+import com.lormedex.feizao.R;
 import com.gj.rong.bean.RongModel;
 import com.gj.rong.message.CustomDynamicNotifyMessage;
 import com.gj.rong.message.CustomerMessage;
@@ -168,7 +168,7 @@ public class RongConversationListAdapter extends RecyclerView.Adapter<RecyclerVi
             conversationViewHolder.content.setText(addDraftPrefix(holder.itemView.getContext(), RichTextUtils.parse(conversationViewHolder.content.getContext(), conversation.getDraft(), new TextImageGetter(conversationViewHolder.content, ResourceUtils.dpToPx(120)), null)));
         } else if (messageContent instanceof TextMessage){
             String content = ((TextMessage) messageContent).getContent();
-            j.c("显示 ---> " + content);
+            Logger.i("显示 ---> " + content);
             conversationViewHolder.content.setTextColor(ResourceUtils.getColor(R.color.rong_text_color_aaaaaa));
             conversationViewHolder.content.setText(RichTextUtils.parse(conversationViewHolder.content.getContext(), content, new TextImageGetter(conversationViewHolder.content, ResourceUtils.dpToPx(80)), null));
         } else if (messageContent instanceof ImageMessage) {
@@ -216,6 +216,10 @@ public class RongConversationListAdapter extends RecyclerView.Adapter<RecyclerVi
                     .parse(conversationViewHolder.content.getContext(), imContentTmp, null, null);
             conversationViewHolder.content.setText(MessageContentUtils.format(imContentTmp,
                     spannableString));
+        } else {
+            // Any other kind of message shows no text, rather than a recycled row's.
+            conversationViewHolder.content.setTextColor(ResourceUtils.getColor(R.color.rong_text_color_aaaaaa));
+            conversationViewHolder.content.setText("");
         }
         conversationViewHolder.time.setText(MessageTimeUtils.formatConversationTime(conversation.getSentTime(),
                 conversationViewHolder.time.getContext()));
@@ -276,7 +280,7 @@ public class RongConversationListAdapter extends RecyclerView.Adapter<RecyclerVi
      * Keeps the given list itself. The add and remove methods below change that same list.
      */
     public void setData(@Nullable List<RongModel> list) {
-        j.c("更新数据了..... " + (null == list ? "null" : list.size()));
+        Logger.i("更新数据了..... " + (null == list ? "null" : list.size()));
         this.models = list;
         notifyDataSetChanged();
     }

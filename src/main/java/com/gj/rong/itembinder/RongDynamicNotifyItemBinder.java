@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.db.model.IMUserInfo;
-import com.gj.rong.R;
+import com.lormedex.feizao.R;
 import com.gj.rong.emoji.EmojiParser;
 import com.gj.rong.message.CustomDynamicNotifyMessage;
 import com.gj.rong.utils.MessageTimeUtils;
@@ -27,7 +27,7 @@ import io.rong.imlib.model.Message;
 
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.guojiang.core.image.ImageLoader;
 import tv.guojiang.core.util.ResourceUtils;
@@ -36,7 +36,7 @@ import tv.guojiang.core.util.ResourceUtils;
  * Binds dynamic-notify messages. One userInfo is shared by every row, so each row shows the same
  * avatar.
  */
-public class RongDynamicNotifyItemBinder extends f {
+public class RongDynamicNotifyItemBinder extends ItemViewBinder<Message, RecyclerView.ViewHolder> {
 
     private IMUserInfo userInfo;
     private List<Message> messages;
@@ -47,13 +47,13 @@ public class RongDynamicNotifyItemBinder extends f {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
-        bindMessage((DynamicNotifyMessageHolder) holder, (Message) item);
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Message item) {
+        bindMessage((DynamicNotifyMessageHolder) holder, item);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -187,7 +187,8 @@ public class RongDynamicNotifyItemBinder extends f {
 
             // 回复内容
             SpannableString replyContentSpannableString = EmojiParser.parse(replyContent);
-            replyContentSpannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.a_bg_color_333333)), 0, replyContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The parsed text's own length: emoji codes parse to fewer characters.
+            replyContentSpannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.a_bg_color_333333)), 0, replyContentSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // 回复详情
             SpannableString replyDetailSpannableString = new SpannableString(replyDetail);

@@ -17,6 +17,7 @@ import com.gj.basemodule.websocket.service.GPushManager;
 import com.lormedex.feizao.MainService;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
+import com.lormedex.feizao.message.MessageFragment;
 
 /**
  * The main screen: a tab for each top-level screen, the chosen one shown above the tab bar.
@@ -26,6 +27,7 @@ public class CalMainActivity extends BaseFragmentActivity {
     public static final int TAB_HOME = 0;
     public static final int TAB_NEARBY = 1;
     public static final int TAB_ME = 2;
+    public static final int TAB_MESSAGE = 3;
 
     private ViewGroup tabBar;
 
@@ -85,6 +87,8 @@ public class CalMainActivity extends BaseFragmentActivity {
     /** The screen of a tab; null while its fragment is not in the build. */
     private Fragment newTabFragment(int index) {
         switch (index) {
+            case TAB_MESSAGE:
+                return new MessageFragment();
             default:
                 return null;
         }

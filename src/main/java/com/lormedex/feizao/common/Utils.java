@@ -43,6 +43,10 @@ public final class Utils {
         return dialog;
     }
 
+    public static int dip2px(float dp) {
+        return Math.round(dp * ResourceUtils.getContext().getResources().getDisplayMetrics().density);
+    }
+
     /** A level picture's address: the pattern with the level filled in. */
     public static String getLevelImageResourceUri(String pattern, String level) {
         return String.format(pattern, level);

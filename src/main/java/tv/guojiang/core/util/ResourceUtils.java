@@ -54,6 +54,19 @@ public final class ResourceUtils {
         return Math.round(dp * getContext().getResources().getDisplayMetrics().density);
     }
 
+    public static int dpToPx(int dp) {
+        return dp2px(dp);
+    }
+
+    public static String getFormattedString(int resId, Object... args) {
+        return formatString(resId, args);
+    }
+
+    /** True for a tap that follows the last one too closely. */
+    public static boolean isFastClick() {
+        return isFastDoubleClick();
+    }
+
     public static void postDelayed(Runnable runnable, long delayMillis) {
         MAIN.postDelayed(runnable, delayMillis);
     }
