@@ -17,7 +17,8 @@ import okio.Buffer;
  * a user's ({@code /moment/moments}), one with its author's follow state ({@code /moment/view});
  * publishing ({@code /moment/save}: the text, then each picture checked against its MD5; a
  * video's upload signature and address); likes, deletion; comments and their replies
- * ({@code /momentReply/*}); following users ({@code /user/attention}, {@code /user/removeAttention}).
+ * ({@code /momentReply/*}); following users ({@code /user/attention}, {@code /user/removeAttention});
+ * chat partners' profiles ({@code /IM/getMessageUserInfo}).
  */
 final class Moments {
 
@@ -84,6 +85,7 @@ final class Moments {
         server.register("/momentReply/delete", this::deleteComment);
         server.register("/user/attention", call -> follow(call, true));
         server.register("/user/removeAttention", call -> follow(call, false));
+        server.register("/IM/getMessageUserInfo", this::chatUsers);
     }
 
     synchronized void clear() {
@@ -103,6 +105,12 @@ final class Moments {
         moment.nickname = nickname;
         moments.add(0, moment);
         return moment.id;
+    }
+
+    synchronized long addVideo(String uid, String nickname, String content, String videoUrl) {
+        long id = add(uid, nickname, content);
+        find(id).videoUrl = videoUrl;
+        return id;
     }
 
     /** Stores a comment on a moment, or a reply to a comment; returns its id. */
@@ -355,6 +363,27 @@ final class Moments {
             followed.remove(call.param("uid"));
         }
         return call.answer(StandInServer.ok(null));
+    }
+
+    /** The profiles of chat partners; a partner's messages show once the viewer follows them. */
+    private synchronized MockResponse chatUsers(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String uid : String.valueOf(call.param("fromUids")).split(",")) {
+            Accounts.User user = server.accounts.byUid(uid);
+            if (user != null) {
+                Map<String, Object> info = new HashMap<>();
+                info.put("uid", user.uid);
+                info.put("nickname", user.nickname);
+                info.put("avatar", user.headPic);
+                info.put("contentVisible", call.uid() != null && follows(call.uid(), uid));
+                list.add(info);
+            }
+        }
+        return call.answer(StandInServer.ok(list));
+    }
+
+    synchronized void follow(String uid, String followed) {
+        follows.computeIfAbsent(uid, key -> new HashSet<>()).add(followed);
     }
 
     static String md5(byte[] bytes) {

@@ -117,9 +117,19 @@ public final class StandInServer {
         return moments.add(uid, nickname, content);
     }
 
+    /** Stores a video moment, its video at the address; returns its id. */
+    public long addVideoMoment(String uid, String nickname, String content, String videoUrl) {
+        return moments.addVideo(uid, nickname, content, videoUrl);
+    }
+
     /** Stores a comment on a moment (replyId 0) or a reply to a comment; returns its id. */
     public long addComment(long momentId, String uid, String nickname, String content, long replyId) {
         return moments.addComment(momentId, uid, nickname, content, replyId);
+    }
+
+    /** Makes a user follow another, as a tap on "follow" would. */
+    public void follow(String uid, String followed) {
+        moments.follow(uid, followed);
     }
 
     /** Whether a user follows another. */

@@ -34,6 +34,7 @@ public class ReleaseDynamicActivity extends BaseFragmentActivity implements Dyna
     private final List<AlbumBean> pictures = new ArrayList<>();
     private String videoPath;
     private TextView progress;
+    private boolean published;
 
     @Override
     protected int getLayoutRes() {
@@ -68,6 +69,7 @@ public class ReleaseDynamicActivity extends BaseFragmentActivity implements Dyna
     private void publish() {
         String content = ((EditText) findViewById(R.id.et_content)).getText().toString();
         DynamicProgressManager progressManager = DynamicProgressManager.getInstance();
+        published = true;
         if (videoPath != null) {
             progressManager.startPath(videoPath, DynamicProgressManager.TYPE_PATH);
             progressManager.start();
@@ -81,13 +83,9 @@ public class ReleaseDynamicActivity extends BaseFragmentActivity implements Dyna
 
     @Override
     public void onProgress(int state, int type, String path, int value) {
-        if (state == 0) {
-            // reset after a finished upload
-            return;
-        }
         progress.setText(getString(R.string.dynamic_progress, value));
-        if (state == DynamicProgressManager.STATE_SUCCESS) {
-            DynamicProgressManager.getInstance().reset();
+        // The manager keeps the last upload's state: only this page's own upload ends it.
+        if (state == DynamicProgressManager.STATE_SUCCESS && published) {
             setResult(RESULT_OK);
             finish();
         }
