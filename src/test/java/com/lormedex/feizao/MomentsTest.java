@@ -190,7 +190,68 @@ public class MomentsTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.iv_video_cover).getVisibility());
     }
 
+    @Test
+    public void messagesTabShowsConversationsCardsNoticesAndTheTicketAndHelpPopups() {
+        String gangUid = server.addUser("13800000023", "abc12345", "小刚", 1);
+        String liUid = server.addUser("13800000024", "abc12345", "小李", 2);
+        CalMainActivity main = mainScreen("13700000035");
+        server.follow(UserInfoConfig.getInstance().id, gangUid);
+        newMomentCard(redUid);
+        long now = System.currentTimeMillis();
+        text(redUid, "你好", 1, now - 2000);
+        text(redUid, "在吗", 0, now - 1000);
+        text(gangUid, "hello", 1, now - 900);
+        RongIMClient.getInstance().saveTextMessageDraft(Conversation.ConversationType.PRIVATE, gangUid, "草稿内容", null);
+        text(liUid, "secret", 0, now - 800);
+        long moment = server.addMoment(redUid, "小红", "sunset");
+        commentNotice(moment, server.addComment(moment, UserInfoConfig.getInstance().id, "me", "c1", 0));
+
+        messagesTab(main);
+        RecyclerView conversations = main.findViewById(R.id.recycler_view);
+        until(() -> conversations.getAdapter().getItemCount() == 4);
+        View red = row(conversations, 3);
+        assertEquals("小红", text(red, R.id.tv_nickname));
+        assertEquals("在吗", text(red, R.id.tv_content));
+        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(now - 1000)), text(red, R.id.tv_time));
+        assertEquals("2", text(red, R.id.tv_unread_count));
+        assertEquals(View.VISIBLE, red.findViewById(R.id.tv_unread_count).getVisibility());
+        assertEquals("[草稿]草稿内容", text(row(conversations, 2), R.id.tv_content));
+        assertEquals(View.INVISIBLE, row(conversations, 2).findViewById(R.id.tv_unread_count).getVisibility());
+        assertEquals("[1条新消息]", text(row(conversations, 1), R.id.tv_content));
+        assertEquals("小红回复了你的评论", text(row(conversations, 0), R.id.tv_content));
+
+        MessageListActivity hidden = openConversation(main, 1);
+        android.app.Dialog ticket = ShadowDialog.getLatestDialog();
+        assertTrue(ticket.isShowing());
+        assertEquals("您有0张私信券，使用一张即可查看消息", ((TextView) ticket.findViewById(R.id.conversation_ticket_num)).getText().toString());
+        assertEquals("购买私信券", ((TextView) ticket.findViewById(R.id.conversation_buy_ticket)).getText().toString());
+        click(hidden, R.id.tv_help);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        MessageListActivity chat = openConversation(main, 3);
+        RecyclerView messages = chat.findViewById(R.id.recycler_view);
+        View card = row(messages, 0);
+        assertEquals("发布了新动态", text(card, R.id.tvTitle));
+        assertEquals("new moment", text(card, R.id.tvContent));
+        assertEquals("在吗", ((TextView) row(messages, 2)).getText().toString());
+        card.performClick();
+        assertEquals(redUid, next(chat, DynamicActivity.class).getIntent().getStringExtra(DynamicActivity.EXTRA_USER_ID));
+
+        MessageListActivity notices = openConversation(main, 0);
+        TextView notice = row(notices.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_message);
+        assertEquals("小红回复了你：r1\uD83D\uDE42 查看详情", notice.getText().toString());
+        spans(notice)[0].onClick(notice);
+        assertEquals(redUid, next(notices, DynamicActivity.class).getIntent().getStringExtra(DynamicActivity.EXTRA_USER_ID));
+        spans(notice)[1].onClick(notice);
+        assertEquals(moment, next(notices, DynamicDetailActivity.class).getIntent().getLongExtra(DynamicDetailActivity.EXTRA_MOMENT_ID, 0));
+    }
+
     // --- helpers
+
+    private void text(String uid, String text, int read, long time) {
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, uid, uid,
+                new Message.ReceivedStatus(read), io.rong.message.TextMessage.obtain(text), time, null);
+    }
 
     private CalMainActivity mainScreen(String number) {
         LoginActivity login = openLoginPage();
