@@ -47,6 +47,7 @@ public final class StandInServer {
     final PushSocket push = new PushSocket(this);
     final Pages pages = new Pages(this);
     final Accounts accounts = new Accounts(this);
+    final VoicePlaza voicePlaza = new VoicePlaza(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -61,6 +62,7 @@ public final class StandInServer {
         push.register();
         pages.register();
         accounts.register();
+        voicePlaza.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -92,6 +94,7 @@ public final class StandInServer {
         push.clear();
         pages.clear();
         accounts.clear();
+        voicePlaza.clear();
     }
 
     /** The requests received so far, oldest first. */

@@ -19,13 +19,13 @@ import com.lormedex.feizao.sound.model.request.UserInfoRequest;
 import com.lormedex.feizao.sound.model.request.VoiceUploadRequest;
 import com.lormedex.feizao.user.model.request.AlbumUploadRequest;
 import com.lormedex.feizao.user.model.request.GalleryIdsRequest;
-import com.g.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.network.ApiPathHandler;
+import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.ApiPaths;
 import tv.guojiang.core.util.JsonUtils;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -34,17 +34,17 @@ import java.util.concurrent.Callable;
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.BaseResponse;
+import tv.guojiang.core.network.response.BaseResponseConverter;
+import tv.guojiang.core.network.response.DataResponse;
+import tv.guojiang.core.network.response.DataResponseConverter;
 import tv.guojiang.core.network.response.ListResponse;
-import tv.guojiang.core.network.response.ListResponseTransformer;
-import tv.guojiang.core.network.response.ObjectResponse;
-import tv.guojiang.core.network.response.ObjectResponseTransformer;
-import tv.guojiang.core.network.response.PlainResponseTransformer;
+import tv.guojiang.core.network.response.ListResponseConverter;
 import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
  * Single shared instance. Each public method builds its request inside a Callable and passes it to
- * ApiClient. It then converts the response and ends with an ApiPathHandler for the same path the
- * request url uses.
+ * ApiClient. It then converts the response and ends with a RequestErrorHandler for the same path
+ * the request url uses.
  */
 public class AudioPlazaRepository {
 
@@ -65,17 +65,17 @@ public class AudioPlazaRepository {
     /**
      * 获取语音广场的数据列表
      */
-    public z<List<AudioPlazaItem>> fetchAudioList(int pageIndex, int pageSize) {
-        // This is the only chain here with no SchedulerTransformer step.
-        return z.c((Callable<AudioListRequest>) () -> buildAudioListRequest(pageIndex, pageSize))
-                .o(ApiClient.getInstance()::execute)
-                .a(new ListResponseTransformer(AudioPlazaItem.class))
-                .u(AudioPlazaRepository::extractList)
-                .d(new ApiPathHandler("/audioPlaza/listData"));
+    public Observable<List<AudioPlazaItem>> fetchAudioList(int pageIndex, int pageSize) {
+        return Observable.fromCallable((Callable<AudioListRequest>) () -> buildAudioListRequest(pageIndex, pageSize))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new ListResponseConverter<>(AudioPlazaItem.class))
+                .map(AudioPlazaRepository::extractList)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler("/audioPlaza/listData"));
     }
 
     /**
-     * Keep this path equal to the one given to ApiPathHandler in fetchAudioList.
+     * Keep this path equal to the one given to RequestErrorHandler in fetchAudioList.
      */
     private static AudioListRequest buildAudioListRequest(int pageIndex, int pageSize) throws Exception {
         AudioListRequest request = new AudioListRequest();
@@ -86,19 +86,19 @@ public class AudioPlazaRepository {
     }
 
     /**
-     * Raw List: the element type comes from the ListResponseTransformer built for AudioPlazaItem.
+     * The list the ListResponseConverter built for AudioPlazaItem.
      */
-    private static List extractList(ListResponse response) throws Exception {
+    private static List<AudioPlazaItem> extractList(ListResponse<AudioPlazaItem> response) throws Exception {
         return response.data;
     }
 
-    public z<AudioTypeDict> fetchAudioTypes() {
-        return z.c((Callable<BaseRequest>) AudioPlazaRepository::buildTypeDictRequest)
-                .o(ApiClient.getInstance()::execute)
-                .a(new ObjectResponseTransformer(AudioTypeDict.class))
-                .u(AudioPlazaRepository::extractAudioTypes)
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler("/audioPlaza/typeDict"));
+    public Observable<AudioTypeDict> fetchAudioTypes() {
+        return Observable.fromCallable((Callable<BaseRequest>) AudioPlazaRepository::buildTypeDictRequest)
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new DataResponseConverter<>(AudioTypeDict.class))
+                .map(AudioPlazaRepository::extractAudioTypes)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler("/audioPlaza/typeDict"));
     }
 
     private static BaseRequest buildTypeDictRequest() throws Exception {
@@ -111,23 +111,23 @@ public class AudioPlazaRepository {
      * The cast holds because the transformer was built with AudioTypeDict.class. The same pairing
      * backs every other cast in this class.
      */
-    private static AudioTypeDict extractAudioTypes(ObjectResponse response) throws Exception {
+    private static AudioTypeDict extractAudioTypes(DataResponse response) throws Exception {
         return (AudioTypeDict) response.data;
     }
 
     /**
      * Goes through upload rather than execute, since the request carries a file.
      */
-    public z<AlbumBean> uploadAlbumPhoto(File file) {
-        return z.c((Callable<AlbumUploadRequest>) () -> buildAlbumUploadRequest(file))
-                .o(ApiClient.getInstance()::upload)
-                .a(new ObjectResponseTransformer(AlbumBean.class))
-                .u(AudioPlazaRepository::extractAlbum)
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler(ApiPaths.audioGalleryUpload));
+    public Observable<AlbumBean> uploadAlbumPhoto(File file) {
+        return Observable.fromCallable((Callable<AlbumUploadRequest>) () -> buildAlbumUploadRequest(file))
+                .flatMap(ApiClient.getInstance()::upload)
+                .compose(new DataResponseConverter<>(AlbumBean.class))
+                .map(AudioPlazaRepository::extractAlbum)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.audioGalleryUpload));
     }
 
-    private static AlbumBean extractAlbum(ObjectResponse response) throws Exception {
+    private static AlbumBean extractAlbum(DataResponse response) throws Exception {
         return (AlbumBean) response.data;
     }
 
@@ -143,12 +143,12 @@ public class AudioPlazaRepository {
      * The ids are sent as one JSON array string, in list order, to the sort path. Example: [3, 1,
      * 2] is sent as "[3,1,2]".
      */
-    public z<BaseResponse> batchAction(List<Integer> galleryIds) {
-        return z.c((Callable<GalleryIdsRequest>) () -> buildBatchRequest(galleryIds))
-                .o(ApiClient.getInstance()::execute)
-                .a(new PlainResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler(ApiPaths.audioGallerySort));
+    public Observable<BaseResponse> batchAction(List<Integer> galleryIds) {
+        return Observable.fromCallable((Callable<GalleryIdsRequest>) () -> buildBatchRequest(galleryIds))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.audioGallerySort));
     }
 
     private static GalleryIdsRequest buildBatchRequest(List galleryIds) throws Exception {
@@ -162,13 +162,13 @@ public class AudioPlazaRepository {
      * Same request shape as batchAction, but sent to the delete path. The response is replaced by
      * a new SocialEditResult.
      */
-    public z<SocialEditResult> batchActionResult(List<Integer> galleryIds) {
-        return z.c((Callable<GalleryIdsRequest>) () -> buildBatchResultRequest(galleryIds))
-                .o(ApiClient.getInstance()::execute)
-                .a(new PlainResponseTransformer())
-                .u(AudioPlazaRepository::toSocialEditResult)
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler(ApiPaths.audioGalleryDelete));
+    public Observable<SocialEditResult> batchActionResult(List<Integer> galleryIds) {
+        return Observable.fromCallable((Callable<GalleryIdsRequest>) () -> buildBatchResultRequest(galleryIds))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new BaseResponseConverter())
+                .map(AudioPlazaRepository::toSocialEditResult)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.audioGalleryDelete));
     }
 
     private static GalleryIdsRequest buildBatchResultRequest(List galleryIds) throws Exception {
@@ -186,12 +186,12 @@ public class AudioPlazaRepository {
         return new SocialEditResult();
     }
 
-    public z<BaseResponse> updateAudioStatus(String type) {
-        return z.c((Callable<UpdateAudioInfoRequest>) () -> buildUpdateStatusRequest(type))
-                .o(ApiClient.getInstance()::execute)
-                .a(new PlainResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler(ApiPaths.audioPlazaUpdateInfo));
+    public Observable<BaseResponse> updateAudioStatus(String type) {
+        return Observable.fromCallable((Callable<UpdateAudioInfoRequest>) () -> buildUpdateStatusRequest(type))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.audioPlazaUpdateInfo));
     }
 
     private static UpdateAudioInfoRequest buildUpdateStatusRequest(String type) throws Exception {
@@ -204,12 +204,12 @@ public class AudioPlazaRepository {
         return request;
     }
 
-    public z<BaseResponse> updateAudioStatuses(Integer[] refused) {
-        return z.c((Callable<UpdateAudioInfoRequest>) () -> buildUpdateStatusesRequest(refused))
-                .o(ApiClient.getInstance()::execute)
-                .a(new PlainResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler(ApiPaths.audioPlazaUpdateInfo));
+    public Observable<BaseResponse> updateAudioStatuses(Integer[] refused) {
+        return Observable.fromCallable((Callable<UpdateAudioInfoRequest>) () -> buildUpdateStatusesRequest(refused))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.audioPlazaUpdateInfo));
     }
 
     private static UpdateAudioInfoRequest buildUpdateStatusesRequest(Integer[] refused) throws Exception {
@@ -221,12 +221,12 @@ public class AudioPlazaRepository {
         return request;
     }
 
-    public z<BaseResponse> applyForPlaza() {
-        return z.c((Callable<BaseRequest>) AudioPlazaRepository::buildApplyRequest)
-                .o(ApiClient.getInstance()::execute)
-                .a(new PlainResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler("/audioPlaza/apply"));
+    public Observable<BaseResponse> applyForPlaza() {
+        return Observable.fromCallable((Callable<BaseRequest>) AudioPlazaRepository::buildApplyRequest)
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler("/audioPlaza/apply"));
     }
 
     private static BaseRequest buildApplyRequest() throws Exception {
@@ -240,16 +240,16 @@ public class AudioPlazaRepository {
      *
      * @param uid 用户id
      */
-    public z<AudioUserInfo> fetchUserInfo(String uid) {
+    public Observable<AudioUserInfo> fetchUserInfo(String uid) {
         // Decided once, when the method is called. A uid equal to the stored own id gives type 1,
         // and anything else, including null, gives type 2.
         int type = UserInfoConfig.getInstance().id.equals(uid) ? 1 : 2;
-        return z.c((Callable<UserInfoRequest>) () -> buildUserInfoRequest(uid, type))
-                .o(ApiClient.getInstance()::execute)
-                .a(new ObjectResponseTransformer(AudioUserInfo.class))
-                .u(AudioPlazaRepository::extractUserInfo)
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler("/audioPlaza/getUserInfo"));
+        return Observable.fromCallable((Callable<UserInfoRequest>) () -> buildUserInfoRequest(uid, type))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new DataResponseConverter<>(AudioUserInfo.class))
+                .map(AudioPlazaRepository::extractUserInfo)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler("/audioPlaza/getUserInfo"));
     }
 
     private static UserInfoRequest buildUserInfoRequest(String uid, int type) throws Exception {
@@ -261,17 +261,17 @@ public class AudioPlazaRepository {
         return request;
     }
 
-    private static AudioUserInfo extractUserInfo(ObjectResponse response) throws Exception {
+    private static AudioUserInfo extractUserInfo(DataResponse response) throws Exception {
         return (AudioUserInfo) response.data;
     }
 
-    public z<PlayingStatus> checkIsPlaying(String uid) {
-        return z.c((Callable<IsPlayingRequest>) () -> buildIsPlayingRequest(uid))
-                .o(ApiClient.getInstance()::execute)
-                .a(new ObjectResponseTransformer(PlayingStatus.class))
-                .u(AudioPlazaRepository::extractIsPlaying)
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler("/audioPlaza/isPlaying"));
+    public Observable<PlayingStatus> checkIsPlaying(String uid) {
+        return Observable.fromCallable((Callable<IsPlayingRequest>) () -> buildIsPlayingRequest(uid))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new DataResponseConverter<>(PlayingStatus.class))
+                .map(AudioPlazaRepository::extractIsPlaying)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler("/audioPlaza/isPlaying"));
     }
 
     private static IsPlayingRequest buildIsPlayingRequest(String uid) throws Exception {
@@ -281,20 +281,20 @@ public class AudioPlazaRepository {
         return request;
     }
 
-    private static PlayingStatus extractIsPlaying(ObjectResponse response) throws Exception {
+    private static PlayingStatus extractIsPlaying(DataResponse response) throws Exception {
         return (PlayingStatus) response.data;
     }
 
     /**
-     * Emits the whole ObjectResponse rather than just its data, so callers unwrap the result
+     * Emits the whole DataResponse rather than just its data, so callers unwrap the result
      * themselves.
      */
-    public z<ObjectResponse<PlayAudioResult>> playAudio(int gameType, int livingType) {
-        return z.c((Callable<PlayAudioRequest>) () -> buildPlayAudioRequest(gameType, livingType))
-                .o(ApiClient.getInstance()::execute)
-                .a(new ObjectResponseTransformer(PlayAudioResult.class))
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler("/audioPlaza/playAudio"));
+    public Observable<DataResponse<PlayAudioResult>> playAudio(int gameType, int livingType) {
+        return Observable.fromCallable((Callable<PlayAudioRequest>) () -> buildPlayAudioRequest(gameType, livingType))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new DataResponseConverter<>(PlayAudioResult.class))
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler("/audioPlaza/playAudio"));
     }
 
     private static PlayAudioRequest buildPlayAudioRequest(int gameType, int livingType) throws Exception {
@@ -308,12 +308,12 @@ public class AudioPlazaRepository {
     /**
      * 删除语音
      */
-    public z<BaseResponse> deleteAudio(int id, int id2) {
-        return z.c((Callable<DeleteVoiceRequest>) () -> buildDeleteRequest(id2))
-                .o(ApiClient.getInstance()::execute)
-                .a(new PlainResponseTransformer())
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler("/modVoice/delete"));
+    public Observable<BaseResponse> deleteAudio(int id, int id2) {
+        return Observable.fromCallable((Callable<DeleteVoiceRequest>) () -> buildDeleteRequest(id2))
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new BaseResponseConverter())
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler("/modVoice/delete"));
     }
 
     /**
@@ -329,13 +329,13 @@ public class AudioPlazaRepository {
     /**
      * 获取 模版
      */
-    public z<List<AudioTemplate>> fetchTemplates() {
-        return z.c((Callable<BaseRequest>) AudioPlazaRepository::buildTemplatesRequest)
-                .o(ApiClient.getInstance()::execute)
-                .a(new ObjectResponseTransformer(TemplateList.class))
-                .u(AudioPlazaRepository::extractTemplates)
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler("/audioPlaza/templates"));
+    public Observable<List<AudioTemplate>> fetchTemplates() {
+        return Observable.fromCallable((Callable<BaseRequest>) AudioPlazaRepository::buildTemplatesRequest)
+                .flatMap(ApiClient.getInstance()::execute)
+                .compose(new DataResponseConverter<>(TemplateList.class))
+                .map(AudioPlazaRepository::extractTemplates)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler("/audioPlaza/templates"));
     }
 
     private static BaseRequest buildTemplatesRequest() throws Exception {
@@ -347,34 +347,34 @@ public class AudioPlazaRepository {
     /**
      * Unwraps TemplateList to its inner template list.
      */
-    private static List extractTemplates(ObjectResponse response) throws Exception {
+    private static List<AudioTemplate> extractTemplates(DataResponse<TemplateList> response) throws Exception {
         return ((TemplateList) response.data).getTemplates();
     }
 
     /**
      * 语音上传接口
      */
-    public z<AudioUrlsBean> uploadVoice(int groupId, int duration, File file) {
-        return z.c((Callable<VoiceUploadRequest>) () -> buildUploadRequest(groupId, duration, file))
-                .o(ApiClient.getInstance()::upload)
-                .a(new ObjectResponseTransformer(AudioUrlsBean.class))
-                .u(AudioPlazaRepository::extractAudioUrls)
-                .a(new SchedulerTransformer())
-                .d(new ApiPathHandler("/modVoice/upload"));
+    public Observable<AudioUrlsBean> uploadVoice(int groupId, int duration, File file) {
+        return Observable.fromCallable((Callable<VoiceUploadRequest>) () -> buildUploadRequest(groupId, duration, file))
+                .flatMap(ApiClient.getInstance()::upload)
+                .compose(new DataResponseConverter<>(AudioUrlsBean.class))
+                .map(AudioPlazaRepository::extractAudioUrls)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler("/modVoice/upload"));
     }
 
     /**
      * groupId, duration and file are passed to the constructor. The url is set afterwards and then
-     * passed to j.a.
+     * logged.
      */
     private static VoiceUploadRequest buildUploadRequest(int groupId, int duration, File file) throws Exception {
         VoiceUploadRequest request = new VoiceUploadRequest(groupId, duration, file);
         request.url = ApiPaths.toServerUrl("/modVoice/upload");
-        j.a((Object) ("url : " + request.url));
+        Logger.d((Object) ("url : " + request.url));
         return request;
     }
 
-    private static AudioUrlsBean extractAudioUrls(ObjectResponse response) throws Exception {
+    private static AudioUrlsBean extractAudioUrls(DataResponse response) throws Exception {
         return (AudioUrlsBean) response.data;
     }
 }

@@ -12,6 +12,10 @@ public final class JsonUtils {
         return INSTANCE;
     }
 
+    public String toJson(Object value) {
+        return gson.toJson(value);
+    }
+
     public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }
