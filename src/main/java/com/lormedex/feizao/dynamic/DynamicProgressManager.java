@@ -204,7 +204,7 @@ public class DynamicProgressManager {
                     progress += 10;
                 } else if (progress < 80) {
                     progress += 5;
-                } else if (progress < 90) {
+                } else if (progress < 99) {
                     progress += 1;
                 }
                 if(progress >= 99) {
@@ -243,6 +243,4 @@ public class DynamicProgressManager {
             }
         });
     }
-
-    public static VideoPlayerManager videoManager;
 }

@@ -12,7 +12,7 @@ class DynamicEvent(val type: Int) {
     /**
      * Holds the count passed to setCommentCount.
      */
-    var replyNmu = 0
+    var replyNum = 0
     var likeNum = 0
     var isLike = false
     var commentBean: DynamicCommentBean? = null
@@ -42,7 +42,7 @@ class DynamicEvent(val type: Int) {
      * Description 评论数量
      */
     fun setCommentCount(count: Int): DynamicEvent {
-        replyNmu = count
+        replyNum = count
         return this
     }
 

@@ -50,10 +50,9 @@ public class DynamicRepository {
     }
 
     /**
-     * Uploads the file for an existing moment id. The third argument, whatever it is called, is
-     * sent as the request's fileMd5 value.
+     * Uploads a file for an existing moment id, with the file's MD5.
      */
-    public Observable<BaseResponse> uploadVideo(final String id, final File iv, final String macAddress) {
+    public Observable<BaseResponse> uploadVideo(final String id, final File file, final String fileMd5) {
         return Observable.fromCallable(new Callable<VideoUploadRequest>() {
             @Override
             public VideoUploadRequest call() throws Exception {
@@ -63,9 +62,9 @@ public class DynamicRepository {
                 request.url = ApiPaths.toServerUrl(ApiPaths.momentSave);
                 // 设置参数
                 request.momentId = id;
-                request.fileMd5 = macAddress;
+                request.fileMd5 = fileMd5;
                 // 文件
-                request.file = iv;
+                request.file = file;
                 return request;
             }
         }).flatMap(ApiClient.getInstance()::upload).compose(new BaseResponseConverter())

@@ -86,7 +86,7 @@ public class GifDrawableCache {
         
         try {
             // Entries are keyed "url_frame", e.g. "a.gif_3".
-            if (get(gifUrl + "_" + frame) == null) {
+            if (memoryCache.get(gifUrl + "_" + frame) == null) {
                 GifDrawable drawable = new GifDrawable(path);
                 memoryCache.put(gifUrl + "_" + frame, drawable);
             }

@@ -95,11 +95,10 @@ public class VideoChatSettingPopup extends PopupWindow {
     }
 
     /**
-     * Only 2 to 4 select their own button. Any other value, including 5, checks the first button
-     * (type 2).
+     * 2 to 5 select their own button. Any other value checks the first button (type 2).
      */
     public void selectType(int videoType) {
-        if (videoType > 1 && videoType < 5) {
+        if (videoType > 1 && videoType <= 5) {
             radioButtons.get(videoType - 2)
                         .setChecked(true);
         } else {
