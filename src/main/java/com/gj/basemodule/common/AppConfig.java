@@ -43,6 +43,10 @@ public class AppConfig {
     public String wpVideo;
     public String wpVideoFrame;
     public String wpVideoMd5;
+    /** 2: the home list shows no banner. */
+    public int showBanner;
+    /** 2: the main tabs in the other order, with no live badges on nearby users. */
+    public int tabOrder;
 
     // Of this device.
     /** -1: none; 1 QQ, 2 WeChat, 3 Weibo, 4 Huawei, 5 phone and password, 6 one-click, 7 OPPO, 70 phone page. */

@@ -10,6 +10,11 @@ public final class Constants {
     /** The same, asking the server for a new connection in place of an old one. */
     public static final String PUSH_MESSAGE_RE_URL = "ws://%s:%s/push?sid=%s&uid=%s&forceNew=%s";
 
+    /** The login page opened for its result. */
+    public static final int REQUEST_CODE_LOGIN = 0x1001;
+    /** The corner radius (dp) of the app's list pictures. */
+    public static final int COMMON_DISPLAY_IMAGE_CORNER_2 = 4;
+
     private Constants() {
     }
 }

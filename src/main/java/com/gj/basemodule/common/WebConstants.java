@@ -13,6 +13,8 @@ public final class WebConstants {
     public static final String LOGIN_BIND_URL = "/h5/user/bindMobile";
     /** 充值 */
     public static final String RECHARGE_WEB_URL = "/h5/recharge";
+    /** The theme-9 home list's custom entry. */
+    public static final String HOME_CUSTOM_THEME_9 = "/h5/home/custom";
 
     private WebConstants() {
     }

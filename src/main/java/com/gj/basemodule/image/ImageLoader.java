@@ -56,6 +56,23 @@ public class ImageLoader {
         });
     }
 
+    public void loadImage(Context context, ImageView view, String url, Integer placeholder, Integer error) {
+        loadWithPlaceholder(context, view, url, placeholder, error);
+    }
+
+    public void loadImageWithPlaceholder(Context context, ImageView view, String url, int placeholder, int error) {
+        loadWithPlaceholder(context, view, url, placeholder, error);
+    }
+
+    /** The corner radius is the view's to draw; the picture is loaded whole. */
+    public void loadImage(Context context, ImageView view, String url, int corner) {
+        loadImage(context, view, url);
+    }
+
+    public void loadRoundedImage(Context context, ImageView view, String url, int corner) {
+        loadImage(context, view, url);
+    }
+
     /** Loads a picture into memory ahead of its use. */
     public void preload(Context context, String url, DrawableCallback callback) {
         if (TextUtils.isEmpty(url)) {

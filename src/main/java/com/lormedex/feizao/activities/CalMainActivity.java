@@ -17,6 +17,8 @@ import com.gj.basemodule.websocket.service.GPushManager;
 import com.lormedex.feizao.MainService;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
+import com.lormedex.feizao.home.fragment.HomeRecommendFragmentTheme9;
+import com.lormedex.feizao.social.fragment.HomeNearbyFragment;
 
 /**
  * The main screen: a tab for each top-level screen, the chosen one shown above the tab bar.
@@ -85,6 +87,10 @@ public class CalMainActivity extends BaseFragmentActivity {
     /** The screen of a tab; null while its fragment is not in the build. */
     private Fragment newTabFragment(int index) {
         switch (index) {
+            case TAB_HOME:
+                return HomeRecommendFragmentTheme9.newInstance();
+            case TAB_NEARBY:
+                return HomeNearbyFragment.newInstance();
             default:
                 return null;
         }

@@ -7,7 +7,7 @@ import android.view.ContextThemeWrapper
 import android.view.ViewGroup
 import android.widget.TextView
 
-import com.didazb.tv.R
+import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.LoginNavigator
 import com.lormedex.feizao.ext.DimenConverter
 import com.lormedex.feizao.teenmode.activity.TeenModeExplainActivity
@@ -29,19 +29,19 @@ class TeenModeDialog (context: Context) : BaseDialog(context, R.style.base_dialo
         setCanceledOnTouchOutside(false)
 
         window?.attributes?.apply {
-            width = DimenConverter.dp2px(285)
+            width = DimenConverter.dpToPx(285)
             // Fixed 285dp width, with height following the content.
             height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
 
-        findViewById<TextView>(com.feizao.videolive.R.id.tvConfirm).setOnClickListener {
+        findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
             dismiss()
         }
 
-        findViewById<TextView>(com.feizao.videolive.R.id.tvChangeToTeenMode).setOnClickListener {
+        findViewById<TextView>(R.id.tvChangeToTeenMode).setOnClickListener {
             // The dialog is dismissed before either navigation starts.
             dismiss()
-            if (!LoginState.getInstance().isLogInSuccess) {
+            if (!LoginState.getInstance().isLogin) {
                 (context as? ContextThemeWrapper)?.baseContext?.let {
                     if (it is Activity) {
                         LoginNavigator.goToLoginForResult(it, Constants.REQUEST_CODE_LOGIN)

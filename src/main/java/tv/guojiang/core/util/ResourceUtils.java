@@ -25,6 +25,10 @@ public final class ResourceUtils {
         return getContext().getString(resId);
     }
 
+    public static String getString(int resId, Object... args) {
+        return getContext().getString(resId, args);
+    }
+
     /** Shows a toast; from any thread. */
     public static void showToast(String text) {
         MAIN.post(() -> Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show());
@@ -44,6 +48,10 @@ public final class ResourceUtils {
 
     public static int getColor(int resId) {
         return getContext().getResources().getColor(resId);
+    }
+
+    public static int dpToPx(int dp) {
+        return dp2px(dp);
     }
 
     public static int dp2px(int dp) {

@@ -3,6 +3,10 @@ package com.lormedex.feizao.android.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.LoginActivity;
@@ -46,5 +50,78 @@ public final class LoginNavigator {
             intent.putExtra(key, value.toString());
         }
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** To the login page, for its result. */
+    public static void toLogin(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, LoginActivity.class), requestCode);
+    }
+
+    public static void goToLoginForResult(Activity activity, int requestCode) {
+        toLogin(activity, requestCode);
+    }
+
+    /** Opens a page; the flag and the two extras' places are unused here. */
+    public static void startActivity(Context context, Class<? extends Activity> page, boolean clearTop, String key, Object value) {
+        Intent intent = new Intent(context, page);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The system's location settings, for their result. */
+    public static void openLocationSettings(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
+    }
+
+    /** The live room a viewer opens, with its parameters (rid, videoPlayUrl, headPic, via). */
+    public static final String ACTION_LIVE_ROOM = "com.lormedex.feizao.action.LIVE_ROOM";
+    /** Another user's profile, with the extra "uid". */
+    public static final String ACTION_USER_INFO = "com.lormedex.feizao.action.USER_INFO";
+
+    public static void openLiveRoom(Context context, Map<String, String> params) {
+        Intent intent = new Intent(ACTION_LIVE_ROOM).setPackage(context.getPackageName());
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            intent.putExtra(param.getKey(), param.getValue());
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void toLiveRoom(Context context, String rid) {
+        openLiveRoom(context, room(rid));
+    }
+
+    /** A social room; {@code socialType} 1 video, 2 voice. */
+    public static void toSocialLiveRoom(Context context, String rid, int socialType) {
+        Map<String, String> params = room(rid);
+        params.put("socialType", String.valueOf(socialType));
+        openLiveRoom(context, params);
+    }
+
+    public static void openSocialRoom(Context context, int socialType, String rid) {
+        toSocialLiveRoom(context, rid, socialType);
+    }
+
+    public static void openSocialRoomByRid(Context context, String rid) {
+        openLiveRoom(context, room(rid));
+    }
+
+    public static void openSocialLive(Activity activity, String rid) {
+        openLiveRoom(activity, room(rid));
+    }
+
+    public static void openUserInfo(Activity activity, String uid, int from) {
+        activity.startActivity(new Intent(ACTION_USER_INFO).setPackage(activity.getPackageName())
+                .putExtra("uid", uid).putExtra("from", from));
+    }
+
+    private static Map<String, String> room(String rid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("rid", rid);
+        return params;
     }
 }

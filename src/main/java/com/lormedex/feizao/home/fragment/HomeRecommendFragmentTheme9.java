@@ -19,8 +19,9 @@ import com.lormedex.feizao.home.presenter.HomeRecommendPresenterTheme9;
 import com.lormedex.feizao.model.AnchorBean;
 import com.lormedex.feizao.model.CustomBean;
 import com.lormedex.feizao.model.HotRecommendBean;
+import com.lormedex.feizao.teenmode.decoration.TeenModeDecoration;
+import com.lormedex.feizao.ui.TeenModeDialog;
 import com.lormedex.feizao.ui.widget.recyclerview.DiffListUpdater;
-import com.lormedex.feizao.ui.widget.recyclerview.HomeItemDecorationTheme9;
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback;
 import com.gj.basemodule.base.SuperBaseFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -46,6 +47,7 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
     private HomeRecommendContract.HomeRecommendPresenter presenter;
     private MultiTypeAdapter adapter;
     private CoverReporter exposureTracker;
+    private TeenModeDialog teenModeDialog;
 
     public static HomeRecommendFragmentTheme9 newInstance(){
         HomeRecommendFragmentTheme9 fragment = new HomeRecommendFragmentTheme9();
@@ -63,13 +65,13 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
         recyclerView = rootView.findViewById(R.id.recycler_view);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         // The instance is not kept here. The presenter field is assigned only in setPresenter, so
-        // that call must have happened before prepareSources runs below.
+        // that call must have happened before start runs below.
         new HomeRecommendPresenterTheme9(this);
 
-        // Must run before prepareSources, because showRecommendList uses both adapter and
+        // Must run before start, because setItems uses both adapter and
         // exposureTracker.
         initRecyclerView();
-        presenter.prepareSources();
+        presenter.start();
     }
 
     /**
@@ -106,7 +108,7 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
             }
         });
 
-        HomeItemDecorationTheme9 decoration = new HomeItemDecorationTheme9(layoutManager, ResourceUtils.dp2px(7));
+        TeenModeDecoration decoration = new TeenModeDecoration(layoutManager, ResourceUtils.dp2px(7));
         recyclerView.removeItemDecoration(decoration);
         recyclerView.addItemDecoration(decoration);
         // No item animator, so diff updates are applied without change animations.
@@ -117,7 +119,7 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
 
     /************** Start【HomeRecommendView】 ****************/
     @Override
-    public void showRecommendList(List<Object> items) {
+    public void setItems(List<Object> items) {
         //计算列表item是否有变化，对数据集合的变化更新局部刷新
         SimpleDiffCallback callback = new SimpleDiffCallback(adapter.getItems(), items) {
             // judge whether the two items is the same item
@@ -125,7 +127,7 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
             public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
                 // Only anchors can match across updates, by mid. Every other item counts as new
                 // and is rebound on each update.
-                if (oldItem.getClass() == AnchorBean.class) {
+                if (oldItem.getClass() == AnchorBean.class && newItem.getClass() == AnchorBean.class) {
                     return ((AnchorBean) oldItem).mid == ((AnchorBean) newItem).mid;
                 } else {
                     //除了主播数据item其他的都刷新
@@ -136,7 +138,7 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
             // judge whether the data of the item is changed
             @Override
             public boolean areContentsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
-                if (oldItem.getClass() == AnchorBean.class) {
+                if (oldItem.getClass() == AnchorBean.class && newItem.getClass() == AnchorBean.class) {
                     AnchorBean oldItem1 = (AnchorBean) oldItem;
                     AnchorBean newItem1 = (AnchorBean) newItem;
                     // Any difference in these fields rebinds the anchor. A change only in a field
@@ -161,13 +163,18 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
         if (isFragmentVisible()) {
             exposureTracker.report();
         }
+        // No one is live: the home page offers teen mode.
+        if (teenModeDialog == null && noAnchor(items)) {
+            teenModeDialog = new TeenModeDialog(activity);
+            teenModeDialog.show();
+        }
     }
 
 
     /************** End【HomeRecommendView】 ****************/
 
     @Override
-    public void onLoadComplete() {
+    public void setState(int state) {
         // Skips reporting while the list is empty.
         if (adapter.getItemCount() > 0) {
             exposureTracker.report();
@@ -179,13 +186,13 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
         super.onTabReselected();
         // Reselecting the tab jumps back to the first item.
         recyclerView.scrollToPosition(0);
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     protected void initRefreshListeners() {
         //下拉刷新加载更多
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadmore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -219,18 +226,18 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
 
     /** 刷新完成 */
     @Override
-    public void onRefreshComplete() {
+    public void finishRefresh() {
         // Guarded because these callbacks may arrive when initViews has not set the views.
         if (refreshLayout != null) {
-            refreshLayout.h(0);
+            refreshLayout.finishRefresh(0);
         }
     }
 
     /** 加载更多完成 */
     @Override
-    public void onLoadMoreComplete() {
+    public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -242,7 +249,16 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
     }
 
     @Override
-    public LifecycleOwner getLifecycleOwner() {
+    public LifecycleOwner getHost() {
         return this;
+    }
+
+    private static boolean noAnchor(List<Object> items) {
+        for (Object item : items) {
+            if (item instanceof AnchorBean) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -27,7 +27,7 @@ import com.lormedex.feizao.onevone.activity.OVOOtherActivity;
 import com.lormedex.feizao.ui.widget.banner.BannerView;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.user.LoginState;
+import com.gj.basemodule.login.LoginState;
 import com.guojiang.config.app.AppConfig;
 import com.umeng.analytics.MobclickAgent;
 

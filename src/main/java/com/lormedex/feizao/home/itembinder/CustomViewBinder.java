@@ -17,7 +17,7 @@ import com.lormedex.feizao.android.util.LoginNavigator;
 import com.lormedex.feizao.model.CustomBean;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.WebConstants;
-import com.gj.basemodule.user.LoginState;
+import com.gj.basemodule.login.LoginState;
 
 import me.drakeet.multitype.ItemViewBinder;
 import tv.guojiang.core.util.ResourceUtils;

@@ -39,7 +39,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
-import com.yanzhenjie.permission.f.f;
+import com.yanzhenjie.permission.runtime.Permission;
 import tv.guojiang.core.util.ResourceUtils;
 
 import java.util.List;
@@ -144,7 +144,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
     }
 
     private void initRefreshLayout() {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadmore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -169,7 +169,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
         // status or signature differs.
         final SimpleDiffCallback diffCallback = new SimpleDiffCallback(adapter.getItems(), items) {
             @Override
-            public boolean isSameItem(@NonNull Object oldItem, @NonNull Object newItem) {
+            public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
                 // These casts hold because NearbyUser is the only type registered with the
                 // adapter.
                 NearbyUser oldUser = (NearbyUser) oldItem;
@@ -178,7 +178,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
             }
 
             @Override
-            public boolean isSameContent(@NonNull Object oldItem, @NonNull Object newItem) {
+            public boolean areContentsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
                 // A null field makes equals throw. Catching it counts the row as changed, so it is
                 // rebound instead of crashing the diff.
                 try {
@@ -232,13 +232,13 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
 
     @Override
     public void finishRefresh() {
-        refreshLayout.h(0);
+        refreshLayout.finishRefresh(0);
     }
 
     @Override
     public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -295,7 +295,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
         super.onTabReselected();
         LogUtils.i(TAG,"  onTabClickAgain 执行了");
         recyclerView.scrollToPosition(0);
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
         // location settings.
         AndPermission.with(this)
                 .runtime()
-                .permission(f.a_2.d)
+                .permission(Permission.Group.LOCATION)
                 .onGranted(HomeNearbyFragment.this::onPermissionGranted)
                 .onDenied(HomeNearbyFragment.this::onPermissionDenied)
                 .rationale(HomeNearbyFragment::onPermissionRationale)

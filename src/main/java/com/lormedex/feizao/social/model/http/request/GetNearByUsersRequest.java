@@ -15,4 +15,7 @@ public class GetNearByUsersRequest extends QueryRequest {
     @SerializedName("lng")
     public double longitude;
 
+    /** The page asked for, from 1. */
+    public int page;
+
 }
