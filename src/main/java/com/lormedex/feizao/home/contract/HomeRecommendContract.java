@@ -1,6 +1,6 @@
 package com.lormedex.feizao.home.contract;
 
-import androidx.lifecycle.LifecycleOwner;
+import com.gj.basemodule.base.BaseView;
 
 import java.util.List;
 
@@ -9,12 +9,7 @@ import java.util.List;
  */
 public interface HomeRecommendContract {
 
-    interface HomeRecommendView {
-        void setPresenter(HomeRecommendPresenter presenter);
-
-        /** The lifecycle the presenter's requests end with. */
-        LifecycleOwner getHost();
-
+    interface HomeRecommendView extends BaseView<HomeRecommendPresenter> {
         /** 1: empty, 2: error, 3: content. */
         void setState(int state);
 

@@ -249,7 +249,7 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
     }
 
     @Override
-    public LifecycleOwner getHost() {
+    public LifecycleOwner getLifecycleOwner() {
         return this;
     }
 

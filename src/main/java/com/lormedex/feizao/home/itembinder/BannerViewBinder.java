@@ -28,7 +28,7 @@ import com.lormedex.feizao.ui.widget.banner.BannerView;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.login.LoginState;
-import com.guojiang.config.app.AppConfig;
+import com.guojiang.base.config.AppConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -89,14 +89,14 @@ public class BannerViewBinder extends ItemViewBinder {
      * Routes to onViewRecycled with a typed holder, so subclasses override that method instead.
      */
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder) {
+    protected void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         onViewRecycled((BannerViewHolder) holder);
     }
 
     protected void onViewRecycled(@NonNull BannerViewHolder holder) {
         // Cancels any pending room-status request, so a recycled holder does not open a room for a
         // banner it no longer shows.
-        super.a(holder);
+        super.onViewRecycled(holder);
         holder.disposeRequest();
     }
 
@@ -136,7 +136,7 @@ public class BannerViewBinder extends ItemViewBinder {
                 } else {
                     // Theme value 7 gets a 5dp Glide corner. Every other theme uses center-crop
                     // through ImageLoader.
-                    if (7 != AppConfig.getInstance().theme) {
+                    if (7 != AppConfig.getInstance().themeType) {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         ImageLoader.getInstance().loadImage(itemView.getContext(), imageView, item.imageUrl, Constants.COMMON_DISPLAY_IMAGE_CORNER_2);
                     } else {

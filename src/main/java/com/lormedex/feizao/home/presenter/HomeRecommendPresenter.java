@@ -36,7 +36,7 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeRecommendC
         this.view = view;
         this.view.setPresenter(this);
         repository = RecommendRepository.getInstance();
-        view.getHost().getLifecycle().addObserver(this);
+        view.getLifecycleOwner().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -59,10 +59,10 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeRecommendC
     }
 
     private void loadBanner() {
-        repository.fetchBanners().u(HomeBanner::new).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getHost(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<HomeBanner>() {
+        repository.fetchBanners().map(HomeBanner::new).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<HomeBanner>() {
                     @Override
                     public void onNext(HomeBanner homeBanner) {
                         banner = homeBanner;
@@ -83,10 +83,10 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeRecommendC
 
     private void loadAnchors(boolean isRefresh) {
         repository.fetchAnchors(page, null, 2, 0)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getHost(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<AnchorBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<AnchorBean>>() {
                     @Override
                     public void onNext(List<AnchorBean> anchorBeans) {
                         /**构造items**/
@@ -136,6 +136,6 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeRecommendC
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        view.getHost().getLifecycle().removeObserver(this);
+        view.getLifecycleOwner().getLifecycle().removeObserver(this);
     }
 }

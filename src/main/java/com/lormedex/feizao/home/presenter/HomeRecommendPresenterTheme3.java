@@ -34,7 +34,7 @@ public class HomeRecommendPresenterTheme3 implements LifecycleObserver, HomeReco
         this.view = view;
         this.view.setPresenter(this);
         repository = RecommendRepository.getInstance();
-        view.getHost().getLifecycle().addObserver(this);
+        view.getLifecycleOwner().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -57,10 +57,10 @@ public class HomeRecommendPresenterTheme3 implements LifecycleObserver, HomeReco
     }
 
     private void loadBanner() {
-        repository.fetchBanners().u(HomeBanner::new).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getHost(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<HomeBanner>() {
+        repository.fetchBanners().map(HomeBanner::new).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<HomeBanner>() {
                     @Override
                     public void onNext(HomeBanner homeBanner) {
                         banner = homeBanner;
@@ -81,10 +81,10 @@ public class HomeRecommendPresenterTheme3 implements LifecycleObserver, HomeReco
 
     private void loadAnchors(boolean isRefresh) {
         repository.fetchLive(page, null, 2, 0)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getHost(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRecommendBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRecommendBean>() {
                     @Override
                     public void onNext(LiveRecommendBean bean) {
                         /**构造items**/
@@ -144,6 +144,6 @@ public class HomeRecommendPresenterTheme3 implements LifecycleObserver, HomeReco
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        view.getHost().getLifecycle().removeObserver(this);
+        view.getLifecycleOwner().getLifecycle().removeObserver(this);
     }
 }

@@ -18,7 +18,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function3;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -33,9 +33,9 @@ public class HomeRecommendPresenterTheme9 implements LifecycleObserver, HomeReco
 
     private HomeRecommendContract.HomeRecommendView view;
     private RecommendRepository repository;
-    z<HomeBanner> bannerSource;
-    z<List<AnchorBean>> hotSource;
-    z<List<AnchorBean>> recommendSource;
+    Observable<HomeBanner> bannerSource;
+    Observable<List<AnchorBean>> hotSource;
+    Observable<List<AnchorBean>> recommendSource;
     private int page;
     private Items items;
 
@@ -43,16 +43,16 @@ public class HomeRecommendPresenterTheme9 implements LifecycleObserver, HomeReco
         this.view = view;
         this.view.setPresenter(this);
         repository = RecommendRepository.getInstance();
-        view.getHost().getLifecycle().addObserver(this);
+        view.getLifecycleOwner().getLifecycle().addObserver(this);
     }
 
     @Override
     public void start() {
         // The sources are built once here and reused by every refresh. Hot and recommend are both
         // fixed at page 0, so later pages come only from loadMore.
-        bannerSource = repository.fetchBanners().u(HomeBanner::new).c(Schedulers.b());
-        hotSource = repository.fetchAnchors(0, null, 1, 10).c(Schedulers.b());
-        recommendSource = repository.fetchAnchors(0, null, 2, 0).c(Schedulers.b());
+        bannerSource = repository.fetchBanners().map(HomeBanner::new).subscribeOn(Schedulers.io());
+        hotSource = repository.fetchAnchors(0, null, 1, 10).subscribeOn(Schedulers.io());
+        recommendSource = repository.fetchAnchors(0, null, 2, 0).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class HomeRecommendPresenterTheme9 implements LifecycleObserver, HomeReco
     }
 
     private void loadInitial() {
-        z.b(bannerSource,
+        Observable.zip(bannerSource,
                 hotSource,
                 recommendSource,
                 new Function3<HomeBanner, List<AnchorBean>, List<AnchorBean>, Items>() {
@@ -124,9 +124,9 @@ public class HomeRecommendPresenterTheme9 implements LifecycleObserver, HomeReco
                         return newItems;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getHost(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<Items>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<Items>() {
                     @Override
                     public void onNext(Items items1) {
                         // 1: empty state, 3: content state
@@ -153,10 +153,10 @@ public class HomeRecommendPresenterTheme9 implements LifecycleObserver, HomeReco
 
     private void loadMore() {
         repository.fetchAnchors(page, null, 2, 0)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getHost(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<AnchorBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<AnchorBean>>() {
                     @Override
                     public void onNext(List<AnchorBean> anchorBeans) {
                         // Appends in place to the list from the initial load, so it relies on a
@@ -185,6 +185,6 @@ public class HomeRecommendPresenterTheme9 implements LifecycleObserver, HomeReco
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        view.getHost().getLifecycle().removeObserver(this);
+        view.getLifecycleOwner().getLifecycle().removeObserver(this);
     }
 }

@@ -271,8 +271,8 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
     private void showLocationPermissionDialog() {
         if (null == locationPermissionDialog) {
             locationPermissionDialog = new CommonDialog.AlertDialogBuilder(activity)
-                    .setMessage(ResourceUtils.getString(R.string.check_location_permission))
-                    .setOnConfirmClickListener(this::openLocationSettings)
+                    .setMessage(R.string.check_location_permission)
+                    .setOnConfirmListener(this::openLocationSettings)
                     .build();
         }
         if (!locationPermissionDialog.isShowing()) {
@@ -293,7 +293,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
     @Override
     public void onTabReselected() {
         super.onTabReselected();
-        LogUtils.i(TAG,"  onTabClickAgain 执行了");
+        LogUtils.info(TAG,"  onTabClickAgain 执行了");
         recyclerView.scrollToPosition(0);
         refreshLayout.autoRefresh();
     }
