@@ -47,6 +47,7 @@ public final class StandInServer {
     final PushSocket push = new PushSocket(this);
     final Pages pages = new Pages(this);
     final Accounts accounts = new Accounts(this);
+    final Home home = new Home(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -61,6 +62,7 @@ public final class StandInServer {
         push.register();
         pages.register();
         accounts.register();
+        home.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -92,6 +94,7 @@ public final class StandInServer {
         push.clear();
         pages.clear();
         accounts.clear();
+        home.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -178,6 +181,26 @@ public final class StandInServer {
     /** Whether the account of a mobile is frozen, waiting for its deletion. */
     public boolean isFrozen(String mobile) {
         return accounts.byMobile(mobile).frozen;
+    }
+
+    /** Adds an anchor's room to the home lists; hot is its heat, the hot list's order. */
+    public void addAnchor(long rid, String nickname, String city, int onlineNum, int hot, boolean playing) {
+        home.addAnchor(rid, nickname, city, onlineNum, hot, playing);
+    }
+
+    /** Adds a home banner: type "1" a web page at linkUrl, "2" the room rid. */
+    public void addBanner(String type, String rid, String linkUrl, String title) {
+        home.addBanner(type, rid, linkUrl, title);
+    }
+
+    /** Adds a user at a point, playing in a room when playingRid is not null. */
+    public void addNearbyUser(String uid, String nickname, int sex, double lat, double lng, String playingRid) {
+        home.addUser(uid, nickname, sex, lat, lng, playingRid);
+    }
+
+    /** The ids a list reported shown, under its source ("rec", "loc"). */
+    public java.util.Set<String> coversReported(String via) {
+        return home.covers(via);
     }
 
     /** Stops listening, as when the server is down; {@link #get} starts it again. */

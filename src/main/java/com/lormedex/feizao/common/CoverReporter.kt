@@ -114,7 +114,7 @@ class CoverReporter(
         return result
     }
 
-    fun report() {
+    private fun report() {
         val observable = Observable.fromCallable(object : Callable<String> {
             override fun call(): String? {
                 return getReportIds(getVisibleCoverSet()!!)

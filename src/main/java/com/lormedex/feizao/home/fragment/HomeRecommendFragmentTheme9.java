@@ -161,7 +161,7 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
         // Exposure is reported only while the fragment is visible, so items updated in the
         // background are not counted.
         if (isFragmentVisible()) {
-            exposureTracker.report();
+            exposureTracker.reportAfterInit();
         }
         // No one is live: the home page offers teen mode.
         if (teenModeDialog == null && noAnchor(items)) {
@@ -177,7 +177,7 @@ public class HomeRecommendFragmentTheme9 extends SuperBaseFragment implements Ho
     public void setState(int state) {
         // Skips reporting while the list is empty.
         if (adapter.getItemCount() > 0) {
-            exposureTracker.report();
+            exposureTracker.reportAfterInit();
         }
     }
 

@@ -197,7 +197,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
         // Reporting happens only while the page is visible. If the page becomes visible later,
         // onResumeData reports for items already loaded.
         if (isFragmentVisible()) {
-            nearbyLocationLoader.report();
+            nearbyLocationLoader.reportAfterInit();
         }
     }
 
@@ -206,7 +206,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements NearbyContr
         super.onResumeData();
         // An empty list has nothing to report.
         if (adapter.getItemCount() > 0) {
-            nearbyLocationLoader.report();
+            nearbyLocationLoader.reportAfterInit();
         }
     }
 

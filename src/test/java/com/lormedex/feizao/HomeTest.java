@@ -1,0 +1,196 @@
+package com.lormedex.feizao;
+
+import static com.lormedex.feizao.LoginTest.accept;
+import static com.lormedex.feizao.LoginTest.click;
+import static com.lormedex.feizao.LoginTest.idle;
+import static com.lormedex.feizao.LoginTest.oneClickLogin;
+import static com.lormedex.feizao.LoginTest.openLoginPage;
+import static com.lormedex.feizao.LoginTest.started;
+import static com.lormedex.feizao.LoginTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.activities.LoginActivity;
+import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.feizao.android.util.LoginNavigator;
+import com.lormedex.feizao.home.bean.HomeBanner;
+import com.lormedex.feizao.model.AnchorBean;
+import com.lormedex.feizao.model.CustomBean;
+import com.lormedex.feizao.model.HotRecommendBean;
+import com.lormedex.feizao.standin.StandInServer;
+import com.lormedex.feizao.teenmode.activity.TeenModeExplainActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.get();
+        server.reset();
+    }
+
+    /** 25 anchors playing: anchor i has i*10 viewers and heat 1000-i, so the hot list runs 1, 2 … and the recommended 25, 24 …. */
+    private void anchors() {
+        for (int i = 1; i <= 25; i++) {
+            server.addAnchor(100 + i, "主播" + i, "杭州", i * 10, 1000 - i, true);
+        }
+        server.addAnchor(200, "下播的主播", "杭州", 999, 999, false);
+    }
+
+    @Test
+    public void homeTabShowsHotListCustomEntryAndRecommendGridWithBannerAfterTheFourthCard() {
+        anchors();
+        server.addBanner("1", null, "http://127.0.0.1/h5/event", "活动");
+        CalMainActivity main = mainScreen(true);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        List<?> items = itemsOf(list, 28);
+
+        assertEquals("热门榜", items.get(0));
+        assertEquals("主播1", ((AnchorBean) items.get(1)).nickname);
+        assertEquals(9, ((HotRecommendBean) items.get(2)).list.size());
+        assertTrue(items.get(3) instanceof CustomBean);
+        assertEquals("为你推荐", items.get(4));
+        assertEquals("主播25", ((AnchorBean) items.get(5)).nickname);
+        assertEquals("主播22", ((AnchorBean) items.get(8)).nickname);
+        assertTrue(items.get(9) instanceof HomeBanner);
+        assertEquals(16, items.size());
+        String screen = AppDriver.screenText(main);
+        assertTrue(screen, screen.contains("热门榜") && screen.contains("主播1"));
+
+        SmartRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
+        refresh.autoLoadmore();
+        until(() -> list.getAdapter().getItemCount() == 26);
+        assertEquals("1", server.last("/room/getRooms").getRequestUrl().queryParameter("page"));
+        assertEquals("主播15", ((AnchorBean) itemsOf(list, 26).get(16)).nickname);
+        until(() -> !refresh.isLoading());
+
+        refresh.autoRefresh();
+        until(() -> list.getAdapter().getItemCount() == 16);
+        assertEquals("0", server.last("/room/getRooms").getRequestUrl().queryParameter("page"));
+    }
+
+    @Test
+    public void tappingACardOpensItsRoomThroughTheNavigator() {
+        anchors();
+        CalMainActivity main = mainScreen(true);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        itemsOf(list, 15);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginNavigator.ACTION_LIVE_ROOM, room.getAction());
+        assertEquals("101", room.getStringExtra("rid"));
+        assertEquals("rtmp://live/101.flv", room.getStringExtra("videoPlayUrl"));
+        assertEquals("rec", room.getStringExtra("via"));
+    }
+
+    @Test
+    public void tappingABannerOpensItsPageOrItsLiveRoom() {
+        anchors();
+        server.addBanner("1", null, "http://127.0.0.1/h5/event", "活动");
+        server.addBanner("2", "103", null, "直播");
+        CalMainActivity main = mainScreen(true);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        itemsOf(list, 15);
+        list.scrollToPosition(9);
+        idle();
+        RecyclerView pager = (RecyclerView) ((ViewGroup) list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.banner_view)).getChildAt(0);
+        pager.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(UrlActivity.class.getName(), page.getComponent().getClassName());
+
+        pager.scrollToPosition(1);
+        idle();
+        pager.findViewHolderForAdapterPosition(1).itemView.performClick();
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginNavigator.ACTION_LIVE_ROOM, room.getAction());
+        assertEquals("103", room.getStringExtra("rid"));
+        assertEquals("103", server.last("/roomV5/isPlaying").getBody().readUtf8().replace("rid=", ""));
+    }
+
+    @Test
+    public void coversShownAreReported() {
+        anchors();
+        CalMainActivity main = mainScreen(true);
+        itemsOf(main.findViewById(R.id.recycler_view), 15);
+        until(() -> server.last("/room/getOnlineStatus") != null);
+        RecordedRequest report = server.last("/room/getOnlineStatus");
+        assertTrue(server.coversReported("rec").contains("1101"));
+        assertTrue(report.getBody().readUtf8().contains("via=rec"));
+    }
+
+    @Test
+    public void teenModeDialogSendsAVisitorToLoginAndAUserToItsExplanation() {
+        CalMainActivity visitor = mainScreen(false);
+        Dialog teen = waitForDialog();
+        click(teen, R.id.tvChangeToTeenMode);
+        assertTrue(!teen.isShowing() && started(visitor, LoginActivity.class));
+
+        setUp();
+        CalMainActivity user = mainScreen(true);
+        teen = waitForDialog();
+        click(teen, R.id.tvChangeToTeenMode);
+        assertTrue(started(user, TeenModeExplainActivity.class));
+    }
+
+    @Test
+    public void teenModeDialogClosesOnConfirm() {
+        mainScreen(true);
+        Dialog teen = waitForDialog();
+        click(teen, R.id.tvConfirm);
+        assertTrue(!teen.isShowing());
+    }
+
+    // --- The way through the app.
+
+    /** From the launcher through the login page (one-click, or as a visitor) to the main screen. */
+    static CalMainActivity mainScreen(boolean login) {
+        LoginActivity page = openLoginPage();
+        accept();
+        if (login) {
+            oneClickLogin(page, "13900000008");
+        } else {
+            click(page, R.id.tv_tourist_mode);
+            until(() -> started(page, CalMainActivity.class));
+        }
+        return Robolectric.buildActivity(CalMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
+    /** The list's items once it holds at least {@code count}. */
+    static List<?> itemsOf(RecyclerView list, int count) {
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
+        idle();
+        return ((MultiTypeAdapter) list.getAdapter()).getItems();
+    }
+
+    private static Dialog waitForDialog() {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+}
