@@ -67,7 +67,7 @@ public class HomeTest {
         server.addBanner("1", null, "http://127.0.0.1/h5/event", "活动");
         CalMainActivity main = mainScreen(true);
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        List<?> items = itemsOf(list, 28);
+        List<?> items = itemsOf(list, 16);
 
         assertEquals("热门榜", items.get(0));
         assertEquals("主播1", ((AnchorBean) items.get(1)).nickname);
@@ -144,16 +144,17 @@ public class HomeTest {
     }
 
     @Test
-    public void teenModeDialogSendsAVisitorToLoginAndAUserToItsExplanation() {
+    public void teenModeDialogSendsAVisitorToLogin() {
         CalMainActivity visitor = mainScreen(false);
         Dialog teen = waitForDialog();
         click(teen, R.id.tvChangeToTeenMode);
         assertTrue(!teen.isShowing() && started(visitor, LoginActivity.class));
+    }
 
-        setUp();
+    @Test
+    public void teenModeDialogSendsAUserToItsExplanation() {
         CalMainActivity user = mainScreen(true);
-        teen = waitForDialog();
-        click(teen, R.id.tvChangeToTeenMode);
+        click(waitForDialog(), R.id.tvChangeToTeenMode);
         assertTrue(started(user, TeenModeExplainActivity.class));
     }
 
