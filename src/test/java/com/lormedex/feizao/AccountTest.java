@@ -17,10 +17,12 @@ import android.view.View;
 
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.login.LoginState;
+import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.DeleteAccountActivity;
 import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.standin.StandInServer;
 import com.lormedex.feizao.ui.FreezeAccountDialog;
+import com.lormedex.feizao.user.api.UserInfoRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,13 +67,34 @@ public class AccountTest {
         click(page, R.id.tvRegretConfirm);
         assertLoggedOutTo(page);
 
-        // Logging in again during the freeze, the user undoes the deletion.
-        oneClickLogin(login, "13700000005");
-        FreezeAccountDialog dialog = new FreezeAccountDialog(login);
-        dialog.show();
+        // Logging in again during the freeze, the main screen says so, and the user undoes it.
+        Dialog dialog = loginToFrozenAccount(login, "13700000005");
         click(dialog, R.id.btnCancel);
         until(() -> !dialog.isShowing());
         assertFalse(server.isFrozen("13700000005"));
+    }
+
+    @Test
+    public void theFreezeDialogLogsOutToTheLoginPage() {
+        String mobile = "13700000006";
+        LoginActivity login = openLoginPage();
+        accept();
+        oneClickLogin(login, mobile);
+        AppDriver.await(UserInfoRequest.getInstance().checkDeleteAccount()).assertComplete();
+        Dialog dialog = loginToFrozenAccount(login, mobile);
+        click(dialog, R.id.btnConfirm);
+        assertFalse(LoginState.getInstance().isLogin);
+        assertTrue(server.isFrozen(mobile));
+    }
+
+    /** Logs in to a frozen account: the main screen opens and shows the freeze dialog. */
+    private static Dialog loginToFrozenAccount(LoginActivity login, String mobile) {
+        shadowOf(login).getNextStartedActivity();
+        oneClickLogin(login, mobile);
+        CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        until(() -> ShadowDialog.getLatestDialog() instanceof FreezeAccountDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.isFinishing());
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.activities.LoginByVerifyCodeActivity;
 import com.lormedex.feizao.activities.Register1Activity;
 import com.lormedex.feizao.activities.Register2Activity;
+import com.lormedex.feizao.activities.UrlActivity;
 import com.lormedex.feizao.standin.StandInServer;
 import com.umeng.socialize.UMShareAPI;
 
@@ -221,6 +222,34 @@ public class LoginTest {
         assertTrue(server.last("/user/WxLogin").getBody().readUtf8().contains("openid=weixin"));
         assertEquals(2, AppConfig.getInstance().lastLoginUserPlatform);
         assertTrue(LoginState.getInstance().isLogin);
+    }
+
+    @Test
+    public void wechatLoginWithoutWechatSaysSoAndSendsNothing() {
+        LoginActivity login = openLoginPage();
+        accept();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.tencent.mm");
+        click(login, R.id.login_ll_by_weixin);
+        idle();
+        assertEquals(login.getString(R.string.share_app_not_installed), ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("/user/WxLogin"));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void agreementAndPrivacyLinksShowTheirPages() throws Exception {
+        LoginActivity login = openLoginPage();
+        accept();
+        assertEquals("用户协议", openedPageTitle(login, R.id.login_agree_protocal));
+        assertEquals("隐私政策", openedPageTitle(login, R.id.tv_agree_private));
+    }
+
+    /** Taps a link of the login page; the title that the page it opens shows. */
+    private static String openedPageTitle(LoginActivity login, int link) throws Exception {
+        click(login, link);
+        UrlActivity page = Robolectric.buildActivity(UrlActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        new Browser(page.findViewById(R.id.webView)).load();
+        return ((TextView) page.findViewById(R.id.tvTitle)).getText().toString();
     }
 
     @Test

@@ -35,52 +35,53 @@ import okhttp3.HttpUrl;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private static final String UID = "7";
     private static final String MATCH = "{\"errno\":0,\"msg\":\"\",\"cmd\":\"onChatMatch\",\"data\":{\"uid\":\"9\"}}";
 
     private StandInServer server;
+    private String uid;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.get();
         server.reset();
+        uid = server.addUser("13700000007", "secret1", "推送", 1);
         newPushProcess();
     }
 
     @Test
     public void pushReachesMainServiceOverTheSessionsSocket() {
-        String sid = logIn(UID);
+        String sid = logIn(uid);
         openMainScreen();
 
-        waitFor(() -> server.pushFrames(UID).contains("{\"cmd\":\"ping\"}"));
+        waitFor(() -> server.pushFrames(uid).contains("{\"cmd\":\"ping\"}"));
         HttpUrl url = server.last("/push").getRequestUrl();
         assertEquals(sid, url.queryParameter("sid"));
-        assertEquals(UID, url.queryParameter("uid"));
+        assertEquals(uid, url.queryParameter("uid"));
 
-        assertTrue(server.push(UID, MATCH));
+        assertTrue(server.push(uid, MATCH));
         waitFor(() -> mainServiceLogged(MATCH));
     }
 
     @Test
     public void expiredSessionLogsTheUserOut() {
-        logIn(UID);
+        logIn(uid);
         server.reset();
         openMainScreen();
 
         waitFor(() -> !LoginState.getInstance().isLogin);
-        assertFalse(server.pushConnected(UID));
+        assertFalse(server.pushConnected(uid));
     }
 
     @Test
     public void droppedConnectionIsOpenedAgain() {
-        logIn(UID);
+        logIn(uid);
         openMainScreen();
-        waitFor(() -> server.pushConnected(UID));
+        waitFor(() -> server.pushConnected(uid));
 
-        server.dropPush(UID);
-        waitFor(() -> server.pushConnected(UID));
+        server.dropPush(uid);
+        waitFor(() -> server.pushConnected(uid));
         assertEquals(2, server.requests().stream().filter(r -> r.getPath().startsWith("/push")).count());
-        assertTrue(server.push(UID, MATCH));
+        assertTrue(server.push(uid, MATCH));
         waitFor(() -> mainServiceLogged(MATCH));
     }
 

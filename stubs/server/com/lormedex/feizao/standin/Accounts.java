@@ -303,6 +303,7 @@ final class Accounts {
         info.put("mobile", user.mobile);
         info.put("isFirstLogin", user.logins <= 1);
         info.put("recordMobile", user.mobile != null);
+        info.put("isFrozen", user.frozen);
         return call.answer(StandInServer.ok(info));
     }
 

@@ -29,6 +29,7 @@ final class Pages {
 
     void register() {
         server.register(WebConstants.LIVE_PRIVATE, this::privacy);
+        server.register(WebConstants.REGISTER_PROTOCOL, this::agreement);
         server.register("/h5/share", this::share);
         server.register("/h5/recharge", this::recharge);
     }
@@ -44,6 +45,12 @@ final class Pages {
     private MockResponse privacy(Call call) {
         return call.answer(page("隐私政策", "",
                 "<p>我们只在提供服务所需的范围内收集和使用你的信息。</p>"
+                        + "<button id=\"back\" onclick=\"android.goBack()\">我知道了</button>"));
+    }
+
+    private MockResponse agreement(Call call) {
+        return call.answer(page("用户协议", "",
+                "<p>使用本服务即表示你同意遵守本协议及社区规范。</p>"
                         + "<button id=\"back\" onclick=\"android.goBack()\">我知道了</button>"));
     }
 

@@ -27,6 +27,8 @@ public class UserInfoConfig {
     public boolean isFirstLogin;
     /** A mobile is bound to the account. */
     public boolean recordMobile;
+    /** The account's deletion is pending: it is frozen until undone. */
+    public boolean isFrozen;
     /** A room to enter once logged in, if any. */
     public transient String enterRoom;
     /** The last time the mobile-binding prompt counted from, in seconds. */

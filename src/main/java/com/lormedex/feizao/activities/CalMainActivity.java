@@ -7,16 +7,24 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.fragment.app.FragmentTransaction;
+
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import okhttp3.HttpUrl;
 
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.login.LoginState;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.lormedex.feizao.MainService;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
+import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.ui.FreezeAccountDialog;
+import com.lormedex.feizao.user.api.UserInfoRequest;
 
 /**
  * The main screen: a tab for each top-level screen, the chosen one shown above the tab bar.
@@ -63,6 +71,17 @@ public class CalMainActivity extends BaseFragmentActivity {
             HttpUrl server = HttpUrl.get(Consts.BASE_URL_SERVER);
             GPushManager.getInstance().connect(server.host(), String.valueOf(server.port()));
             GPushManager.getInstance().bindService(getApplicationContext());
+            // An account whose deletion is pending is told so, to undo the deletion or log out.
+            UserInfoRequest.getInstance().getUserInfo()
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ApiObserver<UserInfoConfig>() {
+                        @Override
+                        public void onSuccess(UserInfoConfig info) {
+                            if (info.isFrozen) {
+                                new FreezeAccountDialog(CalMainActivity.this).show();
+                            }
+                        }
+                    });
         }
         selectTab(TAB_HOME);
     }

@@ -3,6 +3,7 @@ package com.lormedex.user.oauth;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.gj.basemodule.R;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -10,6 +11,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import tv.guojiang.core.util.ResourceUtils;
 
 /**
  * Third-party authorisation (QQ, WeChat, Weibo) through Umeng: each emits the account the user
@@ -32,7 +34,9 @@ public class OAuthManager {
 
     public Observable<AuthInfo> authWechat() {
         if (!AppInstallChecker.isWechatInstalled(activity, shareApi)) {
-            return Observable.error(new IllegalStateException("WeChat is not installed"));
+            // The user is told, as the share sheet does, and nothing is sent.
+            ResourceUtils.showToast(R.string.share_app_not_installed);
+            return Observable.empty();
         }
         return auth(SHARE_MEDIA.WEIXIN);
     }
