@@ -45,6 +45,8 @@ public class AccountTest {
     public void setUp() {
         server = StandInServer.get();
         server.reset();
+        // Someone is live, so the home tab offers no teen mode over the main screen.
+        server.addAnchor(101, "主播", "杭州", 10, 10, true);
     }
 
     @Test
