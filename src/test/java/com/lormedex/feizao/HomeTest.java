@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.LoginActivity;
+import com.lormedex.feizao.activities.RankActivity;
 import com.lormedex.feizao.activities.UrlActivity;
+import com.gj.basemodule.common.WebConstants;
 import com.lormedex.feizao.android.util.LoginNavigator;
 import com.lormedex.feizao.home.bean.HomeBanner;
 import com.lormedex.feizao.model.AnchorBean;
@@ -105,6 +107,28 @@ public class HomeTest {
         assertEquals("101", room.getStringExtra("rid"));
         assertEquals("rtmp://live/101.flv", room.getStringExtra("videoPlayUrl"));
         assertEquals("rec", room.getStringExtra("via"));
+    }
+
+    @Test
+    public void theCustomEntryOpensTheHotRankAndTheCustomPage() {
+        anchors();
+        CalMainActivity main = mainScreen(true);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        itemsOf(list, 15);
+        list.scrollToPosition(3);
+        idle();
+        android.view.View custom = list.findViewHolderForAdapterPosition(3).itemView;
+        custom.findViewById(R.id.rl_rank).performClick();
+        Intent rank = shadowOf(main).getNextStartedActivity();
+        RankActivity page = Robolectric.buildActivity(RankActivity.class, rank).setup().get();
+        List<?> ranked = itemsOf(page.findViewById(R.id.recycler_view), 10);
+        assertEquals("主播1", ((AnchorBean) ranked.get(0)).nickname);
+        assertEquals("主播10", ((AnchorBean) ranked.get(9)).nickname);
+
+        custom.findViewById(R.id.rl_custom).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(UrlActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("extra_url").endsWith(WebConstants.HOME_CUSTOM_THEME_9));
     }
 
     @Test
