@@ -61,9 +61,15 @@ public final class LoginNavigator {
         toLogin(activity, requestCode);
     }
 
-    /** Opens a page; the flag and the two extras' places are unused here. */
+    /** Opens a page, {@code clearTop} over its copy further down, with one extra when a key is given. */
     public static void startActivity(Context context, Class<? extends Activity> page, boolean clearTop, String key, Object value) {
         Intent intent = new Intent(context, page);
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        if (key != null) {
+            intent.putExtra(key, String.valueOf(value));
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
