@@ -71,7 +71,9 @@ public class NearbyPresenterImpl implements NearbyContract.NearbyPresenter {
     @Override
     public void loadNearbyUsers(boolean isRefresh) {
         if (location == null) {
-            onLocationAvailable();
+            // No location yet: the permission first, which loads the list once granted.
+            finish(isRefresh);
+            loadData();
             return;
         }
         int next = isRefresh ? 1 : page + 1;
