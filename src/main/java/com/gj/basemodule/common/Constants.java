@@ -14,6 +14,10 @@ public final class Constants {
     public static final String USER_LEVEL_PIX = "file:///android_asset/level/user_%s.png";
     /** The picture of an anchor's level, by level. */
     public static final String USER_ANCHOR_LEVEL_PIX = "file:///android_asset/level/anchor_%s.png";
+    /** The login page opened for its result. */
+    public static final int REQUEST_CODE_LOGIN = 0x1001;
+    /** The corner radius (dp) of the app's list pictures. */
+    public static final int COMMON_DISPLAY_IMAGE_CORNER_2 = 4;
 
     private Constants() {
     }

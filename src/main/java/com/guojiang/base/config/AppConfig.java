@@ -1,10 +1,14 @@
 package com.guojiang.base.config;
 
-/** Which of the maker's app variants this is; 0, the plain one, here. */
+/**
+ * The build's look: this build is theme 9 (the two-column home grid, the nearby list), and the
+ * plain app variant (appType 0).
+ */
 public class AppConfig {
 
     private static final AppConfig INSTANCE = new AppConfig();
 
+    public int themeType = 9;
     public int appType;
 
     public static AppConfig getInstance() {

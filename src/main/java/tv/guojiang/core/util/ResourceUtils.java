@@ -29,6 +29,10 @@ public final class ResourceUtils {
         return getContext().getString(resId);
     }
 
+    public static String getString(int resId, Object... args) {
+        return getContext().getString(resId, args);
+    }
+
     /** Shows a toast; from any thread. */
     public static void showToast(String text) {
         MAIN.post(() -> Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show());
