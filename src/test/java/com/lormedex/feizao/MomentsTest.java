@@ -241,7 +241,8 @@ public class MomentsTest {
         TextView notice = row(notices.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_message);
         assertEquals("小红回复了你：r1\uD83D\uDE42 查看详情", notice.getText().toString());
         spans(notice)[0].onClick(notice);
-        assertEquals(redUid, next(notices, DynamicActivity.class).getIntent().getStringExtra(DynamicActivity.EXTRA_USER_ID));
+        DynamicActivity author = next(notices, DynamicActivity.class);
+        until(() -> "小红的动态".equals(text(author, R.id.tv_title)));
         spans(notice)[1].onClick(notice);
         assertEquals(moment, next(notices, DynamicDetailActivity.class).getIntent().getLongExtra(DynamicDetailActivity.EXTRA_MOMENT_ID, 0));
     }

@@ -146,6 +146,10 @@ public class DynamicActivity extends BaseFragmentActivity implements DynamicCall
         if (list != null) {
             moments.addAll(list);
             this.page = page;
+            if (TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_USER_NAME)) && !list.isEmpty()) {
+                // opened by uid alone: the name comes with the moments
+                ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.dynamic_title, list.get(0).nickname));
+            }
         }
         adapter.notifyDataSetChanged();
         loadMore.setText(list == null || list.isEmpty() ? R.string.dynamic_no_more : R.string.dynamic_load_more);
