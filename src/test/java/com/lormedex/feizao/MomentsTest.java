@@ -168,6 +168,21 @@ public class MomentsTest {
     }
 
     @Test
+    public void aVideoTheCloudRefusesPublishesNothing() throws IOException {
+        CalMainActivity main = mainScreen("13700000036");
+        messagesTab(main);
+        click(main, R.id.tv_my_dynamic);
+        DynamicActivity own = next(main, DynamicActivity.class);
+        Uri video = picked("gone.mp4", 1000);
+        ReleaseDynamicActivity release = release(own, "lost video", new String[]{"video/*"}, video);
+        new File(release.getCacheDir(), "video.mp4").delete();
+        click(release, R.id.tv_publish);
+        until(() -> "上传失败，点“发布”重试".equals(text(release, R.id.tv_progress)));
+        assertFalse(release.isFinishing());
+        assertNull(server.last("/moment/save"));
+    }
+
+    @Test
     public void aVideoPlaysMutedWhileItsRowIsShownAndStopsWhenItLeaves() {
         for (int i = 1; i <= 8; i++) {
             server.addMoment(redUid, "小红", "moment " + i);

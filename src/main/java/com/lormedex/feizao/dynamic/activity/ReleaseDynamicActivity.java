@@ -88,6 +88,9 @@ public class ReleaseDynamicActivity extends BaseFragmentActivity implements Dyna
         if (state == DynamicProgressManager.STATE_SUCCESS && published) {
             setResult(RESULT_OK);
             finish();
+        } else if (state == DynamicProgressManager.STATE_FAILED && published) {
+            published = false;
+            progress.setText(R.string.dynamic_upload_failed);
         }
     }
 

@@ -21,8 +21,9 @@ import tv.guojiang.core.rx.SchedulerTransformer;
 import tv.guojiang.core.util.ResourceUtils;
 
 /**
- * Publishes a moment: saves its text, then uploads its pictures to it one by one, or its video
- * through the cloud's uploader and saves the video's address to it. The callback hears the end.
+ * Publishes a moment: saves its text, then uploads its pictures to it one by one; or uploads its
+ * video through the cloud's uploader, then saves its text and the video's address. The callback
+ * hears the end.
  */
 public class DynamicUploadManager {
 
@@ -65,9 +66,10 @@ public class DynamicUploadManager {
     public void uploadVideo(String content, String path) {
         String taskId = UUID.randomUUID().toString();
         DynamicRepository repository = DynamicRepository.getInstance();
-        save(content).concatMap(momentId -> repository.getVideoSign()
+        repository.getVideoSign()
                 .concatMap(sign -> publish(sign.signature, path))
-                .concatMap(video -> repository.saveVideo(momentId, video.coverURL, video.videoURL, "mp4", "", "")))
+                .concatMap(video -> save(content).concatMap(momentId ->
+                        repository.saveVideo(momentId, video.coverURL, video.videoURL, "mp4", "", "")))
                 .subscribe(done -> callback.onUploadSuccess(), e -> callback.onPathUploadFailed(taskId, path));
     }
 
