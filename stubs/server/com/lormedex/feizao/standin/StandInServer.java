@@ -48,6 +48,8 @@ public final class StandInServer {
     final Pages pages = new Pages(this);
     final Accounts accounts = new Accounts(this);
     final Rooms rooms = new Rooms(this);
+    final VoicePlaza voicePlaza = new VoicePlaza(this);
+    final Home home = new Home(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -63,6 +65,8 @@ public final class StandInServer {
         pages.register();
         accounts.register();
         rooms.register();
+        voicePlaza.register();
+        home.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -95,6 +99,8 @@ public final class StandInServer {
         pages.clear();
         accounts.clear();
         rooms.clear();
+        voicePlaza.clear();
+        home.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -115,9 +121,35 @@ public final class StandInServer {
         return null;
     }
 
-    /** Stores a moment as its author would have posted it. */
-    public void addMoment(String uid, String nickname, String content) {
-        moments.add(uid, nickname, content);
+    /** Stores a moment as its author would have posted it; returns its id. */
+    public long addMoment(String uid, String nickname, String content) {
+        return moments.add(uid, nickname, content);
+    }
+
+    /** Stores a video moment, its video at the address; returns its id. */
+    public long addVideoMoment(String uid, String nickname, String content, String videoUrl) {
+        return moments.addVideo(uid, nickname, content, videoUrl);
+    }
+
+    /** Stores a comment on a moment (replyId 0) or a reply to a comment; returns its id. */
+    public long addComment(long momentId, String uid, String nickname, String content, long replyId) {
+        return moments.addComment(momentId, uid, nickname, content, replyId);
+    }
+
+    /** Makes a user follow another, as a tap on "follow" would. */
+    public void follow(String uid, String followed) {
+        moments.follow(uid, followed);
+    }
+
+    /** Whether a user follows another. */
+    public boolean follows(String uid, String followed) {
+        return moments.follows(uid, followed);
+    }
+
+    /** A moment's text, its pictures' and video's addresses, or null when it is gone. */
+    public String momentText(long id) {
+        Moments.Moment moment = moments.moment(id);
+        return moment == null ? null : moment.content + " " + moment.picList + " " + moment.videoUrl;
     }
 
     /** Logs a user in on a new session, as a login would; returns the session id. */
@@ -213,6 +245,26 @@ public final class StandInServer {
     /** Drops every socket of the room, as a server going away does. */
     public void dropRoom(String rid) {
         rooms.drop(rid);
+    }
+
+    /** Adds an anchor's room to the home lists; hot is its heat, the hot list's order. */
+    public void addAnchor(long rid, String nickname, String city, int onlineNum, int hot, boolean playing) {
+        home.addAnchor(rid, nickname, city, onlineNum, hot, playing);
+    }
+
+    /** Adds a home banner: type "1" a web page at linkUrl, "2" the room rid. */
+    public void addBanner(String type, String rid, String linkUrl, String title) {
+        home.addBanner(type, rid, linkUrl, title);
+    }
+
+    /** Adds a user at a point, playing in a room when playingRid is not null. */
+    public void addNearbyUser(String uid, String nickname, int sex, double lat, double lng, String playingRid) {
+        home.addUser(uid, nickname, sex, lat, lng, playingRid);
+    }
+
+    /** The ids a list reported shown, under its source ("rec", "loc"). */
+    public java.util.Set<String> coversReported(String via) {
+        return home.covers(via);
     }
 
     /** Stops listening, as when the server is down; {@link #get} starts it again. */
