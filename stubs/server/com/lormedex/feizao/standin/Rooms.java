@@ -16,8 +16,9 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Live rooms: the room calls ({@code /roomV5/getInfo}, {@code getExtraInfo}, {@code getConfig},
- * {@code getGifts}, {@code getActivities}, {@code isPlaying}, {@code /room/slideUpOrDown}) and the
+ * Live rooms (those a test opens and the home lists' anchors'): the room calls
+ * ({@code /roomV5/getInfo}, {@code getExtraInfo}, {@code getConfig}, {@code getGifts},
+ * {@code getActivities}, {@code /room/slideUpOrDown}) and the
  * room socket {@code /live?PHPSESSID=&uid=&rid=&type=} at the address the room info gives: the
  * message socket on host {@code msgIp}, the flower socket on host {@code flowerIp}.
  *
@@ -71,7 +72,6 @@ final class Rooms {
         server.register("/roomV5/getConfig", call -> withRoom(call, room -> config(call, room)));
         server.register("/roomV5/getGifts", call -> withRoom(call, room -> gifts()));
         server.register("/roomV5/getActivities", call -> withRoom(call, room -> map("activityLists", new ArrayList<>())));
-        server.register("/roomV5/isPlaying", call -> withRoom(call, room -> map("isPlaying", room.playing)));
         server.register("/room/slideUpOrDown", this::slide);
         server.register("/live", this::open);
     }
@@ -96,8 +96,22 @@ final class Rooms {
         return room.rid;
     }
 
+    /** The room of that id: one a test opened, or an anchor's of the home lists. */
     synchronized Room room(String rid) {
-        return rooms.get(rid);
+        Room room = room(rid);
+        if (room == null && rid != null) {
+            for (Map<String, Object> anchor : server.home.anchors()) {
+                if (rid.equals(String.valueOf(anchor.get("rid")))) {
+                    room = new Room();
+                    room.rid = rid;
+                    room.anchorUid = String.valueOf(anchor.get("mid"));
+                    room.nickname = (String) anchor.get("nickname");
+                    room.playing = (Boolean) anchor.get("isPlaying");
+                    rooms.put(rid, room);
+                }
+            }
+        }
+        return room;
     }
 
     synchronized void setCards(String uid, int count) {
@@ -109,7 +123,7 @@ final class Rooms {
     }
 
     private synchronized MockResponse withRoom(Call call, Answer answer) {
-        Room room = rooms.get(call.param("rid"));
+        Room room = room(call.param("rid"));
         if (room == null) {
             return call.answer(StandInServer.error(102, "直播间不存在"));
         }
@@ -117,7 +131,7 @@ final class Rooms {
     }
 
     private synchronized MockResponse info(Call call) {
-        Room room = rooms.get(call.param("rid"));
+        Room room = room(call.param("rid"));
         if (room == null) {
             return call.answer(StandInServer.error(102, "直播间不存在"));
         }
@@ -173,13 +187,16 @@ final class Rooms {
 
     /** The playing room after (direction "down", the default) or before ("up") this one. */
     private synchronized MockResponse slide(Call call) {
+        for (Map<String, Object> anchor : server.home.anchors()) {
+            room(String.valueOf(anchor.get("rid")));
+        }
         List<Room> playing = new ArrayList<>();
         for (Room room : rooms.values()) {
             if (room.playing) {
                 playing.add(room);
             }
         }
-        int at = playing.indexOf(rooms.get(call.param("rid")));
+        int at = playing.indexOf(room(call.param("rid")));
         if (playing.isEmpty()) {
             return call.answer(StandInServer.error(102, "没有更多直播间了"));
         }
@@ -205,7 +222,7 @@ final class Rooms {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 synchronized (Rooms.this) {
-                    Room room = rooms.get(rid);
+                    Room room = room(rid);
                     if (room == null) {
                         webSocket.send(frame("onConnectStatus", 102, "直播间不存在", null));
                         webSocket.close(PushSocket.NORMAL_CLOSURE, "no room");
@@ -238,7 +255,7 @@ final class Rooms {
                 JsonObject json = JsonParser.parseString(text).getAsJsonObject();
                 String cmd = json.has("cmd") ? json.get("cmd").getAsString() : "";
                 synchronized (Rooms.this) {
-                    Room room = rooms.get(rid);
+                    Room room = room(rid);
                     if (room != null && member != null) {
                         command(room, member, cmd, json);
                     }
@@ -258,7 +275,7 @@ final class Rooms {
 
             private void leave() {
                 synchronized (Rooms.this) {
-                    Room room = rooms.get(rid);
+                    Room room = room(rid);
                     if (room == null || member == null || !(room.members.remove(member) || room.flowers.remove(member))) {
                         return;
                     }
@@ -382,7 +399,7 @@ final class Rooms {
 
     /** Drops every socket of the room, as a server going away does. */
     synchronized void drop(String rid) {
-        Room room = rooms.get(rid);
+        Room room = room(rid);
         for (Member member : all(room)) {
             member.socket.close(PushSocket.GOING_AWAY, "going away");
         }

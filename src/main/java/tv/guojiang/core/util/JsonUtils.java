@@ -12,11 +12,11 @@ public final class JsonUtils {
         return INSTANCE;
     }
 
-    public <T> T fromJson(String json, Class<T> type) {
-        return gson.fromJson(json, type);
-    }
-
     public String toJson(Object value) {
         return gson.toJson(value);
+    }
+
+    public <T> T fromJson(String json, Class<T> type) {
+        return gson.fromJson(json, type);
     }
 }

@@ -21,8 +21,16 @@ public final class ResourceUtils {
         return BaseApp.appContext;
     }
 
+    public static android.content.res.Resources getResources() {
+        return getContext().getResources();
+    }
+
     public static String getString(int resId) {
         return getContext().getString(resId);
+    }
+
+    public static String getString(int resId, Object... args) {
+        return getContext().getString(resId, args);
     }
 
     /** Shows a toast; from any thread. */
@@ -48,6 +56,19 @@ public final class ResourceUtils {
 
     public static int dp2px(int dp) {
         return Math.round(dp * getContext().getResources().getDisplayMetrics().density);
+    }
+
+    public static int dpToPx(int dp) {
+        return dp2px(dp);
+    }
+
+    public static String getFormattedString(int resId, Object... args) {
+        return formatString(resId, args);
+    }
+
+    /** True for a tap that follows the last one too closely. */
+    public static boolean isFastClick() {
+        return isFastDoubleClick();
     }
 
     public static void postDelayed(Runnable runnable, long delayMillis) {

@@ -19,15 +19,21 @@ import java.util.List;
 import io.reactivex.Observable;
 import tv.guojiang.core.network.ApiClient;
 import tv.guojiang.core.network.request.BaseRequest;
+import tv.guojiang.core.network.response.BaseResponse;
+import tv.guojiang.core.network.response.BaseResponseConverter;
 import tv.guojiang.core.network.response.DataResponseConverter;
 import tv.guojiang.core.network.response.ListResponseConverter;
 import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
  * The live room's requests: a room's info, extra info, settings, gifts and activities, the room
- * to swipe to, and whether a room is live. Each answers the payload, on the main thread.
+ * to swipe to, and whether a room is live. Each answers the payload, on the main thread. Also the
+ * report of the room covers a list showed.
  */
 public class LiveRepository {
+
+    /** The exposure report of the covers a list showed. */
+    public static final String COVER_REPORT = "/room/getOnlineStatus";
 
     private static final LiveRepository instance = new LiveRepository();
 
@@ -89,6 +95,17 @@ public class LiveRepository {
         return call(ApiPaths.roomGetBroadcastCard, new RoomRequest(null), LiveBroadcastCard.class);
     }
 
+    /** Reports the covers shown (anchor or user ids joined by commas) under the list's source. */
+    public Observable<BaseResponse> getOnlineStatus(String ids, String via) {
+        return Observable.fromCallable(() -> {
+            CoverRequest request = new CoverRequest();
+            request.url = ApiPaths.toServerUrl(COVER_REPORT);
+            request.ids = ids;
+            request.via = via;
+            return request;
+        }).flatMap(ApiClient.getInstance()::post).compose(new BaseResponseConverter());
+    }
+
     private static <T> Observable<List<T>> list(String path, BaseRequest request, Class<T> type) {
         request.url = ApiPaths.toServerUrl(path);
         return ApiClient.getInstance().post(request)
@@ -105,6 +122,11 @@ public class LiveRepository {
                 .map(response -> response.data)
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler(path));
+    }
+
+    static class CoverRequest extends BaseRequest {
+        String ids;
+        String via;
     }
 
     private static class RoomRequest extends BaseRequest {
