@@ -10,4 +10,14 @@ public class EffectComposition {
     EffectComposition(Bitmap frame) {
         this.frame = frame;
     }
+
+    /** A picture effect carries no config. */
+    public com.gj.effect.config.EffectConfig getConfig() {
+        return null;
+    }
+
+    /** How long GJEffectView plays it, in ms. */
+    public int getDuration() {
+        return 1000;
+    }
 }

@@ -106,6 +106,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.guojiang.core.keyboard.KeyboardHelper;
@@ -178,7 +179,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import com.lormedex.feizao.common.EffectFileLoader;
-import com.lormedex.feizao.common.EffectSettings;
 import com.lormedex.feizao.live.model.LiveBroadcastCard;
 import com.lormedex.feizao.live.model.LiveRoomInfoMsgDataBean;
 import com.lormedex.feizao.live.model.OnBroadcastMessageBean;
@@ -188,7 +188,6 @@ import com.lormedex.feizao.live.model.http.LiveAnchorGuard;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.effect.EffectComposition;
 import com.gj.effect.EffectLoadListener;
-import com.gj.effect.EffectLoader;
 import java.util.Iterator;
 import androidx.fragment.app.Fragment;
 import com.airbnb.lottie.LottieAnimationView;
@@ -246,13 +245,13 @@ import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.LinearInterpolator;
-import com.lormedex.feizao.common.EffectDownloader;
-import com.lormedex.feizao.common.EffectImageLoader;
 import com.gj.basemodule.network.HttpManager;
-import com.gj.effect.EffectItem;
+import com.gj.effect.GJEffect;
+import com.lormedex.feizao.common.EffectExecutor;
 import com.gj.effect.config.EffectAnchorConfig;
 import com.gj.effect.config.EffectCarConfig;
 import com.gj.effect.config.EffectConfig;
+import com.lormedex.feizao.danmu.DanmuBase;
 import com.lormedex.feizao.danmu.DanmuBase.BaseDanmaku;
 import com.lormedex.feizao.danmu.DanmuBase.DanmakuModel;
 import com.lormedex.feizao.lib.util.StringUtil;
@@ -2462,7 +2461,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
     }
 
-    protected void checkAndOpenPrivateChat(String uid, String name, String avatar) {
+    public void checkAndOpenPrivateChat(String uid, String name, String avatar) {
         ChatRepository.getInstance().checkPrivateChat(uid)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new SimpleObserver<ChatPermissionResult>() {
@@ -2849,11 +2848,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                         // others play on giftEffectView. onLoadComplete picks the view by the same
                         // isPKMvp flag, so both places must stay in step.
                         if (!gifBean.isPKMvp) {
-                            giftEffectView.stop();
+                            giftEffectView.stopEffect();
                             giftEffectView.removeAllViews();
                             giftEffectView.setVisibility(View.GONE);
                         } else {
-                            mvpGiftEffectView.stop();
+                            mvpGiftEffectView.stopEffect();
                             mvpGiftEffectView.removeAllViews();
                             mvpGiftEffectView.setVisibility(View.GONE);
                             mvpContainer.setVisibility(View.GONE);
@@ -2868,10 +2867,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 // The suffix is added after the path is chosen, e.g. "abc" becomes "abc.android".
                 if (gifBean.isPKMvp) effectPath += ".android";
 
-                EffectLoader.with(mActivity)
-                        .setSettings(EffectSettings.get())
+                GJEffect.with(mActivity)
+                        .setExecutor(EffectExecutor.get())
                         .setFileLoader(new EffectFileLoader())
-                        .load(effectPath, gifBean.useSkottie ? "skottie" : null, new EffectLoadListener() {
+                        .load(effectPath, new EffectLoadListener() {
                             @Override
                             public void onLoadComplete(EffectComposition composition) {
                                 Logger.i(TAG, "showGifEffect...loading EffectComposition：" + composition);
@@ -2887,11 +2886,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                                         heartbeatInterval = composition.getDuration();
                                         mvpGiftEffectView.setConfig(composition);
                                         mvpGiftEffectView.setVisibility(View.VISIBLE);
-                                        mvpGiftEffectView.play(animatorListenerAdapter);
+                                        mvpGiftEffectView.playEffect(animatorListenerAdapter);
                                     } else {
                                         giftEffectView.setConfig(composition);
                                         giftEffectView.setVisibility(View.VISIBLE);
-                                        giftEffectView.play(animatorListenerAdapter);
+                                        giftEffectView.playEffect(animatorListenerAdapter);
                                     }
                                 } else {
                                     Logger.i(TAG, "showGifEffect...礼物动效播放失败，播放下一个");
@@ -4577,15 +4576,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                giftEffectView.release();
+                giftEffectView.stopEffect();
                 giftEffectView.removeAllViews();
                 giftEffectView.setVisibility(View.GONE);
                 pendingCount--;
                 sendEmptyMsg(4384);
             }
         };
-        EffectLoader.with(mContext).setImageLoader(new EffectImageLoader()).setDownloader(EffectDownloader.getInstance())
-                .load(effect, isSquar ? "skottie" : null, item -> showEffect(effect, adapter, item));
+        GJEffect.with(mContext).setExecutor(EffectExecutor.get()).setFileLoader(new EffectFileLoader())
+                .load(effect, item -> showEffect(effect, adapter, item));
     }
 
     /**
@@ -4595,7 +4594,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * @param adapter
      * @param item
      */
-    private void showEffect(String effect, AnimatorListenerAdapter adapter, EffectItem item) {
+    private void showEffect(String effect, AnimatorListenerAdapter adapter, EffectComposition item) {
         // Effects are only placed when layoutMode is 1. A null item or any other mode still
         // balances pendingCount, so the queue is not left waiting.
         if (item != null && layoutMode == 1) {
@@ -4642,7 +4641,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 giftEffectView.setLayoutParams(rl);
             }
 
-            item.setAutoPlay(true);
             giftEffectView.setConfig(item);
             // While the keyboard is up, the effect still plays but stays hidden. The end callback
             // therefore still fires and keeps pendingCount balanced.
@@ -4651,7 +4649,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             } else {
                 giftEffectView.setVisibility(View.VISIBLE);
             }
-            giftEffectView.play(adapter);
+            giftEffectView.playEffect(adapter);
         } else {
             pendingCount--;
             sendEmptyMsg(4384);
@@ -6826,6 +6824,30 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     protected abstract void initRoom();
+
+    /** The message socket's flower: the heart shows as for the flower socket's. */
+    public void onReceiveFlower() {
+        sendEmptyMsg(MSG_FLOWER_ANIM);
+    }
+
+    public void onVideoPublish(JSONObject data) {
+        onResumeLive();
+    }
+
+    public void onMessageCardActive(JSONObject data) {
+        setBroadcastCardNum(data.optInt("cardNum", getBroadcastCardNum()));
+    }
+
+    /** An activity's barrage goes on the barrage lanes. */
+    public void showActivityDanmu(DanmuBase.Danmu danmu) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("uid", danmu.uid).put("nickname", danmu.nickname).put("msg", danmu.msg).put("headPic", danmu.headPic);
+        } catch (JSONException e) {
+            return;
+        }
+        addDanmu(new BaseDanmaku(json));
+    }
 
     protected void setFansMode(boolean isFansMode) {
 

@@ -1,0 +1,9 @@
+package com.lormedex.feizao.live.model.http;
+
+/** A guard of the anchor. */
+public class LiveAnchorGuard {
+    public String uid;
+    public String nickname;
+    public String headPic;
+    public String type;
+}

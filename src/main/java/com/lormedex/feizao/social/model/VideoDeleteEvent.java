@@ -1,0 +1,5 @@
+package com.lormedex.feizao.social.model;
+
+/** One of the user's videos was deleted. */
+public class VideoDeleteEvent {
+}
