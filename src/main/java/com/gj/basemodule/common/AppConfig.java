@@ -61,6 +61,20 @@ public class AppConfig {
     public transient boolean isShowPkPoint;
     public transient boolean isHostShowRecordPoint;
     public transient boolean isShowPushQualityPoint;
+    /** The room's red dots, kept until seen: the fans medal, the share menu, the record entry, new guard gifts. */
+    public transient boolean isShowMedalRed;
+    public transient boolean isUserShowShareMenuRed;
+    public transient boolean isUserShowRecordPoint;
+    public transient boolean sp_guard_new_tip;
+
+    /** The room asks a visitor to bind a mobile before chatting. */
+    public boolean bindMobile;
+    /** The room shows the guard entry. */
+    public boolean showGuard;
+    /** The address the medal pictures' paths are under. */
+    public String usermodel_base;
+    /** ms within which a user's entrance effect is not shown again. */
+    public long mountDisplayFreq;
 
     public static AppConfig getInstance() {
         SharedPreferences preferences = preferences();
@@ -73,6 +87,10 @@ public class AppConfig {
         config.isShowPkPoint = preferences.getBoolean("isShowPkPoint", true);
         config.isHostShowRecordPoint = preferences.getBoolean("isHostShowRecordPoint", true);
         config.isShowPushQualityPoint = preferences.getBoolean("isShowPushQualityPoint", true);
+        config.isShowMedalRed = preferences.getBoolean("isShowMedalRed", true);
+        config.isUserShowShareMenuRed = preferences.getBoolean("isUserShowShareMenuRed", true);
+        config.isUserShowRecordPoint = preferences.getBoolean("isUserShowRecordPoint", true);
+        config.sp_guard_new_tip = preferences.getBoolean("sp_guard_new_tip", false);
         return config;
     }
 
@@ -116,6 +134,21 @@ public class AppConfig {
     public void updateIsShowPushQuality(boolean show) {
         isShowPushQualityPoint = show;
         preferences().edit().putBoolean("isShowPushQualityPoint", show).apply();
+    }
+
+    public void updateLiveMedalRed(boolean show) {
+        isShowMedalRed = show;
+        preferences().edit().putBoolean("isShowMedalRed", show).apply();
+    }
+
+    public void updateUserShareMenuRed(boolean show) {
+        isUserShowShareMenuRed = show;
+        preferences().edit().putBoolean("isUserShowShareMenuRed", show).apply();
+    }
+
+    public void updateNewGuardTips(boolean show) {
+        sp_guard_new_tip = show;
+        preferences().edit().putBoolean("sp_guard_new_tip", show).apply();
     }
 
     private static SharedPreferences preferences() {

@@ -18,6 +18,11 @@ public final class Constants {
     public static final String USER_ANCHOR_LEVEL_PIX = "file:///android_asset/level/anchor_%s.png";
     /** The login page opened for its result. */
     public static final int REQUEST_CODE_LOGIN = 0x1001;
+    /** Report targets, and the server's "true". */
+    public static final String COMMON_REPORT_TYPE_USER = "1";
+    public static final String COMMON_REPORT_TYPE_ROOM = "2";
+    public static final String COMMON_TRUE = "true";
+    public static final String COMMON_TRUE_NUM = "1";
     /** The corner radius (dp) of the app's list pictures. */
     public static final int COMMON_DISPLAY_IMAGE_CORNER_2 = 4;
 

@@ -25,4 +25,12 @@ public class OperationHelper {
     public void onEventHttp(long millis, int code, String path) {
         Logger.d(TAG, "http " + path + " " + code + " " + millis + "ms");
     }
+
+    public void onEvent(String event, String value) {
+        Logger.d(TAG, "event " + event + " " + value);
+    }
+
+    public void onEventSendGift(long millis, String event, String name) {
+        Logger.d(TAG, name + " " + event + " " + millis + "ms");
+    }
 }

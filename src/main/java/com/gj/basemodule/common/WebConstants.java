@@ -16,6 +16,21 @@ public final class WebConstants {
     /** The theme-9 home list's custom entry. */
     public static final String HOME_CUSTOM_THEME_9 = "/h5/home/custom";
 
+    /** The room's pages. */
+    public static final String RECHARGE_WEB_URL_HALF = "/h5/recharge/half";
+    public static final String AR_GIFT_RULE = "/h5/gift/arRule";
+    public static final String BLIND_BOX_RULE = "/h5/gift/blindBoxRule";
+    public static final String GIFTS_WALL = "/h5/user/giftsWall";
+    public static final String MEDALS_WALL = "/h5/user/medalsWall";
+    public static final String LIVE_STATISTICS = "/h5/live/statistics";
+    public static final String ONE_YUAN_FANS = "/h5/live/oneYuanFans";
+    public static final String OPEN_DES_URL = "/h5/live/openDes";
+    public static final String SHARE_LIVE_PIX = "/h5/live/sharePic";
+    public static final String WEB_MODERATOR_GUARD_URL = "/h5/live/guard";
+    public static final String WEB_STORE = "/h5/store";
+    public static final String USER_CARS = "/h5/user/cars";
+    public static final String GET_MY_LEVEL_URL = "/h5/user/level";
+
     private WebConstants() {
     }
 

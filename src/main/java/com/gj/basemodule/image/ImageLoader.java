@@ -114,4 +114,16 @@ public class ImageLoader {
             return bitmap;
         }
     }
+
+    public void displayImage(Context context, ImageView view, String url) {
+        loadImage(context, view, url);
+    }
+
+    public void displayHeadImage(Context context, ImageView view, String url) {
+        loadImage(context, view, url);
+    }
+
+    public void loadCircleImage(Context context, ImageView view, String url) {
+        loadImage(context, view, url);
+    }
 }

@@ -31,6 +31,17 @@ public class UserInfoConfig {
     public boolean recordMobile;
     /** The account's deletion is pending: it is frozen until undone. */
     public boolean isFrozen;
+    /** The coin balance under which the room offers a recharge. */
+    public String lowCoin;
+    /** Enters rooms without the entrance line. */
+    public boolean lowkeyEnter;
+    /** A new user's gifts last until then (ms). */
+    public long beginnerDeadline;
+    public int moderatorLevel;
+    /** The room's hints shown once: the games entry, the chat panel, the broadcast card. */
+    public transient boolean isOpenGame2;
+    public transient boolean isReadLiveChat;
+    public transient boolean isShowUseBroadcast;
     /** A room to enter once logged in, if any. */
     public transient String enterRoom;
     /** The last time the mobile-binding prompt counted from, in seconds. */
@@ -43,6 +54,9 @@ public class UserInfoConfig {
         UserInfoConfig info = GSON.fromJson(preferences.getString(KEY_INFO, "{}"), UserInfoConfig.class);
         info.mLastLauchTimes = preferences.getLong("mLastLauchTimes", 0);
         info.readGames = preferences.getString("readGames", "");
+        info.isOpenGame2 = preferences.getBoolean("isOpenGame2", false);
+        info.isReadLiveChat = preferences.getBoolean("isReadLiveChat", false);
+        info.isShowUseBroadcast = preferences.getBoolean("isShowUseBroadcast", false);
         return info;
     }
 
@@ -83,6 +97,21 @@ public class UserInfoConfig {
     public void updateReadGame(String type) {
         readGames = readGames == null || readGames.isEmpty() ? type : readGames + "," + type;
         preferences().edit().putString("readGames", readGames).apply();
+    }
+
+    public void updateIsOpenGame(boolean value) {
+        isOpenGame2 = value;
+        preferences().edit().putBoolean("isOpenGame2", value).apply();
+    }
+
+    public void updateIsReadLiveChat(boolean value) {
+        isReadLiveChat = value;
+        preferences().edit().putBoolean("isReadLiveChat", value).apply();
+    }
+
+    public void updateIsShowUseBroadcast(boolean value) {
+        isShowUseBroadcast = value;
+        preferences().edit().putBoolean("isShowUseBroadcast", value).apply();
     }
 
     private static SharedPreferences preferences() {

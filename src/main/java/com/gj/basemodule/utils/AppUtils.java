@@ -25,6 +25,11 @@ public final class AppUtils {
         return false;
     }
 
+    /** Whether the level icons are the wide kind (this build's are not). */
+    public static boolean isWideLevelIcon() {
+        return false;
+    }
+
     /** An int meta-data of the application, or 0. */
     public static int getMetaInt(String name) {
         try {

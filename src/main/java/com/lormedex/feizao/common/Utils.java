@@ -93,4 +93,46 @@ public final class Utils {
         });
         return text;
     }
+
+    public static boolean isFastDoubleClick(long interval) {
+        return ResourceUtils.isFastDoubleClick(interval);
+    }
+
+    /** "true" or "1" (any case) is true. */
+    public static boolean strBool(String value) {
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
+    }
+
+    public static boolean getBooleanFlag(String value) {
+        return strBool(value);
+    }
+
+    public static boolean getBooleanFlag(boolean value) {
+        return value;
+    }
+
+    /** The number a text holds, or the fallback. */
+    public static int getInteger(String value, int fallback) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    /** The drawable named prefix + value, or 0 when there is none. */
+    public static int getFiledDrawable(String prefix, String value) {
+        Context context = ResourceUtils.getContext();
+        return context.getResources().getIdentifier(prefix + value, "drawable", context.getPackageName());
+    }
+
+    /** A visitor is told why and sent to login; answers whether the user is logged in. */
+    public static boolean requestLoginOrRegister(Activity activity, String reason, int requestCode) {
+        if (com.gj.basemodule.login.LoginState.getInstance().isLogin) {
+            return true;
+        }
+        ResourceUtils.showToast(reason);
+        com.lormedex.feizao.android.util.LoginNavigator.toLogin(activity, requestCode);
+        return false;
+    }
 }

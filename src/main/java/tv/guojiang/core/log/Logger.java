@@ -46,4 +46,20 @@ public final class Logger {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    public static void i(String tag, String msg, boolean force) {
+        Log.i(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void debug(Object msg) {
+        Log.d("Logger", String.valueOf(msg));
+    }
+
+    public static void log(String tag, String msg, boolean force) {
+        Log.i(tag, msg);
+    }
 }

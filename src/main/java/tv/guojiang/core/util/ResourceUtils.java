@@ -90,4 +90,36 @@ public final class ResourceUtils {
         lastClickTime = now;
         return fast;
     }
+
+    public static void showToast(String text, int duration) {
+        MAIN.post(() -> Toast.makeText(getContext(), text, duration).show());
+    }
+
+    public static void showToast(int resId, int duration) {
+        showToast(getString(resId), duration);
+    }
+
+    public static void showToastById(int resId) {
+        showToast(resId);
+    }
+
+    public static int dp(int dp) {
+        return dp2px(dp);
+    }
+
+    public static int px2dp(int px) {
+        return Math.round(px / getContext().getResources().getDisplayMetrics().density);
+    }
+
+    public static int spToPx(int sp) {
+        return Math.round(sp * getContext().getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public static float getDimension(int resId) {
+        return getContext().getResources().getDimension(resId);
+    }
+
+    public static String getFormatString(int resId, Object... args) {
+        return formatString(resId, args);
+    }
 }

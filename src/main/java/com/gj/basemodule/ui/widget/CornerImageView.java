@@ -15,7 +15,9 @@ public class CornerImageView extends AppCompatImageView {
 
     private final Path clip = new Path();
     private final RectF bounds = new RectF();
-    private final float radius;
+    private float radius;
+    /** 1: corners of the given radius; 0: a circle. */
+    private int type = 1;
 
     public CornerImageView(Context context) {
         this(context, null);
@@ -26,11 +28,22 @@ public class CornerImageView extends AppCompatImageView {
         radius = 8 * context.getResources().getDisplayMetrics().density;
     }
 
+    public void setType(int type) {
+        this.type = type;
+        invalidate();
+    }
+
+    public void setCornerRadius(int radius) {
+        this.radius = radius;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         bounds.set(0, 0, getWidth(), getHeight());
         clip.reset();
-        clip.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+        float r = type == 0 ? Math.min(getWidth(), getHeight()) / 2f : radius;
+        clip.addRoundRect(bounds, r, r, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(clip);
         super.onDraw(canvas);

@@ -1163,10 +1163,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (canShowGift() || !AppConfig.getInstance().isUserShowShareMenuRed) {
             boolean isUserShowRecordPoint = AppConfig.getInstance().isUserShowRecordPoint;
         }
-        // The width is 60 or 17, depending on isWideLevelIcon, passed through b_2.a. The height
+        // The width is 60 or 17 dp, depending on isWideLevelIcon. The height
         // comes from the icon_level_height dimension. Changing LayoutParams in place does not lay
         // the view out again, so requestLayout must follow both assignments.
-        entryLevelIcon.getLayoutParams().width = com.scwang.smartrefresh.layout.util.b_2.a(AppUtils.isWideLevelIcon() ? 60.0F
+        entryLevelIcon.getLayoutParams().width = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(AppUtils.isWideLevelIcon() ? 60.0F
                 : 17.0F);
         entryLevelIcon.getLayoutParams().height = (int) ResourceUtils.getDimension(com.didazb.tv.R.dimen.icon_level_height);
         entryLevelIcon.requestLayout();
