@@ -155,6 +155,17 @@ public class LiveRoomSocketTest {
     }
 
     @Test
+    public void homeAnchorsRoomOpensAndSwipeGoesToTheNextPlayingRoom() {
+        server.addAnchor(7001, "小七", "杭州", 10, 5, true);
+        server.addAnchor(7002, "不在播", "杭州", 10, 5, false);
+        LiveRoomInfoBean home = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo("7001", null)).values().get(0);
+        assertEquals("小七", home.moderator.nickName);
+
+        assertEquals("7001", AppDriver.await(LiveRepository.getInstance().fetchSlideRoom(rid, false)).values().get(0).rid);
+        assertEquals(rid, AppDriver.await(LiveRepository.getInstance().fetchSlideRoom("7001", false)).values().get(0).rid);
+    }
+
+    @Test
     public void missingRoomIsAnError() {
         List<Throwable> errors = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo("9999", null)).errors();
         assertEquals("直播间不存在", errors.get(0).getMessage());

@@ -98,7 +98,7 @@ final class Rooms {
 
     /** The room of that id: one a test opened, or an anchor's of the home lists. */
     synchronized Room room(String rid) {
-        Room room = room(rid);
+        Room room = rooms.get(rid);
         if (room == null && rid != null) {
             for (Map<String, Object> anchor : server.home.anchors()) {
                 if (rid.equals(String.valueOf(anchor.get("rid")))) {
@@ -148,8 +148,8 @@ final class Rooms {
         info.put("barragePrice", String.valueOf(BARRAGE_PRICE));
         Map<String, Object> moderator = new LinkedHashMap<>();
         moderator.put("id", room.anchorUid);
-        moderator.put("nickName", room.nickname);
-        moderator.put("trueName", room.nickname);
+        moderator.put("nickname", room.nickname);
+        moderator.put("true_name", room.nickname);
         moderator.put("headPic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
         moderator.put("moderatorLevel", "1");
         info.put("moderator", moderator);
