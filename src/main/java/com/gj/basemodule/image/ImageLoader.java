@@ -35,6 +35,16 @@ public class ImageLoader {
         loadWithPlaceholder(context, view, url, null, null);
     }
 
+    /** A user's head picture. */
+    public void loadHeadImage(Context context, ImageView view, String url) {
+        loadImage(context, view, url);
+    }
+
+    /** A GIF: its first frame here. */
+    public void loadGif(Context context, ImageView view, String url) {
+        loadImage(context, view, url);
+    }
+
     public void loadWithPlaceholder(Context context, ImageView view, String url, Integer placeholder, Integer error) {
         view.setTag(url);
         if (placeholder != null) {

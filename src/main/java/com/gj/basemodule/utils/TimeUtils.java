@@ -13,4 +13,12 @@ public final class TimeUtils {
     public static String formatTime(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
+
+    /** Seconds left as "mm:ss", or "h:mm:ss" from an hour. */
+    public static String formatCountdown(long seconds) {
+        long h = seconds / 3600;
+        long m = seconds % 3600 / 60;
+        long sec = seconds % 60;
+        return h > 0 ? String.format("%d:%02d:%02d", h, m, sec) : String.format("%02d:%02d", m, sec);
+    }
 }

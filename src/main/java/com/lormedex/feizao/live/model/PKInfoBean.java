@@ -12,6 +12,10 @@ public class PKInfoBean {
     private String toHeadPic;
     private String toNickname;
     private String toScore;
+    /** Seconds left, and how far the PK has gone (0 to 1), and the text shown when over. */
+    private int leftTime;
+    private double percent;
+    private String progressText;
 
     public String getActivityId() { return activityId; }
     public String getFromHeadPic() { return fromHeadPic; }
@@ -20,4 +24,7 @@ public class PKInfoBean {
     public String getToHeadPic() { return toHeadPic; }
     public String getToNickname() { return toNickname; }
     public String getToScore() { return toScore; }
+    public int getLeftTime() { return leftTime; }
+    public double getPercent() { return percent; }
+    public String getProgressText() { return progressText; }
 }

@@ -36,8 +36,14 @@ import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.utils.TimeUtils;
 import tv.guojiang.core.util.ResourceUtils;
 
-import io.reactivex.ag;
-import io.reactivex.z;
+import com.orhanobut.logger.Logger;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.ViewScopeProvider;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -369,30 +375,30 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
                 progressBar.setProgress((int) (bean.getPercent() * 100.0));
                 Long seconds = (long) bean.getLeftTime();
                 // counts the remaining seconds down to zero, once per second
-                z.a(1, seconds, 0, 1, TimeUnit.SECONDS)
-                        .u(aLong -> subtract(seconds, aLong))
-                        .a(io.reactivex.android.schedulers.a_2.a())
-                        .a(com.uber.autodispose.c_2.a(
-                                com.uber.autodispose.android.e.a(LiveActivityLayout.this)))
-                        .a(new ag<Long>() {
+                Observable.intervalRange(1, seconds, 0, 1, TimeUnit.SECONDS)
+                        .map(aLong -> subtract(seconds, aLong))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(
+                                ViewScopeProvider.from(LiveActivityLayout.this)))
+                        .subscribe(new Observer<Long>() {
                             @Override
-                            public void a(io.reactivex.a.c_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
                             @Override
-                            public void a(Long aLong) {
+                            public void onNext(Long aLong) {
                                 textView.setText(TimeUtils.formatCountdown(aLong));
                             }
 
                             @Override
-                            public void L_() {
+                            public void onComplete() {
                                 // Finished countdowns clear the time text.
                                 textView.setText("");
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
 
                             }
                         });
@@ -449,7 +455,7 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
             }
             if(info.pairInfos != null && info.pairInfos.size() !=0) {
                 bean.pairInfos = info.pairInfos;
-                com.g.a.j.a(info.pairInfos);
+                Logger.d(info.pairInfos);
             }
             notifyDataSetChanged();
         }
