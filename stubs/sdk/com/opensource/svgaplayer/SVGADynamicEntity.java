@@ -2,6 +2,7 @@
 // the texts and images given for each layer key.
 package com.opensource.svgaplayer;
 
+import android.graphics.Bitmap;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
@@ -11,7 +12,7 @@ import java.util.Map;
 public class SVGADynamicEntity {
 
     final Map<String, CharSequence> texts = new HashMap<>();
-    final Map<String, String> images = new HashMap<>();
+    final Map<String, Object> images = new HashMap<>();
 
     public void setDynamicText(String text, TextPaint paint, String key) {
         texts.put(key, text);
@@ -23,5 +24,9 @@ public class SVGADynamicEntity {
 
     public void setDynamicImage(String url, String key) {
         images.put(key, url);
+    }
+
+    public void setDynamicImage(Bitmap bitmap, String key) {
+        images.put(key, bitmap);
     }
 }

@@ -22,6 +22,11 @@ public class SVGAParser {
         this.context = context;
     }
 
+    /** Parses an animation from a stream, kept under the key. */
+    public void parse(InputStream inputStream, String cacheKey, ParseCompletion callback) {
+        decodeFromInputStream(inputStream, cacheKey, callback);
+    }
+
     /** Parses an animation of the app's assets. */
     public void parse(String assetName, ParseCompletion callback) {
         try {

@@ -14,6 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import tv.guojiang.core.image.listener.ImageLoadListener;
 import tv.guojiang.core.log.Logger;
 
 /**
@@ -33,6 +34,42 @@ public class ImageLoader {
 
     public void loadImage(Context context, ImageView view, String url) {
         loadWithPlaceholder(context, view, url, null, null);
+    }
+
+    /** A request built step by step: its address, its transforms, who is told, then load. */
+    public LoadRequest newRequest() {
+        return new LoadRequest();
+    }
+
+    public class LoadRequest {
+        private String url;
+        private ImageLoadListener listener;
+
+        public LoadRequest url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        /** Transforms (such as a circle crop) are not applied here. */
+        public LoadRequest transform(int[] transforms) {
+            return this;
+        }
+
+        public LoadRequest listener(ImageLoadListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /** Loads into the view, or only for the listener when the view is null. */
+        public void load(Context context, ImageView view) {
+            if (view != null) {
+                loadImage(context, view, url);
+            }
+            if (listener != null) {
+                listener.onLoadStarted(null);
+                preload(context, url, listener::onResourceReady);
+            }
+        }
     }
 
     /** A user's head picture. */

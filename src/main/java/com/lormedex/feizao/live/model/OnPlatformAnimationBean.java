@@ -5,7 +5,7 @@ package com.lormedex.feizao.live.model;
  */
 public class OnPlatformAnimationBean {
 
-    public String svgaUrl;
+    public String androidEffect;
     public String userNickname;
     public String modNickname;
     public String userHeadPic;

@@ -27,7 +27,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.ViewScopeProvider
-import tv.guojiang.core.image.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import tv.guojiang.core.image.listener.ImageLoadListener
 import tv.guojiang.core.util.FileProviders
 import tv.guojiang.core.util.UIUtils
@@ -51,7 +51,7 @@ class PlatformAnimation(
     private val queue = LinkedList<OnPlatformAnimationBean>()
     private val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            if (svgaImageView.a()) {
+            if (svgaImageView.isAnimating()) {
                 // 播放中
                 return
             }
@@ -174,7 +174,7 @@ class PlatformAnimation(
         svgaImageView.setImageDrawable(drawable)
         // Each item plays once. Its finish callback then triggers the next dequeue.
         svgaImageView.loops = 1
-        svgaImageView.b()
+        svgaImageView.startAnimation()
         svgaImageView.callback = object : AnimationEndCallback() {
             override fun onFinished() {
                 handleDequeue()
@@ -228,7 +228,7 @@ class PlatformAnimation(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
-        svgaImageView.d()
+        svgaImageView.stopAnimation()
         handler.removeCallbacksAndMessages(null)
     }
 
