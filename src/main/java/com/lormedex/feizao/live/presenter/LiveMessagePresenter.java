@@ -208,7 +208,7 @@ public class LiveMessagePresenter implements MessageListener {
         if ("-100".equals(result.errno)) {
             LoginState.getInstance().setLoggedIn(false);
         } else if (!"0".equals(result.errno)) {
-            liveActivity.onMessageError(result.errno, result.msg, result.cmd, message.content);
+            liveActivity.onError(result.errno, result.msg, result.cmd, message.content);
         } else {
             if (liveActivity == null) return;
             // "data" is parsed from the raw content once for every message type, even though most
@@ -237,14 +237,14 @@ public class LiveMessagePresenter implements MessageListener {
                 if (resultBean.data == null) return;
                 OnSendMsgBean onSendMsgBean = resultBean.data;
                 LogUtils.d(TAG, "ON_SEND_MSG onSendMsgBean --- :" + onSendMsgBean.toString());
-                liveActivity.onReceiveMessage(onSendMsgBean);
+                liveActivity.showChatMessage(onSendMsgBean);
             } else if ("onSendGift".equals(message.type)) { //送礼物
                 ResultBean<OnSendGifBean> resultBean = (ResultBean<OnSendGifBean>) message.result;
                 if (resultBean.data == null) return;
                 OnSendGifBean onSendGifBean = resultBean.data;
-                liveActivity.onReceiveGift(onSendGifBean);
+                liveActivity.onSendGift(onSendGifBean);
             } else if ("onSendFlower".equals(message.type)) { //送鲜花
-                liveActivity.onReceiveFlower();
+                liveActivity.onSendFlower();
             } else if ("onUserAttention".equals(message.type)) { //用户关注主播
                 ResultBean<OnUserAttentionBean> resultBean = (ResultBean<OnUserAttentionBean>) message.result;
                 if (resultBean.data == null) return;
@@ -253,7 +253,7 @@ public class LiveMessagePresenter implements MessageListener {
                 // server's isNew are true. With showNewFlag false, isNew is always false.
                 final boolean isNew = showNewFlag && onUserAttentionBean.isNew;
                 // 关注成功显示徽章
-                liveActivity.onUserAttention(isNew, onUserAttentionBean.uId, onUserAttentionBean.nickName, onUserAttentionBean
+                liveActivity.showFollowMessage(isNew, onUserAttentionBean.uId, onUserAttentionBean.nickName, onUserAttentionBean
                                 .level + "",
                         onUserAttentionBean.type + "", JsonUtils.getInstance().toJson(onUserAttentionBean.medals),
                         onUserAttentionBean.guardType + "", onUserAttentionBean.familyMedal);
@@ -261,12 +261,12 @@ public class LiveMessagePresenter implements MessageListener {
                 ResultBean<OnUserShareBean> resultBean = (ResultBean<OnUserShareBean>) message.result;
                 if (resultBean.data == null) return;
                 OnUserShareBean onUserShareBean = resultBean.data;
-                liveActivity.onUserShare(onUserShareBean);
+                liveActivity.showShareMessage(onUserShareBean);
             } else if ("onLogin".equals(message.type)) {
                 ResultBean<OnLoginBean> resultBean = (ResultBean<OnLoginBean>) message.result;
                 if (resultBean.data == null) return;
                 OnLoginBean onLoginBean = resultBean.data;
-                liveActivity.onLogin(onLoginBean);
+                liveActivity.addUser2(onLoginBean);
             } else if ("onLogout".equals(message.type)) {
                 ResultBean<OnLogoutBean> resultBean = (ResultBean<OnLogoutBean>) message.result;
                 if (resultBean.data == null) return;
@@ -276,7 +276,7 @@ public class LiveMessagePresenter implements MessageListener {
             } else if ("onVideoPublish".equals(message.type)) {
                 liveActivity.onVideoPublish(jData);
             } else if ("onVideoUnpublish".equals(message.type)) {
-                liveActivity.onVideoUnpublish();
+                liveActivity.onUnpublish();
             } else if ("onBan".equals(message.type)) { // 禁言
                 ResultBean<OnBanBean> resultBean = (ResultBean<OnBanBean>) message.result;
                 if (resultBean.data == null) return;
@@ -339,7 +339,7 @@ public class LiveMessagePresenter implements MessageListener {
                         onBatchLogoutBean.headPic, onBatchLogoutBean.ban, onBatchLogoutBean.cid, -1);
             } else if ("onNewBulletBarrage".equals(message.type)) { // 用户弹幕
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
-                liveActivity.onNewBulletBarrage(jData);
+                liveActivity.handleDanmuEvent(jData);
             } else if ("onNewRewards".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
                 // Branches like this one forward the raw "data" JSON rather than a typed bean. If
@@ -347,13 +347,13 @@ public class LiveMessagePresenter implements MessageListener {
                 liveActivity.onNewRewards(jData);
             } else if ("onRefreshOnlineNum".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
-                liveActivity.onRefreshOnlineNum(jData);
+                liveActivity.updateOnlineNum(jData);
             } else if ("onModeratorLevelIncrease".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
-                liveActivity.onModeratorLevelIncrease(jData);
+                liveActivity.updateModeratorLevel(jData);
             } else if ("onUserLevelIncrease".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
-                liveActivity.onUserLevelIncrease(jData);
+                liveActivity.onUserLevelUp(jData);
             } else if ("onUserLevelUp".equals(message.type)) {
                 ResultBean<UserLevelUpBean> resultBean = (ResultBean<UserLevelUpBean>) message.result;
                 // This only reacts to the current user's level-up. A missing uid or another user's
@@ -365,47 +365,47 @@ public class LiveMessagePresenter implements MessageListener {
                 }
             } else if ("onSystemMsg".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
-                liveActivity.onSystemMsg(jData);
+                liveActivity.showSystemMessage(jData);
             } else if ("onNewHotRank".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
                 liveActivity.onNewHotRank(jData);
             } else if ("onNewRankInfo".equals(message.type)) {
                 ResultBean<OnNewRank> resultBean = (ResultBean<OnNewRank>) message.result;
-                liveActivity.onNewRankInfo(resultBean.data);
+                liveActivity.onNewRank(resultBean.data);
             } else if ("onMessageCardActive".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
                 liveActivity.onMessageCardActive(jData);
             } else if ("onBeFans".equals(message.type)) {
                 ResultBean<OnBeFansBean> resultBean = (ResultBean<OnBeFansBean>) message.result;
-                liveActivity.onBeFans(resultBean.data);
+                liveActivity.showOnBeFans(resultBean.data);
             } else if ("onSysMessage".equals(message.type)) {
                 ResultBean<OnSysMessageBean> resultBean = (ResultBean<OnSysMessageBean>) message.result;
-                liveActivity.onSysMessage(resultBean.data);
+                liveActivity.showSysMessage(resultBean.data);
             } else if ("onNewBox".equals(message.type)) {
                 ResultBean<OnLiveRoomBoxBean> resultBean = (ResultBean<OnLiveRoomBoxBean>) message.result;
                 // onNewBox and onBoxExpire carry the same bean type. Only the activity method they
                 // call differs.
-                liveActivity.showRoomBox(resultBean.data);
+                liveActivity.onLiveBoxArrived(resultBean.data);
             } else if ("onBoxExpire".equals(message.type)) {
                 ResultBean<OnLiveRoomBoxBean> resultBean = (ResultBean<OnLiveRoomBoxBean>) message.result;
-                liveActivity.onRoomBoxExpire(resultBean.data);
+                liveActivity.updateLiveBox(resultBean.data);
             } else if ("onBroadCast".equals(message.type)) {
                 ResultBean<OnBroadcastMessageBean> resultBean = (ResultBean<OnBroadcastMessageBean>) message.result;
-                liveActivity.showBroadcastMessage(resultBean.data);
+                liveActivity.onBroadcastMessage(resultBean.data);
             } else if ("onInvitePk".equals(message.type)) {
                 ResultBean<OnInvitePK> resultBean = (ResultBean<OnInvitePK>) message.result;
-                liveActivity.onInvitePk(resultBean.data);
+                liveActivity.showPkInvite(resultBean.data);
             } else if ("onInvitePkRegiment".equals(message.type)) { // 战队邀请
                 ResultBean<OnInvitePK> resultBean = (ResultBean<OnInvitePK>) message.result;
                 liveActivity.onInvitePkRegiment(resultBean.data);
             } else if ("onRefusePK".equals(message.type)) {
                 ResultBean<OnRefusePK> resultBean = (ResultBean<OnRefusePK>) message.result;
-                liveActivity.onRefusePk(resultBean.data);
+                liveActivity.showPkRefuse(resultBean.data);
             } else if ("onRefusePKRegiment".equals(message.type)) { // 战队邀请-拒绝
                 // The team refusal goes to the same onRefusePk handler as a plain refusal. The
                 // activity cannot tell the two apart from this call.
                 ResultBean<OnRefusePK> resultBean = (ResultBean<OnRefusePK>) message.result;
-                liveActivity.onRefusePk(resultBean.data);
+                liveActivity.showPkRefuse(resultBean.data);
             } else if ("onPKStart".equals(message.type)) {
                 ResultBean<OnPKStart> resultBean = (ResultBean<OnPKStart>) message.result;
                 liveActivity.onPkStart(resultBean.data);
@@ -432,17 +432,17 @@ public class LiveMessagePresenter implements MessageListener {
                 liveActivity.onPkPunish(resultBean.data);
             } else if ("onPlayAnimation".equals(message.type)) {
                 ResultBean<OnPlayAnimationBean> resultBean = (ResultBean<OnPlayAnimationBean>) message.result;
-                liveActivity.onPlayAnimation(resultBean.data);
+                liveActivity.playAnimation(resultBean.data);
             } else if ("onAccountChange".equals(message.type)) {
                 ResultBean<OnAccountChange> resultBean = (ResultBean<OnAccountChange>) message.result;
                 liveActivity.onAccountChange(resultBean.data);
             } else if ("onChangeRoomIconPairsInfo".equals(message.type)) {
                 // This message is read with the gift bean type and handed to updateIconPairs.
                 ResultBean<OnSendGifBean> resultBean = (ResultBean<OnSendGifBean>) message.result;
-                liveActivity.updateIconPairs(resultBean.data);
+                liveActivity.updateActivityPairs(resultBean.data);
             } else if ("onCIconInfo".equals(message.type)) {
                 ResultBean<OnActivityPairInfo> resultBean = (ResultBean<OnActivityPairInfo>) message.result;
-                liveActivity.onActivityPairInfo(resultBean.data);
+                liveActivity.applyActivityPairInfo(resultBean.data);
             } else if ("onActBulletBarrage".equals(message.type)) {
                 ResultBean<DanmuBase.Danmu> resultBean = (ResultBean<DanmuBase.Danmu>) message.result;
                 liveActivity.showActivityDanmu(resultBean.data);
@@ -453,39 +453,39 @@ public class LiveMessagePresenter implements MessageListener {
                 liveActivity.onSendBarrageResult(resultBean);
             } else if ("onHoldScreen".equals(message.type)) {//开始抓屏
                 ResultBean<OnHoldScreen> resultBean = (ResultBean<OnHoldScreen>) message.result;
-                liveActivity.onHoldScreen(resultBean.data);
+                liveActivity.showHoldScreenNotice(resultBean.data);
             } else if ("onCancelHoldScreen".equals(message.type)) {//停止抓屏
-                liveActivity.onCancelHoldScreen();
+                liveActivity.hideHoldScreenNotice();
             } else if ("onMaterialAward".equals(message.type)) {//金币瀑布流
                 ResultBean<GoldMaterial> resultBean = (ResultBean<GoldMaterial>) message.result;
-                liveActivity.onMaterialAward(resultBean.data);
+                liveActivity.enqueueGoldMaterial(resultBean.data);
             } else if ("onNewPkgGift".equals(message.type)) { //新人礼物包
                 ResultBean<OnNewPackageGift> resultBean = (ResultBean<OnNewPackageGift>) message.result;
                 liveActivity.onNewPackageGift(resultBean.data);
             } else if ("onPlatformAnimation".equals(message.type)) { //平台动画
                 ResultBean<OnPlatformAnimationBean> resultBean = (ResultBean<OnPlatformAnimationBean>) message.result;
-                liveActivity.onPlatformAnimation(resultBean.data);
+                liveActivity.playPlatformAnimation(resultBean.data);
             } else if ("onPkIconInfo".equals(message.type)) { //pk条
                 ResultBean<PKInfoBean> resultBean = (ResultBean<PKInfoBean>) message.result;
-                liveActivity.onPkIconInfo(resultBean.data);
+                liveActivity.showPKInfo(resultBean.data);
             } else if ("onMLiveJoinRes".equals(message.type)) { //申请视频连麦回调
                 ResultBean<OnMLiveJoinResult> resultBean = (ResultBean<OnMLiveJoinResult>) message.result;
-                liveActivity.onVideoChatJoinResult(resultBean.data);
+                liveActivity.onMLiveJoinResult(resultBean.data);
             } else if ("onMLiveInvite".equals(message.type)) { //邀请连麦通知
                 ResultBean<OnMLiveInvite> resultBean = (ResultBean<OnMLiveInvite>) message.result;
-                liveActivity.showVideoChatInvite(resultBean.data);
+                liveActivity.onMLiveInvite(resultBean.data);
             } else if ("onMLiveRefuse".equals(message.type)) { //观众拒绝通知
                 ResultBean<OnMLiveRefuse> resultBean = (ResultBean<OnMLiveRefuse>) message.result;
-                liveActivity.onVideoChatRefuse(resultBean.data);
+                liveActivity.showVideoChatRefused(resultBean.data);
             } else if ("onMLiveQuit".equals(message.type)) { //观众中断连麦
                 ResultBean<OnMLiveQuit> resultBean = (ResultBean<OnMLiveQuit>) message.result;
-                liveActivity.onVideoChatQuit(resultBean.data);
+                liveActivity.handleLiveQuit(resultBean.data);
             } else if ("onMLiveTiB".equals(message.type)) { //管理员将用户被禁止连麦
                 ResultBean<OnMLiveTiByAdmin> resultBean = (ResultBean<OnMLiveTiByAdmin>) message.result;
-                liveActivity.onVideoChatKicked(resultBean.data);
+                liveActivity.handleTiByAdmin(resultBean.data);
             } else if ("onPkVoice".equals(message.type)) {
                 ResultBean<OnPKVoice> resultBean = (ResultBean<OnPKVoice>) message.result;
-                liveActivity.onPkVoice(resultBean.data);
+                liveActivity.handlePKVoice(resultBean.data);
             }
         }
 
@@ -535,7 +535,7 @@ public class LiveMessagePresenter implements MessageListener {
                 .subscribe(new ApiObserver<LiveBroadcastCard>() {
                     @Override
                     public void onSuccess(LiveBroadcastCard data) {
-                        liveActivity.showBroadcastCard(data);
+                        liveActivity.updateBroadcastCard(data);
                     }
                 });
     }
@@ -545,7 +545,7 @@ public class LiveMessagePresenter implements MessageListener {
                 .subscribe(new ApiObserver<LivePKConfig>() {
                     @Override
                     public void onSuccess(LivePKConfig data) {
-                        liveActivity.setPkConfig(data);
+                        liveActivity.onPkConfig(data);
                     }
                 });
     }
@@ -577,7 +577,7 @@ public class LiveMessagePresenter implements MessageListener {
                 .subscribe(new ApiObserver<List<LiveGame>>() {
                     @Override
                     public void onSuccess(List<LiveGame> data) {
-                        liveActivity.setLiveGames(data);
+                        liveActivity.showGameEntry(data);
                     }
                 });
     }
@@ -596,7 +596,7 @@ public class LiveMessagePresenter implements MessageListener {
      * This declares throws Exception so it can be used as the lambda in fetchUserInfo's chain.
      */
     private void updateCoin(UserInfoLite userLite) throws Exception {
-        liveActivity.setCoin(userLite.coin);
+        liveActivity.updateBalance(userLite.coin);
     }
 
     public ObservableSubscribeProxy<SlideLiveRoom> fetchSlideRoom(String roomId, boolean isFollowTab) {
@@ -680,7 +680,7 @@ public class LiveMessagePresenter implements MessageListener {
                 .subscribe(new ApiObserver<LiveRoomGifts>() {
                     @Override
                     public void onSuccess(LiveRoomGifts data) {
-                        liveActivity.setRoomGifts(data);
+                        liveActivity.applyRoomGifts(data);
                     }
                 });
     }
@@ -694,7 +694,7 @@ public class LiveMessagePresenter implements MessageListener {
                 .subscribe(new ApiObserver<List<LiveGift>>() {
                     @Override
                     public void onSuccess(List<LiveGift> data) {
-                        liveActivity.setGiftList(data);
+                        liveActivity.onGiftsLoaded(data);
                     }
                 });
     }
@@ -728,7 +728,7 @@ public class LiveMessagePresenter implements MessageListener {
                 .subscribe(new ApiObserver<LiveRoomConfig>() {
                     @Override
                     public void onSuccess(LiveRoomConfig data) {
-                        liveActivity.setRoomConfig(data);
+                        liveActivity.applyRoomConfig(data);
                         liveActivity.setMessageList(data.msgList);
                     }
                 });
@@ -745,7 +745,7 @@ public class LiveMessagePresenter implements MessageListener {
                     public void onSuccess(JoinerList data) {
                         // The activity gets the count mode and the joiner list as separate
                         // arguments.
-                        liveActivity.showJoiners(data.joinNumMode, data.joinerList);
+                        liveActivity.updateVideoChatAnchors(data.joinNumMode, data.joinerList);
                     }
                 });
     }
