@@ -17,6 +17,7 @@ public class CommonDialog extends Dialog {
         super(context, R.style.base_dialog);
         setContentView(R.layout.dialog_common);
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        setCancelable(builder.cancelable);
         TextView title = findViewById(R.id.tv_dialog_title);
         TextView message = findViewById(R.id.tv_dialog_message);
         if (builder.title != 0) {
@@ -24,8 +25,12 @@ public class CommonDialog extends Dialog {
         } else {
             title.setVisibility(View.GONE);
         }
-        if (builder.message != 0) {
+        if (builder.messageText != null) {
+            message.setText(builder.messageText);
+            message.setGravity(builder.gravity);
+        } else if (builder.message != 0) {
             message.setText(builder.message);
+            message.setGravity(builder.gravity);
         } else {
             message.setVisibility(View.GONE);
         }
@@ -39,7 +44,15 @@ public class CommonDialog extends Dialog {
         });
         TextView negative = findViewById(R.id.btn_dialog_negative);
         negative.setVisibility(builder.singleButton ? View.GONE : View.VISIBLE);
-        negative.setOnClickListener(v -> dismiss());
+        if (builder.negativeText != 0) {
+            negative.setText(builder.negativeText);
+        }
+        negative.setOnClickListener(v -> {
+            dismiss();
+            if (builder.negativeListener != null) {
+                builder.negativeListener.onClick(v);
+            }
+        });
     }
 
     public static class AlertDialogBuilder {
@@ -50,6 +63,11 @@ public class CommonDialog extends Dialog {
         private int positiveText = R.string.confirm2;
         private boolean canceledOnTouchOutside = true;
         private View.OnClickListener positiveListener;
+        private CharSequence messageText;
+        private int negativeText;
+        private View.OnClickListener negativeListener;
+        private boolean cancelable = true;
+        private int gravity = android.view.Gravity.CENTER;
 
         public AlertDialogBuilder(Context context) {
             this.context = context;
@@ -87,6 +105,65 @@ public class CommonDialog extends Dialog {
 
         public AlertDialogBuilder setOnConfirmListener(View.OnClickListener listener) {
             return setPositiveListener(listener);
+        }
+
+        public AlertDialogBuilder setMessage(CharSequence message) {
+            messageText = message;
+            return this;
+        }
+
+        public AlertDialogBuilder setMessageRes(int message) {
+            return setMessage(message);
+        }
+
+        public AlertDialogBuilder setGravity(int gravity) {
+            this.gravity = gravity;
+            return this;
+        }
+
+        public AlertDialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        /** The left button: the cancel one unless given another text and listener. */
+        public AlertDialogBuilder setNegativeText(int text) {
+            negativeText = text;
+            return this;
+        }
+
+        public AlertDialogBuilder setFirstButtonText(int text) {
+            return setNegativeText(text);
+        }
+
+        public AlertDialogBuilder setFirstButtonListener(View.OnClickListener listener) {
+            negativeListener = listener;
+            return this;
+        }
+
+        /** The right button: the confirm one. */
+        public AlertDialogBuilder setSecondButtonText(int text) {
+            return setPositiveText(text);
+        }
+
+        public AlertDialogBuilder setSecondButtonListener(View.OnClickListener listener) {
+            return setPositiveListener(listener);
+        }
+
+        public AlertDialogBuilder setOnPositiveClickListener(View.OnClickListener listener) {
+            return setPositiveListener(listener);
+        }
+
+        public AlertDialogBuilder setShowCancel(boolean show) {
+            return setSingleButton(!show);
+        }
+
+        public AlertDialogBuilder setNegativeVisible(boolean visible) {
+            return setSingleButton(!visible);
+        }
+
+        public CommonDialog create() {
+            return build();
         }
 
         public CommonDialog build() {

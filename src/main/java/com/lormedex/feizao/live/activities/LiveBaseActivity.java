@@ -303,7 +303,7 @@ import com.lormedex.feizao.live.model.OnNewRank;
 import com.lormedex.feizao.live.model.event.BoxToChatEvent;
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity;
 import com.lormedex.feizao.social.model.VideoDeleteEvent;
-import com.lormedex.feizao.ui.AlertDialogBuilder;
+import com.lormedex.feizao.ui.CommonDialog.AlertDialogBuilder;
 import com.gj.basemodule.model.Result;
 
 /**
