@@ -52,4 +52,9 @@ public class MessageBus {
             }
         });
     }
+
+    /** Drops the messages posted but not yet handed out. */
+    public void clear() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
 }

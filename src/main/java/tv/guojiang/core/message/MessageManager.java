@@ -26,4 +26,9 @@ public class MessageManager {
     public void post(Message message) {
         MessageBus.getInstance().post(message);
     }
+
+    /** Drops the messages posted but not yet handed out. */
+    public void clear() {
+        MessageBus.getInstance().clear();
+    }
 }

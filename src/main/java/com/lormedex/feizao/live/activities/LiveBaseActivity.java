@@ -1637,7 +1637,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // for the message socket.
         if (!webSocket.isConnected()) {
             webSocket.connect();
-            presenter.onReconnect();
+            presenter.register();
         }
 
         if (!flowerSocket.isConnected()) {
@@ -2077,10 +2077,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         } else if (requestCode == 516) {
             this.giftPanel.balance = UserInfoConfig.getInstance().coin;
             this.giftPanel.balanceText.setText(this.giftPanel.balance);
-            presenter.refreshUserInfo();
+            presenter.fetchUserInfo().subscribe(new EmptyObserver<>(false));
         } else if (requestCode == 517 && resultCode == RESULT_OK) {
             this.giftPanel.refreshGiftData(this.roomParams.get("rid"));
-            presenter.loadGiftPackage().subscribe(new EmptyObserver(false));
+            presenter.fetchUserInfo().subscribe(new EmptyObserver(false));
         }
     }
 
@@ -2090,7 +2090,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         isGiftOpen = true;
         // The subscription is tied to ON_DESTROY, so a response arriving after the activity is
         // destroyed is not delivered.
-        userApi.b()
+        userApi.getUserInfo()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LiveBaseActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<UserInfoConfig>() {
                     @Override
@@ -3262,7 +3262,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (giftsLoaded) {
                 giftPanel.refreshGifts();
             } else {
-                presenter.loadPkGifts(currentRoomId);
+                presenter.loadGiftList(currentRoomId);
             }
         }
     }
@@ -3522,12 +3522,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // roomInfo.moderator must be non-null here. showModerator's null check only returns from
         // that method.
         anchorId = roomInfo.moderator.id;
-        presenter.loadAnchorData(anchorId);
+        presenter.loadPKConfig(anchorId);
 
-        presenter.loadRoomData();
+        presenter.loadRoomData(currentRoomId, false);
         // Gifts load unless anchor_private is true per Utils.strBool.
         if (!Utils.strBool(roomParams.get("anchor_private"))) {
-            presenter.loadGifts(roomInfo.id);
+            presenter.loadGiftList(roomInfo.id);
         }
 
         liveBoxLayout.setAnchorAndRoomId(anchorId, roomInfo.id);
@@ -3540,7 +3540,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // 显示视频聊天信息
         videoChatViewModel.setMixUrl(roomInfo.mixUrl);
         // Join-number data is fetched only for modes above 1.
-        if (roomInfo.joinNumMode > 1) presenter.loadJoinNumData(currentRoomId);
+        if (roomInfo.joinNumMode > 1) presenter.loadJoiners(currentRoomId);
     }
 
     private void refreshBoxGifts() {
@@ -5024,7 +5024,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // 网络中断后恢复时才重新拉取房间数据
             if (isInitialized && !Utils.strBool(roomParams.get("anchor_private"))) {
                 // 主播私密房不可请求
-                presenter.refreshRoomData(roomInfo.id, fullScreenFlag);
+                presenter.loadRoomData(roomInfo.id, fullScreenFlag);
             }
         }
         // Package gifts are loaded only while none are held.
@@ -6653,7 +6653,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void onEventMainThread(EmptyHolder event) {
         // This event tears down the socket and presenter without finishing the activity.
         stopWebSocket();
-        presenter.release();
+        presenter.unregister();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -6681,7 +6681,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         super.finish();
         stopWebSocket();
         liveBoxLayout.release();
-        presenter.release();
+        presenter.unregister();
         LiveFullDialogQueue.INSTANCE.reset();
         resetEffectViews();
     }
