@@ -1,5 +1,8 @@
 package com.lormedex.feizao.websocket;
 
+import com.google.gson.Gson;
+import com.lormedex.feizao.live.model.GraffitiPosition;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,6 +19,8 @@ public class LiveSocketClient extends SocketClient {
     public static final int UNFOLLOWED = 0;
     /** sendMessage: the user shared the room. */
     public static final String MSG_SHARE = "userShare";
+
+    private static final Gson GSON = new Gson();
 
     LiveSocketClient(WebSocketListener handler) {
         super(handler);
@@ -64,6 +69,43 @@ public class LiveSocketClient extends SocketClient {
     /** A command with no arguments, such as {@link #MSG_SHARE}. */
     public void sendMessage(String cmd) {
         sendCommand(cmd, null, null);
+    }
+
+    /** A gift from the room's gifts. */
+    public void sendGift(int giftId, int num) {
+        sendCommand("sendGift", "giftId", String.valueOf(giftId), "num", String.valueOf(num));
+    }
+
+    /** A gift from the backpack, by its item set. */
+    public void sendPackageGift(int giftId, int num, String pkgItemsetId) {
+        sendCommand("sendGift", "giftId", String.valueOf(giftId), "num", String.valueOf(num),
+                "pkgItemsetId", pkgItemsetId);
+    }
+
+    /** A backpack gift of a scene (a room activity). */
+    public void sendScenePackageGift(int giftId, int num, String pkgItemsetId) {
+        sendCommand("sendGift", "giftId", String.valueOf(giftId), "num", String.valueOf(num),
+                "pkgItemsetId", pkgItemsetId, "scene", "1");
+    }
+
+    public void sendPkGift(int giftId) {
+        sendCommand("sendGift", "giftId", String.valueOf(giftId), "num", "1", "pk", "1");
+    }
+
+    /** A graffiti gift: one gift a point of the drawing. */
+    public void sendGraffitiGift(int giftId, int num, GraffitiPosition position) {
+        sendCommand("sendGift", "giftId", String.valueOf(giftId), "num", String.valueOf(num),
+                "graffitiInfo", GSON.toJson(position));
+    }
+
+    /** A treasure-box gift with its command. */
+    public void sendBoxGift(int giftId, int num, String boxId) {
+        sendCommand("sendGift", "giftId", String.valueOf(giftId), "num", String.valueOf(num), "boxId", boxId);
+    }
+
+    public void sendPackageBoxGift(int giftId, int num, String boxId, String pkgItemsetId) {
+        sendCommand("sendGift", "giftId", String.valueOf(giftId), "num", String.valueOf(num), "boxId", boxId,
+                "pkgItemsetId", pkgItemsetId);
     }
 
     private void sendCommand(String cmd, String... pairs) {

@@ -4,6 +4,7 @@ import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.lormedex.feizao.fansmedal.model.FansMedalBean;
 import com.lormedex.feizao.fansmedal.model.FansMedalListBean;
+import com.lormedex.feizao.fansmedal.model.LiveFansGift;
 
 import io.reactivex.Observable;
 import tv.guojiang.core.network.ApiClient;
@@ -47,6 +48,17 @@ public class FansMedalService {
                 .compose(new DataResponseConverter<>(FansMedalBean.class))
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler(ApiPaths.fansSetMedal));
+    }
+
+    /** Today's gift for fans of the room's anchor. */
+    public Observable<LiveFansGift> loadDayFansGift() {
+        MedalRequest request = new MedalRequest();
+        request.url = ApiPaths.toServerUrl(ApiPaths.roomGetSendedFansGiftInfo);
+        return ApiClient.getInstance().post(request)
+                .compose(new DataResponseConverter<>(LiveFansGift.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.roomGetSendedFansGiftInfo));
     }
 
     private static class MedalRequest extends BaseRequest {

@@ -1519,36 +1519,36 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
         hideTopPanel(fullScreenFlag);
 
-        giftPanel.setCallback(new GiftPanelView.Callback() {
+        giftPanel.setListener(new GiftPanelView.GiftPanelListener() {
 
             @Override
-            public void onPlayChat() {
+            public void onSendGiftsClick() {
                 onPlayChatClicked();
             }
 
             @Override
-            public void onUpdateGuardTip() {
+            public void onRefreshGuard() {
                 updateGuardTip();
             }
 
             @Override
-            public int getLeftMedal() {
+            public int getFansMedalLeft() {
                 // -1 means the medal list has not been loaded yet.
                 return fansMedalList != null ? fansMedalList.leftMedal : -1;
             }
 
             @Override
-            public boolean hasMedal() {
+            public boolean hasFansMedal() {
                 return fansMedalList != null ? fansMedalList.modHasMedal : false;
             }
 
             @Override
-            public void onTipVisibilityChanged(boolean isShow) {
+            public void setFansGiftVisible(boolean isShow) {
                 floatingTipIcon.setVisibility(isShow ? View.VISIBLE : View.GONE);
             }
 
             @Override
-            public void onRuleClick(int giftId) {
+            public void onHintClick(int giftId) {
                 // Only gifts 22 and 31 have rule pages. Other ids are ignored.
                 if (giftId == 22) {
                     String h5Web = WebConstants.getFullWebMDomain(WebConstants.BLIND_BOX_RULE);
@@ -1560,7 +1560,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
 
             @Override
-            public void dismissPanel() {
+            public void onGraffitiSent() {
                 if (confirmDialog != null) {
                     confirmDialog.dismiss();
                 }

@@ -9,4 +9,19 @@ class GraffitiPosition(val x: Float = 0f, val y: Float = 0f) {
     var time = 0
     var screen: String = ""
     var xyList: ArrayList<Float> = ArrayList()
+
+    /** The sender's screen size in dp. */
+    fun initScreenInfo() {
+        val metrics = android.content.res.Resources.getSystem().displayMetrics
+        screen = "${(metrics.widthPixels / metrics.density).toInt()}x${(metrics.heightPixels / metrics.density).toInt()}"
+    }
+
+    /** The drawing's points, x and y in turn. */
+    fun convertPosition(points: ArrayList<GraffitiPosition>) {
+        xyList.clear()
+        for (point in points) {
+            xyList.add(point.x)
+            xyList.add(point.y)
+        }
+    }
 }

@@ -5,6 +5,9 @@ import com.gj.basemodule.network.RequestErrorHandler;
 import com.lormedex.feizao.live.model.LiveBroadcastCard;
 import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.live.model.LiveGift;
+import com.lormedex.feizao.live.model.LiveHotRank;
+import com.lormedex.feizao.live.model.LivePackage;
+import com.lormedex.feizao.live.model.http.LiveAnchorGuard;
 import com.lormedex.feizao.live.model.LivePKConfig;
 import com.lormedex.feizao.live.model.LiveRoomActivities;
 import com.lormedex.feizao.live.model.LiveRoomConfig;
@@ -122,6 +125,29 @@ public class LiveRepository {
                 .map(response -> response.data)
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler(path));
+    }
+
+    public Observable<List<LiveGift>> getGuardGifts(String anchorUid) {
+        RoomRequest request = new RoomRequest(null);
+        request.mid = anchorUid;
+        return list(ApiPaths.roomGetGuardGifts, request, LiveGift.class);
+    }
+
+    /** The user's backpack. */
+    public Observable<LivePackage> getUserPackage(String roomId) {
+        return call(ApiPaths.userPackageGetPackageInfo, new RoomRequest(roomId), LivePackage.class);
+    }
+
+    public Observable<LiveHotRank> getHotRank(String anchorUid) {
+        RoomRequest request = new RoomRequest(null);
+        request.mid = anchorUid;
+        return call(ApiPaths.roomGetHotRankInfo, request, LiveHotRank.class);
+    }
+
+    public Observable<List<LiveAnchorGuard>> getAnchorGuards(String anchorUid) {
+        RoomRequest request = new RoomRequest(null);
+        request.mid = anchorUid;
+        return list(ApiPaths.guardGetModeratorGuards, request, LiveAnchorGuard.class);
     }
 
     static class CoverRequest extends BaseRequest {

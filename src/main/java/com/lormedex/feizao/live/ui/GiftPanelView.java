@@ -33,7 +33,7 @@ import com.lormedex.feizao.adapters.IconPageAdapter;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.common.observer.ApiObserver;
-import com.lormedex.feizao.fansmedal.data.FansMedalService;
+import com.lormedex.feizao.fansmedal.service.FansMedalService;
 import com.lormedex.feizao.fansmedal.model.LiveFansGift;
 import com.lormedex.feizao.live.activities.LiveBaseActivity;
 import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
@@ -62,7 +62,13 @@ import com.gj.basemodule.utils.PreferenceUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.IconPageIndicator;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +76,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.bl;
+import kotlin.Unit;
 
 import tv.guojiang.core.log.Logger;
 import tv.guojiang.core.network.exception.ApiException;
@@ -152,7 +158,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
     private Activity activity;
     private LiveRepository liveRepository;
     private FansMedalService fansMedalService;
-    private io.reactivex.a.c_2 toastDisposable;
+    private Disposable toastDisposable;
     private GiftPanelListener listener;
 
     private LiveFansGift dayFansGift;
@@ -164,8 +170,8 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
     /**
      * 礼物数量输入subject
      */
-    private io.reactivex.f.e<Integer> numSubject;
-    public io.reactivex.a.c_2 numDisposable;
+    private PublishSubject<Integer> numSubject;
+    public Disposable numDisposable;
     /**
      * 选中的礼物数量
      */
@@ -178,7 +184,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
         if (GiftsNumAdapter.GIFT_NUM_OTHER.equals(giftNum.tag)) {
             showGiftNumDialog();
         } else {
-            numSubject.a(giftNum.num);
+            numSubject.onNext(giftNum.num);
         }
     }
 
@@ -314,13 +320,13 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
         updateUserLevel();
 
         // 礼物数量输入subject初始化
-        numSubject = io.reactivex.f.e.c();
+        numSubject = PublishSubject.create();
         // setGiftNum is the lambda registered on numSubject here. Passing 1 right after sets the
         // starting count shown on the number button.
         numDisposable = numSubject
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a(integer -> setGiftNum(integer));
-        numSubject.a(1);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(integer -> setGiftNum(integer));
+        numSubject.onNext(1);
 
         // 涂鸦新手指引
         String step = PreferenceUtils.getString(activity, GUIDE_GRAFFITI_STEP_KEY);
@@ -363,9 +369,9 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
         graffitiView.setOnPointsChanged(points -> onGraffitiPointsChanged(points));
     }
 
-    private bl onGraffitiPointsChanged(ArrayList points) {
+    private Unit onGraffitiPointsChanged(ArrayList points) {
         if (isGraffitiMode) {
-            numSubject.a(points.size());
+            numSubject.onNext(points.size());
             // Send is enabled only above 9 points, so at least 10 must be drawn. onItemClick does
             // not enable send on the graffiti tab, so this check alone controls it there.
             sendButton.setEnabled(points.size() > 9);
@@ -380,7 +386,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
         }
         // The draw hint shows only in graffiti mode while nothing has been drawn yet.
         drawTip.setVisibility(points.size() > 0 || !isGraffitiMode ? GONE : VISIBLE);
-        return null;
+        return Unit.INSTANCE;
     }
 
     public void setListener(GiftPanelListener listener) {
@@ -736,7 +742,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
                 adapter.setGifts(new ArrayList<>());
                 guardPager.getAdapter().destroyItem(guardPager, i, null);
                 guardPager.getAdapter().notifyDataSetChanged();
-                guardIndicator.c();
+                guardIndicator.notifyDataSetChanged();
             }
         }
     }
@@ -754,7 +760,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
         }
         selectedGift = null;
         blindBoxLayout.setVisibility(GONE);
-        numSubject.a(1);
+        numSubject.onNext(1);
         selectedView = null;
         if (null != numPopWindow && numPopWindow.isShowing()) numPopWindow.dismiss();
     }
@@ -850,19 +856,19 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
                 // resolveGiftNum(giftNum) to numSubject, except for blind box gifts and in
                 // graffiti mode.
                 if (selectedView != itemView) {
-                    numSubject.a(isGraffitiMode ? giftNum : 1);
+                    numSubject.onNext(isGraffitiMode ? giftNum : 1);
                     if (!TextUtils.isEmpty(gift.description)) {
                         bonusToastText.setText(HtmlParser.parse(FeizaoApp.context, gift.description, null, null));
                         bonusToastText.setVisibility(VISIBLE);
                         // The gift description toast is kept in toastDisposable so a new tap,
                         // hideToast or a page change can hide it before it goes away by itself.
-                        toastDisposable = z.b(5000, TimeUnit.MILLISECONDS)
-                                .a(io.reactivex.android.schedulers.a_2.a())
-                                .a(l -> hideBonusToast(l));
+                        toastDisposable = Observable.timer(5000, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(l -> hideBonusToast(l));
                     }
                 } else {
                     if (gift.type != TYPE_BLIND_BOX && !isGraffitiMode) {
-                        numSubject.a(LiveGiftNumPopWindow.resolveGiftNum(giftNum));
+                        numSubject.onNext(LiveGiftNumPopWindow.resolveGiftNum(giftNum));
                     }
                 }
                 setItemSelected(itemView, true);
@@ -964,7 +970,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
             public void onNumInput(String num) {
                 // The typed value goes through Integer.parseInt, so text that is not a number
                 // throws.
-                numSubject.a(Integer.parseInt(num));
+                numSubject.onNext(Integer.parseInt(num));
             }
         });
         giftNumDialog.getConfig().setShowKeyboard(false).setCancelable(true);
@@ -1159,8 +1165,8 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
         guardTipLayout.setVisibility(GONE);
         reduceBalance(cost);
         liveRepository.getGuardGifts(roomInfo.moderator.id)
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a((BaseFragmentActivity) activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<LiveGift>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<LiveGift>>() {
                     @Override
                     public void onSuccess(List<LiveGift> gifts) {
                         bindGiftPages(guardPager2, guard2Indicator, gifts);
@@ -1212,10 +1218,10 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
      */
     public void loadUserPackage(String id) {
         liveRepository.getUserPackage(id)
-                .c(io.reactivex.schedulers.b_2.b())
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a((BaseFragmentActivity) activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LivePackage>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LivePackage>() {
                     @Override
                     public void onSuccess(LivePackage livePackage) {
                         // packageBean is stored before binding, so updatePackageGiftData can later
@@ -1497,8 +1503,8 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
 
     public void loadFansGift() {
         fansMedalService.loadDayFansGift()
-                .a(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.a_2.a((BaseFragmentActivity) activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveFansGift>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveFansGift>() {
                     @Override
                     public void onSuccess(LiveFansGift liveGiftUserIndex) {
                         dayFansGift = liveGiftUserIndex;
@@ -1512,7 +1518,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
                     }
 
                     @Override
-                    protected boolean onError(ApiException apiException) {
+                    protected boolean onApiError(ApiException apiException) {
                         return false;
                     }
                 });

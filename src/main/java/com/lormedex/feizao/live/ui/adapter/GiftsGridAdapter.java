@@ -1,0 +1,66 @@
+package com.lormedex.feizao.live.ui.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gj.basemodule.image.ImageLoader;
+import com.lormedex.feizao.R;
+import com.lormedex.feizao.live.model.LiveGift;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** One page of the gift panel: each gift's picture, name and price; a tap tells the listener. */
+public class GiftsGridAdapter extends BaseAdapter {
+
+    public interface GiftItemListener {
+        void onItemClick(ViewGroup parent, View view, int position, LiveGift gift);
+    }
+
+    private final Activity activity;
+    private final GiftItemListener listener;
+    private final List<LiveGift> gifts = new ArrayList<>();
+
+    public GiftsGridAdapter(Activity activity, GiftItemListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    public void setGifts(List<LiveGift> list) {
+        gifts.clear();
+        gifts.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return gifts.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return gifts.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View item = convertView != null ? convertView
+                : LayoutInflater.from(activity).inflate(R.layout.item_live_gift, parent, false);
+        LiveGift gift = gifts.get(position);
+        ImageLoader.getInstance().loadImage(activity, (ImageView) item.findViewById(R.id.iv_gift_icon), gift.img);
+        ((TextView) item.findViewById(R.id.tv_gift_name)).setText(gift.name);
+        ((TextView) item.findViewById(R.id.tv_gift_price)).setText(String.valueOf(gift.price));
+        item.setOnClickListener(v -> listener.onItemClick(parent, v, position, gift));
+        return item;
+    }
+}
