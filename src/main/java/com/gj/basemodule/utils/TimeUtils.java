@@ -14,6 +14,11 @@ public final class TimeUtils {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
 
+    /** Milliseconds left as a countdown ("mm:ss"). */
+    public static String formatTime(long millis) {
+        return formatCountdown(millis / 1000);
+    }
+
     /** Seconds left as "mm:ss", or "h:mm:ss" from an hour. */
     public static String formatCountdown(long seconds) {
         long h = seconds / 3600;

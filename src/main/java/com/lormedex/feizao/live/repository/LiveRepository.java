@@ -5,6 +5,7 @@ import com.gj.basemodule.network.RequestErrorHandler;
 import com.lormedex.feizao.live.model.LiveBroadcastCard;
 import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.live.model.LiveGift;
+import com.lormedex.feizao.live.model.LiveOpenBoxBean;
 import com.lormedex.feizao.live.model.LivePKConfig;
 import com.lormedex.feizao.live.model.LiveRoomActivities;
 import com.lormedex.feizao.live.model.LiveRoomConfig;
@@ -77,6 +78,14 @@ public class LiveRepository {
         return call(ApiPaths.roomV5IsPlaying, new RoomRequest(roomId), RoomIsPlayingBean.class);
     }
 
+    /** Opens a box of the room; fromRid is the room the user came from. */
+    public Observable<LiveOpenBoxBean> openBox(String roomId, String boxId, String fromRid) {
+        RoomRequest request = new RoomRequest(roomId);
+        request.boxId = boxId;
+        request.fromRid = fromRid;
+        return call(ApiPaths.roomOpenBox, request, LiveOpenBoxBean.class);
+    }
+
     public Observable<LivePKConfig> fetchPkConfig(String anchorUid) {
         RoomRequest request = new RoomRequest(null);
         request.mid = anchorUid;
@@ -133,6 +142,7 @@ public class LiveRepository {
         String rid;
         String fromRid;
         String mid;
+        String boxId;
         Integer isAnchor;
         Integer isFollow;
 

@@ -20,7 +20,7 @@ import com.lormedex.feizao.live.model.LiveBoxBean;
 import com.lormedex.feizao.live.model.LiveOpenBoxBean;
 import com.lormedex.feizao.live.model.LiveRoomExtraInfo;
 import com.lormedex.feizao.live.model.OnLiveRoomBoxBean;
-import com.gj.basemodule.user.LoginState;
+import com.gj.basemodule.login.LoginState;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.utils.LogUtils;
 import com.gj.basemodule.utils.TimeUtils;
@@ -435,8 +435,8 @@ public class LiveBoxLayout extends RelativeLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Claiming requires login. getContext() must be an Activity for the navigator.
-        if (!LoginState.getInstance().isLoggedIn) {
-            LoginNavigator.navigateToLogin((Activity) getContext(), Constants.REQUEST_CODE_LOGIN);
+        if (!LoginState.getInstance().isLogin) {
+            LoginNavigator.toLogin((Activity) getContext(), Constants.REQUEST_CODE_LOGIN);
             return;
         }
 
@@ -482,7 +482,7 @@ public class LiveBoxLayout extends RelativeLayout implements View.OnClickListene
                     }
 
                     @Override
-                    public void onBoxOpenFailed(int errorCode, String msg) {
+                    public void onError(int errorCode, String msg) {
                         openedBoxes.add(box);
 
                         LogUtils.e(TAG, "宝箱 : " + box.boxId + " 领取失败了，errorCode：" + errorCode + ",errorMsg: " + msg);
@@ -527,7 +527,7 @@ public class LiveBoxLayout extends RelativeLayout implements View.OnClickListene
      * 重新才拉取宝箱
      */
     private void reloadBoxes() {
-        presenter.fetchRoomBoxes(new LiveBoxCallback() {
+        presenter.loadRoomInfo(new LiveBoxCallback() {
             @Override
             public void onRoomInfo(LiveRoomExtraInfo info) {
                 LogUtils.w(TAG, "获取宝箱时 501，重新获取宝箱数量为：" + info.boxList.size());
@@ -549,7 +549,7 @@ public class LiveBoxLayout extends RelativeLayout implements View.OnClickListene
      * 消息顺序错乱时重新获取宝箱数据
      */
     private void resyncBoxes() {
-        presenter.resyncRoomBoxes(new LiveBoxCallback() {
+        presenter.loadRoomExtraInfo(new LiveBoxCallback() {
             @Override
             public void onRoomInfo(LiveRoomExtraInfo info) {
                 LogUtils.w(TAG, "onNewBox和onBoxExpire收到的顺序和下发顺序反了需要重新获取数据：" + info.boxList.size());

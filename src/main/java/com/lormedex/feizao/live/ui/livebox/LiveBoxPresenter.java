@@ -3,7 +3,7 @@ package com.lormedex.feizao.live.ui.livebox;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.lormedex.feizao.common.network.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.live.model.LiveBoxBean;
 import com.lormedex.feizao.live.model.LiveCommonInfoBean;
 import com.lormedex.feizao.live.model.LiveOpenBoxBean;
@@ -13,7 +13,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import tv.guojiang.core.network.exception.ApiException;
-import tv.guojiang.core.rx.RxTransformer;
+import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
  * 直播间——宝箱
@@ -44,7 +44,7 @@ public class LiveBoxPresenter {
      * the owner's ON_DESTROY, so the callback does not run after that.
      */
     public void loadRoomInfo(LiveBoxCallback callback) {
-        repository.loadRoomInfo(anchorId)
+        repository.fetchRoomExtraInfo(anchorId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<LiveRoomExtraInfo>() {
                     // Hands the result straight to the callback, with no processing in between.
@@ -98,8 +98,8 @@ public class LiveBoxPresenter {
      * Differs from loadRoomInfo only in the repository call and the RxTransformer step.
      */
     public void loadRoomExtraInfo(LiveBoxCallback callback) {
-        repository.loadRoomExtraInfo(anchorId)
-                .compose(new RxTransformer())
+        repository.fetchRoomExtraInfo(anchorId)
+                .compose(new SchedulerTransformer<>())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<LiveRoomExtraInfo>() {
                     @Override
