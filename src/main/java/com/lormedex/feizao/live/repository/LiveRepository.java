@@ -8,6 +8,7 @@ import com.lormedex.feizao.live.model.LiveGift;
 import com.lormedex.feizao.live.model.LiveHotRank;
 import com.lormedex.feizao.live.model.LivePackage;
 import com.lormedex.feizao.live.model.http.LiveAnchorGuard;
+import com.lormedex.feizao.live.model.LiveOpenBoxBean;
 import com.lormedex.feizao.live.model.LivePKConfig;
 import com.lormedex.feizao.live.model.LiveRoomActivities;
 import com.lormedex.feizao.live.model.LiveRoomConfig;
@@ -78,6 +79,14 @@ public class LiveRepository {
 
     public Observable<RoomIsPlayingBean> checkRoomPlaying(String roomId) {
         return call(ApiPaths.roomV5IsPlaying, new RoomRequest(roomId), RoomIsPlayingBean.class);
+    }
+
+    /** Opens a box of the room; fromRid is the room the user came from. */
+    public Observable<LiveOpenBoxBean> openBox(String roomId, String boxId, String fromRid) {
+        RoomRequest request = new RoomRequest(roomId);
+        request.boxId = boxId;
+        request.fromRid = fromRid;
+        return call(ApiPaths.roomOpenBox, request, LiveOpenBoxBean.class);
     }
 
     public Observable<LivePKConfig> fetchPkConfig(String anchorUid) {
@@ -159,6 +168,7 @@ public class LiveRepository {
         String rid;
         String fromRid;
         String mid;
+        String boxId;
         Integer isAnchor;
         Integer isFollow;
 
