@@ -13,7 +13,7 @@ public class DayFansGiftDialog {
     private LiveFansGift gift;
     private boolean ready;
     private boolean seen;
-    private GiftPanelView panel;
+    private android.view.View panel;
 
     public DayFansGiftDialog(Activity activity) {
         this.activity = activity;
@@ -31,7 +31,7 @@ public class DayFansGiftDialog {
         return ready && !activity.isFinishing();
     }
 
-    public void setListener(GiftPanelView panel) {
+    public void setListener(android.view.View panel) {
         this.panel = panel;
     }
 
