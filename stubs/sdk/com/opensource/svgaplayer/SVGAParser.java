@@ -27,6 +27,11 @@ public class SVGAParser {
         decodeFromInputStream(inputStream, cacheKey, callback);
     }
 
+    /** Parses an animation from a stream (closed at the end either way). */
+    public void parse(InputStream inputStream, String cacheKey, ParseCompletion callback, boolean closeInputStream) {
+        decodeFromInputStream(inputStream, cacheKey, callback);
+    }
+
     /** Parses an animation of the app's assets. */
     public void parse(String assetName, ParseCompletion callback) {
         try {

@@ -20,7 +20,9 @@ public class CommonDialog extends Dialog {
         setCancelable(builder.cancelable);
         TextView title = findViewById(R.id.tv_dialog_title);
         TextView message = findViewById(R.id.tv_dialog_message);
-        if (builder.title != 0) {
+        if (builder.titleText != null) {
+            title.setText(builder.titleText);
+        } else if (builder.title != 0) {
             title.setText(builder.title);
         } else {
             title.setVisibility(View.GONE);
@@ -35,7 +37,11 @@ public class CommonDialog extends Dialog {
             message.setVisibility(View.GONE);
         }
         TextView positive = findViewById(R.id.btn_dialog_positive);
-        positive.setText(builder.positiveText);
+        if (builder.positiveTextString != null) {
+            positive.setText(builder.positiveTextString);
+        } else {
+            positive.setText(builder.positiveText);
+        }
         positive.setOnClickListener(v -> {
             dismiss();
             if (builder.positiveListener != null) {
@@ -64,6 +70,8 @@ public class CommonDialog extends Dialog {
         private boolean canceledOnTouchOutside = true;
         private View.OnClickListener positiveListener;
         private CharSequence messageText;
+        private CharSequence titleText;
+        private CharSequence positiveTextString;
         private int negativeText;
         private View.OnClickListener negativeListener;
         private boolean cancelable = true;
@@ -107,9 +115,24 @@ public class CommonDialog extends Dialog {
             return setPositiveListener(listener);
         }
 
+        public AlertDialogBuilder setTitle(CharSequence title) {
+            titleText = title;
+            return this;
+        }
+
         public AlertDialogBuilder setMessage(CharSequence message) {
             messageText = message;
             return this;
+        }
+
+        public AlertDialogBuilder setContent(CharSequence content) {
+            return setMessage(content);
+        }
+
+        /** The one button's text. */
+        public AlertDialogBuilder setButtonText(CharSequence text) {
+            positiveTextString = text;
+            return setSingleButton(true);
         }
 
         public AlertDialogBuilder setMessageRes(int message) {

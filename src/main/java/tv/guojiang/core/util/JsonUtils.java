@@ -16,6 +16,10 @@ public final class JsonUtils {
         return gson.toJson(value);
     }
 
+    public <T> T fromJson(String json, java.lang.reflect.Type type) {
+        return gson.fromJson(json, type);
+    }
+
     public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }

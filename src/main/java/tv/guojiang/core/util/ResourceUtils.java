@@ -62,6 +62,10 @@ public final class ResourceUtils {
         return dp2px(dp);
     }
 
+    public static int dpToPx(float dp) {
+        return Math.round(dp * getContext().getResources().getDisplayMetrics().density);
+    }
+
     public static String getFormattedString(int resId, Object... args) {
         return formatString(resId, args);
     }

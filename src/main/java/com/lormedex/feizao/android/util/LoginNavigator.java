@@ -8,7 +8,10 @@ import android.provider.Settings;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.gj.basemodule.common.WebConstants;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.feizao.live.model.LiveRoomModeratorBean;
 import com.lormedex.feizao.activities.LoginActivity;
 
 /**
@@ -123,6 +126,58 @@ public final class LoginNavigator {
     public static void openUserInfo(Activity activity, String uid, int from) {
         activity.startActivity(new Intent(ACTION_USER_INFO).setPackage(activity.getPackageName())
                 .putExtra("uid", uid).putExtra("from", from));
+    }
+
+    /** A private chat with a user, with the extras "uid", "nickname", "headPic". */
+    public static final String ACTION_PRIVATE_CHAT = "com.lormedex.feizao.action.PRIVATE_CHAT";
+    /** The report page of a user (type 1) or a room (type 2). */
+    public static final String REPORT_URL = "/h5/report";
+
+    /** Another room from inside a room: the room map, and whether it is shown upright. */
+    public static void toLiveRoom(Activity activity, Map<String, String> params, boolean isPortrait) {
+        params.put("isPortrait", String.valueOf(isPortrait));
+        openLiveRoom(activity, params);
+    }
+
+    public static void toSocialLiveRoom(Context context, String rid) {
+        openLiveRoom(context, room(rid));
+    }
+
+    public static void toSocialLiveRoomWithOrientation(Activity activity, String rid, int direction) {
+        toSocialLiveRoomWithDirection(activity, rid, direction, null, direction);
+    }
+
+    public static void toSocialLiveRoomFrom(Context context, String rid, String lastRid, int direction) {
+        Map<String, String> params = room(rid);
+        params.put("EXTRA_LAST_RID", lastRid);
+        params.put("phoneDirection", String.valueOf(direction));
+        openLiveRoom(context, params);
+    }
+
+    public static void toSocialLiveRoomWithDirection(Activity activity, String rid, int direction, String lastRid,
+                                                     int orientation) {
+        toSocialLiveRoomFrom(activity, rid, lastRid, direction);
+    }
+
+    public static void openSocialLive(Activity activity, String rid, String lastRid, int direction) {
+        toSocialLiveRoomFrom(activity, rid, lastRid, direction);
+    }
+
+    public static void toReport(Activity activity, String type, String id, int from) {
+        UrlActivity.open(activity, WebConstants.getFullWebMDomain(REPORT_URL) + "?type=" + type + "&id=" + id);
+    }
+
+    public static void openBindPhone(Activity activity, int requestCode, boolean fromRoom) {
+        UrlActivity.open(activity, WebConstants.getFullWebMDomain(WebConstants.LOGIN_BIND_URL), false, requestCode);
+    }
+
+    public static void openPrivateChat(Activity activity, String uid, String nickname, String headPic) {
+        activity.startActivity(new Intent(ACTION_PRIVATE_CHAT).setPackage(activity.getPackageName())
+                .putExtra("uid", uid).putExtra("nickname", nickname).putExtra("headPic", headPic));
+    }
+
+    public static void openConversation(Activity activity, LiveRoomModeratorBean anchor) {
+        openPrivateChat(activity, anchor.id, anchor.nickName, anchor.headPic);
     }
 
     private static Map<String, String> room(String rid) {

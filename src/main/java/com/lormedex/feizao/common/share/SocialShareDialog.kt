@@ -1,11 +1,15 @@
 package com.lormedex.feizao.common.share
 
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.lormedex.feizao.R
+import com.lormedex.feizao.live.model.LiveMiniAppBean
+import com.umeng.socialize.UMShareAPI
 import tv.guojiang.core.util.ResourceUtils
 
 /**
@@ -19,6 +23,38 @@ class SocialShareDialog : DialogFragment() {
     }
 
     private var onShareSuccessListener: OnShareSuccessListener? = null
+    private var onDismissListener: DialogInterface.OnDismissListener? = null
+    /** The room's screen-recording entry (shown by the room's record feature). */
+    private var onRecordClickListener: View.OnClickListener? = null
+
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
+        onDismissListener = listener
+    }
+
+    fun setOnRecordClickListener(listener: View.OnClickListener?) {
+        onRecordClickListener = listener
+    }
+
+    /** Added to its screen and not on its way out. */
+    fun isActive(): Boolean = isAdded && !isRemoving
+
+    fun isShowingDialog(): Boolean = dialog?.isShowing == true
+
+    fun release() {
+        onShareSuccessListener = null
+        onDismissListener = null
+        onRecordClickListener = null
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        UMShareAPI.get(requireActivity()).onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.onDismiss(dialog)
+    }
 
     fun setOnShareSuccessListener(listener: OnShareSuccessListener?) {
         onShareSuccessListener = listener
@@ -56,6 +92,11 @@ class SocialShareDialog : DialogFragment() {
 
     companion object {
         private const val ARG_SHARE = "share"
+
+        /** The room's share sheet; the QR card and download button are not offered here. */
+        @JvmStatic
+        fun newInstance(shareEntity: ShareEntity, miniApp: LiveMiniAppBean?, needQrCode: Boolean,
+                        needDownloadBtn: Boolean): SocialShareDialog = newInstance(shareEntity)
 
         @JvmStatic
         fun newInstance(shareEntity: ShareEntity): SocialShareDialog {

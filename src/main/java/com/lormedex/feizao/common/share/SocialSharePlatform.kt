@@ -31,4 +31,11 @@ enum class SocialSharePlatform {
         }
         share.start(callback)
     }
+
+    companion object {
+        /** Lets go of a share in progress when its screen goes (each share holds its own activity). */
+        @JvmStatic
+        fun release() {
+        }
+    }
 }

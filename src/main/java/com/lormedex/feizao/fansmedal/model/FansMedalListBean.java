@@ -8,8 +8,9 @@ import java.util.List;
 public class FansMedalListBean {
 
     public List<FansMedalBean> list;
-    public FansMedalBean currentMedal;
-    public boolean unUseMedal;
+    /** The worn medal's picture path; the taken-off medal's picture. */
+    public String currentMedal;
+    public String unUseMedal;
     public int leftMedal;
     public boolean modHasMedal;
 }

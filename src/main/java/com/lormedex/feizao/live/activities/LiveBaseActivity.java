@@ -87,6 +87,7 @@ import com.lormedex.feizao.websocket.LiveSocketClient;
 import com.lormedex.feizao.websocket.live.LiveSocketCallback;
 import com.lormedex.feizao.websocket.live.LiveWebSocketListener;
 import com.gj.basemodule.observer.SimpleObserver;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.gj.basemodule.receiver.ConnectionChangeReceiver;
 import com.gj.basemodule.route.service.ServiceRouteListener;
 import com.gj.basemodule.ui.widget.CornerImageView;
@@ -170,8 +171,8 @@ import com.lormedex.feizao.live.model.OnHoldScreen;
 import com.lormedex.feizao.live.model.OnMLiveJoinResult;
 import com.lormedex.feizao.live.model.event.ConversationPanelEvent;
 import com.gj.basemodule.utils.ConstellationUtils;
-import com.gj.rong.bean.ChatPermissionResult;
-import com.gj.rong.repository.ChatRepository;
+import com.lormedex.feizao.social.model.ChatResult;
+import com.lormedex.feizao.social.service.SocialService;
 import com.umeng.analytics.MobclickAgent;
 import java.util.TimerTask;
 import org.greenrobot.eventbus.Subscribe;
@@ -1313,7 +1314,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             public void onDismiss(DialogInterface dialog) {
                 // Every dismissal, however caused, restores the bottom bar and the chat toggle and
                 // marks the gift panel closed.
-                giftPanel.setShowing(false);
+                giftPanel.setPanelVisibility(View.GONE);
                 bottomMenuLayout.setVisibility(View.VISIBLE);
                 chatButton.setVisibility(View.VISIBLE);
             }
@@ -1348,7 +1349,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             boolean isLeft = !lastPkAnchorId.equals(pkView.getOtherAnchorId());
             boolean isOver = pkView.isPkOver();
             if (pkView != null && isLeft && !isOver) {
-                giftPanel.refreshPkAnchor();
+                giftPanel.showPkAndSelect();
                 // Nulls are stored as "" so the equals calls on these fields on the next open have
                 // a non-null receiver.
                 lastPkAnchorId = pkView.getOtherAnchorId() == null ? "" : pkView.getOtherAnchorId();
@@ -1356,7 +1357,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             }
             handlePkType(3);
         } else {
-            giftPanel.clearPkAnchor();
+            giftPanel.hidePkSwitch();
         }
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
@@ -1510,7 +1511,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (LoginState.getInstance().isLogin) {
             String coinString = UserInfoConfig.getInstance().coin;
             if (!Utils.isStrEmpty(coinString)) {
-                giftPanel.coin = coinString;
+                giftPanel.balance = coinString;
             }
             String lowCoinString = UserInfoConfig.getInstance().lowCoin;
             if (!Utils.isStrEmpty(lowCoinString)) {
@@ -1722,7 +1723,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
     }
     private boolean flowerAnimating, goldAnimating;
-    protected LiveBaseActivity.RoomEventCallback roomEventCallback;
 
     @Override
     public void onDestroy() {
@@ -1835,7 +1835,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         //pk重置
         pkView.reset();
         //活动重置
-        activityLayout.reset();
+        activityLayout.clearActivities();
         avatarView.setVisibility(View.GONE);
 
         LiveFullDialogQueue.INSTANCE.reset();
@@ -2073,13 +2073,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             this.giftPanel.balance = UserInfoConfig.getInstance().coin;
             this.giftPanel.balanceText.setText(this.giftPanel.balance);
         } else if (requestCode == 515) {
-            this.giftPanel.refreshGiftData(this.roomParams.get("rid"));
+            this.giftPanel.loadUserPackage(this.roomParams.get("rid"));
         } else if (requestCode == 516) {
             this.giftPanel.balance = UserInfoConfig.getInstance().coin;
             this.giftPanel.balanceText.setText(this.giftPanel.balance);
             presenter.fetchUserInfo().subscribe(new EmptyObserver<>(false));
         } else if (requestCode == 517 && resultCode == RESULT_OK) {
-            this.giftPanel.refreshGiftData(this.roomParams.get("rid"));
+            this.giftPanel.loadUserPackage(this.roomParams.get("rid"));
             presenter.fetchUserInfo().subscribe(new EmptyObserver(false));
         }
     }
@@ -2285,8 +2285,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     public void applyRoomGifts(LiveRoomGifts liveRoomGifts) {
         giftNumList = liveRoomGifts.giftSendItem;
-        giftPanel.bindRoom(roomInfo, null, webSocket);
-        giftPanel.setRoomGifts(liveRoomGifts);
+        giftPanel.initData(roomInfo, null, webSocket);
+        giftPanel.applyRoomGifts(liveRoomGifts);
         setExtraGiftNumbers(liveRoomGifts.giftSendItem);
     }
 
@@ -2437,8 +2437,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     private void showBroadcastHintPopup() {
         popupWindow = new PopupWindow();
-        popupWindow.setWidth(PopupWindow.LayoutParams.WRAP_CONTENT);
-        popupWindow.setHeight(PopupWindow.LayoutParams.WRAP_CONTENT);
+        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         View view = View.inflate(ResourceUtils.getContext(), com.lormedex.feizao.R.layout.dialog_broadcast_hint, null);
         popupWindow.setContentView(view);
@@ -2462,15 +2462,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     public void checkAndOpenPrivateChat(String uid, String name, String avatar) {
-        ChatRepository.getInstance().checkPrivateChat(uid)
+        SocialService.getInstance().checkCanChat(uid)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new SimpleObserver<ChatPermissionResult>() {
+                .subscribe(new SimpleObserver<ChatResult>() {
                     @Override
-                    public void onResult(ChatPermissionResult bean) {
-                        if (bean.allowed) {
+                    public void onResult(ChatResult bean) {
+                        if (bean.canChat) {
                             LoginNavigator.openPrivateChat(mActivity, uid, name, avatar);
                         } else {
-                            ResourceUtils.showToast(bean.message);
+                            ResourceUtils.showToast(bean.msg);
                         }
                     }
                 });
@@ -2772,7 +2772,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 // 减去对应数量的礼物包礼物
                 if (onSendForwardGift.fromUid.equals(currentTag)) {
                     if (!TextUtils.isEmpty(onSendForwardGift.pkgItemsetId)) {
-                        giftPanel.reducePackageGift(onSendForwardGift.num + "", onSendForwardGift.pkgItemsetId);
+                        giftPanel.updatePackageGiftData(onSendForwardGift.num + "", onSendForwardGift.pkgItemsetId);
                     } else {
                         giftPanel.balance = onSendForwardGift.leftCoin;
                         UserInfoConfig.getInstance().updateCoin(giftPanel.balance);
@@ -2902,7 +2902,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 break;
             }
             case 4368:
-                giftPanel.deductBalance(msg.arg1);
+                giftPanel.reduceBalance(msg.arg1);
                 break;
             case 4369: {
                 LiveAnchorGuard data = (LiveAnchorGuard) msg.obj;
@@ -2946,7 +2946,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 // follow. cost must parse as an integer here too.
                 if (data.uid.equals(currentTag)) {
                     roomInfo.isGuard = true;
-                    giftPanel.setGuardPrice(Integer.valueOf(data.cost));
+                    giftPanel.onGuardOpened(Integer.valueOf(data.cost));
                 }
                 break;
             }
@@ -2960,7 +2960,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 // This only acts while mvpContainer is visible. onAnimationEnd hides it for PK MVP
                 // effects, so a 4372 arriving after that does nothing.
                 if (mvpContainer.getVisibility() == View.VISIBLE) {
-                    com.c.a.a.e.a(mvpNicknameText, mvpAvatar).d(0.0F).a(100L).g();
+                    ViewAnimator.animate(mvpNicknameText, mvpAvatar).alpha(0.0F).duration(100L).start();
                 }
                 break;
             case 4384:
@@ -3018,17 +3018,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     public void showLiveBox(LiveRoomExtraInfo liveRoomExtraInfo) {
         // The layout is cleared before new data is set, so boxes from earlier data do not remain.
-        liveBoxLayout.clear();
+        liveBoxLayout.clearQueue();
         OnLiveRoomBoxBean bean = new OnLiveRoomBoxBean(liveRoomExtraInfo.boxNum, liveRoomExtraInfo.boxList, 0L);
-        liveBoxLayout.setData(bean, false);
+        liveBoxLayout.handleBoxes(bean, false);
     }
 
     public void updateLiveBox(OnLiveRoomBoxBean onLiveRoomBoxBean) {
-        liveBoxLayout.setData(onLiveRoomBoxBean, false);
+        liveBoxLayout.handleBoxes(onLiveRoomBoxBean, false);
     }
 
     public void onLiveBoxArrived(OnLiveRoomBoxBean onLiveRoomBoxBean) {
-        liveBoxLayout.addData(onLiveRoomBoxBean);
+        liveBoxLayout.resetBoxes(onLiveRoomBoxBean);
     }
 
     /**
@@ -3061,9 +3061,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // read.
         mvpContainer.post(() -> adjustMvpLayoutPosition());
 
-        com.c.a.a.e.a(mvpNicknameText, mvpAvatar).d(0.0F).a(1L).b(mvpNicknameText, mvpAvatar).d(0.0F).a(1300L)
-                .b(mvpNicknameText, mvpAvatar).d(0.0F, 1.0F).a(370L)
-                .a((com.c.a.a.b_2.a_2) () -> showMvpInfo()).g();
+        ViewAnimator.animate(mvpNicknameText, mvpAvatar).alpha(0.0F).duration(1L).thenAnimate(mvpNicknameText, mvpAvatar).alpha(0.0F).duration(1300L)
+                .thenAnimate(mvpNicknameText, mvpAvatar).alpha(0.0F, 1.0F).duration(370L)
+                .onStop(() -> showMvpInfo()).start();
     }
 
     private void adjustMvpLayoutPosition() {
@@ -3260,7 +3260,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private void handlePkType(int pkType) {
         if (pkType == 3) {
             if (giftsLoaded) {
-                giftPanel.refreshGifts();
+                giftPanel.showPkAndSelect();
             } else {
                 presenter.loadGiftList(currentRoomId);
             }
@@ -3313,7 +3313,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // throws ClassCastException.
         gameListDialog = GameListDialog.newInstance((ArrayList<LiveGame>) games);
         gameListDialog.show(getSupportFragmentManager(), "GameListDialogFragment");
-        gameListDialog.setItemListener(new GameItemBinder.GameItemListener() {
+        gameListDialog.setItemListener(new GameItemBinder.OnGameClickListener() {
 
             private long lastClickTime;
 
@@ -3544,7 +3544,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void refreshBoxGifts() {
-        giftPanel.loadBoxPackageGifts(roomParams.get("rid"));
+        giftPanel.loadUserPackage(roomParams.get("rid"));
     }
 
     private void showWelfare() {
@@ -3607,13 +3607,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     // 判断是否存在此数量的礼物
     private boolean hasGiftNum(int num) {
-        // Only entries with a targetPid other than null or "0" count. A num of "520" matches 520,
-        // and non-numeric nums are skipped.
+        // Only entries with a targetPid other than null or "0" count. A num of 520 matches 520.
         if (roomInfo == null || giftNumList == null) return false;
         for (LiveGiftNum giftNum : giftNumList) {
             try {
-                if (giftNum.targetPid != null && !giftNum.targetPid.equals("0") && Integer
-                        .parseInt(giftNum.num) == num) {
+                if (giftNum.targetPid != null && !giftNum.targetPid.equals("0") && giftNum.num == num) {
                     return true;
                 }
             } catch (Exception e) {
@@ -3804,7 +3802,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             guardLayout.setVisibility(View.INVISIBLE);
         }
 
-        giftPanel.setGuardTipVisible(AppConfig.getInstance().showGuard);
+        giftPanel.setGuard2SwitchVisible(AppConfig.getInstance().showGuard);
     }
 
     /**
@@ -3955,7 +3953,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         Observable.fromCallable(this::getModeratorId)
                 .flatMap(hotRankApi::getAnchorGuards)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<LiveAnchorGuard>>() {
+                .subscribe(new ApiObserver<List<LiveAnchorGuard>>() {
                     @Override
                     public void onSuccess(List<LiveAnchorGuard> liveAnchorGuards) {
                         updateGuardList(liveAnchorGuards);
@@ -4047,10 +4045,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private void updateGuardTip() {
         if (AppConfig.getInstance().sp_guard_new_tip) {
             guardTipIcon.setVisibility(View.VISIBLE);
-            giftPanel.guardNewTipView.setVisibility(View.VISIBLE);
+            giftPanel.guardUnreadImage.setVisibility(View.VISIBLE);
         } else {
             guardTipIcon.setVisibility(View.GONE);
-            giftPanel.guardNewTipView.setVisibility(View.GONE);
+            giftPanel.guardUnreadImage.setVisibility(View.GONE);
         }
     }
 
@@ -4146,7 +4144,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 goldMaterialSvga.startAnimation();
                 goldMaterialSvga.setCallback(new AnimationEndCallback() {
                     @Override
-                    public void onAnimationEnd() {
+                    public void onFinished() {
                         isGoldMaterialAnimPlaying = false;
                         // The flag must be cleared before this call, or the call returns at once
                         // and the queue stalls.
@@ -4198,7 +4196,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 giftLuckySvga.startAnimation();
                 giftLuckySvga.setCallback(new AnimationEndCallback() {
                     @Override
-                    public void onAnimationEnd() {
+                    public void onFinished() {
                         isLuckyAnimPlaying = false;
                         playNextLuckyAnimation();
                     }
@@ -4324,7 +4322,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                     levelUpSvga.startAnimation();
                     levelUpSvga.setCallback(new AnimationEndCallback() {
                         @Override
-                        public void onAnimationEnd() {
+                        public void onFinished() {
                             isKeyboardShown = false;
                             sendEmptyMsg(4359);
                         }
@@ -4457,12 +4455,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        holder.starsImg.l();
+                        holder.starsImg.playAnimation();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        holder.starsImg.f();
+                        holder.starsImg.cancelAnimation();
                         // The listener detaches itself when the set ends, so the set holds no
                         // listener once it has played.
                         meAnimation.removeAllListeners();
@@ -4535,12 +4533,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        holder.starsImg.l();
+                        holder.starsImg.playAnimation();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        holder.starsImg.f();
+                        holder.starsImg.cancelAnimation();
                         meAnimation.removeAllListeners();
                     }
                 });
@@ -4796,7 +4794,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         userEntryLayout.startAnimation(entryInAnimation);
         userEntryLayout.setVisibility(View.VISIBLE);
-        userEntryLayout.setOnClickListener(new OnClickListener() {
+        userEntryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(FeizaoApp.appContext, "clickHeadInSpecialEffectOfEnterBroadcast");
@@ -5029,7 +5027,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
         // Package gifts are loaded only while none are held.
         if (giftPanel.packageBean == null) {
-            giftPanel.loadPackageGifts(roomParams.get("rid"));
+            giftPanel.loadUserPackage(roomParams.get("rid"));
         }
         // Clearing the flag makes isNetworkUnavailable report the network as usable again.
         isInitialized = false;
@@ -5513,7 +5511,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             // still considered.
             if (uid.equals(UserInfoConfig.getInstance().id)) {
                 UserInfoConfig.getInstance().level = level;
-                giftPanel.updateLevel();
+                giftPanel.updateUserLevel();
             }
         } catch (Exception e) {
         }
@@ -6053,7 +6051,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         });
         giftBanner.setBanText(isBand);
         giftBanner.updateVisibility(getPageTag(), isTi);
-        giftBanner.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content),
+        giftBanner.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content),
                 Gravity.BOTTOM, 0, 0);
     }
 
@@ -6436,7 +6434,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserLevelChangeEvent event) {
         if (giftPanel != null) {
-            giftPanel.refreshLevel();
+            giftPanel.updateUserLevel();
         }
     }
 
@@ -6566,8 +6564,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         dialog.setOnDismissListener(dlg -> dismissFullWebDialog(dlg));
 
         giftPanel.setFansMedalTip(true);
-        giftPanel.loadGifts(roomParams.get("rid"));
-        giftPanel.refresh();
+        giftPanel.loadUserPackage(roomParams.get("rid"));
+        giftPanel.loadFansGift();
 
         // Becoming a fan cancels the pending oneYuanFansTask callback on mHandler.
         mHandler.removeCallbacks(oneYuanFansTask);
@@ -6613,11 +6611,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     public void playPlatformAnimation(OnPlatformAnimationBean bean) {
-        platformAnimation.play(bean);
+        platformAnimation.enqueue(bean);
     }
 
     public void showPKInfo(PKInfoBean bean) {
-        activityLayout.setPKInfo(bean);
+        activityLayout.updatePkInfo(bean);
     }
 
     public void handlePKVoice(OnPKVoice bean) {
@@ -6658,15 +6656,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GameContentDialog.GameEventMessage eventMessage) {
-        // Only the first matching field is acted on. For example, a message with both close and
-        // refreshGift set only triggers the close.
-        if (eventMessage.close) {
+        // Only the first matching field is acted on. For example, a message with both reserved and
+        // refreshPackage set only triggers the close.
+        if (eventMessage.reserved) {
             sendEmptyMsg(4357);
-        } else if (eventMessage.refreshGift) {
-            giftPanel.loadGifts(roomParams.get("rid"));
+        } else if (eventMessage.refreshPackage) {
+            giftPanel.loadUserPackage(roomParams.get("rid"));
         } else if (eventMessage.coin != null) {
             Logger.i(TAG, "refreshCoin : " + eventMessage.coin);
-            giftPanel.setCoin(eventMessage.coin);
+            giftPanel.setBalance(String.valueOf(eventMessage.coin));
         } else if (eventMessage.recharge) {
             showRechargeDialog();
             // This needs roomInfo to be loaded, unlike the other branches.
@@ -6825,6 +6823,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     protected abstract void initRoom();
 
+    /** A box's command goes into the chat input, ready to send. */
+    @Override
+    public void replaceChestCopy(String content) {
+        chatInput.setText(content);
+        chatInput.setSelection(chatInput.length());
+    }
+
     /** The message socket's flower: the heart shows as for the flower socket's. */
     public void onReceiveFlower() {
         sendEmptyMsg(MSG_FLOWER_ANIM);
@@ -6979,7 +6984,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 // The panel balance is reloaded from UserInfoConfig every time the panel opens, so
                 // earlier deductions are replaced.
                 giftPanel.balance = UserInfoConfig.getInstance().coin;
-                giftPanel.balanceView.setText(giftPanel.balance);
+                giftPanel.balanceText.setText(giftPanel.balance);
                 giftPanel.hideToast();
             }
         }
@@ -7155,13 +7160,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         @Override
         public void onCoinChanged(int delta) {
             Logger.i(TAG, "onCoinChanged : " + delta);
-            giftPanel.deductBalance(delta);
+            giftPanel.reduceBalance(delta);
         }
 
         @Override
         public void onBackpackRefresh(int state) {
             Logger.i(TAG, "直播间准备刷新背包了");
-            giftPanel.refreshBackpack(roomParams.get("rid"));
+            giftPanel.loadUserPackage(roomParams.get("rid"));
         }
 
         @Override

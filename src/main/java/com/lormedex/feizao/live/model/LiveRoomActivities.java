@@ -8,5 +8,6 @@ public class LiveRoomActivities {
     public java.util.List<LiveRoomActivityBean> activityLists;
     public boolean showFans;
     public int fansTime;
-    public int screen;
+    /** The hold-screen notice on every room, if any. */
+    public OnHoldScreen screen;
 }

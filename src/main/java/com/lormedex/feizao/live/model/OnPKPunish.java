@@ -6,6 +6,7 @@ package com.lormedex.feizao.live.model;
 public class OnPKPunish {
 
     public int type;
-    public boolean punishBoom;
+    /** The punishment's animation. */
+    public String punishBoom;
     public String msg;
 }

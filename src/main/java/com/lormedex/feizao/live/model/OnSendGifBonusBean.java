@@ -6,4 +6,6 @@ package com.lormedex.feizao.live.model;
 public class OnSendGifBonusBean {
 
     public String bonus;
+    /** The bonus multiples hit, in turn. */
+    public String[] bonus_times;
 }

@@ -244,7 +244,7 @@ public class LiveMessagePresenter implements MessageListener {
                 OnSendGifBean onSendGifBean = resultBean.data;
                 liveActivity.onSendGift(onSendGifBean);
             } else if ("onSendFlower".equals(message.type)) { //送鲜花
-                liveActivity.onSendFlower();
+                liveActivity.onReceiveFlower();
             } else if ("onUserAttention".equals(message.type)) { //用户关注主播
                 ResultBean<OnUserAttentionBean> resultBean = (ResultBean<OnUserAttentionBean>) message.result;
                 if (resultBean.data == null) return;

@@ -112,6 +112,8 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
     public LiveGift selectedGift;
     public ImageView guardUnreadImage;
     public String balance = "0", lastBalance = "0";
+    /** The balance under which the room offers a recharge. */
+    public String lowCoin;
     private LinearLayout generalGiftsLayout, guardGiftsLayout, guard2GiftsLayout, graffitiGiftsLayout, fansGiftLayout, fansTipLayout;
     private LinearLayout pkGiftsLayout;
     private TextView fansMsgText;
@@ -581,8 +583,8 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
      */
     public void hideToast() {
         bonusToastText.setVisibility(INVISIBLE);
-        if (toastDisposable != null && !toastDisposable.V_()) {
-            toastDisposable.a();
+        if (toastDisposable != null && !toastDisposable.isDisposed()) {
+            toastDisposable.dispose();
         }
     }
 
@@ -821,8 +823,8 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
         }
 
         bonusToastText.setVisibility(INVISIBLE);
-        if (toastDisposable != null && !toastDisposable.V_()) {
-            toastDisposable.a();
+        if (toastDisposable != null && !toastDisposable.isDisposed()) {
+            toastDisposable.dispose();
         }
 
         // On the graffiti tab outside graffiti mode, the first tap only enters graffiti mode,

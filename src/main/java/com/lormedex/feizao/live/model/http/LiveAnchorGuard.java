@@ -6,4 +6,8 @@ public class LiveAnchorGuard {
     public String nickname;
     public String headPic;
     public String type;
+    /** The anchor guarded, the guard's cost and its term. */
+    public String mid;
+    public String cost;
+    public String timeType;
 }
