@@ -42,8 +42,18 @@ public class TXLivePusher {
         url = null;
     }
 
+    private boolean paused;
+
+    public void pausePusher() {
+        paused = true;
+    }
+
+    public void resumePusher() {
+        paused = false;
+    }
+
     public boolean isPushing() {
-        return url != null;
+        return url != null && !paused;
     }
 
     public void switchCamera() {

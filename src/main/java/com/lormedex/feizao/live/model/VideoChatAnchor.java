@@ -17,6 +17,11 @@ public class VideoChatAnchor {
     public boolean isMicOpen = true;
     public boolean isFrontCamera = true;
 
+    /** Whether this member is the user. */
+    public boolean isMe() {
+        return uid != null && uid.equals(com.gj.basemodule.model.UserInfoConfig.getInstance().id);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof VideoChatAnchor && uid != null && uid.equals(((VideoChatAnchor) o).uid);

@@ -5,7 +5,7 @@ import com.lormedex.feizao.common.rx.EmptyObserver
 import com.lormedex.feizao.live.api.RoomApi
 import com.lormedex.feizao.live.model.VideoChatAnchor
 import com.lormedex.feizao.live.viewmodel.Role.*
-import com.g.a.j
+import com.orhanobut.logger.Logger
 import com.tencent.rtmp.ui.TXCloudVideoView
 import io.reactivex.disposables.CompositeDisposable
 
@@ -23,7 +23,7 @@ class VideoChatRepository {
 
         private set(value) {
             if (field != value) {
-                j.a(TAG).a("由 $field 切换到 $value 角色")
+                Logger.t(TAG).d("由 $field 切换到 $value 角色")
                 // The callback runs before the field is assigned, so the callback sees the old
                 // role in `role` and gets both roles through RoleChanger. `roleChange` must be set
                 // before the first real change, or this line throws.
@@ -40,7 +40,7 @@ class VideoChatRepository {
 
         private set(value) {
             if (field != value) {
-                j.a(TAG).a("房间模式由 $field 切换到 $value")
+                Logger.t(TAG).d("房间模式由 $field 切换到 $value")
                 // Runs before the field is assigned, so `roomMode` still reads the old mode inside
                 // the callback. `roomModeChange` must be set before the first change.
                 roomModeChange(value)
@@ -95,7 +95,7 @@ class VideoChatRepository {
         }
 
         val oldRole = role
-        j.a(TAG).a("oldRole --> $oldRole")
+        Logger.t(TAG).d("oldRole --> $oldRole")
         if (!members.containsMe()) {
             // 房间里没有我，变为房间观众角色
             if (oldRole == USER_NORMAL || oldRole == GUEST_ROOM) {
@@ -135,7 +135,7 @@ class VideoChatRepository {
             return
         }
         val oldRole = role
-        j.a(TAG).c("下麦前，oldRole --> $oldRole")
+        Logger.t(TAG).i("下麦前，oldRole --> $oldRole")
         if (oldRole == ANCHOR_ROOM) {
             role = ANCHOR_NORMAL
         } else if (oldRole == GUEST_ROOM) {
@@ -154,7 +154,7 @@ class VideoChatRepository {
      * 我是参与连麦的人，此时需要我看听 房间内的其他连麦者
      */
     fun getMembers(): List<VideoChatAnchor> {
-        j.a(TAG).a("当前的用户角色：" + role)
+        Logger.t(TAG).d("当前的用户角色：" + role)
         // Only roles that take part in the room play the other members. Every other role gets an
         // empty list.
         return when (role) {
@@ -172,7 +172,7 @@ class VideoChatRepository {
      */
     fun getMe(): VideoChatAnchor? {
         val me = members.getMe()
-        j.a(TAG).a("我是 ：" + me)
+        Logger.t(TAG).d("我是 ：" + me)
         return me
     }
 
@@ -205,7 +205,7 @@ class VideoChatRepository {
     }
 
     fun getPlayMembers(): List<VideoChatAnchor> {
-        return members.getAnchors()
+        return members.anchors
     }
 
     fun containsMember(uid: String): VideoChatAnchor? {
@@ -221,7 +221,7 @@ class VideoChatRepository {
 
     fun end() {
         RoomApi.getInstance().fetchRoomStatus(rid)
-            .subscribe(EmptyObserver())
+            .subscribe(EmptyObserver(false))
     }
 
     fun updateMixUrl(url: String) {
@@ -267,7 +267,7 @@ class VideoChatRepository {
     fun ti(uid: String?) {
         RoomApi.getInstance()
             .fetchRoomDetail(rid, uid)
-            .subscribe(EmptyObserver())
+            .subscribe(EmptyObserver(false))
     }
 
     /**
@@ -302,7 +302,7 @@ class VideoChatRepository {
      * 停止拉流, 并移除播放器
      */
     fun stopAllPlayers() {
-        j.a(TAG).a("下麦后停止拉取房间内的所有嘉宾的拉高速流动作，并移除所有的播放器")
+        Logger.t(TAG).d("下麦后停止拉取房间内的所有嘉宾的拉高速流动作，并移除所有的播放器")
         streamer.removeAllPlayers()
     }
 
