@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.lormedex.feizao.common.util.StringUtils
+import com.lormedex.feizao.common.util.CodecUtils
 import com.lormedex.feizao.live.model.OnLoginBean
 import com.lormedex.feizao.live.model.OnMLiveJoinResult
 import com.lormedex.feizao.live.model.OnMLiveQuit
@@ -13,7 +13,7 @@ import com.lormedex.feizao.live.model.OnMLiveTiByAdmin
 import com.lormedex.feizao.live.model.VideoChatAnchor
 import com.lormedex.feizao.live.model.http.LivePushAddress
 import com.didazb.tv.R
-import com.g.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.model.UserInfoConfig
 import com.jakewharton.rxrelay2.PublishRelay
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -112,8 +112,8 @@ class VideoChatViewModel : ViewModel() {
     init {
         // Repository callbacks are forwarded into PublishRelays, which deliver only to current
         // subscribers and replay nothing.
-        repository.setRoleChange { _roleChange.accept(it) }
-        repository.setRoomModeChange { _roomModeChange.accept(it) }
+        repository.roleChange = { _roleChange.accept(it) }
+        repository.roomModeChange = { _roomModeChange.accept(it) }
     }
 
     fun clickUserInfo(user: VideoChatAnchor) {
@@ -125,14 +125,14 @@ class VideoChatViewModel : ViewModel() {
      * 用户加入或拉人视频连麦的结果
      */
     fun onJoinVideoChatResult(data: OnMLiveJoinResult) {
-        j.a(TAG).a(data)
+        Logger.t(TAG).d(data)
 
-        // A result of 0 means the join failed, and the method returns without touching room mode
+        // A result other than 1 (success) means the join failed, and the method returns without touching room mode
         // or members. If this user triggered it as a viewer, its pusher is torn down and the
         // self-exit carries only the position so that slot can be freed. If this user triggered it
         // as anchor, the mode switch failed. If someone else triggered it and this user is the
         // anchor, the invite failed. Any other pairing shows nothing.
-        if (data.result == 0) {
+        if (data.result != 1) {
             // 上麦失败
             if (UserInfoConfig.getInstance().id == data.triggerUid && repository.role == Role.USER_ROOM) {
                 ResourceUtils.showToast(R.string.join_failed)
@@ -170,8 +170,8 @@ class VideoChatViewModel : ViewModel() {
      * 播放其他人的流
      */
     private fun playOthers() {
-        val players = repository.members
-        j.a(TAG).a("准备去拉流前，看看需要拉流的列表：$players")
+        val players = repository.getMembers()
+        Logger.t(TAG).d("准备去拉流前，看看需要拉流的列表：$players")
         // An empty member list is never emitted to playOtherList.
         if (players.isEmpty()) {
             return
@@ -183,8 +183,8 @@ class VideoChatViewModel : ViewModel() {
      * 更新房间的模式
      */
     private fun updateRoomMode(roomMode: Int) {
-        repository.switchVideoChatType(roomMode)
-        j.a(TAG).d("房间的模式切换为：$roomMode")
+        repository.setRoomMode(roomMode)
+        Logger.t(TAG).d("房间的模式切换为：$roomMode")
         _videoChatType.accept(roomMode)
     }
 
@@ -192,7 +192,7 @@ class VideoChatViewModel : ViewModel() {
      * 更新直播间合流地址 --- mixUrl
      */
     fun updateRoomMixUrl(url: String) {
-        repository.setMixUrl(url)
+        repository.updateMixUrl(url)
         _videoChatMixUrl.accept(url)
     }
 
@@ -200,7 +200,7 @@ class VideoChatViewModel : ViewModel() {
      * 更新数据 --- anchor list
      */
     private fun updateMembers(list: List<VideoChatAnchor>) {
-        repository.updateMembers(list)
+        repository.resetMembersAndRole(list)
         // Subscribers receive getPlayMembers() from the repository, not the list passed in.
         _memberChange.accept(
             repository.getPlayMembers()
@@ -213,7 +213,7 @@ class VideoChatViewModel : ViewModel() {
      * @param members 成员数据
      */
     fun recoverRoomStatus(roomMode: Int, members: List<VideoChatAnchor>) {
-        j.a(TAG).d("准备恢复房间的状态..，当前房间状态为： ${repository.roomMode}，data: $members")
+        Logger.t(TAG).d("准备恢复房间的状态..，当前房间状态为： ${repository.roomMode}，data: $members")
         // Snapshot the mode before updateRoomMode overwrites it; a NORMAL to NORMAL recovery needs
         // no layer reset at all.
         val preRoomMode = repository.roomMode
@@ -222,10 +222,10 @@ class VideoChatViewModel : ViewModel() {
 
         if (preRoomMode == currentRoomMode && preRoomMode == RoomMode.NORMAL) {
             // 前后两次状态都是普通状态 --- 不用再做状态恢复了
-            j.a(TAG).c("直播间前后都是普通状态，不用做状态恢复")
+            Logger.t(TAG).i("直播间前后都是普通状态，不用做状态恢复")
             return
         }
-        j.a(TAG).d("当前房间状态为 $currentRoomMode，准备进行房间状态的恢复")
+        Logger.t(TAG).d("当前房间状态为 $currentRoomMode，准备进行房间状态的恢复")
 
         // The layout is reset before either path below, whether closing the chat or re-adding
         // members.
@@ -240,17 +240,17 @@ class VideoChatViewModel : ViewModel() {
 
         when (repository.role) {
             Role.ANCHOR_ROOM -> {
-                repository.removeAllPlayers()
+                repository.stopAllPlayers()
                 playOthers()
             }
             Role.GUEST_ROOM -> {
-                repository.me?.let {
+                repository.getMe()?.let {
                     var pushUrl = it.pushUrl
                     // The guest's stored pushUrl is encoded JSON. It is decoded, parsed into
                     // LivePushAddress and replaced by pushAddr before the push restarts. Mic and
                     // camera states are copied from the repository so the restarted push keeps
                     // them.
-                    pushUrl = StringUtils.decode(pushUrl)
+                    pushUrl = CodecUtils.decode(pushUrl)
                     var livePushAddress =
                         JsonUtils.getInstance().fromJson(pushUrl, LivePushAddress::class.java)!!
                     it.pushUrl = livePushAddress.pushAddr
@@ -258,8 +258,8 @@ class VideoChatViewModel : ViewModel() {
                     it.isFrontCamera = isFrontCamera()
                     onUserAcceptInvite(it)
                 }
-                repository.removeAllPlayers()
-                repository.members
+                repository.stopAllPlayers()
+                repository.getMembers()
                 playOthers()
             }
             Role.USER_ROOM -> userPlayMixUrl()
@@ -283,16 +283,16 @@ class VideoChatViewModel : ViewModel() {
      * 开始推流任务
      */
     fun userStartPush(pushUrl: String, pusherView: TXCloudVideoView) {
-        repository.startPush(pushUrl, pusherView)
+        repository.userStartPush(pushUrl, pusherView)
     }
 
     fun setRid(rid: String) {
-        j.a(TAG).a(rid)
+        Logger.t(TAG).d(rid)
         repository.setRid(rid)
     }
 
     fun resetRole(role: Role) {
-        repository.setRole(role)
+        repository.resetRole(role)
     }
 
     /**
@@ -307,12 +307,12 @@ class VideoChatViewModel : ViewModel() {
     }
 
     fun end() {
-        j.a(TAG).a("嘉宾下麦，调用 end 时，房间的模式 ---> ${repository.roomMode}")
+        Logger.t(TAG).d("嘉宾下麦，调用 end 时，房间的模式 ---> ${repository.roomMode}")
         repository.closeChatImmediately()
-        repository.quitVideoChat()
 
         // The self-exit is emitted only if the repository still holds this user's entry.
-        repository.me?.let {
+        repository.getMe()?.let {
+            repository.quitVideoChat(it)
             _selfExit.accept(it)
         }
     }
@@ -321,10 +321,10 @@ class VideoChatViewModel : ViewModel() {
      * 立即退出视频连麦
      */
     fun endImmediately() {
-        j.a(TAG).a("调用 end 时，房间的模式 ---> ${repository.roomMode}")
+        Logger.t(TAG).d("调用 end 时，房间的模式 ---> ${repository.roomMode}")
         if (repository.roomMode == RoomMode.CHAT) {
             repository.destroyPusher()
-            repository.quitVideoChat()
+            repository.getMe()?.let { repository.quitVideoChat(it) }
         }
     }
 
@@ -333,7 +333,7 @@ class VideoChatViewModel : ViewModel() {
     }
 
     fun switchMicOpen(open: Boolean) {
-        repository.toggleMic(open)
+        repository.openMic(open)
     }
 
     fun isMicOpen(): Boolean = repository.isMicOpen
@@ -348,7 +348,7 @@ class VideoChatViewModel : ViewModel() {
      * 有人下麦了...
      */
     fun onVideoChatQuit(data: OnMLiveQuit) {
-        j.a(TAG).a("下麦了： $data")
+        Logger.t(TAG).d("下麦了： $data")
         // 房间的模式切换
         updateRoomMode(data.joinNumMode)
         if (repository.roomMode == RoomMode.NORMAL) {
@@ -360,16 +360,16 @@ class VideoChatViewModel : ViewModel() {
         val quitAnchor = data.toAnchor() // 下麦的嘉宾
         // The returned room entry may be null; it is only used for the nickname in the anchor-side
         // toast, which falls back to "嘉宾".
-        val anchor = repository.addMember(quitAnchor) // 房间里下麦的嘉宾，用于重置状态
+        val anchor = repository.quitVideoChat(quitAnchor) // 房间里下麦的嘉宾，用于重置状态
         // When this user is the one who quit, handling ends here. No otherMemberExit is emitted
         // and no streamer type is updated.
         if (quitAnchor.isMe()) {
             // 嘉宾下麦, 现在变为了普通态
             if (data.quitType == "tiJoiner") {
-                j.a(TAG).a("嘉宾被主播踢下麦")
+                Logger.t(TAG).d("嘉宾被主播踢下麦")
                 ResourceUtils.showToast(R.string.video_chat_end_by_anchor) // 提示 -- 已被主播踢下麦
             } else if (data.quitType == "quit") {
-                j.a(TAG).a("嘉宾主动下麦 --- 嘉宾侧")
+                Logger.t(TAG).d("嘉宾主动下麦 --- 嘉宾侧")
             }
 
             repository.closeChat(false)
@@ -382,11 +382,11 @@ class VideoChatViewModel : ViewModel() {
         }
 
         if (data.quitType == "quit" && repository.role == Role.ANCHOR_ROOM && anchor != null) {
-            j.a(TAG).a("嘉宾主动下麦主播侧")
-            ResourceUtils.showToastFormat(R.string.guest_exit, anchor.nickname ?: "嘉宾")
+            Logger.t(TAG).d("嘉宾主动下麦主播侧")
+            ResourceUtils.showToast(ResourceUtils.formatString(R.string.guest_exit, anchor.nickname ?: "嘉宾"))
         }
 
-        repository.updateStreamerType(data.position) // 更新状态
+        repository.stop(data.position) // 更新状态
 
         // 其他人下麦，要去停流
         _otherMemberExit.accept(quitAnchor)
@@ -399,12 +399,12 @@ class VideoChatViewModel : ViewModel() {
 
     fun ti(user: VideoChatAnchor) {
         repository.destroyPusher()
-        repository.updateRoomMixUrl(user.uid)
+        repository.ti(user.uid)
     }
 
     fun onVideoChatTiByAdmin(onTi: OnMLiveTiByAdmin) {
         // The server message is shown when present, else the default text.
-        ResourceUtils.showToastText(if (TextUtils.isEmpty(onTi.msg)) ResourceUtils.getString(R.string.ti_by_admin) else onTi.msg)
+        ResourceUtils.showToast(if (TextUtils.isEmpty(onTi.msg)) ResourceUtils.getString(R.string.ti_by_admin) else onTi.msg)
         repository.closeChat(false)
         repository.destroyPusher() // 离开直播间 --- 停止推流
         // endImmediately destroys the pusher and quits only while the mode is CHAT; in other modes
@@ -432,12 +432,12 @@ class VideoChatViewModel : ViewModel() {
         if (repository.roomMode == RoomMode.NORMAL || uId == null || uId == UserInfoConfig.getInstance().id) {
             return
         }
-        val anchor = repository.getMemberById(uId)
+        val anchor = repository.containsMember(uId)
         if (anchor == null) {
             // 此人不在连麦列表中，直接返回
         } else {
-            j.a(TAG).d("有麦上用户进入房间uid：$uId")
-            repository.startPlayMember(anchor)
+            Logger.t(TAG).d("有麦上用户进入房间uid：$uId")
+            repository.replay(anchor)
         }
     }
 }
