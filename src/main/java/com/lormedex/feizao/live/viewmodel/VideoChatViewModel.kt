@@ -127,8 +127,8 @@ class VideoChatViewModel : ViewModel() {
     fun onJoinVideoChatResult(data: OnMLiveJoinResult) {
         Logger.t(TAG).d(data)
 
-        // A result other than 1 (success) means the join failed, and the method returns without touching room mode
-        // or members. If this user triggered it as a viewer, its pusher is torn down and the
+        // A result other than 1 (success) means the join failed, and the method returns without
+        // touching room mode or members. If this user triggered it as a viewer, its pusher is torn down and the
         // self-exit carries only the position so that slot can be freed. If this user triggered it
         // as anchor, the mode switch failed. If someone else triggered it and this user is the
         // anchor, the invite failed. Any other pairing shows nothing.
