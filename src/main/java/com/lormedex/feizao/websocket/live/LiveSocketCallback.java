@@ -14,4 +14,8 @@ public interface LiveSocketCallback {
 
     /** Someone in the room sent a flower. */
     void onSendFlower();
+
+    /** The user's first flower of the day went out (the room shows its chat line). */
+    default void onFirstFlowerSent(com.lormedex.feizao.live.model.OnSendFirstFlowerBean bean) {
+    }
 }

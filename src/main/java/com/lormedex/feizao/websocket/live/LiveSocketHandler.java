@@ -1,5 +1,8 @@
 package com.lormedex.feizao.websocket.live;
 
+import com.google.gson.Gson;
+import com.lormedex.feizao.live.model.OnSendFirstFlowerBean;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,8 +13,8 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * Reads the flower socket's frames for its callback: "onSendFlower" is a flower, any other frame
- * a message with its errno.
+ * Reads the flower socket's frames for its callback: "onSendFlower" is a flower,
+ * "onSendFirstFlower" the user's first of the day, any other frame a message with its errno.
  */
 public class LiveSocketHandler extends WebSocketListener {
 
@@ -40,6 +43,9 @@ public class LiveSocketHandler extends WebSocketListener {
         String cmd = json.optString("cmd");
         if ("onSendFlower".equals(cmd)) {
             main.post(callback::onSendFlower);
+        } else if ("onSendFirstFlower".equals(cmd)) {
+            OnSendFirstFlowerBean bean = new Gson().fromJson(json.optString("data"), OnSendFirstFlowerBean.class);
+            main.post(() -> callback.onFirstFlowerSent(bean));
         } else if (!"0".equals(json.optString("errno", "0")) || "onConnectStatus".equals(cmd)) {
             main.post(() -> callback.onMessage(json.optString("errno"), json.optString("msg"), cmd, json.optString("resId")));
         }
