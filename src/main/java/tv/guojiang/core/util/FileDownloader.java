@@ -62,26 +62,6 @@ public final class FileDownloader {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    /** Downloads to the path given unless the file is there already. */
-    public static Observable<DownloadResult> download(String path, String url) {
-        return Observable.fromCallable(() -> {
-            File file = new File(path);
-            if (!file.exists()) {
-                File part = new File(path + ".part");
-                try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code() + " " + url);
-                    }
-                    response.body().source().readAll(Okio.sink(part));
-                }
-                if (!part.renameTo(file)) {
-                    throw new IOException("cannot keep " + file);
-                }
-            }
-            return new DownloadResult(file);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-    }
-
     private static String md5(File file) throws Exception {
         MessageDigest digest = MessageDigest.getInstance("MD5");
         try (InputStream in = new FileInputStream(file)) {

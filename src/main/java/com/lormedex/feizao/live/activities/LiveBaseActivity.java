@@ -229,12 +229,12 @@ import android.text.TextPaint;
 import androidx.annotation.NonNull;
 import com.lormedex.feizao.live.pk.callback.AnimationEndCallback;
 import com.lormedex.feizao.live.ui.GiftEffectStyles;
-import com.gj.effect.util.EffectFileUtils;
+import com.gj.effect.util.CacheDirUtils;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import tv.guojiang.core.util.FileDownloader;
+import tv.guojiang.core.util.FileProviders;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1500,7 +1500,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         currentRoomId = roomParams.get("rid");
 
         videoChatViewModel = new ViewModelProvider(this).get(VideoChatViewModel.class);
-        videoChatViewModel.setRoomId(currentRoomId);
+        videoChatViewModel.setRid(currentRoomId);
 
         // The previous room is closed and state is reset before new room info is loaded.
         onRoomClosed();
@@ -1569,11 +1569,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         });
 
         boolean hasReadChat = UserInfoConfig.getInstance().isReadLiveChat;
-        videoChatViewModel.getRoomModeObservable()
+        videoChatViewModel.getRoomModeChange()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(mode -> onRoomModeChanged(mode));
 
-        videoChatViewModel.getVideoChatAnchor().observe(this, anchor -> onAnchorChanged(anchor));
+        videoChatViewModel.getClickUser().observe(this, anchor -> onAnchorChanged(anchor));
 
         // The gift tip shows once per install. The flag is stored as "1" right after it is first
         // shown.
@@ -2369,18 +2369,18 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     public void onMLiveJoinResult(OnMLiveJoinResult joinResult) {
-        videoChatViewModel.handleJoinResult(joinResult);
+        videoChatViewModel.onJoinVideoChatResult(joinResult);
     }
 
     /*麦位信息变更*/
     public void updateVideoChatAnchors(int type, List<VideoChatAnchor> anchors) {
         // roomInfo must be set before anchor updates arrive.
-        videoChatViewModel.setMixUrl(roomInfo.mixUrl);
-        videoChatViewModel.updateAnchors(type, anchors);
+        videoChatViewModel.updateRoomMixUrl(roomInfo.mixUrl);
+        videoChatViewModel.recoverRoomStatus(type, anchors);
     }
 
     public void setVideoChatAnchor(VideoChatAnchor anchor) {
-        videoChatViewModel.setAnchor(anchor);
+        videoChatViewModel.clickUserInfo(anchor);
     }
 
     public void openUrl(String url) {
@@ -3538,7 +3538,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         pkView.setSeats(roomInfo.seats);
         // 显示视频聊天信息
-        videoChatViewModel.setMixUrl(roomInfo.mixUrl);
+        videoChatViewModel.updateRoomMixUrl(roomInfo.mixUrl);
         // Join-number data is fetched only for modes above 1.
         if (roomInfo.joinNumMode > 1) presenter.loadJoiners(currentRoomId);
     }
@@ -3729,7 +3729,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (!TextUtils.isEmpty(headPicFrame) || !TextUtils.isEmpty(headPicFrameEffect)) {
                 avatarBoxSvga.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(headPicFrameEffect)) {
-                    headSvgaUtil.play2(headPicFrameEffect);
+                    headSvgaUtil.play(headPicFrameEffect);
                 } else {
                     Glide.with(this).load(headPicFrame).into(avatarBoxSvga);
                 }
@@ -4243,11 +4243,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // once in the "effect" directory. For example, ".../fansLevelUp2.svga" becomes
         // "fansLevelUp2.svga".
         String name = svgaUrl.substring(svgaUrl.lastIndexOf("/") + 1);
-        final String file = EffectFileUtils.getDirPath(LiveBaseActivity.this, "effect") + File.separator + name;
+        final String file = CacheDirUtils.getCacheDir(LiveBaseActivity.this, "effect") + File.separator + name;
 
         // The download is disposed at ON_DESTROY, so neither callback runs after the activity is
         // destroyed.
-        FileDownloader.download(file, svgaUrl)
+        FileProviders.get(file, svgaUrl)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         result -> onLevelUpDownloaded(data, file, result),
@@ -4260,7 +4260,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * error, missing file, parse error and animation end. Each of those paths also sends 4359, so
      * a new exit path must do both.
      */
-    private void onLevelUpDownloaded(OnSendGifBean data, String file, FileDownloader.DownloadResult result) throws Exception {
+    private void onLevelUpDownloaded(OnSendGifBean data, String file, FileProviders.DownloadResult result) throws Exception {
         playLevelUpSvga(data, file, result);
     }
 
@@ -4271,7 +4271,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void playLevelUpSvga(final OnSendGifBean bean, String assetsName,
-            FileDownloader.DownloadResult result) {
+            FileProviders.DownloadResult result) {
         try {
             FileInputStream in = new FileInputStream(result.file);
             SVGAParser svgaParser = new SVGAParser(mContext);
@@ -5413,11 +5413,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     @Override
     public void handleLiveQuit(OnMLiveQuit quit) {
-        videoChatViewModel.onLiveQuit(quit);
+        videoChatViewModel.onVideoChatQuit(quit);
     }
     @Override
     public void handleTiByAdmin(OnMLiveTiByAdmin tiByAdmin) {
-        videoChatViewModel.onKickedByAdmin(tiByAdmin);
+        videoChatViewModel.onVideoChatTiByAdmin(tiByAdmin);
     }
 
     @Override
@@ -5687,7 +5687,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     @Override
     public void onReloadRequested(JSONObject data) {
         loadHotRank();
-        onRoomModeChanged(videoChatViewModel.getRoomMode());
+        onRoomModeChanged(videoChatViewModel.currentRoomMode());
     }
     @Override
     public void onUnpublish() {
@@ -6173,7 +6173,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     private void inviteLive(final String uid) {
         // Inviting is only offered while the video chat state is 2, 3 or 4. Any other state shows
         // the banner and returns.
-        if (videoChatViewModel.getVideoChatState() < 2 || videoChatViewModel.getVideoChatState() > 4) {
+        if (videoChatViewModel.getCurrentVideoChatType() < 2 || videoChatViewModel.getCurrentVideoChatType() > 4) {
             onShowBanner();
             return;
         }
