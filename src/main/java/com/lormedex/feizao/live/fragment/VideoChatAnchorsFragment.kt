@@ -16,10 +16,10 @@ import com.lormedex.feizao.live.model.VideoChatAnchor
 import com.lormedex.feizao.live.viewmodel.Role
 import com.lormedex.feizao.live.viewmodel.RoleChanger
 import com.lormedex.feizao.live.viewmodel.VideoChatViewModel
-import com.lormedex.feizao.live.viewmodel.ViewSize
+import com.lormedex.feizao.live.viewmodel.PusherSize
 import com.lormedex.feizao.live.viewmodel.getPositionForViewHolder
 import com.feizao.videolive.R
-import com.g.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.ui.widget.RatioLayout
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -85,7 +85,7 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
     }
 
     private fun observeRoomReset() {
-        viewModel.roomReset
+        viewModel.resetLayer
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Consumer {
                     showChatRootLayout(true)
@@ -97,7 +97,7 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
     }
 
     private fun observeAnchorReset() {
-        viewModel.exitAnchor
+        viewModel.otherMemberExit
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Consumer {
                     val anchor = it as VideoChatAnchor
@@ -152,7 +152,7 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
     }
 
     private fun observeAnchorPush() {
-        viewModel.pushAnchor
+        viewModel.userStartPush
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Consumer {
                     val anchor = it as VideoChatAnchor
@@ -200,7 +200,7 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
      * 主播上麦
      */
     private fun anchorJoin() {
-        j.a(TAG).a("主播1 号为推流画面切换")
+        Logger.t(TAG).d("主播1 号为推流画面切换")
         showChatRootLayout(true)
         anchorPushViewSizeChange()
     }
@@ -243,7 +243,7 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
             resetHolderView(viewHolder)
         }
         // -1 for both dimensions is sent when the anchor leaves.
-        viewModel.setPushViewSize(ViewSize(-1, -1))
+        viewModel.updateAnchorPushSize(PusherSize(-1, -1))
     }
 
     private fun userExit() {
@@ -265,7 +265,7 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
         viewHolder.rootView.post {
             val width = viewHolder.rootView.getWidth()
             val height = viewHolder.rootView.getHeight()
-            viewModel.setPushViewSize(ViewSize(width, height))
+            viewModel.updateAnchorPushSize(PusherSize(width, height))
         }
     }
 
@@ -340,7 +340,7 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
         // After the first inflate the stub is replaced and no longer found. Later type changes
         // return here and keep the existing holders and their video views.
         if (view!!.findViewById<ViewStub>(R.id.stubAnchors) == null) return
-        j.a(TAG).a("初始化房间嘉宾/主播侧布局")
+        Logger.t(TAG).d("初始化房间嘉宾/主播侧布局")
         view!!.findViewById<ViewStub>(R.id.stubAnchors).inflate()
 
         viewHolders.clear()
@@ -366,28 +366,28 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
     }
 
     private fun startPlay(playUrl: String, playView: TXCloudVideoView, ivLoading: ImageView, position: Int) {
-        j.a(TAG).a("在 $position 位拉高速流：$playUrl")
+        Logger.t(TAG).d("在 $position 位拉高速流：$playUrl")
         viewModel.startPlay(playUrl, playView, ivLoading, position)
     }
 
     private fun userStartPush(pushUrl: String, pusherView: TXCloudVideoView, position: Int) {
-        j.a(TAG).a("嘉宾在 $position 位 推流：$pushUrl")
-        viewModel.startPush(pushUrl, pusherView)
+        Logger.t(TAG).d("嘉宾在 $position 位 推流：$pushUrl")
+        viewModel.userStartPush(pushUrl, pusherView)
     }
 
     override fun onPause() {
         super.onPause()
-        viewModel.pause()
+        viewModel.pausePusher()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.resume()
+        viewModel.resumePusher()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.release()
+        viewModel.releaseAll()
     }
 
     companion object {
