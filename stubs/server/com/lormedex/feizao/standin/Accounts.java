@@ -57,7 +57,11 @@ final class Accounts {
     }
 
     void register() {
-        server.register("/app/getConfig", call -> call.answer(StandInServer.ok(settings())));
+        server.register("/app/getConfig", call -> {
+            Map<String, Object> settings = settings();
+            settings.put("usermodel_base", call.request.getRequestUrl().resolve("/usermodel/").toString());
+            return call.answer(StandInServer.ok(settings));
+        });
         server.register("/app/reportDeviceId", call -> remember(call, devices, call.param("deviceId")));
         server.register("/app/reportJPushRegisterationId", call -> remember(call, pushIds, call.param("registrationId")));
         server.register("/user/getMobileRegisterVCode2", this::sendRegisterCode);
@@ -96,6 +100,7 @@ final class Accounts {
         config.put("isShowVerify", false);
         config.put("mobileBindAlertInterval", -1);
         config.put("showRecommend", false);
+        config.put("showSign", true);
         users.clear();
         codes.clear();
         registering.clear();
@@ -303,6 +308,7 @@ final class Accounts {
         info.put("mobile", user.mobile);
         info.put("isFirstLogin", user.logins <= 1);
         info.put("recordMobile", user.mobile != null);
+        info.putAll(server.profiles.extras(user, call));
         return call.answer(StandInServer.ok(info));
     }
 
@@ -347,7 +353,7 @@ final class Accounts {
         return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(onePixelPng(user.uid.hashCode())));
     }
 
-    private static byte[] onePixelPng(int rgb) {
+    static byte[] onePixelPng(int rgb) {
         try {
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
             image.setRGB(0, 0, rgb & 0xFFFFFF);

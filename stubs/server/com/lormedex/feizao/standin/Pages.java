@@ -37,6 +37,10 @@ final class Pages {
         coins.clear();
     }
 
+    synchronized int coins(String uid) {
+        return coins.getOrDefault(uid, 0);
+    }
+
     synchronized void addCoins(String uid, int amount) {
         coins.merge(uid, amount, Integer::sum);
     }

@@ -47,6 +47,7 @@ public final class StandInServer {
     final PushSocket push = new PushSocket(this);
     final Pages pages = new Pages(this);
     final Accounts accounts = new Accounts(this);
+    final Profiles profiles = new Profiles(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -61,6 +62,7 @@ public final class StandInServer {
         push.register();
         pages.register();
         accounts.register();
+        profiles.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -92,6 +94,7 @@ public final class StandInServer {
         push.clear();
         pages.clear();
         accounts.clear();
+        profiles.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -178,6 +181,26 @@ public final class StandInServer {
     /** Whether the account of a mobile is frozen, waiting for its deletion. */
     public boolean isFrozen(String mobile) {
         return accounts.byMobile(mobile).frozen;
+    }
+
+    /** Makes one user follow another, as a tap on the other's page would. */
+    public void follow(String uid, String other) {
+        profiles.profile(uid).following.add(other);
+    }
+
+    /** Whether one user follows another. */
+    public boolean follows(String uid, String other) {
+        return profiles.profile(uid).following.contains(other);
+    }
+
+    /** Puts an animated avatar frame on a user, as buying one would. */
+    public void wearFrame(String uid) {
+        profiles.profile(uid).frameEffect = "/effect/frame.svga";
+    }
+
+    /** Adds a photo to a user's album, as an upload would; returns its id. */
+    public String addPhoto(String uid, String url) {
+        return profiles.addPhoto(uid, url);
     }
 
     /** Stops listening, as when the server is down; {@link #get} starts it again. */

@@ -43,6 +43,14 @@ public class AppConfig {
     public String wpVideo;
     public String wpVideoFrame;
     public String wpVideoMd5;
+    /** The kind of app the server serves this one as; 9 has its own menu rows. */
+    public int appType;
+    /** Whether the daily sign-in is offered. */
+    public boolean showSign;
+    /** Where the badge pictures (levels, fans medals) are. */
+    public String usermodel_base;
+    /** The version of the store's goods; a newer one than the user saw marks the store "new". */
+    public int shopVersion;
 
     // Of this device.
     /** -1: none; 1 QQ, 2 WeChat, 3 Weibo, 4 Huawei, 5 phone and password, 6 one-click, 7 OPPO, 70 phone page. */
@@ -51,6 +59,7 @@ public class AppConfig {
     public transient String lastLoginSecret;
     public transient String lastLoginUserAvatar;
     public transient String lastLoginUserNickname;
+    public transient int lastShopVersion;
 
     public static AppConfig getInstance() {
         SharedPreferences preferences = preferences();
@@ -60,6 +69,7 @@ public class AppConfig {
         config.lastLoginSecret = preferences.getString("lastLoginSecret", null);
         config.lastLoginUserAvatar = preferences.getString("lastLoginUserAvatar", null);
         config.lastLoginUserNickname = preferences.getString("lastLoginUserNickname", null);
+        config.lastShopVersion = preferences.getInt("lastShopVersion", 0);
         return config;
     }
 
@@ -88,6 +98,16 @@ public class AppConfig {
     public void updateLastLoginUserAvatar(String avatar) {
         lastLoginUserAvatar = avatar;
         preferences().edit().putString("lastLoginUserAvatar", avatar).apply();
+    }
+
+    public boolean hasNewShop() {
+        return shopVersion > lastShopVersion;
+    }
+
+    /** The user has seen the store's current goods. */
+    public void updateLastShopVersionStatus() {
+        lastShopVersion = shopVersion;
+        preferences().edit().putInt("lastShopVersion", shopVersion).apply();
     }
 
     private static SharedPreferences preferences() {

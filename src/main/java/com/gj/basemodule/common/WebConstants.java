@@ -13,6 +13,17 @@ public final class WebConstants {
     public static final String LOGIN_BIND_URL = "/h5/user/bindMobile";
     /** 充值 */
     public static final String RECHARGE_WEB_URL = "/h5/recharge";
+    // The "me" page's web pages.
+    public static final String WEB_USER_GUARD_LIST_URL = "/h5/user/guards?uid=";
+    public static final String COMMON_ME_INCOME_URL = "/h5/user/income";
+    public static final String USER_CARS = "/h5/user/cars";
+    public static final String USER_PROPS = "/h5/user/props";
+    public static final String HELP_AND_FEEDBACK = "/h5/help";
+    public static final String GET_MY_LEVEL_URL = "/h5/user/level";
+    public static final String WEB_STORE = "/h5/store";
+    public static final String REDPACKET_WEB_URL = "/h5/redPacket";
+    public static final String URL_SOCIAL_PAY = "/h5/socialPay";
+    public static final String MEDALS_WALL = "/h5/user/medals";
 
     private WebConstants() {
     }

@@ -35,6 +35,27 @@ public class ImageLoader {
         loadWithPlaceholder(context, view, url, null, null);
     }
 
+    public void loadImage(Context context, ImageView view, String url, Integer placeholder, Integer error) {
+        loadWithPlaceholder(context, view, url, placeholder, error);
+    }
+
+    public void loadImageWithPlaceholder(Context context, ImageView view, String url, Integer placeholder, Integer error) {
+        loadWithPlaceholder(context, view, url, placeholder, error);
+    }
+
+    public void displayImage(Context context, ImageView view, String url) {
+        loadWithPlaceholder(context, view, url, null, null);
+    }
+
+    public void display(Context context, ImageView view, String url) {
+        loadWithPlaceholder(context, view, url, null, null);
+    }
+
+    /** An animated medal: shown as its first frame. */
+    public void loadGif(Context context, ImageView view, String url) {
+        loadWithPlaceholder(context, view, url, null, null);
+    }
+
     public void loadWithPlaceholder(Context context, ImageView view, String url, Integer placeholder, Integer error) {
         view.setTag(url);
         if (placeholder != null) {

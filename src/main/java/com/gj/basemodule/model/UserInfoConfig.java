@@ -27,6 +27,37 @@ public class UserInfoConfig {
     public boolean isFirstLogin;
     /** A mobile is bound to the account. */
     public boolean recordMobile;
+    /** The user's number as shown, its label and colour. */
+    public String beautyId;
+    public String fuidText;
+    public String fuidColor;
+    public String signature;
+    /** "yyyy-MM-dd". */
+    public String birthday = "";
+    /** 1 male, 2 female. */
+    public int sex;
+    public int level;
+    public int moderatorLevel;
+    /** 2 or 5: an anchor. */
+    public int type;
+    public String verifyInfo;
+    public String fansMedal;
+    public MedalConfigBean gifMedal;
+    public String vip;
+    /** What is left to take out of the income, or null when the user has none. */
+    public String incomeAvailable;
+    public int fansNum;
+    public int attentionNum;
+    public int guardNum;
+    public FirstCharge encourageFirstRechargeInfo;
+    public String headPicFrame;
+    public String headPicFrameEffect;
+    /** The sex can be changed once. */
+    public boolean canEditSex;
+    /** The user closed the mobile-binding prompt of the "me" page. */
+    public transient boolean isHideBindPhone;
+    /** When the sign-in dialog last showed by itself, in milliseconds. */
+    public transient long lastAutoShowLiveSignTime;
     /** A room to enter once logged in, if any. */
     public transient String enterRoom;
     /** The last time the mobile-binding prompt counted from, in seconds. */
@@ -36,6 +67,8 @@ public class UserInfoConfig {
         SharedPreferences preferences = preferences();
         UserInfoConfig info = GSON.fromJson(preferences.getString(KEY_INFO, "{}"), UserInfoConfig.class);
         info.mLastLauchTimes = preferences.getLong("mLastLauchTimes", 0);
+        info.isHideBindPhone = preferences.getBoolean("isHideBindPhone", false);
+        info.lastAutoShowLiveSignTime = preferences.getLong("lastAutoShowLiveSignTime", 0);
         return info;
     }
 
@@ -66,6 +99,20 @@ public class UserInfoConfig {
             info.addProperty(entry.getKey(), entry.getValue());
         }
         update(GSON.fromJson(info, UserInfoConfig.class));
+    }
+
+    public boolean isVerifyed() {
+        return verifyInfo != null && !verifyInfo.isEmpty();
+    }
+
+    public void updateIsHideBindPhone(boolean hide) {
+        isHideBindPhone = hide;
+        preferences().edit().putBoolean("isHideBindPhone", hide).apply();
+    }
+
+    public void updateLastAutoShowLiveSignTime(long time) {
+        lastAutoShowLiveSignTime = time;
+        preferences().edit().putLong("lastAutoShowLiveSignTime", time).apply();
     }
 
     public void updateLaunchTime(long seconds) {

@@ -25,6 +25,15 @@ public final class AppUtils {
         return false;
     }
 
+    public static boolean isAudioVersion() {
+        return isAudioApp();
+    }
+
+    /** Whether the guards are left off the user's pages: in the audio app. */
+    public static boolean isGuardHidden() {
+        return isAudioApp();
+    }
+
     /** An int meta-data of the application, or 0. */
     public static int getMetaInt(String name) {
         try {

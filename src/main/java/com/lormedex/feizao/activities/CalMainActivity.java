@@ -17,6 +17,8 @@ import com.gj.basemodule.websocket.service.GPushManager;
 import com.lormedex.feizao.MainService;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
+import com.lormedex.feizao.common.DailySignChecker;
+import com.lormedex.feizao.social.fragment.UserFragment;
 
 /**
  * The main screen: a tab for each top-level screen, the chosen one shown above the tab bar.
@@ -63,6 +65,7 @@ public class CalMainActivity extends BaseFragmentActivity {
             HttpUrl server = HttpUrl.get(Consts.BASE_URL_SERVER);
             GPushManager.getInstance().connect(server.host(), String.valueOf(server.port()));
             GPushManager.getInstance().bindService(getApplicationContext());
+            new DailySignChecker().showSign(this);
         }
         selectTab(TAB_HOME);
     }
@@ -85,6 +88,8 @@ public class CalMainActivity extends BaseFragmentActivity {
     /** The screen of a tab; null while its fragment is not in the build. */
     private Fragment newTabFragment(int index) {
         switch (index) {
+            case TAB_ME:
+                return UserFragment.newInstance();
             default:
                 return null;
         }

@@ -1,15 +1,15 @@
 package com.lormedex.feizao.common
 
 import android.content.Context
-import com.lormedex.feizao.common.api.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.social.dialog.DailySignDialog
 import com.lormedex.feizao.social.model.WeekSignData
 import com.lormedex.feizao.user.repository.UserRepository
-import com.gj.basemodule.account.LoginState
+import com.gj.basemodule.login.LoginState
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.TimeUtils
-import com.logger.core.Logger
+import com.orhanobut.logger.Logger
 
 class DailySignChecker {
 
@@ -39,7 +39,7 @@ class DailySignChecker {
         // Automatic checks run at most once per day, based on the stored time.
         if (TimeUtils.isToday(lastShowTime)) return
 
-        Logger.tag("DailySignChecker").d("当天去检测吧》。。。。。。")
+        Logger.t("DailySignChecker").d("当天去检测吧》。。。。。。")
 
         // 当天登录成功后第一次显示
         if (LoginState.getInstance().isLogin) {

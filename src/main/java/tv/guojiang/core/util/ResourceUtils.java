@@ -25,6 +25,14 @@ public final class ResourceUtils {
         return getContext().getString(resId);
     }
 
+    public static String getString(int resId, Object... args) {
+        return getContext().getString(resId, args);
+    }
+
+    public static float getDimension(int resId) {
+        return getContext().getResources().getDimension(resId);
+    }
+
     /** Shows a toast; from any thread. */
     public static void showToast(String text) {
         MAIN.post(() -> Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show());

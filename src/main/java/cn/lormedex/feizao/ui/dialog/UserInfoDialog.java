@@ -479,7 +479,7 @@ public class UserInfoDialog extends BaseDialog {
             layoutParams.bottomMargin = UIUtil.dpToPx(-15);
             plusVIcon.setLayoutParams(layoutParams);
 
-            headSvgaHelper.loadEffect(person.headPicFrameEffect);
+            headSvgaHelper.play2(person.headPicFrameEffect);
         } else if (TextUtils.isEmpty(person.headPicFrame)) {
             avatarBoxView.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)plusVIcon.getLayoutParams();

@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import android.os.Bundle;
+
+import com.gj.basemodule.common.WebConstants;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.LoginActivity;
+import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.feizao.social.activity.OtherUserActivity;
 
 /**
  * The ways between the login pages and the main screen.
@@ -46,5 +51,40 @@ public final class LoginNavigator {
             intent.putExtra(key, value.toString());
         }
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Opens a page, with the extras given, if any; for its result when a request code is given. */
+    public static void gotoActivity(Activity activity, Class<? extends Activity> page, boolean finish, Bundle extras, Integer requestCode) {
+        Intent intent = new Intent(activity, page);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (requestCode != null) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivity(intent);
+        }
+        if (finish) {
+            activity.finish();
+        }
+    }
+
+    public static void startActivity(Context context, Class<? extends Activity> page, boolean finish, Bundle extras, Integer requestCode) {
+        gotoActivity((Activity) context, page, finish, extras, requestCode);
+    }
+
+    /** The web page that binds a mobile to the account; the opener hears its result. */
+    public static void gotoPhoneBind(Activity activity, int requestCode, boolean showTxPlayer) {
+        UrlActivity.startForResult(activity, WebConstants.getFullWebMDomain(WebConstants.LOGIN_BIND_URL),
+                false, requestCode, null, showTxPlayer);
+    }
+
+    public static void startBindPhone(Context context, int requestCode, boolean showTxPlayer) {
+        gotoPhoneBind((Activity) context, requestCode, showTxPlayer);
+    }
+
+    /** Another user's profile. */
+    public static void openUserInfo(Activity activity, String uid, int from) {
+        OtherUserActivity.start(activity, uid);
     }
 }

@@ -858,7 +858,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         super.onDestroy();
 
         if (avatarBox != null) {
-            avatarBox.d();
+            avatarBox.stopAnimation();
         }
 
         // Must match the registration in initUnreadMessages; unregistering a receiver that was

@@ -524,7 +524,7 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        avatarBoxView.d();
+        avatarBoxView.stopAnimation();
         EventBus.getDefault().unregister(this);
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.feizao.R
-import com.lormedex.feizao.utils.DimenConverter
+import com.lormedex.feizao.ext.DimenConverter
 import com.lormedex.feizao.social.model.DailyGift
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_normal_day.*

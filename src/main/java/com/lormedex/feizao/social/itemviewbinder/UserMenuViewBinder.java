@@ -32,7 +32,7 @@ public class UserMenuViewBinder extends ItemViewBinder<UserMenu, UserMenuViewBin
     protected UserMenuViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view;
         // app type 9 uses its own item layout
-        if (9 == com.guojiang.base.config.AppConfig.getInstance().appType) {
+        if (9 == com.gj.basemodule.common.AppConfig.getInstance().appType) {
             view = inflater.inflate(R.layout.item_user_menu_9, parent, false);
         } else {
             view = inflater.inflate(R.layout.item_user_menu, parent, false);

@@ -6,10 +6,10 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.gj.basemodule.network.SilentObserver
 import com.gj.effect.util.EffectDirUtils
+import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.g
-import com.opensource.svgaplayer.i
-import com.opensource.svgaplayer.p
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.ViewScopeProvider
 import tv.guojiang.core.util.FileProviders
@@ -23,7 +23,7 @@ import java.io.FileInputStream
  */
 class HeadSVGAUtil(private val svgaImageView: SVGAImageView) : LifecycleObserver {
 
-    fun play(url: String) {
+    fun play2(url: String) {
         // An empty url returns before any file lookup or download.
         if (TextUtils.isEmpty(url)) return
         val dir = EffectDirUtils.getDirPath(UIUtils.getContext(), "effect")
@@ -39,14 +39,14 @@ class HeadSVGAUtil(private val svgaImageView: SVGAImageView) : LifecycleObserver
      */
     private fun play(path: String, file: File) {
         val inputStream = FileInputStream(file)
-        i(UIUtils.getContext()).a(inputStream, path, object : i.b_2 {
-            override fun a(videoItem: p) {
-                val drawable = g(videoItem)
+        SVGAParser(UIUtils.getContext()).decodeFromInputStream(inputStream, path, object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
+                val drawable = SVGADrawable(videoItem)
                 svgaImageView.setImageDrawable(drawable)
-                svgaImageView.b()
+                svgaImageView.startAnimation()
             }
 
-            override fun a() {
+            override fun onError() {
 
             }
         })
@@ -57,6 +57,6 @@ class HeadSVGAUtil(private val svgaImageView: SVGAImageView) : LifecycleObserver
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
-        svgaImageView.d()
+        svgaImageView.stopAnimation()
     }
 }

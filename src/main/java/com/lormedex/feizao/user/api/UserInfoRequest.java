@@ -4,6 +4,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.lormedex.feizao.common.oppo.OppoAuthData;
+import com.lormedex.feizao.social.model.http.Person;
 import com.lormedex.feizao.user.model.DeleteAccountBean;
 import com.lormedex.user.api.LoginApi;
 
@@ -37,6 +38,32 @@ public class UserInfoRequest {
     private static class OppoLoginRequest extends BaseRequest {
         String token;
         String ssoid;
+    }
+
+    private static class UidRequest extends BaseRequest {
+        String uid;
+
+        UidRequest(String uid) {
+            this.uid = uid;
+        }
+    }
+
+    public Observable<BaseResponse> follow(String uid) {
+        return LoginApi.post(ApiPaths.userAttention, new UidRequest(uid));
+    }
+
+    public Observable<BaseResponse> unfollow(String uid) {
+        return LoginApi.post(ApiPaths.userRemoveAttention, new UidRequest(uid));
+    }
+
+    /** Another user's profile. */
+    public Observable<Person> getPerson(String uid) {
+        return Observable.fromCallable(() -> request(ApiPaths.userGetUserInfo, new UidRequest(uid)))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(Person.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.userGetUserInfo));
     }
 
     /** The user's info, stored as {@link UserInfoConfig} once it comes. */

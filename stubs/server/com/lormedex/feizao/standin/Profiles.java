@@ -1,0 +1,205 @@
+package com.lormedex.feizao.standin;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
+/**
+ * Profiles: what a user tells about themself (bio, birthday, tags), the album, who follows whom,
+ * the daily sign-in (a week from Monday; each day's reward in coins, paid on signing), the badges
+ * worn, and another user's profile as a visitor sees it.
+ */
+final class Profiles {
+
+    static final int NOT_LOGGED_IN = -100;
+    static final int REFUSED = 1;
+
+    private final StandInServer server;
+    private final Map<String, Profile> profiles = new HashMap<>();
+    private int photoIds;
+
+    static final class Profile {
+        String signature;
+        String birthday = "";
+        /** Uids this user follows. */
+        final Set<String> following = new LinkedHashSet<>();
+        final Set<LocalDate> signed = new LinkedHashSet<>();
+        /** Photo id to its address. */
+        final Map<String, String> album = new LinkedHashMap<>();
+        String fansMedal;
+        String frameEffect;
+    }
+
+    Profiles(StandInServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.register("/user/signList", call -> mine(call, (uid, p) -> StandInServer.ok(week(p))));
+        server.register("/user/isSigned", call -> mine(call, (uid, p) -> StandInServer.ok(Map.of("status", p.signed.contains(LocalDate.now()) ? 1 : 0))));
+        server.register("/user/sign", call -> mine(call, this::sign));
+        server.register("/user/getUserFans", call -> call.answer(StandInServer.ok(people(followersOf(call.param("uid"))))));
+        server.register("/user/getUserAttentions", call -> call.answer(StandInServer.ok(people(profile(call.param("uid")).following))));
+        server.register("/user/attention", call -> mine(call, (uid, p) -> follow(p, uid, call.param("uid"), true)));
+        server.register("/user/removeAttention", call -> mine(call, (uid, p) -> follow(p, uid, call.param("uid"), false)));
+        server.register("/user/getUserInfo", call -> call.answer(person(call.param("uid"), call.uid())));
+        server.register("/gallery/getGalleryByUid", call -> call.answer(StandInServer.ok(album(call.param("uid")))));
+        server.register("/gallery/deletePic", call -> mine(call, this::deletePhotos));
+        for (int level = 0; level <= 50; level++) {
+            server.register("/usermodel/level/user_" + level + ".png", this::picture);
+            server.register("/usermodel/level/anchor_" + level + ".png", this::picture);
+        }
+        server.register("/effect/frame.svga", call -> new MockResponse().setBody(new Buffer().writeUtf8("SVGA")));
+    }
+
+    synchronized void clear() {
+        profiles.clear();
+        photoIds = 0;
+    }
+
+    interface Mine {
+        MockResponse answer(String uid, Profile profile);
+    }
+
+    private synchronized MockResponse mine(Call call, Mine mine) {
+        String uid = call.uid();
+        if (uid == null) {
+            return call.answer(StandInServer.error(NOT_LOGGED_IN, "请先登录"));
+        }
+        return call.answer(mine.answer(uid, profile(uid)));
+    }
+
+    synchronized Profile profile(String uid) {
+        return profiles.computeIfAbsent(uid, k -> new Profile());
+    }
+
+    /** What the profile adds to the user's own info. */
+    synchronized Map<String, Object> extras(Accounts.User user, Call call) {
+        Profile p = profile(user.uid);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("beautyId", user.uid);
+        info.put("signature", p.signature);
+        info.put("birthday", p.birthday);
+        info.put("coin", String.valueOf(server.pages.coins(user.uid)));
+        info.put("level", server.pages.coins(user.uid) / 1000);
+        info.put("fansNum", followersOf(user.uid).size());
+        info.put("attentionNum", p.following.size());
+        info.put("fansMedal", p.fansMedal);
+        if (p.frameEffect != null) {
+            info.put("headPicFrameEffect", call.request.getRequestUrl().resolve(p.frameEffect).toString());
+        }
+        return info;
+    }
+
+    private List<String> followersOf(String uid) {
+        List<String> followers = new ArrayList<>();
+        profiles.forEach((id, p) -> {
+            if (p.following.contains(uid)) {
+                followers.add(id);
+            }
+        });
+        return followers;
+    }
+
+    private List<Map<String, Object>> people(Iterable<String> uids) {
+        List<Map<String, Object>> people = new ArrayList<>();
+        for (String uid : uids) {
+            Accounts.User user = server.accounts.byUid(uid);
+            if (user != null) {
+                people.add(Map.of("uid", uid, "id", uid, "nickname", user.nickname, "signature", String.valueOf(profile(uid).signature)));
+            }
+        }
+        return people;
+    }
+
+    private MockResponse follow(Profile p, String uid, String other, boolean follow) {
+        if (other == null || other.equals(uid) || server.accounts.byUid(other) == null) {
+            return StandInServer.error(REFUSED, "用户不存在");
+        }
+        if (follow) {
+            p.following.add(other);
+        } else {
+            p.following.remove(other);
+        }
+        return StandInServer.ok(null);
+    }
+
+    /** A user's profile as the visitor sees it. */
+    private synchronized MockResponse person(String uid, String visitor) {
+        Accounts.User user = server.accounts.byUid(uid);
+        if (user == null) {
+            return StandInServer.error(REFUSED, "用户不存在");
+        }
+        Profile p = profile(uid);
+        Map<String, Object> person = new LinkedHashMap<>();
+        person.put("uid", uid);
+        person.put("id", uid);
+        person.put("fuid", uid);
+        person.put("nickname", user.nickname);
+        person.put("sex", String.valueOf(user.sex));
+        person.put("signature", p.signature);
+        person.put("birthday", p.birthday);
+        person.put("isAttention", visitor != null && profile(visitor).following.contains(uid));
+        person.put("fansNum", String.valueOf(followersOf(uid).size()));
+        person.put("attentionNum", String.valueOf(p.following.size()));
+        person.put("gallery", album(uid));
+        return StandInServer.ok(person);
+    }
+
+    synchronized List<Map<String, String>> album(String uid) {
+        List<Map<String, String>> photos = new ArrayList<>();
+        profile(uid).album.forEach((id, url) -> photos.add(Map.of("id", id, "url", url)));
+        return photos;
+    }
+
+    /** Adds a photo to a user's album, as an upload would; returns its id. */
+    synchronized String addPhoto(String uid, String url) {
+        String id = String.valueOf(++photoIds);
+        profile(uid).album.put(id, url);
+        return id;
+    }
+
+    private MockResponse deletePhotos(String uid, Profile p) {
+        return StandInServer.error(REFUSED, "未实现");
+    }
+
+    /** The week from Monday: each day signed or not, and its reward, ten coins a day of the week. */
+    private Map<String, Object> week(Profile p) {
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+        List<Map<String, Object>> days = new ArrayList<>();
+        for (int day = 1; day <= 7; day++) {
+            Map<String, Object> gift = Map.of("name", "金币", "num", reward(day), "img", "");
+            days.add(Map.of("day", day, "status", p.signed.contains(monday.plusDays(day - 1)) ? 1 : 0, "gifts", List.of(gift)));
+        }
+        Map<String, Object> week = new LinkedHashMap<>();
+        week.put("list", days);
+        week.put("today", LocalDate.now().getDayOfWeek().getValue());
+        week.put("signed", p.signed.contains(LocalDate.now()));
+        return week;
+    }
+
+    private static int reward(int day) {
+        return 10 * day;
+    }
+
+    private MockResponse sign(String uid, Profile p) {
+        if (!p.signed.add(LocalDate.now())) {
+            return StandInServer.error(REFUSED, "今天已经签到过了");
+        }
+        server.pages.addCoins(uid, reward(LocalDate.now().getDayOfWeek().getValue()));
+        return StandInServer.ok(week(p));
+    }
+
+    private MockResponse picture(Call call) {
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(Accounts.onePixelPng(0xDA500E)));
+    }
+}
