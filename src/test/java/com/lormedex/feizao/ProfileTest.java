@@ -121,4 +121,82 @@ public class ProfileTest {
         until(() -> started(main, UrlActivity.class));
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("extra_url").endsWith("/h5/user/level"));
     }
+
+    /** A tap on the row of a menu page that shows the given text. */
+    static void tapRow(Activity page, int text) {
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        ((View) AppDriver.findText(page, page.getString(text)).getParent()).performClick();
+        LoginTest.idle();
+    }
+
+    @Test
+    public void settingsLeadToAccountDeletion() {
+        CalMainActivity main = openMe("13700000021");
+        click(main, R.id.group_settings);
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        tapRow(settings, R.string.delete_account);
+        DeleteAccountActivity page = next(settings, DeleteAccountActivity.class);
+        click(page, R.id.tvIKnowProtocol);
+        click(page, R.id.tvNext);
+        click(page, R.id.tvConfirmDelete);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_positive);
+        until(() -> server.isFrozen("13700000021"));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensTheLoginPage() {
+        CalMainActivity main = openMe("13700000022");
+        click(main, R.id.group_settings);
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        tapRow(settings, R.string.freeze_account_logout);
+        until(() -> server.last("/user/logout") != null);
+        assertFalse(LoginState.getInstance().isLogin);
+        assertTrue(started(settings, LoginActivity.class));
+    }
+
+    @Test
+    public void dailySignShowsTheWeekSignsTodayOnceAndShowsItselfOnceADay() {
+        CalMainActivity main = openMe("13700000031");
+        click(main, R.id.group_sign);
+        until(() -> ShadowDialog.getLatestDialog() instanceof DailySignDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sign = ShadowDialog.getLatestDialog();
+        RecyclerView days = sign.findViewById(R.id.recycler_days);
+        until(() -> days.getAdapter().getItemCount() == 7);
+        int today = java.time.LocalDate.now().getDayOfWeek().getValue();
+        TextView button = sign.findViewById(R.id.btn_sign);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        until(() -> !button.isEnabled());
+        assertEquals(main.getString(R.string.sign_done), button.getText().toString());
+        days.measure(0, 0);
+        days.layout(0, 0, 600, 200);
+        assertTrue(days.getLayoutManager().findViewByPosition(today - 1).findViewById(R.id.ivImage).isSelected());
+        assertFalse(days.getLayoutManager().findViewByPosition(today % 7).findViewById(R.id.ivImage).isSelected() && today != 7);
+        // The reward is paid once: the server refuses a second sign-in today.
+        assertTrue(server.signedToday(UserInfoConfig.getInstance().id));
+        assertEquals(10 * today, server.coins(UserInfoConfig.getInstance().id));
+
+        // The automatic check at start: once a day, and not at all once signed.
+        int shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(CalMainActivity.class).setup();
+        LoginTest.idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void customerServiceBadgeCountsTheServicesUnreadMessages() {
+        CalMainActivity main = openMe("13700000041");
+        TextView badge = main.findViewById(R.id.tv_customer_unread);
+        assertEquals(View.GONE, badge.getVisibility());
+        SobotApi.receiveMessage(main);
+        SobotApi.receiveMessage(main);
+        LoginTest.idle();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+        click(main, R.id.group_service);
+        until(() -> started(main, UrlActivity.class));
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("extra_url").endsWith("/h5/help?unreadMsgCount=2"));
+    }
 }

@@ -203,6 +203,16 @@ public final class StandInServer {
         return profiles.addPhoto(uid, url);
     }
 
+    /** Whether the user signed in today. */
+    public boolean signedToday(String uid) {
+        return profiles.profile(uid).signed.contains(java.time.LocalDate.now());
+    }
+
+    /** A user's coins. */
+    public int coins(String uid) {
+        return pages.coins(uid);
+    }
+
     /** Stops listening, as when the server is down; {@link #get} starts it again. */
     public static synchronized void shutdown() throws IOException {
         if (instance != null) {
