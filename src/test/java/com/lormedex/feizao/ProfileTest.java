@@ -32,12 +32,19 @@ import com.lormedex.feizao.activities.DeleteAccountActivity;
 import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.activities.SettingsActivity;
 import com.lormedex.feizao.activities.UrlActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.guojiang.base.theme.ThemeManager;
+import com.lormedex.feizao.imagebrowser.ImageBrowserActivity;
 import com.lormedex.feizao.social.dialog.DailySignDialog;
+import com.lormedex.feizao.social.fragment.UserFragment5;
 import com.lormedex.feizao.standin.StandInServer;
 import com.lormedex.feizao.user.act.FollowersActivity;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.sobot.chat.SobotApi;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +64,19 @@ public class ProfileTest {
         server = StandInServer.get();
         server.reset();
         SobotApi.clearUnread();
+    }
+
+    @After
+    public void tearDown() {
+        ThemeManager.getInstance().themeStyle = 0;
+        EventBus.getDefault().unregister(this);
+    }
+
+    private int wantLive;
+
+    @Subscribe
+    public void onWantLive(UserFragment5.WantLiveEvent event) {
+        wantLive++;
     }
 
     /** Logs a new user in by the one-click login and opens the main screen's "me" tab. */
@@ -198,5 +218,65 @@ public class ProfileTest {
         click(main, R.id.group_service);
         until(() -> started(main, UrlActivity.class));
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("extra_url").endsWith("/h5/help?unreadMsgCount=2"));
+    }
+
+    /** The photos of the album tab, the "add" cell first. */
+    static RecyclerView album(Activity main) {
+        ViewGroup pager = main.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView list = pager.getChildAt(i).findViewById(R.id.recycler_view);
+            if (list != null && list.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager) {
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 800);
+                return list;
+            }
+        }
+        throw new AssertionError("no album");
+    }
+
+    @Test
+    public void theme5MePageHasTheHeaderItsTabsAndTheMicButton() {
+        ThemeManager.getInstance().themeStyle = 5;
+        EventBus.getDefault().register(this);
+        CalMainActivity main = openMe("13700000051");
+        until(() -> "用户0051".equals(text(main, R.id.tv_nickname)));
+        assertEquals("ID:" + UserInfoConfig.getInstance().id, text(main, R.id.tv_user_id));
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(main.getString(R.string.page_settings), tabs.getTabAt(0).getText().toString());
+        assertEquals(main.getString(R.string.me_album), tabs.getTabAt(1).getText().toString());
+        click(main, R.id.bt_i_want_live);
+        assertEquals(1, wantLive);
+        click(main, R.id.group_settings);
+        assertNotNull(next(main, SettingsActivity.class));
+    }
+
+    @Test
+    public void albumShowsTheAddCellAndPhotosAndADeletedPhotoIsGoneAfterARefresh() throws Exception {
+        ThemeManager.getInstance().themeStyle = 5;
+        CalMainActivity main = openMe("13700000061");
+        String uid = UserInfoConfig.getInstance().id;
+        String url = server.url("/user/avatar?uid=" + uid);
+        server.addPhoto(uid, url + "&n=1");
+        server.addPhoto(uid, url + "&n=2");
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        pull(main);
+        until(() -> album(main).getAdapter().getItemCount() == 3);
+        RecyclerView album = album(main);
+        album.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent browse = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, browse.getIntExtra("init_show_position", -1));
+        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, browse).setup().get();
+        assertEquals("2/2", text(browser, R.id.tvTitle));
+        click(browser, R.id.tv_delete);
+        assertEquals("1/1", text(browser, R.id.tvTitle));
+        click(browser, R.id.rlBack);
+        assertTrue(browser.isFinishing());
+        shadowOf(main).receiveResult(browse, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        until(() -> album(main).getAdapter().getItemCount() == 2);
+        pull(main);
+        LoginTest.idle();
+        assertEquals(2, album(main).getAdapter().getItemCount());
+        assertEquals(1, server.album(uid).size());
     }
 }

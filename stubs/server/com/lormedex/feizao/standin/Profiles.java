@@ -53,7 +53,7 @@ final class Profiles {
         server.register("/user/removeAttention", call -> mine(call, (uid, p) -> follow(p, uid, call.param("uid"), false)));
         server.register("/user/getUserInfo", call -> call.answer(person(call.param("uid"), call.uid())));
         server.register("/gallery/getGalleryByUid", call -> call.answer(StandInServer.ok(album(call.param("uid")))));
-        server.register("/gallery/deletePic", call -> mine(call, this::deletePhotos));
+        server.register("/gallery/deletePic", call -> mine(call, (uid, p) -> deletePhotos(p, call.param("ids"))));
         for (int level = 0; level <= 50; level++) {
             server.register("/usermodel/level/user_" + level + ".png", this::picture);
             server.register("/usermodel/level/anchor_" + level + ".png", this::picture);
@@ -168,8 +168,14 @@ final class Profiles {
         return id;
     }
 
-    private MockResponse deletePhotos(String uid, Profile p) {
-        return StandInServer.error(REFUSED, "未实现");
+    /** Deletes the photos of the ids (joined by commas) from the user's album; other ids are refused. */
+    private MockResponse deletePhotos(Profile p, String ids) {
+        List<String> gone = ids == null || ids.isEmpty() ? List.of() : List.of(ids.split(","));
+        if (gone.isEmpty() || !p.album.keySet().containsAll(gone)) {
+            return StandInServer.error(REFUSED, "照片不存在");
+        }
+        p.album.keySet().removeAll(gone);
+        return StandInServer.ok(Map.of("full", 0));
     }
 
     /** The week from Monday: each day signed or not, and its reward, ten coins a day of the week. */

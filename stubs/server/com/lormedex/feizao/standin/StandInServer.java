@@ -213,6 +213,16 @@ public final class StandInServer {
         return pages.coins(uid);
     }
 
+    /** The address of a path on this server. */
+    public String url(String path) {
+        return server.url(path).toString();
+    }
+
+    /** The addresses of the photos of a user's album. */
+    public List<String> album(String uid) {
+        return new ArrayList<>(profiles.profile(uid).album.values());
+    }
+
     /** Stops listening, as when the server is down; {@link #get} starts it again. */
     public static synchronized void shutdown() throws IOException {
         if (instance != null) {

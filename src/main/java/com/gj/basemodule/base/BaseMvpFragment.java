@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class BaseMvpFragment extends Fragment {
 
+    protected final String TAG = getClass().getSimpleName();
     protected View mRootView;
     protected View rootView;
     protected Activity mActivity;

@@ -19,6 +19,8 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.DailySignChecker;
 import com.lormedex.feizao.social.fragment.UserFragment;
+import com.lormedex.feizao.social.fragment.UserFragment5;
+import com.guojiang.base.theme.ThemeManager;
 
 /**
  * The main screen: a tab for each top-level screen, the chosen one shown above the tab bar.
@@ -89,7 +91,7 @@ public class CalMainActivity extends BaseFragmentActivity {
     private Fragment newTabFragment(int index) {
         switch (index) {
             case TAB_ME:
-                return UserFragment.newInstance();
+                return ThemeManager.getInstance().themeStyle == 5 ? UserFragment5.newInstance() : UserFragment.newInstance();
             default:
                 return null;
         }

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class AlbumBean implements Parcelable {
 
-    private String id;
+    private int id;
     private String url;
     private String path;
     /** How many more photos the album has past this one, when it is the last one shown. */
@@ -19,13 +19,13 @@ public class AlbumBean implements Parcelable {
     }
 
     protected AlbumBean(Parcel in) {
-        id = in.readString();
+        id = in.readInt();
         url = in.readString();
         path = in.readString();
         extraCount = in.readInt();
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
@@ -55,7 +55,7 @@ public class AlbumBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
+        dest.writeInt(id);
         dest.writeString(url);
         dest.writeString(path);
         dest.writeInt(extraCount);

@@ -39,7 +39,7 @@ import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.model.AlbumBean;
 import com.lormedex.feizao.social.activity.EditUserInfoActivity;
 import com.lormedex.feizao.social.contract.UserContract;
-import com.lormedex.feizao.social.presenter.UserInfoPresenter;
+import com.lormedex.feizao.social.presenter.UserPresenter;
 import com.lormedex.feizao.social.itemviewbinder.UserFragmentPagerAdapter;
 import com.lormedex.feizao.ui.util.HeadSVGAUtil;
 import com.lormedex.feizao.user.act.FollowersActivity;
@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import tv.guojiang.core.util.NumberFormatUtils;
+import tv.guojiang.core.util.NumberUtils;
 import tv.guojiang.core.util.ResourceUtils;
 
 /**
@@ -137,11 +137,11 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
         rootView.findViewById(R.id.bt_i_want_live).setOnClickListener(this);
 
         // A pull-to-refresh only asks the presenter; the spinner is stopped through
-        // hideRefreshing().
+        // stopRefreshing().
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.refresh();
+                presenter.refreshUserInfo();
             }
         });
 
@@ -183,7 +183,7 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
         verticalDivider1.setVisibility(!AppUtils.isGuardHidden() ? View.VISIBLE : View.GONE);
         // The presenter is handed back through setPresenter; this has to run before
         // presenter.loadUserInfo() below, or that call hits a null field.
-        new UserInfoPresenter(this);
+        new UserPresenter(this);
 
         avatarView = rootView.findViewById(R.id.iv_avatar);
         guardCountView = rootView.findViewById(R.id.tv_guard_count);
@@ -245,15 +245,15 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
         }
     }
 
-    private void startRefreshing() {
+    private void beginRefreshing() {
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void showRefreshing() {
+    public void startRefreshing() {
         // Posted rather than called directly, so the spinner is started only after the layout has
         // been attached and laid out.
-        refreshLayout.post(this::startRefreshing);
+        refreshLayout.post(this::beginRefreshing);
     }
 
     /**
@@ -261,7 +261,7 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
      * a network request, as after editing the profile.
      */
     @Override
-    public void showUserInfo() {
+    public void updateUserInfo() {
         if (settingFragment != null) {
             settingFragment.refreshView();
         }
@@ -349,9 +349,9 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
         } else {
             verifyView.setVisibility(View.GONE);
         }
-        followersCountView.setText(NumberFormatUtils.formatNumber(fans));
-        followingCountView.setText(NumberFormatUtils.formatNumber(follows));
-        guardCountView.setText(NumberFormatUtils.formatNumber(guards));
+        followersCountView.setText(NumberUtils.formatNumber(fans));
+        followingCountView.setText(NumberUtils.formatNumber(follows));
+        guardCountView.setText(NumberUtils.formatNumber(guards));
 
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -465,7 +465,7 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
     }
 
     @Override
-    public void hideRefreshing() {
+    public void stopRefreshing() {
         refreshLayout.setRefreshing(false);
     }
 
@@ -493,7 +493,7 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
             // Editing writes to UserInfoConfig, so a re-render is enough; the list screens can
             // change counts, so those trigger a reload.
             case REQUEST_CODE_EDIT: {
-                showUserInfo();
+                updateUserInfo();
                 break;
             }
             case 4098: {

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.common.api.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.imagebrowser.ImageBrowserActivity;
 import com.lormedex.feizao.model.AlbumBean;
 import com.lormedex.feizao.social.itemviewbinder.UserPhotoItemBinder;
@@ -163,7 +163,6 @@ public class UserPhotoFragment extends BaseMvpFragment {
                                 if (url.replace("file://", "").equals(albumBean.getPath())) {
                                     LogUtils.d(TAG, "Album Delete:" + url);
                                     delAlbums.add(albumBean);
-                                    delAlbums.remove(albumBean);
                                 }
                                 // A match on the remote url marks this bean for deletion on the
                                 // server.

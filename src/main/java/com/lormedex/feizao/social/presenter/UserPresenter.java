@@ -14,6 +14,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class UserPresenter implements UserContract.UserContractPresenter {
 
@@ -26,7 +27,12 @@ public class UserPresenter implements UserContract.UserContractPresenter {
 
     @Override
     public void loadUserInfo() {
-        view.updateUserInfo();
+        // Once the page's views are all set up.
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
+            if (view.isActive()) {
+                view.updateUserInfo();
+            }
+        });
         fetch(UserInfoRequest.getInstance().getUserInfo(), new ApiObserver<UserInfoConfig>() {
             @Override
             public void onSuccess(UserInfoConfig info) {
@@ -35,6 +41,10 @@ public class UserPresenter implements UserContract.UserContractPresenter {
                 }
             }
         });
+        loadAlbums();
+    }
+
+    private void loadAlbums() {
         fetch(UserRepository.getInstance().getAlbums(UserInfoConfig.getInstance().id), new ApiObserver<List<AlbumBean>>() {
             @Override
             public void onSuccess(List<AlbumBean> albums) {
@@ -48,6 +58,7 @@ public class UserPresenter implements UserContract.UserContractPresenter {
     @Override
     public void refreshUserInfo() {
         view.startRefreshing();
+        loadAlbums();
         fetch(UserInfoRequest.getInstance().getUserInfo().doFinally(() -> {
             if (view.isActive()) {
                 view.stopRefreshing();

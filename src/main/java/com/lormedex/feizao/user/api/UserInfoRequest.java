@@ -4,9 +4,12 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.lormedex.feizao.common.oppo.OppoAuthData;
+import com.lormedex.feizao.social.model.SocialEditResult;
 import com.lormedex.feizao.social.model.http.Person;
 import com.lormedex.feizao.user.model.DeleteAccountBean;
 import com.lormedex.user.api.LoginApi;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 import tv.guojiang.core.network.ApiClient;
@@ -54,6 +57,22 @@ public class UserInfoRequest {
 
     public Observable<BaseResponse> unfollow(String uid) {
         return LoginApi.post(ApiPaths.userRemoveAttention, new UidRequest(uid));
+    }
+
+    private static class DeleteAlbumsRequest extends BaseRequest {
+        String ids;
+    }
+
+    /** Deletes photos of the user's album, by their ids. */
+    public Observable<SocialEditResult> deleteAlbums(List<Integer> ids) {
+        DeleteAlbumsRequest request = new DeleteAlbumsRequest();
+        request.ids = android.text.TextUtils.join(",", ids);
+        return Observable.fromCallable(() -> request(ApiPaths.galleryDeletePic, request))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(SocialEditResult.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.galleryDeletePic));
     }
 
     /** Another user's profile. */

@@ -1,0 +1,7 @@
+package com.lormedex.feizao.social.model;
+
+/** The answer to a change of the profile or album: how complete the profile now is, in percent. */
+public class SocialEditResult {
+
+    public int full;
+}
