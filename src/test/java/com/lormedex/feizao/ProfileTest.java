@@ -35,6 +35,7 @@ import com.lormedex.feizao.activities.UrlActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.guojiang.base.theme.ThemeManager;
 import com.lormedex.feizao.imagebrowser.ImageBrowserActivity;
+import com.lormedex.feizao.social.activity.OtherUserActivity;
 import com.lormedex.feizao.social.dialog.DailySignDialog;
 import com.lormedex.feizao.social.fragment.UserFragment5;
 import com.lormedex.feizao.standin.StandInServer;
@@ -278,5 +279,64 @@ public class ProfileTest {
         LoginTest.idle();
         assertEquals(2, album(main).getAdapter().getItemCount());
         assertEquals(1, server.album(uid).size());
+    }
+
+    static int items(Activity page, int list) {
+        RecyclerView view = page.findViewById(list);
+        return view.getAdapter() == null ? 0 : view.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void anotherUsersProfileShowsDataAndAlbumAndCanBeFollowed() {
+        CalMainActivity main = openMe("13700000071");
+        String me = UserInfoConfig.getInstance().id;
+        String other = server.addUser("13700000072", "pw", "邻居", 2);
+        server.follow(other, me);
+        server.setPlace(me, "深圳", 22.54, 114.05);
+        server.setPlace(other, "深圳", 22.55, 114.05);
+        server.setAbout(other, "喜欢唱歌", java.util.List.of("开朗", "温柔"), java.util.List.of("旅行"));
+        server.giveGift(other, "玫瑰", 3);
+        String url = server.url("/user/avatar?uid=" + other);
+        server.addPhoto(other, url + "&n=1");
+        server.addPhoto(other, url + "&n=2");
+
+        click(main, R.id.tv_followers);
+        FollowersActivity followers = next(main, FollowersActivity.class);
+        RecyclerView list = followers.findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        OtherUserActivity page = next(followers, OtherUserActivity.class);
+        until(() -> "邻居".equals(text(page, R.id.tv_nickname)));
+        assertEquals("喜欢唱歌", text(page, R.id.tv_bio));
+        assertEquals("深圳", text(page, R.id.tv_location));
+        assertEquals("1.1km", text(page, R.id.tv_distance));
+        assertEquals(2, ((ViewGroup) page.findViewById(R.id.fl_personality_tags)).getChildCount());
+        assertEquals("旅行", ((TextView) ((ViewGroup) page.findViewById(R.id.fl_interest_tags)).getChildAt(0)).getText().toString());
+        until(() -> items(page, R.id.recycler_gifts) == 1);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.group_gifts).getVisibility());
+        assertEquals(1, items(page, R.id.recycler_view_medals_wall));
+
+        click(page, R.id.tab_album);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_album).getVisibility());
+        RecyclerView album = page.findViewById(R.id.recyclerView_gallery);
+        assertEquals(2, album.getAdapter().getItemCount());
+        album.measure(0, 0);
+        album.layout(0, 0, 480, 800);
+        album.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent browse = shadowOf(page).getNextStartedActivity();
+        assertEquals(1, browse.getIntExtra("init_show_position", -1));
+        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, browse).setup().get();
+        assertEquals("2/2", text(browser, R.id.tvTitle));
+        assertEquals(View.GONE, browser.findViewById(R.id.tv_delete).getVisibility());
+
+        assertEquals(page.getString(R.string.person_follow), text(page, R.id.btn_follow));
+        click(page, R.id.btn_follow);
+        until(() -> page.getString(R.string.person_unfollow).equals(text(page, R.id.btn_follow)));
+        assertTrue(server.follows(me, other));
+        click(page, R.id.btn_follow);
+        until(() -> page.getString(R.string.person_follow).equals(text(page, R.id.btn_follow)));
+        assertFalse(server.follows(me, other));
     }
 }

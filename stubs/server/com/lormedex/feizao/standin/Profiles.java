@@ -37,6 +37,13 @@ final class Profiles {
         final Map<String, String> album = new LinkedHashMap<>();
         String fansMedal;
         String frameEffect;
+        String city;
+        double[] place;
+        final List<String> character = new ArrayList<>();
+        final List<String> interest = new ArrayList<>();
+        String partner;
+        /** Gift name to how many were received. */
+        final Map<String, Integer> gifts = new LinkedHashMap<>();
     }
 
     Profiles(StandInServer server) {
@@ -52,6 +59,7 @@ final class Profiles {
         server.register("/user/attention", call -> mine(call, (uid, p) -> follow(p, uid, call.param("uid"), true)));
         server.register("/user/removeAttention", call -> mine(call, (uid, p) -> follow(p, uid, call.param("uid"), false)));
         server.register("/user/getUserInfo", call -> call.answer(person(call.param("uid"), call.uid())));
+        server.register("/user/getUserExtraInfo", call -> call.answer(extraInfo(call.param("uid"))));
         server.register("/gallery/getGalleryByUid", call -> call.answer(StandInServer.ok(album(call.param("uid")))));
         server.register("/gallery/deletePic", call -> mine(call, (uid, p) -> deletePhotos(p, call.param("ids"))));
         for (int level = 0; level <= 50; level++) {
@@ -152,7 +160,47 @@ final class Profiles {
         person.put("fansNum", String.valueOf(followersOf(uid).size()));
         person.put("attentionNum", String.valueOf(p.following.size()));
         person.put("gallery", album(uid));
+        person.put("city", p.city);
+        if (visitor != null && p.place != null && profile(visitor).place != null) {
+            person.put("distance", String.format(java.util.Locale.ROOT, "%.1fkm", kilometres(p.place, profile(visitor).place)));
+        }
+        person.put("character", tags(p.character));
+        person.put("interest", tags(p.interest));
+        person.put("partner", p.partner);
         return StandInServer.ok(person);
+    }
+
+    private static List<Map<String, String>> tags(List<String> names) {
+        List<Map<String, String>> tags = new ArrayList<>();
+        for (String name : names) {
+            tags.add(Map.of("id", String.valueOf(name.hashCode()), "name", name));
+        }
+        return tags;
+    }
+
+    /** How far apart two places (latitude, longitude) are. */
+    private static double kilometres(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]);
+        double dLng = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    /** The medals a user wears (the level badge, and the fans medal if any) and the gifts received. */
+    private synchronized MockResponse extraInfo(String uid) {
+        if (server.accounts.byUid(uid) == null) {
+            return StandInServer.error(REFUSED, "用户不存在");
+        }
+        Profile p = profile(uid);
+        List<String> medals = new ArrayList<>();
+        medals.add("level/user_" + server.pages.coins(uid) / 1000 + ".png");
+        if (p.fansMedal != null) {
+            medals.add(p.fansMedal);
+        }
+        List<Map<String, Object>> gifts = new ArrayList<>();
+        p.gifts.forEach((name, num) -> gifts.add(Map.of("name", name, "num", num, "img", "")));
+        return StandInServer.ok(Map.of("medals", medals, "receivedGifts", gifts));
     }
 
     synchronized List<Map<String, String>> album(String uid) {

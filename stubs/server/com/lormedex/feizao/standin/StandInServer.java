@@ -223,6 +223,27 @@ public final class StandInServer {
         return new ArrayList<>(profiles.profile(uid).album.values());
     }
 
+    /** Where a user is, as the phone reports it. */
+    public void setPlace(String uid, String city, double latitude, double longitude) {
+        profiles.profile(uid).city = city;
+        profiles.profile(uid).place = new double[]{latitude, longitude};
+    }
+
+    /** Sets a user's bio and tags, as the profile editor would. */
+    public void setAbout(String uid, String bio, List<String> personality, List<String> interest) {
+        Profiles.Profile p = profiles.profile(uid);
+        p.signature = bio;
+        p.character.clear();
+        p.character.addAll(personality);
+        p.interest.clear();
+        p.interest.addAll(interest);
+    }
+
+    /** Gives a user a gift, as a viewer in the user's room would. */
+    public void giveGift(String uid, String name, int num) {
+        profiles.profile(uid).gifts.merge(name, num, Integer::sum);
+    }
+
     /** Stops listening, as when the server is down; {@link #get} starts it again. */
     public static synchronized void shutdown() throws IOException {
         if (instance != null) {

@@ -57,6 +57,25 @@ public final class Utils {
         return text;
     }
 
+    public static int dpToPx(float dp) {
+        return Math.round(dp * ResourceUtils.getContext().getResources().getDisplayMetrics().density);
+    }
+
+    public static int dip2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    /** The screen's width and height, in pixels. */
+    public static int[] getScreenWH(android.content.Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    /** A medal by its name: its picture under the badge folder. */
+    public static com.gj.basemodule.model.MedalConfigSampleBean getModelUri(String medal) {
+        return new com.gj.basemodule.model.MedalConfigSampleBean(AppConfig.getInstance().usermodel_base + medal, 1f);
+    }
+
     public static boolean isStrEmpty(String text) {
         return TextUtils.isEmpty(text);
     }

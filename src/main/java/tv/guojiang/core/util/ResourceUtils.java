@@ -54,6 +54,10 @@ public final class ResourceUtils {
         return getContext().getResources().getColor(resId);
     }
 
+    public static int dpToPx(int dp) {
+        return dp2px(dp);
+    }
+
     public static int dp2px(int dp) {
         return Math.round(dp * getContext().getResources().getDisplayMetrics().density);
     }

@@ -3,6 +3,7 @@ package com.lormedex.feizao.social.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import com.gj.basemodule.image.ImageLoader;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.social.fragment.OtherFragmentDataTheme7;
+import com.lormedex.feizao.social.fragment.OtherFragmentPhotoTheme7;
 import com.lormedex.feizao.social.model.http.Person;
 import com.lormedex.feizao.user.api.UserInfoRequest;
 import com.uber.autodispose.AutoDispose;
@@ -30,6 +33,8 @@ public class OtherUserActivity extends BaseFragmentActivity {
     private String uid;
     private Person person;
     private TextView followButton;
+    private final OtherFragmentDataTheme7 dataFragment = OtherFragmentDataTheme7.newInstance(null);
+    private final OtherFragmentPhotoTheme7 photoFragment = new OtherFragmentPhotoTheme7();
 
     public static void start(Context context, String uid) {
         context.startActivity(new Intent(context, OtherUserActivity.class).putExtra(EXTRA_UID, uid));
@@ -45,6 +50,20 @@ public class OtherUserActivity extends BaseFragmentActivity {
         findViewById(R.id.rlBack).setOnClickListener(v -> finish());
         followButton = findViewById(R.id.btn_follow);
         followButton.setOnClickListener(v -> onFollowClick());
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_data, dataFragment)
+                .add(R.id.fl_album, photoFragment)
+                .commitNow();
+        findViewById(R.id.tab_data).setOnClickListener(v -> selectTab(true));
+        findViewById(R.id.tab_album).setOnClickListener(v -> selectTab(false));
+        selectTab(true);
+    }
+
+    private void selectTab(boolean data) {
+        findViewById(R.id.tab_data).setSelected(data);
+        findViewById(R.id.tab_album).setSelected(!data);
+        findViewById(R.id.fl_data).setVisibility(data ? View.VISIBLE : View.GONE);
+        findViewById(R.id.fl_album).setVisibility(data ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -66,6 +85,8 @@ public class OtherUserActivity extends BaseFragmentActivity {
         ((TextView) findViewById(R.id.tv_nickname)).setText(person.nickname);
         ImageLoader.getInstance().loadImage(this, (ImageView) findViewById(R.id.iv_avatar), person.headPic);
         showFollow();
+        dataFragment.bindPerson(person);
+        photoFragment.setAlbumData(person.gallery, uid);
     }
 
     private void showFollow() {

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.http.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.common.jsbridge.JsCallback;
-import com.lormedex.feizao.core.util.StringUtils;
+import com.lormedex.feizao.common.util.StringUtils;
 import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
 import com.lormedex.feizao.live.itembinder.MedalItemBinder;
 import com.lormedex.feizao.live.model.ReceiveGift;
@@ -204,10 +204,6 @@ public class OtherFragmentDataTheme7 extends BaseMvpFragment {
         // 个人介绍
         String signature = person.signature;
         // A blank signature is replaced by the empty_bio placeholder string.
-        if (StringUtils.isBlank(signature)) signature = getString(R.string.empty_bio);
-        if (!TextUtils.isEmpty(signature)) {
-            bioText.setText(signature);
-        }
         if (StringUtils.isBlank(signature)) signature = getString(R.string.empty_bio);
         if (!TextUtils.isEmpty(signature)) {
             bioText.setText(signature);

@@ -7,6 +7,7 @@ import com.lormedex.feizao.common.oppo.OppoAuthData;
 import com.lormedex.feizao.social.model.SocialEditResult;
 import com.lormedex.feizao.social.model.http.Person;
 import com.lormedex.feizao.user.model.DeleteAccountBean;
+import com.lormedex.feizao.user.model.UserExtraInfo;
 import com.lormedex.user.api.LoginApi;
 
 import java.util.List;
@@ -73,6 +74,16 @@ public class UserInfoRequest {
                 .map(response -> response.data)
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler(ApiPaths.galleryDeletePic));
+    }
+
+    /** The medals and received gifts of a user's card. */
+    public Observable<UserExtraInfo> getUserExtraInfo(String uid) {
+        return Observable.fromCallable(() -> request(ApiPaths.userGetUserExtraInfo, new UidRequest(uid)))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(UserExtraInfo.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.userGetUserExtraInfo));
     }
 
     /** Another user's profile. */
