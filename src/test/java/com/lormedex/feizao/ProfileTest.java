@@ -64,6 +64,7 @@ public class ProfileTest {
     public void setUp() {
         server = StandInServer.get();
         server.reset();
+        server.setConfig("showSign", true);
         SobotApi.clearUnread();
     }
 
@@ -307,7 +308,10 @@ public class ProfileTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        OtherUserActivity page = next(followers, OtherUserActivity.class);
+        Intent open = shadowOf(followers).getNextStartedActivity();
+        assertEquals(OtherUserActivity.class.getName(),
+                followers.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        OtherUserActivity page = Robolectric.buildActivity(OtherUserActivity.class, open).setup().get();
         until(() -> "邻居".equals(text(page, R.id.tv_nickname)));
         assertEquals("喜欢唱歌", text(page, R.id.tv_bio));
         assertEquals("深圳", text(page, R.id.tv_location));

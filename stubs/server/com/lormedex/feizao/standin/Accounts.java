@@ -100,7 +100,6 @@ final class Accounts {
         config.put("isShowVerify", false);
         config.put("mobileBindAlertInterval", -1);
         config.put("showRecommend", false);
-        config.put("showSign", true);
         users.clear();
         codes.clear();
         registering.clear();
@@ -309,6 +308,7 @@ final class Accounts {
         info.put("isFirstLogin", user.logins <= 1);
         info.put("recordMobile", user.mobile != null);
         info.putAll(server.profiles.extras(user, call));
+        info.put("isFrozen", user.frozen);
         return call.answer(StandInServer.ok(info));
     }
 

@@ -30,8 +30,6 @@ final class Profiles {
     static final class Profile {
         String signature;
         String birthday = "";
-        /** Uids this user follows. */
-        final Set<String> following = new LinkedHashSet<>();
         final Set<LocalDate> signed = new LinkedHashSet<>();
         /** Photo id to its address. */
         final Map<String, String> album = new LinkedHashMap<>();
@@ -55,9 +53,7 @@ final class Profiles {
         server.register("/user/isSigned", call -> mine(call, (uid, p) -> StandInServer.ok(Map.of("status", p.signed.contains(LocalDate.now()) ? 1 : 0))));
         server.register("/user/sign", call -> mine(call, this::sign));
         server.register("/user/getUserFans", call -> call.answer(StandInServer.ok(people(followersOf(call.param("uid"))))));
-        server.register("/user/getUserAttentions", call -> call.answer(StandInServer.ok(people(profile(call.param("uid")).following))));
-        server.register("/user/attention", call -> mine(call, (uid, p) -> follow(p, uid, call.param("uid"), true)));
-        server.register("/user/removeAttention", call -> mine(call, (uid, p) -> follow(p, uid, call.param("uid"), false)));
+        server.register("/user/getUserAttentions", call -> call.answer(StandInServer.ok(people(server.moments.followed(call.param("uid"))))));
         server.register("/user/getUserInfo", call -> call.answer(person(call.param("uid"), call.uid())));
         server.register("/user/getUserExtraInfo", call -> call.answer(extraInfo(call.param("uid"))));
         server.register("/gallery/getGalleryByUid", call -> call.answer(StandInServer.ok(album(call.param("uid")))));
@@ -100,7 +96,7 @@ final class Profiles {
         info.put("coin", String.valueOf(server.pages.coins(user.uid)));
         info.put("level", server.pages.coins(user.uid) / 1000);
         info.put("fansNum", followersOf(user.uid).size());
-        info.put("attentionNum", p.following.size());
+        info.put("attentionNum", server.moments.followed(user.uid).size());
         info.put("fansMedal", p.fansMedal);
         if (p.frameEffect != null) {
             info.put("headPicFrameEffect", call.request.getRequestUrl().resolve(p.frameEffect).toString());
@@ -109,13 +105,7 @@ final class Profiles {
     }
 
     private List<String> followersOf(String uid) {
-        List<String> followers = new ArrayList<>();
-        profiles.forEach((id, p) -> {
-            if (p.following.contains(uid)) {
-                followers.add(id);
-            }
-        });
-        return followers;
+        return server.moments.followers(uid);
     }
 
     private List<Map<String, Object>> people(Iterable<String> uids) {
@@ -127,18 +117,6 @@ final class Profiles {
             }
         }
         return people;
-    }
-
-    private MockResponse follow(Profile p, String uid, String other, boolean follow) {
-        if (other == null || other.equals(uid) || server.accounts.byUid(other) == null) {
-            return StandInServer.error(REFUSED, "用户不存在");
-        }
-        if (follow) {
-            p.following.add(other);
-        } else {
-            p.following.remove(other);
-        }
-        return StandInServer.ok(null);
     }
 
     /** A user's profile as the visitor sees it. */
@@ -156,9 +134,9 @@ final class Profiles {
         person.put("sex", String.valueOf(user.sex));
         person.put("signature", p.signature);
         person.put("birthday", p.birthday);
-        person.put("isAttention", visitor != null && profile(visitor).following.contains(uid));
+        person.put("isAttention", visitor != null && server.moments.follows(visitor, uid));
         person.put("fansNum", String.valueOf(followersOf(uid).size()));
-        person.put("attentionNum", String.valueOf(p.following.size()));
+        person.put("attentionNum", String.valueOf(server.moments.followed(uid).size()));
         person.put("gallery", album(uid));
         person.put("city", p.city);
         if (visitor != null && p.place != null && profile(visitor).place != null) {

@@ -51,6 +51,10 @@ public class AppConfig {
     public String usermodel_base;
     /** The version of the store's goods; a newer one than the user saw marks the store "new". */
     public int shopVersion;
+    /** 2: the home list shows no banner. */
+    public int showBanner;
+    /** 2: the main tabs in the other order, with no live badges on nearby users. */
+    public int tabOrder;
 
     // Of this device.
     /** -1: none; 1 QQ, 2 WeChat, 3 Weibo, 4 Huawei, 5 phone and password, 6 one-click, 7 OPPO, 70 phone page. */

@@ -10,9 +10,14 @@ public final class Constants {
     /** The same, asking the server for a new connection in place of an old one. */
     public static final String PUSH_MESSAGE_RE_URL = "ws://%s:%s/push?sid=%s&uid=%s&forceNew=%s";
 
-    /** The level badges: paths under the server's badge folder ({@code usermodel_base}), by level. */
-    public static final String USER_LEVEL_PIX = "level/user_%s.png";
-    public static final String USER_ANCHOR_LEVEL_PIX = "level/anchor_%s.png";
+    /** The picture of a user's level, by level. */
+    public static final String USER_LEVEL_PIX = "file:///android_asset/level/user_%s.png";
+    /** The picture of an anchor's level, by level. */
+    public static final String USER_ANCHOR_LEVEL_PIX = "file:///android_asset/level/anchor_%s.png";
+    /** The login page opened for its result. */
+    public static final int REQUEST_CODE_LOGIN = 0x1001;
+    /** The corner radius (dp) of the app's list pictures. */
+    public static final int COMMON_DISPLAY_IMAGE_CORNER_2 = 4;
 
     private Constants() {
     }

@@ -24,6 +24,8 @@ public final class WebConstants {
     public static final String REDPACKET_WEB_URL = "/h5/redPacket";
     public static final String URL_SOCIAL_PAY = "/h5/socialPay";
     public static final String MEDALS_WALL = "/h5/user/medals";
+    /** The theme-9 home list's custom entry. */
+    public static final String HOME_CUSTOM_THEME_9 = "/h5/home/custom";
 
     private WebConstants() {
     }

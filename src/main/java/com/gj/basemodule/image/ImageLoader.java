@@ -35,14 +35,6 @@ public class ImageLoader {
         loadWithPlaceholder(context, view, url, null, null);
     }
 
-    public void loadImage(Context context, ImageView view, String url, Integer placeholder, Integer error) {
-        loadWithPlaceholder(context, view, url, placeholder, error);
-    }
-
-    public void loadImageWithPlaceholder(Context context, ImageView view, String url, Integer placeholder, Integer error) {
-        loadWithPlaceholder(context, view, url, placeholder, error);
-    }
-
     public void displayImage(Context context, ImageView view, String url) {
         loadWithPlaceholder(context, view, url, null, null);
     }
@@ -75,6 +67,27 @@ public class ImageLoader {
                 view.setImageResource(error);
             }
         });
+    }
+
+    public void load(Context context, ImageView view, String url, Integer placeholder, Integer error) {
+        loadWithPlaceholder(context, view, url, placeholder, error);
+    }
+
+    public void loadImage(Context context, ImageView view, String url, Integer placeholder, Integer error) {
+        loadWithPlaceholder(context, view, url, placeholder, error);
+    }
+
+    public void loadImageWithPlaceholder(Context context, ImageView view, String url, int placeholder, int error) {
+        loadWithPlaceholder(context, view, url, placeholder, error);
+    }
+
+    /** The corner radius is the view's to draw; the picture is loaded whole. */
+    public void loadImage(Context context, ImageView view, String url, int corner) {
+        loadImage(context, view, url);
+    }
+
+    public void loadRoundedImage(Context context, ImageView view, String url, int corner) {
+        loadImage(context, view, url);
     }
 
     /** Loads a picture into memory ahead of its use. */

@@ -58,6 +58,8 @@ public class UserInfoConfig {
     public transient boolean isHideBindPhone;
     /** When the sign-in dialog last showed by itself, in milliseconds. */
     public transient long lastAutoShowLiveSignTime;
+    /** The account's deletion is pending: it is frozen until undone. */
+    public boolean isFrozen;
     /** A room to enter once logged in, if any. */
     public transient String enterRoom;
     /** The last time the mobile-binding prompt counted from, in seconds. */

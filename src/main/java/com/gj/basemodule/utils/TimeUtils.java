@@ -1,6 +1,9 @@
 package com.gj.basemodule.utils;
 
 import java.util.Calendar;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public final class TimeUtils {
 
@@ -13,5 +16,10 @@ public final class TimeUtils {
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(millis);
         return now.get(Calendar.YEAR) == then.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** A time in milliseconds in the pattern. */
+    public static String formatTime(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
 }

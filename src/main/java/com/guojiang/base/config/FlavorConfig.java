@@ -1,22 +1,15 @@
 package com.guojiang.base.config;
 
-import com.gj.basemodule.utils.AppUtils;
-
 /**
- * The flavour the build is made for, from the application's meta-data {@code FLAVOR_TYPE} (0, the
- * default, when absent).
+ * The build's flavour, which picks the list rows' layouts: this build is flavour 9, as its theme.
  */
 public class FlavorConfig {
 
-    private static FlavorConfig instance;
+    private static final FlavorConfig INSTANCE = new FlavorConfig();
 
-    public int flavorType;
+    public int flavorType = 9;
 
-    public static synchronized FlavorConfig getInstance() {
-        if (instance == null) {
-            instance = new FlavorConfig();
-            instance.flavorType = AppUtils.getMetaInt("FLAVOR_TYPE");
-        }
-        return instance;
+    public static FlavorConfig getInstance() {
+        return INSTANCE;
     }
 }

@@ -2,12 +2,13 @@ package com.lormedex.feizao.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.content.Context;
+import android.location.LocationManager;
 import android.text.TextUtils;
-import android.text.style.DynamicDrawableSpan;
+import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import com.gj.basemodule.common.AppConfig;
@@ -25,48 +26,25 @@ public final class Utils {
         return ResourceUtils.isFastDoubleClick();
     }
 
-    public static boolean isFastDoubleClick(long interval) {
-        return ResourceUtils.isFastDoubleClick(interval);
+    /** Whether a room id is a social (chat) room's: those ids start with "8". */
+    public static boolean isSocialLive(String rid) {
+        return rid != null && rid.startsWith("8");
     }
 
-    /** The address of a level badge: the pattern's path, for the level, under the badge folder. */
-    public static String getLevelImageResourceUri(String pattern, String level) {
-        return AppConfig.getInstance().usermodel_base + String.format(pattern, level);
-    }
-
-    public static SpannableString getImageToSpannableString(TextView view, String url, int height) {
-        return getImageToSpannableString(view, url, height, height);
-    }
-
-    /** One character showing the picture at the address, at the given size, once it has come. */
-    public static SpannableString getImageToSpannableString(TextView view, String url, int width, int height) {
-        Drawable[] picture = {new ColorDrawable(0)};
-        picture[0].setBounds(0, 0, width, height);
-        SpannableString text = new SpannableString(" ");
-        text.setSpan(new DynamicDrawableSpan() {
-            @Override
-            public Drawable getDrawable() {
-                return picture[0];
-            }
-        }, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ImageLoader.getInstance().preload(view.getContext(), url, drawable -> {
-            drawable.setBounds(0, 0, width, height);
-            picture[0] = drawable;
-            view.setText(view.getText());
-        });
-        return text;
+    public static boolean isSocialLive(long rid) {
+        return isSocialLive(String.valueOf(rid));
     }
 
     public static int dpToPx(float dp) {
         return Math.round(dp * ResourceUtils.getContext().getResources().getDisplayMetrics().density);
     }
 
-    public static int dip2px(float dp) {
-        return dpToPx(dp);
+    public static boolean isFastDoubleClick(long interval) {
+        return ResourceUtils.isFastDoubleClick(interval);
     }
 
     /** The screen's width and height, in pixels. */
-    public static int[] getScreenWH(android.content.Context context) {
+    public static int[] getScreenWH(Context context) {
         android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
@@ -74,6 +52,12 @@ public final class Utils {
     /** A medal by its name: its picture under the badge folder. */
     public static com.gj.basemodule.model.MedalConfigSampleBean getModelUri(String medal) {
         return new com.gj.basemodule.model.MedalConfigSampleBean(AppConfig.getInstance().usermodel_base + medal, 1f);
+    }
+
+    /** Whether the device's location service is on. */
+    public static boolean isOPenLocation(Activity activity) {
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
     public static boolean isStrEmpty(String text) {
@@ -93,5 +77,33 @@ public final class Utils {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    public static int dip2px(float dp) {
+        return Math.round(dp * ResourceUtils.getContext().getResources().getDisplayMetrics().density);
+    }
+
+    /** A level picture's address: the pattern with the level filled in. */
+    public static String getLevelImageResourceUri(String pattern, String level) {
+        return String.format(pattern, level);
+    }
+
+    /** One character showing the picture at url, height px high, once it has loaded into the view. */
+    public static SpannableString getImageToSpannableString(TextView view, String url, int height) {
+        return getImageToSpannableString(view, url, height, height);
+    }
+
+    /** The same, width px wide. */
+    public static SpannableString getImageToSpannableString(TextView view, String url, int width, int height) {
+        LevelListDrawable holder = new LevelListDrawable();
+        holder.setBounds(0, 0, width, height);
+        SpannableString text = new SpannableString(" ");
+        text.setSpan(new ImageSpan(holder), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ImageLoader.getInstance().preload(view.getContext(), url, drawable -> {
+            holder.addLevel(1, 1, drawable);
+            holder.setLevel(1);
+            view.setText(view.getText());
+        });
+        return text;
     }
 }

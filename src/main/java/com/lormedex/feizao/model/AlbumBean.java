@@ -9,9 +9,9 @@ import android.os.Parcelable;
  */
 public class AlbumBean implements Parcelable {
 
-    private int id;
-    private String url;
-    private String path;
+    public int id;
+    public String url;
+    public String path;
     /** How many more photos the album has past this one, when it is the last one shown. */
     private int extraCount;
 

@@ -50,10 +50,9 @@ public class DynamicRepository {
     }
 
     /**
-     * Uploads the file for an existing moment id. The third argument, whatever it is called, is
-     * sent as the request's fileMd5 value.
+     * Uploads a file for an existing moment id, with the file's MD5.
      */
-    public Observable<BaseResponse> uploadVideo(final String id, final File iv, final String macAddress) {
+    public Observable<BaseResponse> uploadVideo(final String id, final File file, final String fileMd5) {
         return Observable.fromCallable(new Callable<VideoUploadRequest>() {
             @Override
             public VideoUploadRequest call() throws Exception {
@@ -63,9 +62,9 @@ public class DynamicRepository {
                 request.url = ApiPaths.toServerUrl(ApiPaths.momentSave);
                 // 设置参数
                 request.momentId = id;
-                request.fileMd5 = macAddress;
+                request.fileMd5 = fileMd5;
                 // 文件
-                request.file = iv;
+                request.file = file;
                 return request;
             }
         }).flatMap(ApiClient.getInstance()::upload).compose(new BaseResponseConverter())
@@ -195,7 +194,7 @@ public class DynamicRepository {
      * Hands back only the list inside ReplyListResult; the lambda reads data.list directly, with
      * no null fallback like getMoments has.
      */
-    public Observable<List<DynamicCommentBean>> getReplyList(final long id, final long page) {
+    public Observable<List<DynamicCommentBean>> getReplyList(final long id, final long lastId) {
         return Observable.fromCallable(new Callable<ReplyListRequest>() {
             @Override
             public ReplyListRequest call() throws Exception {
@@ -203,9 +202,7 @@ public class DynamicRepository {
                 ReplyListRequest request = new ReplyListRequest();
                 request.url = url;
                 request.momentId = id;
-                // The page argument is sent in the lastId field; nothing here converts between the
-                // two.
-                request.lastId = page;
+                request.lastId = lastId;
                 return request;
             }
         }).flatMap(ApiClient.getInstance()::post)
@@ -306,6 +303,6 @@ public class DynamicRepository {
         }).flatMap(ApiClient.getInstance()::post)
                 .compose(new BaseResponseConverter())
                 .compose(new SchedulerTransformer())
-                .doOnError(new RequestErrorHandler("/mf/moment/delete"));
+                .doOnError(new RequestErrorHandler("/momentReply/delete"));
     }
 }

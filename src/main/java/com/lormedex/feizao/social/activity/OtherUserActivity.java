@@ -1,7 +1,5 @@
 package com.lormedex.feizao.social.activity;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,10 +33,6 @@ public class OtherUserActivity extends BaseFragmentActivity {
     private TextView followButton;
     private final OtherFragmentDataTheme7 dataFragment = OtherFragmentDataTheme7.newInstance(null);
     private final OtherFragmentPhotoTheme7 photoFragment = new OtherFragmentPhotoTheme7();
-
-    public static void start(Context context, String uid) {
-        context.startActivity(new Intent(context, OtherUserActivity.class).putExtra(EXTRA_UID, uid));
-    }
 
     @Override
     protected int getLayoutRes() {

@@ -52,14 +52,6 @@ public class UserInfoRequest {
         }
     }
 
-    public Observable<BaseResponse> follow(String uid) {
-        return LoginApi.post(ApiPaths.userAttention, new UidRequest(uid));
-    }
-
-    public Observable<BaseResponse> unfollow(String uid) {
-        return LoginApi.post(ApiPaths.userRemoveAttention, new UidRequest(uid));
-    }
-
     private static class DeleteAlbumsRequest extends BaseRequest {
         String ids;
     }
@@ -137,6 +129,24 @@ public class UserInfoRequest {
         request.token = data.getToken();
         request.ssoid = data.getSsoid();
         return LoginApi.send(ApiPaths.userOppoLogin, request);
+    }
+
+    private static class AttentionRequest extends BaseRequest {
+        String uid;
+    }
+
+    /** Follows a user. */
+    public Observable<BaseResponse> follow(String uid) {
+        AttentionRequest request = new AttentionRequest();
+        request.uid = uid;
+        return LoginApi.post(ApiPaths.userAttention, request);
+    }
+
+    /** Stops following a user. */
+    public Observable<BaseResponse> unfollow(String uid) {
+        AttentionRequest request = new AttentionRequest();
+        request.uid = uid;
+        return LoginApi.post(ApiPaths.userRemoveAttention, request);
     }
 
     private static BaseRequest request(String path, BaseRequest request) {

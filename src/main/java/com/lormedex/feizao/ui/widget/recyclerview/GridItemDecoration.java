@@ -5,32 +5,34 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Equal gaps between the cells of a grid of the given span; with the edges too when asked. */
+/**
+ * Equal gaps between the cells of a grid; with {@code includeEdge} also along its edges.
+ */
 public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int span;
-    private final int space;
+    private final int spanCount;
+    private final int spacing;
     private final boolean includeEdge;
 
-    public GridItemDecoration(int span, int space, boolean includeEdge) {
-        this.span = span;
-        this.space = space;
+    public GridItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+        this.spanCount = spanCount;
+        this.spacing = spacing;
         this.includeEdge = includeEdge;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        int column = position % span;
+        int column = position % spanCount;
         if (includeEdge) {
-            outRect.left = space - column * space / span;
-            outRect.right = (column + 1) * space / span;
-            outRect.top = position < span ? space : 0;
+            outRect.left = spacing - column * spacing / spanCount;
+            outRect.right = (column + 1) * spacing / spanCount;
+            outRect.top = position < spanCount ? spacing : 0;
+            outRect.bottom = spacing;
         } else {
-            outRect.left = column * space / span;
-            outRect.right = space - (column + 1) * space / span;
-            outRect.top = position >= span ? space : 0;
+            outRect.left = column * spacing / spanCount;
+            outRect.right = spacing - (column + 1) * spacing / spanCount;
+            outRect.top = position >= spanCount ? spacing : 0;
         }
-        outRect.bottom = space;
     }
 }
