@@ -12,6 +12,8 @@ public class ChatManager {
 
     private Context context;
     private boolean connected;
+    /** The user's name and avatar as chat shows them. */
+    private String[] userInfo;
 
     public static ChatManager getInstance() {
         return INSTANCE;
@@ -27,5 +29,10 @@ public class ChatManager {
 
     public void disconnect() {
         connected = false;
+    }
+
+    /** Tells chat the user's name and avatar anew. */
+    public void refreshUserInfo(String uid, String nickname, String headPic) {
+        userInfo = new String[]{uid, nickname, headPic};
     }
 }

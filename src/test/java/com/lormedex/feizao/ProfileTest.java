@@ -35,7 +35,11 @@ import com.lormedex.feizao.activities.UrlActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.guojiang.base.theme.ThemeManager;
 import com.lormedex.feizao.imagebrowser.ImageBrowserActivity;
+import com.lormedex.feizao.social.activity.EditUserInfoActivity;
+import com.lormedex.feizao.social.activity.EditUserTagsActivity;
 import com.lormedex.feizao.social.activity.OtherUserActivity;
+import com.lormedex.feizao.user.act.EditBioActivity;
+import com.lormedex.feizao.user.act.EditNicknameActivity;
 import com.lormedex.feizao.social.dialog.DailySignDialog;
 import com.lormedex.feizao.social.fragment.UserFragment5;
 import com.lormedex.feizao.standin.StandInServer;
@@ -342,5 +346,151 @@ public class ProfileTest {
         click(page, R.id.btn_follow);
         until(() -> page.getString(R.string.person_follow).equals(text(page, R.id.btn_follow)));
         assertFalse(server.follows(me, other));
+    }
+
+    /** The first view of a type under a view. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs a page opened for its result and hands the result back to the opener. */
+    static <T extends Activity> T runForResult(Activity from, Class<T> page) {
+        until(() -> started(from, page));
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    static void returnResult(Activity from, Activity page) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        shadowOf(from).receiveResult(intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        LoginTest.idle();
+    }
+
+    static TextView dialogText(Dialog dialog, String text) {
+        return dialogFind(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static TextView dialogFind(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = dialogFind(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void tap(Dialog dialog, String text) {
+        dialogText(dialog, text).performClick();
+        LoginTest.idle();
+    }
+
+    @Test
+    public void editProfileSavesNicknameBioBirthdayAndTheOneSexChange() {
+        CalMainActivity main = openMe("13700000081");
+        click(main, R.id.tv_edit);
+        EditUserInfoActivity edit = next(main, EditUserInfoActivity.class);
+        assertEquals("用户0081", text(edit, R.id.tv_nickname));
+        until(() -> text(edit, R.id.tv_show_premise).startsWith("资料完成度"));
+
+        click(edit, R.id.rl_nickname);
+        EditNicknameActivity nickname = runForResult(edit, EditNicknameActivity.class);
+        LoginTest.type(nickname, R.id.et_content, " ");
+        click(nickname, R.id.tv_save);
+        assertEquals(edit.getString(R.string.edit_nickname_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(nickname.isFinishing());
+        LoginTest.type(nickname, R.id.et_content, "小明");
+        click(nickname, R.id.tv_save);
+        until(nickname::isFinishing);
+        returnResult(edit, nickname);
+        assertEquals("小明", text(edit, R.id.tv_nickname));
+        assertEquals("小明", server.nicknameOf("13700000081"));
+
+        click(edit, R.id.rl_bio);
+        EditBioActivity bio = runForResult(edit, EditBioActivity.class);
+        LoginTest.type(bio, R.id.et_content, "爱笑");
+        click(bio, R.id.tv_save);
+        until(bio::isFinishing);
+        returnResult(edit, bio);
+        assertEquals("爱笑", text(edit, R.id.tv_bio));
+
+        click(edit, R.id.rl_birthday);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), android.widget.DatePicker.class).updateDate(1995, 5, 20);
+        ((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginTest.idle();
+        until(() -> "1995-06-20".equals(text(edit, R.id.tv_birthday)));
+        assertEquals(edit.getString(R.string.gemini), text(edit, R.id.tv_constellation));
+
+        click(edit, R.id.rl_gender);
+        tap(ShadowDialog.getLatestDialog(), edit.getString(R.string.male));
+        tap(ShadowDialog.getLatestDialog(), edit.getString(R.string.edit_user_save));
+        until(() -> edit.getString(R.string.male).equals(text(edit, R.id.tv_gender)));
+        click(edit, R.id.rl_gender);
+        assertEquals(edit.getString(R.string.edit_update_toast_sex_no), ShadowToast.getTextOfLatestToast());
+
+        // Saved values come back from the server.
+        com.gj.basemodule.model.UserInfoConfig info = AppDriver.await(
+                com.lormedex.feizao.user.api.UserInfoRequest.getInstance().getUserInfo()).values().get(0);
+        assertEquals("小明", info.nickname);
+        assertEquals("爱笑", info.signature);
+        assertEquals("1995-06-20", info.birthday);
+        assertEquals(1, info.sex);
+        assertFalse(info.canEditSex);
+    }
+
+    @Test
+    public void tagsPickUpToThreeAndBothRowsShowThem() {
+        CalMainActivity main = openMe("13700000091");
+        click(main, R.id.tv_edit);
+        EditUserInfoActivity edit = next(main, EditUserInfoActivity.class);
+
+        click(edit, R.id.rl_interest_tags);
+        EditUserTagsActivity interest = runForResult(edit, EditUserTagsActivity.class);
+        RecyclerView tags = interest.findViewById(R.id.recycler_view);
+        until(() -> tags.getAdapter().getItemCount() == 6);
+        tags.measure(0, 0);
+        tags.layout(0, 0, 480, 800);
+        for (int i = 0; i < 4; i++) {
+            tags.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        assertEquals("#旅行", ((TextView) tags.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_tag)).getText().toString());
+        click(interest, R.id.tv_save);
+        until(interest::isFinishing);
+        returnResult(edit, interest);
+        ViewGroup interestRow = edit.findViewById(R.id.fl_interest_tags);
+        assertEquals(3, interestRow.getChildCount());
+        assertEquals("音乐", ((TextView) interestRow.getChildAt(2)).getText().toString());
+
+        click(edit, R.id.rl_personality_tags);
+        EditUserTagsActivity personality = runForResult(edit, EditUserTagsActivity.class);
+        RecyclerView list = personality.findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == 6);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("温柔", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_tag)).getText().toString());
+        click(personality, R.id.tv_save);
+        until(personality::isFinishing);
+        returnResult(edit, personality);
+        ViewGroup personalityRow = edit.findViewById(R.id.fl_personality_tags);
+        assertEquals(1, personalityRow.getChildCount());
+        assertEquals(3, interestRow.getChildCount());
     }
 }

@@ -40,9 +40,14 @@ final class Profiles {
         final List<String> character = new ArrayList<>();
         final List<String> interest = new ArrayList<>();
         String partner;
+        boolean sexChanged;
         /** Gift name to how many were received. */
         final Map<String, Integer> gifts = new LinkedHashMap<>();
     }
+
+    /** The tags a user picks from: personality (type 1) and interest (type 2). */
+    static final List<String> PERSONALITIES = List.of("开朗", "温柔", "幽默", "安静", "可爱", "成熟");
+    static final List<String> INTERESTS = List.of("旅行", "美食", "音乐", "电影", "运动", "游戏");
 
     Profiles(StandInServer server) {
         this.server = server;
@@ -55,6 +60,9 @@ final class Profiles {
         server.register("/user/getUserFans", call -> call.answer(StandInServer.ok(people(followersOf(call.param("uid"))))));
         server.register("/user/getUserAttentions", call -> call.answer(StandInServer.ok(people(server.moments.followed(call.param("uid"))))));
         server.register("/user/getUserInfo", call -> call.answer(person(call.param("uid"), call.uid())));
+        server.register("/user/updateInfo", call -> mine(call, (uid, p) -> updateInfo(call, uid, p)));
+        server.register("/social/taginfo", call -> call.answer(StandInServer.ok(tags(call.intParam("type", 1) == 2 ? INTERESTS : PERSONALITIES))));
+        server.register("/social/edittag", call -> mine(call, (uid, p) -> editTags(call, p)));
         server.register("/user/getUserExtraInfo", call -> call.answer(extraInfo(call.param("uid"))));
         server.register("/gallery/getGalleryByUid", call -> call.answer(StandInServer.ok(album(call.param("uid")))));
         server.register("/gallery/deletePic", call -> mine(call, (uid, p) -> deletePhotos(p, call.param("ids"))));
@@ -98,6 +106,11 @@ final class Profiles {
         info.put("fansNum", followersOf(user.uid).size());
         info.put("attentionNum", server.moments.followed(user.uid).size());
         info.put("fansMedal", p.fansMedal);
+        info.put("canEditSex", !p.sexChanged);
+        info.put("character", tags(p.character));
+        info.put("interest", tags(p.interest));
+        info.put("partner", p.partner);
+        info.put("full", full(user, p));
         if (p.frameEffect != null) {
             info.put("headPicFrameEffect", call.request.getRequestUrl().resolve(p.frameEffect).toString());
         }
@@ -154,6 +167,63 @@ final class Profiles {
             tags.add(Map.of("id", String.valueOf(name.hashCode()), "name", name));
         }
         return tags;
+    }
+
+    /** How much of the profile is filled in, in percent: nickname, avatar, bio, birthday, both tag kinds, ideal type, album. */
+    private static int full(Accounts.User user, Profile p) {
+        boolean[] parts = {user.nickname != null, user.headPic != null, p.signature != null && !p.signature.isEmpty(),
+                !p.birthday.isEmpty(), !p.character.isEmpty(), !p.interest.isEmpty(), p.partner != null, !p.album.isEmpty()};
+        int filled = 0;
+        for (boolean part : parts) {
+            filled += part ? 1 : 0;
+        }
+        return filled * 100 / parts.length;
+    }
+
+    /** Changes the user's own info: an empty nickname is refused, the sex changes once. */
+    private MockResponse updateInfo(Call call, String uid, Profile p) {
+        Accounts.User user = server.accounts.byUid(uid);
+        String nickname = call.param("nickname");
+        if (nickname != null && nickname.trim().isEmpty()) {
+            return StandInServer.error(REFUSED, "昵称不能为空");
+        }
+        int sex = call.intParam("sex", user.sex);
+        if (sex != user.sex) {
+            if (p.sexChanged) {
+                return StandInServer.error(REFUSED, "性别只能修改一次");
+            }
+            p.sexChanged = true;
+            user.sex = sex;
+        }
+        if (nickname != null) {
+            user.nickname = nickname;
+        }
+        if (call.param("signature") != null) {
+            p.signature = call.param("signature");
+        }
+        if (call.param("birthday") != null) {
+            p.birthday = call.param("birthday");
+        }
+        return StandInServer.ok(Map.of("full", full(user, p)));
+    }
+
+    /** Sets the user's personality or interest tags (ids joined by commas), at most three. */
+    private MockResponse editTags(Call call, Profile p) {
+        boolean interest = call.param("interest") != null;
+        String ids = interest ? call.param("interest") : call.param("character");
+        List<String> names = new ArrayList<>();
+        for (String name : interest ? INTERESTS : PERSONALITIES) {
+            if (ids != null && List.of(ids.split(",")).contains(String.valueOf(name.hashCode()))) {
+                names.add(name);
+            }
+        }
+        if (names.size() > 3) {
+            return StandInServer.error(REFUSED, "最多选择三个标签");
+        }
+        List<String> tags = interest ? p.interest : p.character;
+        tags.clear();
+        tags.addAll(names);
+        return StandInServer.ok(Map.of("full", full(server.accounts.byUid(call.uid()), p)));
     }
 
     /** How far apart two places (latitude, longitude) are. */

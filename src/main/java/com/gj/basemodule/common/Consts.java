@@ -22,6 +22,11 @@ public final class Consts {
     }
 
     /** The host that the session cookies belong to: the API server's. */
+    /** The sex as shown: 1 male, else female. */
+    public static String getGender(int sex) {
+        return com.gj.basemodule.BaseApp.appContext.getString(sex == 1 ? com.gj.basemodule.R.string.male : com.gj.basemodule.R.string.female);
+    }
+
     public static String getCookieDomain() {
         return HttpUrl.get(BASE_URL_SERVER).host();
     }

@@ -52,6 +52,12 @@ public class UserInfoConfig {
     public FirstCharge encourageFirstRechargeInfo;
     public String headPicFrame;
     public String headPicFrameEffect;
+    /** The ideal type the user describes. */
+    public String partner;
+    public java.util.List<Tag> character;
+    public java.util.List<Tag> interest;
+    /** How much of the profile is filled in, in percent. */
+    public int full;
     /** The sex can be changed once. */
     public boolean canEditSex;
     /** The user closed the mobile-binding prompt of the "me" page. */

@@ -29,6 +29,11 @@ public final class AppUtils {
         return isAudioApp();
     }
 
+    /** Whether the user's videos are left out: this build records none. */
+    public static boolean isVideoDisabled() {
+        return true;
+    }
+
     /** Whether the guards are left off the user's pages: in the audio app. */
     public static boolean isGuardHidden() {
         return isAudioApp();

@@ -14,6 +14,8 @@ public class AlbumBean implements Parcelable {
     public String path;
     /** How many more photos the album has past this one, when it is the last one shown. */
     private int extraCount;
+    /** -1: deleted in the album editor. */
+    private int status;
 
     public AlbumBean() {
     }
@@ -23,6 +25,7 @@ public class AlbumBean implements Parcelable {
         url = in.readString();
         path = in.readString();
         extraCount = in.readInt();
+        status = in.readInt();
     }
 
     public int getId() {
@@ -45,6 +48,10 @@ public class AlbumBean implements Parcelable {
         this.path = path;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public int getExtraCount() {
         return extraCount;
     }
@@ -59,6 +66,7 @@ public class AlbumBean implements Parcelable {
         dest.writeString(url);
         dest.writeString(path);
         dest.writeInt(extraCount);
+        dest.writeInt(status);
     }
 
     @Override

@@ -89,8 +89,16 @@ public class CommonDialog extends Dialog {
             return setPositiveListener(listener);
         }
 
+        public AlertDialogBuilder setCancelable(boolean cancelable) {
+            return setCanceledOnTouchOutside(cancelable);
+        }
+
         public CommonDialog build() {
             return new CommonDialog(context, this);
+        }
+
+        public CommonDialog create() {
+            return build();
         }
     }
 }

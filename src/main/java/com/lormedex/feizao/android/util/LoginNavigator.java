@@ -72,6 +72,11 @@ public final class LoginNavigator {
         }
     }
 
+    /** Opens a page for its result, with the extras given. */
+    public static void navigateForResult(Activity activity, Class<? extends Activity> page, Bundle extras, int requestCode) {
+        gotoActivity(activity, page, false, extras, requestCode);
+    }
+
     /** The web page that binds a mobile to the account; the opener hears its result. */
     public static void gotoPhoneBind(Activity activity, int requestCode, boolean showTxPlayer) {
         UrlActivity.startForResult(activity, WebConstants.getFullWebMDomain(WebConstants.LOGIN_BIND_URL),

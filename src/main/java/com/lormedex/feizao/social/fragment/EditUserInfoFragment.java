@@ -39,7 +39,7 @@ import com.lormedex.feizao.user.act.EditBioActivity;
 import com.lormedex.feizao.user.act.EditNicknameActivity;
 import com.lormedex.feizao.android.util.LoginNavigator;
 import com.lormedex.feizao.dialog.picker.BirthdayPickerDialog;
-import com.g.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.model.Tag;
@@ -59,6 +59,7 @@ import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.runtime.Permission;
 import tv.guojiang.core.util.ResourceUtils;
 
 import java.io.File;
@@ -376,7 +377,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
             String path = savedInstanceState.getString(CAMERA_FILE_KEY);
             if (path != null) {
                 // 内存中恢复的拍照图片
-                j.b("从内存中恢复的拍照路径", new Object[0]);
+                Logger.d("从内存中恢复的拍照路径", new Object[0]);
                 cameraFile = new File(path);
             }
         }
@@ -387,12 +388,12 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
      */
     private void requestCameraPermission() {
         AndPermission.with(this)
-                .a()
-                .a(com.yanzhenjie.permission.f.f.a_2.b, com.yanzhenjie.permission.f.f.a_2.l)
-                .a(this::onCameraPermissionGranted)
-                .b(this::onCameraPermissionResult)
-                .a(EditUserInfoFragment::onCameraPermissionDenied)
-                .N_();
+                .runtime()
+                .permission(Permission.Group.CAMERA, Permission.Group.STORAGE)
+                .onGranted(this::onCameraPermissionGranted)
+                .onDenied(this::onCameraPermissionDenied)
+                .rationale(EditUserInfoFragment::onCameraPermissionRationale)
+                .start();
     }
 
     /**
@@ -411,7 +412,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
      * If the camera is in the denied list, the camera dialog is shown; any other denial shows the
      * storage dialog.
      */
-    private void onCameraPermissionResult(List ps) {
+    private void onCameraPermissionDenied(List ps) {
         if (ps.contains(Manifest.permission.CAMERA)) {
             showNoCameraPermissionDialog();
         } else {
@@ -419,18 +420,18 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
         }
     }
 
-    private static void onCameraPermissionDenied(Context context, List ps, RequestExecutor executor) {
-        executor.a();
+    private static void onCameraPermissionRationale(Context context, List ps, RequestExecutor executor) {
+        executor.execute();
     }
 
     private void requestGalleryPermission() {
         AndPermission.with(this)
-                .a()
-                .a(com.yanzhenjie.permission.f.f.a_2.l)
-                .a(this::onGalleryPermissionGranted)
-                .b(this::onGalleryPermissionDenied)
-                .a(EditUserInfoFragment::onStoragePermissionDenied)
-                .N_();
+                .runtime()
+                .permission(Permission.Group.STORAGE)
+                .onGranted(this::onGalleryPermissionGranted)
+                .onDenied(this::onGalleryPermissionDenied)
+                .rationale(EditUserInfoFragment::onStoragePermissionRationale)
+                .start();
     }
 
     private void onGalleryPermissionGranted(List ps) {
@@ -441,8 +442,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
         showNoStoragePermissionDialog();
     }
 
-    private static void onStoragePermissionDenied(Context context, List ps, RequestExecutor executor) {
-        executor.a();
+    private static void onStoragePermissionRationale(Context context, List ps, RequestExecutor executor) {
+        executor.execute();
     }
 
     // 显示无相机权限弹窗

@@ -65,11 +65,11 @@ public class TagBinder extends ItemViewBinder<Tag, TagBinder.SelectableTagViewHo
 
     @Override
     protected void onBindViewHolder(@NonNull SelectableTagViewHolder holder, @NonNull final Tag tag) {
-        // true shows the name as is; false formats it through tag_pre.
+        // true formats the name through tag_pre; false shows it as is.
         if (withPrefix) {
-            holder.tagView.setText(tag.name);
-        } else {
             holder.tagView.setText(FeizaoApp.appContext.getString(R.string.tag_pre, tag.name));
+        } else {
+            holder.tagView.setText(tag.name);
         }
 
         // Every bind starts from the unselected look, whatever selectedTags holds.

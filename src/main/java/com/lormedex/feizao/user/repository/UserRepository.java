@@ -2,7 +2,11 @@ package com.lormedex.feizao.user.repository;
 
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.RequestErrorHandler;
+import com.gj.basemodule.model.Tag;
 import com.lormedex.feizao.model.AlbumBean;
+import com.lormedex.feizao.social.model.SocialEditResult;
+import com.lormedex.feizao.social.model.http.request.GetUserTagsRequest;
+import com.lormedex.feizao.social.model.http.request.SocialSaveUserInfoRequest;
 import com.lormedex.feizao.social.model.SignState;
 import com.lormedex.feizao.social.model.WeekSignData;
 import com.lormedex.feizao.social.model.http.Person;
@@ -30,6 +34,46 @@ public class UserRepository {
     private static class ListRequest extends BaseRequest {
         String uid;
         int page;
+    }
+
+    private static class UpdateInfoRequest extends BaseRequest {
+        String nickname;
+        Integer sex;
+        String signature;
+        String birthday;
+    }
+
+    /** Changes the user's own info; null fields stay as they are. */
+    public Observable<SocialEditResult> updateInfo(String nickname, Integer sex, String signature, String birthday) {
+        UpdateInfoRequest request = new UpdateInfoRequest();
+        request.nickname = nickname;
+        request.sex = sex;
+        request.signature = signature;
+        request.birthday = birthday;
+        return data(ApiPaths.userUpdateInfo, request, SocialEditResult.class);
+    }
+
+    /** The tags to pick from: interest or personality ones. */
+    public Observable<List<Tag>> getTags(boolean interest) {
+        GetUserTagsRequest request = new GetUserTagsRequest();
+        request.type = interest ? 2 : 1;
+        request.url = ApiPaths.toServerUrl(ApiPaths.socialTagInfo);
+        return ApiClient.getInstance().post(request)
+                .compose(new ListResponseConverter<>(Tag.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.socialTagInfo));
+    }
+
+    /** Saves the user's interest or personality tags, by their ids joined by commas. */
+    public Observable<SocialEditResult> saveTags(boolean interest, String ids) {
+        SocialSaveUserInfoRequest request = new SocialSaveUserInfoRequest();
+        if (interest) {
+            request.interestTags = ids;
+        } else {
+            request.personalityTags = ids;
+        }
+        return data(ApiPaths.socialEditTag, request, SocialEditResult.class);
     }
 
     /** The week of the sign-in. */
