@@ -493,4 +493,38 @@ public class ProfileTest {
         assertEquals(1, personalityRow.getChildCount());
         assertEquals(3, interestRow.getChildCount());
     }
+
+    @Test
+    public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        CalMainActivity main = openMe("13700000101");
+        String uid = UserInfoConfig.getInstance().id;
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(main, R.id.tv_edit);
+        EditUserInfoActivity edit = next(main, EditUserInfoActivity.class);
+        click(edit, R.id.rl_avatar);
+        tap(ShadowDialog.getLatestDialog(), edit.getString(R.string.system_gallery_select));
+        // The system's part: the gallery hands over a picture, the cropper writes the square.
+        until(() -> {
+            Intent next = shadowOf(edit).peekNextStartedActivity();
+            return next != null && Intent.ACTION_PICK.equals(next.getAction());
+        });
+        java.io.File picture = new java.io.File(edit.getCacheDir(), "picked.png");
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        LoginTest.idle();
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        String cropped = crop.getStringExtra("image_path");
+        java.nio.file.Files.copy(picture.toPath(), new java.io.File(cropped).toPath());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image_path", cropped));
+        until(() -> server.avatar(uid) != null);
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(picture.toPath()), server.avatar(uid)));
+        until(() -> UserInfoConfig.getInstance().headPic.contains("/user/headPic"));
+        assertNotNull(((android.widget.ImageView) edit.findViewById(R.id.iv_avatar)).getDrawable());
+    }
 }

@@ -41,6 +41,7 @@ final class Profiles {
         final List<String> interest = new ArrayList<>();
         String partner;
         boolean sexChanged;
+        byte[] avatar;
         /** Gift name to how many were received. */
         final Map<String, Integer> gifts = new LinkedHashMap<>();
     }
@@ -60,6 +61,11 @@ final class Profiles {
         server.register("/user/getUserFans", call -> call.answer(StandInServer.ok(people(followersOf(call.param("uid"))))));
         server.register("/user/getUserAttentions", call -> call.answer(StandInServer.ok(people(server.moments.followed(call.param("uid"))))));
         server.register("/user/getUserInfo", call -> call.answer(person(call.param("uid"), call.uid())));
+        server.register("/user/headPic", call -> {
+            byte[] avatar = profile(call.param("uid")).avatar;
+            return avatar == null ? new MockResponse().setResponseCode(404)
+                    : new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(avatar));
+        });
         server.register("/user/updateInfo", call -> mine(call, (uid, p) -> updateInfo(call, uid, p)));
         server.register("/social/taginfo", call -> call.answer(StandInServer.ok(tags(call.intParam("type", 1) == 2 ? INTERESTS : PERSONALITIES))));
         server.register("/social/edittag", call -> mine(call, (uid, p) -> editTags(call, p)));
@@ -204,7 +210,15 @@ final class Profiles {
         if (call.param("birthday") != null) {
             p.birthday = call.param("birthday");
         }
-        return StandInServer.ok(Map.of("full", full(user, p)));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        byte[] avatar = call.file("head_pic");
+        if (avatar != null) {
+            p.avatar = avatar;
+            user.headPic = call.request.getRequestUrl().resolve("/user/headPic?uid=" + uid + "&v=" + avatar.length).toString();
+            answer.put("headPic", user.headPic);
+        }
+        answer.put("full", full(user, p));
+        return StandInServer.ok(answer);
     }
 
     /** Sets the user's personality or interest tags (ids joined by commas), at most three. */

@@ -245,6 +245,11 @@ public final class StandInServer {
         return new ArrayList<>(profiles.profile(uid).album.values());
     }
 
+    /** The avatar a user uploaded, or null. */
+    public byte[] avatar(String uid) {
+        return profiles.profile(uid).avatar;
+    }
+
     /** Where a user is, as the phone reports it. */
     public void setPlace(String uid, String city, double latitude, double longitude) {
         profiles.profile(uid).city = city;

@@ -4,4 +4,6 @@ package com.lormedex.feizao.social.model;
 public class SocialEditResult {
 
     public int full;
+    /** The new avatar's address, when one was sent. */
+    public String headPic;
 }

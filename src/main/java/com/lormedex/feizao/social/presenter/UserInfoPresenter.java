@@ -15,6 +15,7 @@ import com.lormedex.feizao.user.repository.UserRepository;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,10 +64,15 @@ public class UserInfoPresenter implements UserInfoContract.UserInfoPresenter {
     @Override
     public void saveUserInfo(String nickname, int sex, String signature, String birthday, String headPath,
                              boolean sexChange, boolean birthdayChange) {
-        fetch(UserRepository.getInstance().updateInfo(nickname, sex, signature, birthday), new ApiObserver<SocialEditResult>() {
+        File headPic = headPath == null ? null : new File(headPath);
+        fetch(UserRepository.getInstance().updateInfo(nickname, sex, signature, birthday, headPic), new ApiObserver<SocialEditResult>() {
             @Override
             public void onSuccess(SocialEditResult result) {
-                view.updateUserInfo(new HashMap<>(), sex, sexChange);
+                HashMap<String, String> changed = new HashMap<>();
+                if (result.headPic != null) {
+                    changed.put("headPic", result.headPic);
+                }
+                view.updateUserInfo(changed, sex, sexChange);
                 view.setResultOk();
                 view.updateFullProgress(String.valueOf(result.full));
             }

@@ -11,10 +11,12 @@ import com.lormedex.feizao.social.model.SignState;
 import com.lormedex.feizao.social.model.WeekSignData;
 import com.lormedex.feizao.social.model.http.Person;
 
+import java.io.File;
 import java.util.List;
 
 import io.reactivex.Observable;
 import tv.guojiang.core.network.ApiClient;
+import tv.guojiang.core.network.annotation.FilePart;
 import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.DataResponseConverter;
 import tv.guojiang.core.network.response.ListResponseConverter;
@@ -41,15 +43,31 @@ public class UserRepository {
         Integer sex;
         String signature;
         String birthday;
+        @FilePart("head_pic")
+        File headPic;
     }
 
     /** Changes the user's own info; null fields stay as they are. */
     public Observable<SocialEditResult> updateInfo(String nickname, Integer sex, String signature, String birthday) {
+        return updateInfo(nickname, sex, signature, birthday, null);
+    }
+
+    /** The same, with a new avatar when a file is given. */
+    public Observable<SocialEditResult> updateInfo(String nickname, Integer sex, String signature, String birthday, File headPic) {
         UpdateInfoRequest request = new UpdateInfoRequest();
+        request.headPic = headPic;
         request.nickname = nickname;
         request.sex = sex;
         request.signature = signature;
         request.birthday = birthday;
+        if (headPic != null) {
+            request.url = ApiPaths.toServerUrl(ApiPaths.userUpdateInfo);
+            return ApiClient.getInstance().upload(request)
+                    .compose(new DataResponseConverter<>(SocialEditResult.class))
+                    .map(response -> response.data)
+                    .compose(new SchedulerTransformer<>())
+                    .doOnError(new RequestErrorHandler(ApiPaths.userUpdateInfo));
+        }
         return data(ApiPaths.userUpdateInfo, request, SocialEditResult.class);
     }
 
