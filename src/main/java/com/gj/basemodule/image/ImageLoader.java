@@ -35,6 +35,11 @@ public class ImageLoader {
         loadWithPlaceholder(context, view, url, null, null);
     }
 
+    /** Without a placeholder or error picture. */
+    public void loadPlainImage(Context context, ImageView view, String url) {
+        loadWithPlaceholder(context, view, url, null, null);
+    }
+
     public void displayImage(Context context, ImageView view, String url) {
         loadWithPlaceholder(context, view, url, null, null);
     }

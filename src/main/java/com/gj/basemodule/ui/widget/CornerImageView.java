@@ -16,6 +16,7 @@ public class CornerImageView extends AppCompatImageView {
     private final Path clip = new Path();
     private final RectF bounds = new RectF();
     private final float radius;
+    private final android.graphics.Paint border = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
 
     public CornerImageView(Context context) {
         this(context, null);
@@ -24,6 +25,15 @@ public class CornerImageView extends AppCompatImageView {
     public CornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 8 * context.getResources().getDisplayMetrics().density;
+        border.setStyle(android.graphics.Paint.Style.STROKE);
+        border.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
+        border.setColor(0);
+    }
+
+    /** A line of the colour around the picture; 0 for none. */
+    public void setBorderColor(int color) {
+        border.setColor(color);
+        invalidate();
     }
 
     @Override
@@ -35,5 +45,8 @@ public class CornerImageView extends AppCompatImageView {
         canvas.clipPath(clip);
         super.onDraw(canvas);
         canvas.restore();
+        if (border.getColor() != 0) {
+            canvas.drawRoundRect(bounds, radius, radius, border);
+        }
     }
 }
