@@ -7,4 +7,4 @@ const val CoverFilename = "cover.jpg"
 /**
  * Top-level val, so the directory is resolved once and then reused.
  */
-val VideoDirPath = "${ResourceUtils.getContext().getExternalFilesDir("cover")}"
+val VideoDirPath = "${ResourceUtils.getContext().getExternalFilesDir("video") ?: ResourceUtils.getContext().filesDir}"

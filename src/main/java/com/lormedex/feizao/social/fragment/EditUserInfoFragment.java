@@ -724,8 +724,10 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
     public void showDynamics(DynamicListData data) {
         addDynamicView.setVisibility(data == null || data.getImageUrls().size() == 0 ? View.VISIBLE : View.GONE);
         // At most the first four image URLs are shown.
-        dynamicAdapter.setItems(data.getImageUrls().size() > 4 ? data.getImageUrls().subList(0, 4) : data.getImageUrls());
-        dynamicAdapter.notifyDataSetChanged();
+        if (data != null) {
+            dynamicAdapter.setItems(data.getImageUrls().size() > 4 ? data.getImageUrls().subList(0, 4) : data.getImageUrls());
+            dynamicAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

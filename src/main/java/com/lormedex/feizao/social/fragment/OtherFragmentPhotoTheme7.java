@@ -100,7 +100,14 @@ public class OtherFragmentPhotoTheme7 extends BaseMvpFragment {
                     }
                 }
                 intent.putExtra("image_url", imageUrls);
-                intent.putExtra("init_show_position", position);
+                // The tapped photo's place among the photos kept above.
+                int shown = 0;
+                for (int i = 0; albums != null && i < position; i++) {
+                    if (!TextUtils.isEmpty(albums.get(i).getUrl())) {
+                        shown++;
+                    }
+                }
+                intent.putExtra("init_show_position", shown);
                 // The browser opens read-only for another user's album.
                 intent.putExtra(ImageBrowserActivity.EXTRA_EDITABLE, false);
                 startActivityForResult(intent, 102);

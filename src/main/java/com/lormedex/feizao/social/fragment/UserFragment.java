@@ -593,7 +593,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         if (!Utils.isStrEmpty(myBalance)) {
             if(6 != ThemeManager.getInstance().themeStyle && 7 != ThemeManager.getInstance().themeStyle && 8 != ThemeManager.getInstance().themeStyle) {
                 balance.setText(Html.fromHtml(mActivity.getResources().getString(R.string.me_balance_text)+"<font color='" +
-                        ResourceUtils.getColor(R.color.a_text_color_ff0071) + "'> " + TextUtils.htmlEncode(myBalance) + "</font>"));
+                        String.format("#%06X", 0xFFFFFF & ResourceUtils.getColor(R.color.a_text_color_ff0071)) + "'> " + TextUtils.htmlEncode(myBalance) + "</font>"));
             } else {
                 balance.setText(myBalance);
             }
