@@ -38,6 +38,7 @@ import com.lormedex.feizao.imagebrowser.ImageBrowserActivity;
 import com.lormedex.feizao.social.activity.EditUserInfoActivity;
 import com.lormedex.feizao.social.activity.EditUserTagsActivity;
 import com.lormedex.feizao.social.activity.OtherUserActivity;
+import com.lormedex.feizao.user.act.EditAlbumActivity;
 import com.lormedex.feizao.user.act.EditBioActivity;
 import com.lormedex.feizao.user.act.EditNicknameActivity;
 import com.lormedex.feizao.social.dialog.DailySignDialog;
@@ -526,5 +527,32 @@ public class ProfileTest {
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(picture.toPath()), server.avatar(uid)));
         until(() -> UserInfoConfig.getInstance().headPic.contains("/user/headPic"));
         assertNotNull(((android.widget.ImageView) edit.findViewById(R.id.iv_avatar)).getDrawable());
+    }
+
+    @Test
+    public void theAddCellUploadsAPictureFromTheGallery() throws Exception {
+        ThemeManager.getInstance().themeStyle = 5;
+        CalMainActivity main = openMe("13700000111");
+        String uid = UserInfoConfig.getInstance().id;
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        until(() -> album(main).getAdapter().getItemCount() == 1);
+        album(main).findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditAlbumActivity editor = runForResult(main, EditAlbumActivity.class);
+        RecyclerView cells = editor.findViewById(R.id.recycler_view);
+        cells.measure(0, 0);
+        cells.layout(0, 0, 480, 800);
+        cells.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // The system's part: the gallery hands over a picture.
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File picture = new java.io.File(editor.getCacheDir(), "picked.png");
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        until(() -> cells.getAdapter().getItemCount() == 2);
+        assertEquals(1, server.album(uid).size());
+        click(editor, R.id.rlBack);
+        returnResult(main, editor);
+        assertEquals(2, album(main).getAdapter().getItemCount());
     }
 }

@@ -26,6 +26,8 @@ final class Profiles {
     private final StandInServer server;
     private final Map<String, Profile> profiles = new HashMap<>();
     private int photoIds;
+    /** Uploaded photo id to its bytes. */
+    private final Map<String, byte[]> pictures = new HashMap<>();
 
     static final class Profile {
         String signature;
@@ -71,6 +73,12 @@ final class Profiles {
         server.register("/social/edittag", call -> mine(call, (uid, p) -> editTags(call, p)));
         server.register("/user/getUserExtraInfo", call -> call.answer(extraInfo(call.param("uid"))));
         server.register("/gallery/getGalleryByUid", call -> call.answer(StandInServer.ok(album(call.param("uid")))));
+        server.register("/gallery/upload", call -> mine(call, (uid, p) -> uploadPhoto(call, uid)));
+        server.register("/gallery/pic", call -> {
+            byte[] picture = pictures.get(call.param("id"));
+            return picture == null ? new MockResponse().setResponseCode(404)
+                    : new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(picture));
+        });
         server.register("/gallery/deletePic", call -> mine(call, (uid, p) -> deletePhotos(p, call.param("ids"))));
         for (int level = 0; level <= 50; level++) {
             server.register("/usermodel/level/user_" + level + ".png", this::picture);
@@ -81,6 +89,7 @@ final class Profiles {
 
     synchronized void clear() {
         profiles.clear();
+        pictures.clear();
         photoIds = 0;
     }
 
@@ -276,6 +285,18 @@ final class Profiles {
         String id = String.valueOf(++photoIds);
         profile(uid).album.put(id, url);
         return id;
+    }
+
+    /** Keeps an uploaded picture in the user's album, served at {@code /gallery/pic}. */
+    private MockResponse uploadPhoto(Call call, String uid) {
+        byte[] picture = call.file("pic");
+        if (picture == null) {
+            return StandInServer.error(REFUSED, "请选择照片");
+        }
+        String url = call.request.getRequestUrl().resolve("/gallery/pic?id=" + (photoIds + 1)).toString();
+        String id = addPhoto(uid, url);
+        pictures.put(id, picture);
+        return StandInServer.ok(Map.of("id", Integer.parseInt(id), "url", url));
     }
 
     /** Deletes the photos of the ids (joined by commas) from the user's album; other ids are refused. */

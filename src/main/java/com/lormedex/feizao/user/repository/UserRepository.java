@@ -94,6 +94,23 @@ public class UserRepository {
         return data(ApiPaths.socialEditTag, request, SocialEditResult.class);
     }
 
+    private static class UploadPhotoRequest extends BaseRequest {
+        @FilePart("pic")
+        File pic;
+    }
+
+    /** Adds a picture to the user's album; the answer is the photo as stored. */
+    public Observable<AlbumBean> uploadPhoto(File picture) {
+        UploadPhotoRequest request = new UploadPhotoRequest();
+        request.pic = picture;
+        request.url = ApiPaths.toServerUrl(ApiPaths.galleryUpload);
+        return ApiClient.getInstance().upload(request)
+                .compose(new DataResponseConverter<>(AlbumBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.galleryUpload));
+    }
+
     /** The week of the sign-in. */
     public Observable<WeekSignData> getWeekSignData() {
         return data(ApiPaths.userSignList, new BaseRequest(), WeekSignData.class);
