@@ -45,6 +45,14 @@ public class AppConfig {
     public String wpVideo;
     public String wpVideoFrame;
     public String wpVideoMd5;
+    /** The kind of app the server serves this one as; 9 has its own menu rows. */
+    public int appType;
+    /** Whether the daily sign-in is offered. */
+    public boolean showSign;
+    /** Where the badge pictures (levels, fans medals) are. */
+    public String usermodel_base;
+    /** The version of the store's goods; a newer one than the user saw marks the store "new". */
+    public int shopVersion;
     /** 2: the home list shows no banner. */
     public int showBanner;
     /** 2: the main tabs in the other order, with no live badges on nearby users. */
@@ -61,6 +69,7 @@ public class AppConfig {
     public transient boolean isShowPkPoint;
     public transient boolean isHostShowRecordPoint;
     public transient boolean isShowPushQualityPoint;
+    public transient int lastShopVersion;
 
     public static AppConfig getInstance() {
         SharedPreferences preferences = preferences();
@@ -73,6 +82,7 @@ public class AppConfig {
         config.isShowPkPoint = preferences.getBoolean("isShowPkPoint", true);
         config.isHostShowRecordPoint = preferences.getBoolean("isHostShowRecordPoint", true);
         config.isShowPushQualityPoint = preferences.getBoolean("isShowPushQualityPoint", true);
+        config.lastShopVersion = preferences.getInt("lastShopVersion", 0);
         return config;
     }
 
@@ -116,6 +126,16 @@ public class AppConfig {
     public void updateIsShowPushQuality(boolean show) {
         isShowPushQualityPoint = show;
         preferences().edit().putBoolean("isShowPushQualityPoint", show).apply();
+    }
+
+    public boolean hasNewShop() {
+        return shopVersion > lastShopVersion;
+    }
+
+    /** The user has seen the store's current goods. */
+    public void updateLastShopVersionStatus() {
+        lastShopVersion = shopVersion;
+        preferences().edit().putInt("lastShopVersion", shopVersion).apply();
     }
 
     private static SharedPreferences preferences() {

@@ -77,9 +77,22 @@ public class ImageLoader {
         loadImage(context, view, url);
     }
 
-    /** A GIF: its first frame here. */
+    /** Without a placeholder or error picture. */
+    public void loadPlainImage(Context context, ImageView view, String url) {
+        loadWithPlaceholder(context, view, url, null, null);
+    }
+
+    public void displayImage(Context context, ImageView view, String url) {
+        loadWithPlaceholder(context, view, url, null, null);
+    }
+
+    public void display(Context context, ImageView view, String url) {
+        loadWithPlaceholder(context, view, url, null, null);
+    }
+
+    /** An animated medal: shown as its first frame. */
     public void loadGif(Context context, ImageView view, String url) {
-        loadImage(context, view, url);
+        loadWithPlaceholder(context, view, url, null, null);
     }
 
     public void loadWithPlaceholder(Context context, ImageView view, String url, Integer placeholder, Integer error) {

@@ -39,6 +39,21 @@ public final class Utils {
         return Math.round(dp * ResourceUtils.getContext().getResources().getDisplayMetrics().density);
     }
 
+    public static boolean isFastDoubleClick(long interval) {
+        return ResourceUtils.isFastDoubleClick(interval);
+    }
+
+    /** The screen's width and height, in pixels. */
+    public static int[] getScreenWH(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    /** A medal by its name: its picture under the badge folder. */
+    public static com.gj.basemodule.model.MedalConfigSampleBean getModelUri(String medal) {
+        return new com.gj.basemodule.model.MedalConfigSampleBean(AppConfig.getInstance().usermodel_base + medal, 1f);
+    }
+
     /** Whether the device's location service is on. */
     public static boolean isOPenLocation(Activity activity) {
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -82,8 +97,13 @@ public final class Utils {
 
     /** One character showing the picture at url, height px high, once it has loaded into the view. */
     public static SpannableString getImageToSpannableString(TextView view, String url, int height) {
+        return getImageToSpannableString(view, url, height, height);
+    }
+
+    /** The same, width px wide. */
+    public static SpannableString getImageToSpannableString(TextView view, String url, int width, int height) {
         LevelListDrawable holder = new LevelListDrawable();
-        holder.setBounds(0, 0, height, height);
+        holder.setBounds(0, 0, width, height);
         SpannableString text = new SpannableString(" ");
         text.setSpan(new ImageSpan(holder), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ImageLoader.getInstance().preload(view.getContext(), url, drawable -> {
