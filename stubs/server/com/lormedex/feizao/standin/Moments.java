@@ -118,6 +118,22 @@ final class Moments {
         return newComment(find(momentId), uid, nickname, content, comments.get(replyId)).id;
     }
 
+    /** The uids a user follows. */
+    synchronized Set<String> followed(String uid) {
+        return new java.util.LinkedHashSet<>(follows.getOrDefault(uid, new HashSet<>()));
+    }
+
+    /** The uids that follow a user. */
+    synchronized List<String> followers(String uid) {
+        List<String> followers = new ArrayList<>();
+        follows.forEach((follower, followed) -> {
+            if (followed.contains(uid)) {
+                followers.add(follower);
+            }
+        });
+        return followers;
+    }
+
     synchronized boolean follows(String uid, String followed) {
         return follows.getOrDefault(uid, new HashSet<>()).contains(followed);
     }

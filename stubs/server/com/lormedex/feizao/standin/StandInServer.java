@@ -48,6 +48,7 @@ public final class StandInServer {
     final Pages pages = new Pages(this);
     final Accounts accounts = new Accounts(this);
     final Rooms rooms = new Rooms(this);
+    final Profiles profiles = new Profiles(this);
     final VoicePlaza voicePlaza = new VoicePlaza(this);
     final Home home = new Home(this);
 
@@ -65,6 +66,7 @@ public final class StandInServer {
         pages.register();
         accounts.register();
         rooms.register();
+        profiles.register();
         voicePlaza.register();
         home.register();
         server.setDispatcher(new Dispatcher() {
@@ -99,6 +101,7 @@ public final class StandInServer {
         pages.clear();
         accounts.clear();
         rooms.clear();
+        profiles.clear();
         voicePlaza.clear();
         home.clear();
     }
@@ -245,6 +248,62 @@ public final class StandInServer {
     /** Drops every socket of the room, as a server going away does. */
     public void dropRoom(String rid) {
         rooms.drop(rid);
+    }
+
+    /** Puts an animated avatar frame on a user, as buying one would. */
+    public void wearFrame(String uid) {
+        profiles.profile(uid).frameEffect = "/effect/frame.svga";
+    }
+
+    /** Adds a photo to a user's album, as an upload would; returns its id. */
+    public String addPhoto(String uid, String url) {
+        return profiles.addPhoto(uid, url);
+    }
+
+    /** Whether the user signed in today. */
+    public boolean signedToday(String uid) {
+        return profiles.profile(uid).signed.contains(java.time.LocalDate.now());
+    }
+
+    /** A user's coins. */
+    public int coins(String uid) {
+        return pages.coins(uid);
+    }
+
+    /** The address of a path on this server. */
+    public String url(String path) {
+        return server.url(path).toString();
+    }
+
+    /** The addresses of the photos of a user's album. */
+    public List<String> album(String uid) {
+        return new ArrayList<>(profiles.profile(uid).album.values());
+    }
+
+    /** The avatar a user uploaded, or null. */
+    public byte[] avatar(String uid) {
+        return profiles.profile(uid).avatar;
+    }
+
+    /** Where a user is, as the phone reports it. */
+    public void setPlace(String uid, String city, double latitude, double longitude) {
+        profiles.profile(uid).city = city;
+        profiles.profile(uid).place = new double[]{latitude, longitude};
+    }
+
+    /** Sets a user's bio and tags, as the profile editor would. */
+    public void setAbout(String uid, String bio, List<String> personality, List<String> interest) {
+        Profiles.Profile p = profiles.profile(uid);
+        p.signature = bio;
+        p.character.clear();
+        p.character.addAll(personality);
+        p.interest.clear();
+        p.interest.addAll(interest);
+    }
+
+    /** Gives a user a gift, as a viewer in the user's room would. */
+    public void giveGift(String uid, String name, int num) {
+        profiles.profile(uid).gifts.merge(name, num, Integer::sum);
     }
 
     /** Adds an anchor's room to the home lists; hot is its heat, the hot list's order. */

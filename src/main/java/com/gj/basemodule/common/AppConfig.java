@@ -45,6 +45,14 @@ public class AppConfig {
     public String wpVideo;
     public String wpVideoFrame;
     public String wpVideoMd5;
+    /** The kind of app the server serves this one as; 9 has its own menu rows. */
+    public int appType;
+    /** Whether the daily sign-in is offered. */
+    public boolean showSign;
+    /** Where the badge pictures (levels, fans medals) are. */
+    public String usermodel_base;
+    /** The version of the store's goods; a newer one than the user saw marks the store "new". */
+    public int shopVersion;
     /** 2: the home list shows no banner. */
     public int showBanner;
     /** 2: the main tabs in the other order, with no live badges on nearby users. */
@@ -71,10 +79,9 @@ public class AppConfig {
     public boolean bindMobile;
     /** The room shows the guard entry. */
     public boolean showGuard;
-    /** The address the medal pictures' paths are under. */
-    public String usermodel_base;
     /** ms within which a user's entrance effect is not shown again. */
     public long mountDisplayFreq;
+    public transient int lastShopVersion;
 
     public static AppConfig getInstance() {
         SharedPreferences preferences = preferences();
@@ -91,6 +98,7 @@ public class AppConfig {
         config.isUserShowShareMenuRed = preferences.getBoolean("isUserShowShareMenuRed", true);
         config.isUserShowRecordPoint = preferences.getBoolean("isUserShowRecordPoint", true);
         config.sp_guard_new_tip = preferences.getBoolean("sp_guard_new_tip", false);
+        config.lastShopVersion = preferences.getInt("lastShopVersion", 0);
         return config;
     }
 
@@ -149,6 +157,16 @@ public class AppConfig {
     public void updateNewGuardTips(boolean show) {
         sp_guard_new_tip = show;
         preferences().edit().putBoolean("sp_guard_new_tip", show).apply();
+    }
+
+    public boolean hasNewShop() {
+        return shopVersion > lastShopVersion;
+    }
+
+    /** The user has seen the store's current goods. */
+    public void updateLastShopVersionStatus() {
+        lastShopVersion = shopVersion;
+        preferences().edit().putInt("lastShopVersion", shopVersion).apply();
     }
 
     private static SharedPreferences preferences() {

@@ -23,12 +23,47 @@ public class UserInfoConfig {
     public String headPic;
     /** The user's coin balance. */
     public String coin;
-    /** The user's level. */
-    public int level;
     /** This is the user's first login: a new account. */
     public boolean isFirstLogin;
     /** A mobile is bound to the account. */
     public boolean recordMobile;
+    /** The user's number as shown, its label and colour. */
+    public String beautyId;
+    public String fuidText;
+    public String fuidColor;
+    public String signature;
+    /** "yyyy-MM-dd". */
+    public String birthday = "";
+    /** 1 male, 2 female. */
+    public int sex;
+    public int level;
+    public int moderatorLevel;
+    /** 2 or 5: an anchor. */
+    public int type;
+    public String verifyInfo;
+    public String fansMedal;
+    public MedalConfigBean gifMedal;
+    public String vip;
+    /** What is left to take out of the income, or null when the user has none. */
+    public String incomeAvailable;
+    public int fansNum;
+    public int attentionNum;
+    public int guardNum;
+    public FirstCharge encourageFirstRechargeInfo;
+    public String headPicFrame;
+    public String headPicFrameEffect;
+    /** The ideal type the user describes. */
+    public String partner;
+    public java.util.List<Tag> character;
+    public java.util.List<Tag> interest;
+    /** How much of the profile is filled in, in percent. */
+    public int full;
+    /** The sex can be changed once. */
+    public boolean canEditSex;
+    /** The user closed the mobile-binding prompt of the "me" page. */
+    public transient boolean isHideBindPhone;
+    /** When the sign-in dialog last showed by itself, in milliseconds. */
+    public transient long lastAutoShowLiveSignTime;
     /** The account's deletion is pending: it is frozen until undone. */
     public boolean isFrozen;
     /** The coin balance under which the room offers a recharge. */
@@ -37,7 +72,6 @@ public class UserInfoConfig {
     public boolean lowkeyEnter;
     /** A new user's gifts last until then (ms). */
     public long beginnerDeadline;
-    public int moderatorLevel;
     /** The room's hints shown once: the games entry, the chat panel, the broadcast card. */
     public transient boolean isOpenGame2;
     public transient boolean isReadLiveChat;
@@ -57,6 +91,8 @@ public class UserInfoConfig {
         info.isOpenGame2 = preferences.getBoolean("isOpenGame2", false);
         info.isReadLiveChat = preferences.getBoolean("isReadLiveChat", false);
         info.isShowUseBroadcast = preferences.getBoolean("isShowUseBroadcast", false);
+        info.isHideBindPhone = preferences.getBoolean("isHideBindPhone", false);
+        info.lastAutoShowLiveSignTime = preferences.getLong("lastAutoShowLiveSignTime", 0);
         return info;
     }
 
@@ -87,6 +123,20 @@ public class UserInfoConfig {
             info.addProperty(entry.getKey(), entry.getValue());
         }
         update(GSON.fromJson(info, UserInfoConfig.class));
+    }
+
+    public boolean isVerifyed() {
+        return verifyInfo != null && !verifyInfo.isEmpty();
+    }
+
+    public void updateIsHideBindPhone(boolean hide) {
+        isHideBindPhone = hide;
+        preferences().edit().putBoolean("isHideBindPhone", hide).apply();
+    }
+
+    public void updateLastAutoShowLiveSignTime(long time) {
+        lastAutoShowLiveSignTime = time;
+        preferences().edit().putLong("lastAutoShowLiveSignTime", time).apply();
     }
 
     public void updateLaunchTime(long seconds) {

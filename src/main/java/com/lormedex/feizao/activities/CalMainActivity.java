@@ -22,6 +22,10 @@ import com.gj.basemodule.websocket.service.GPushManager;
 import com.lormedex.feizao.MainService;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
+import com.lormedex.feizao.common.DailySignChecker;
+import com.lormedex.feizao.social.fragment.UserFragment;
+import com.lormedex.feizao.social.fragment.UserFragment5;
+import com.guojiang.base.theme.ThemeManager;
 import com.lormedex.feizao.message.MessageFragment;
 import com.lormedex.feizao.home.fragment.HomeRecommendFragmentTheme9;
 import com.lormedex.feizao.social.fragment.HomeNearbyFragment;
@@ -75,6 +79,7 @@ public class CalMainActivity extends BaseFragmentActivity {
             HttpUrl server = HttpUrl.get(Consts.BASE_URL_SERVER);
             GPushManager.getInstance().connect(server.host(), String.valueOf(server.port()));
             GPushManager.getInstance().bindService(getApplicationContext());
+            new DailySignChecker().showSign(this);
             // An account whose deletion is pending is told so, to undo the deletion or log out.
             UserInfoRequest.getInstance().getUserInfo()
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -108,6 +113,8 @@ public class CalMainActivity extends BaseFragmentActivity {
     /** The screen of a tab; null while its fragment is not in the build. */
     private Fragment newTabFragment(int index) {
         switch (index) {
+            case TAB_ME:
+                return ThemeManager.getInstance().themeStyle == 5 ? UserFragment5.newInstance() : UserFragment.newInstance();
             case TAB_MESSAGE:
                 return new MessageFragment();
             case TAB_HOME:

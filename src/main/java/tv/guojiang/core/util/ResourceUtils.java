@@ -33,6 +33,10 @@ public final class ResourceUtils {
         return getContext().getString(resId, args);
     }
 
+    public static float getDimension(int resId) {
+        return getContext().getResources().getDimension(resId);
+    }
+
     /** Shows a toast; from any thread. */
     public static void showToast(String text) {
         MAIN.post(() -> Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show());
@@ -117,10 +121,6 @@ public final class ResourceUtils {
 
     public static int spToPx(int sp) {
         return Math.round(sp * getContext().getResources().getDisplayMetrics().scaledDensity);
-    }
-
-    public static float getDimension(int resId) {
-        return getContext().getResources().getDimension(resId);
     }
 
     public static String getFormatString(int resId, Object... args) {

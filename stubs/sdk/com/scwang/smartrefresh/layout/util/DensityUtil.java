@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout's DensityUtil (the library is not served): dp to pixels.
+// Stand-in for SmartRefreshLayout's density helper (the library is not served here): dp to px.
 package com.scwang.smartrefresh.layout.util;
 
 import android.content.res.Resources;
@@ -6,6 +6,6 @@ import android.content.res.Resources;
 public class DensityUtil {
 
     public static int dp2px(float dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -18,6 +18,7 @@ public class CornerImageView extends AppCompatImageView {
     private float radius;
     /** 1: corners of the given radius; 0: a circle. */
     private int type = 1;
+    private final android.graphics.Paint border = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
 
     public CornerImageView(Context context) {
         this(context, null);
@@ -26,6 +27,15 @@ public class CornerImageView extends AppCompatImageView {
     public CornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 8 * context.getResources().getDisplayMetrics().density;
+        border.setStyle(android.graphics.Paint.Style.STROKE);
+        border.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
+        border.setColor(0);
+    }
+
+    /** A line of the colour around the picture; 0 for none. */
+    public void setBorderColor(int color) {
+        border.setColor(color);
+        invalidate();
     }
 
     public void setType(int type) {
@@ -48,5 +58,8 @@ public class CornerImageView extends AppCompatImageView {
         canvas.clipPath(clip);
         super.onDraw(canvas);
         canvas.restore();
+        if (border.getColor() != 0) {
+            canvas.drawRoundRect(bounds, radius, radius, border);
+        }
     }
 }

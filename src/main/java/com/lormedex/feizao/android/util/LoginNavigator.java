@@ -8,6 +8,8 @@ import android.provider.Settings;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.os.Bundle;
+
 import com.gj.basemodule.common.WebConstants;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.UrlActivity;
@@ -53,6 +55,37 @@ public final class LoginNavigator {
             intent.putExtra(key, value.toString());
         }
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Opens a page, with the extras given, if any; for its result when a request code is given. */
+    public static void gotoActivity(Activity activity, Class<? extends Activity> page, boolean finish, Bundle extras, Integer requestCode) {
+        Intent intent = new Intent(activity, page);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (requestCode != null) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivity(intent);
+        }
+        if (finish) {
+            activity.finish();
+        }
+    }
+
+    /** Opens a page for its result, with the extras given. */
+    public static void navigateForResult(Activity activity, Class<? extends Activity> page, Bundle extras, int requestCode) {
+        gotoActivity(activity, page, false, extras, requestCode);
+    }
+
+    /** The web page that binds a mobile to the account; the opener hears its result. */
+    public static void gotoPhoneBind(Activity activity, int requestCode, boolean showTxPlayer) {
+        UrlActivity.startForResult(activity, WebConstants.getFullWebMDomain(WebConstants.LOGIN_BIND_URL),
+                false, requestCode, null, showTxPlayer);
+    }
+
+    public static void startBindPhone(Context context, int requestCode, boolean showTxPlayer) {
+        gotoPhoneBind((Activity) context, requestCode, showTxPlayer);
     }
 
     /** To the login page, for its result. */

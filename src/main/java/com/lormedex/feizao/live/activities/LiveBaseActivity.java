@@ -3729,7 +3729,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (!TextUtils.isEmpty(headPicFrame) || !TextUtils.isEmpty(headPicFrameEffect)) {
                 avatarBoxSvga.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(headPicFrameEffect)) {
-                    headSvgaUtil.play(headPicFrameEffect);
+                    headSvgaUtil.play2(headPicFrameEffect);
                 } else {
                     Glide.with(this).load(headPicFrame).into(avatarBoxSvga);
                 }

@@ -1,21 +1,28 @@
 package com.lormedex.feizao.live.fragment;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.lormedex.feizao.common.jsbridge.JsBridgeListener;
+import com.lormedex.feizao.common.jsbridge.JsCallback;
 
-/** A page over the lower half of the room (recharge, activities, the fans club). */
+/**
+ * A web page in a dialog over the lower half of the screen (recharge, activities, the fans club);
+ * the page can close it.
+ */
 public class LiveHalfWebViewDialog extends DialogFragment {
+
+    private static final String EXTRA_URL = "url";
 
     /** The page: reloaded after a recharge. */
     public static class WebContainer {
@@ -29,38 +36,25 @@ public class LiveHalfWebViewDialog extends DialogFragment {
     }
 
     public final WebContainer webContainer = new WebContainer();
+    private JsCallback jsCallback;
     private JsBridgeListener bridge;
     private DialogInterface.OnDismissListener dismissListener;
 
-    public static LiveHalfWebViewDialog newInstance(String url, boolean isAnchor, int position) {
+    public static LiveHalfWebViewDialog newInstance(String url, boolean isLive, int position) {
         LiveHalfWebViewDialog dialog = new LiveHalfWebViewDialog();
         Bundle args = new Bundle();
-        args.putString("url", url);
-        args.putBoolean("isAnchor", isAnchor);
+        args.putString(EXTRA_URL, url);
+        args.putBoolean("isLive", isLive);
         args.putInt("position", position);
         dialog.setArguments(args);
         return dialog;
     }
 
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(requireContext());
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        WebView webView = new WebView(requireContext());
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(requireArguments().getString("url"));
-        webContainer.webView = webView;
-        dialog.setContentView(webView);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
-                    requireContext().getResources().getDisplayMetrics().heightPixels / 2);
-        }
-        return dialog;
+    public void setJsCallback(JsCallback jsCallback) {
+        this.jsCallback = jsCallback;
     }
 
+    /** What the room's pages ask of the room. */
     public void setCallback(JsBridgeListener bridge) {
         this.bridge = bridge;
     }
@@ -83,6 +77,34 @@ public class LiveHalfWebViewDialog extends DialogFragment {
 
     public void reload() {
         webContainer.refresh();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        WebView web = new WebView(inflater.getContext());
+        web.getSettings().setJavaScriptEnabled(true);
+        web.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void close() {
+                if (jsCallback != null) {
+                    web.post(jsCallback::onClose);
+                }
+                if (bridge != null) {
+                    web.post(bridge::dismissDialog);
+                }
+            }
+        }, "android");
+        web.loadUrl(requireArguments().getString(EXTRA_URL));
+        webContainer.webView = web;
+        return web;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().heightPixels / 2);
     }
 
     @Override

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.gj.basemodule.network.SilentObserver
-import com.gj.effect.util.CacheDirUtils
+import com.gj.effect.util.EffectDirUtils
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
@@ -23,10 +23,10 @@ import java.io.FileInputStream
  */
 class HeadSVGAUtil(private val svgaImageView: SVGAImageView) : LifecycleObserver {
 
-    fun play(url: String) {
+    fun play2(url: String) {
         // An empty url returns before any file lookup or download.
         if (TextUtils.isEmpty(url)) return
-        val dir = CacheDirUtils.getCacheDir(UIUtils.getContext(), "effect")
+        val dir = EffectDirUtils.getDirPath(UIUtils.getContext(), "effect")
         val path = dir + File.separator + FileProviders.getFileName(url)
         FileProviders.get(path, url)
             .doOnNext { play(path, it.file) }

@@ -4,8 +4,13 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.lormedex.feizao.common.oppo.OppoAuthData;
+import com.lormedex.feizao.social.model.SocialEditResult;
+import com.lormedex.feizao.social.model.http.Person;
 import com.lormedex.feizao.user.model.DeleteAccountBean;
+import com.lormedex.feizao.user.model.UserExtraInfo;
 import com.lormedex.user.api.LoginApi;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 import tv.guojiang.core.network.ApiClient;
@@ -37,6 +42,50 @@ public class UserInfoRequest {
     private static class OppoLoginRequest extends BaseRequest {
         String token;
         String ssoid;
+    }
+
+    private static class UidRequest extends BaseRequest {
+        String uid;
+
+        UidRequest(String uid) {
+            this.uid = uid;
+        }
+    }
+
+    private static class DeleteAlbumsRequest extends BaseRequest {
+        String ids;
+    }
+
+    /** Deletes photos of the user's album, by their ids. */
+    public Observable<SocialEditResult> deleteAlbums(List<Integer> ids) {
+        DeleteAlbumsRequest request = new DeleteAlbumsRequest();
+        request.ids = android.text.TextUtils.join(",", ids);
+        return Observable.fromCallable(() -> request(ApiPaths.galleryDeletePic, request))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(SocialEditResult.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.galleryDeletePic));
+    }
+
+    /** The medals and received gifts of a user's card. */
+    public Observable<UserExtraInfo> getUserExtraInfo(String uid) {
+        return Observable.fromCallable(() -> request(ApiPaths.userGetUserExtraInfo, new UidRequest(uid)))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(UserExtraInfo.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.userGetUserExtraInfo));
+    }
+
+    /** Another user's profile. */
+    public Observable<Person> getPerson(String uid) {
+        return Observable.fromCallable(() -> request(ApiPaths.userGetUserInfo, new UidRequest(uid)))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new DataResponseConverter<>(Person.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(ApiPaths.userGetUserInfo));
     }
 
     /** The user's info, stored as {@link UserInfoConfig} once it comes. */
