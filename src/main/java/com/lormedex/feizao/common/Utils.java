@@ -95,6 +95,26 @@ public final class Utils {
         return String.format(pattern, level);
     }
 
+    /** An anchor's (for an anchor's card) or a user's level picture. */
+    public static String getLevelImageResourceUri(String moderatorLevel, String level, boolean isAnchor) {
+        return isAnchor ? getLevelImageResourceUri(com.gj.basemodule.common.Constants.USER_ANCHOR_LEVEL_PIX, moderatorLevel)
+                : getLevelImageResourceUri(com.gj.basemodule.common.Constants.USER_LEVEL_PIX, level);
+    }
+
+    /** The nine-patch version of a picture's address. */
+    public static String to9PngPath(String url) {
+        return url.endsWith(".9.png") || !url.endsWith(".png") ? url : url.substring(0, url.length() - 4) + ".9.png";
+    }
+
+    /** One character showing a drawable of the app, size px high. */
+    public static SpannableString getImageToSpannableString(int drawableRes, int size) {
+        android.graphics.drawable.Drawable drawable = ResourceUtils.getContext().getResources().getDrawable(drawableRes);
+        drawable.setBounds(0, 0, size * drawable.getIntrinsicWidth() / Math.max(1, drawable.getIntrinsicHeight()), size);
+        SpannableString text = new SpannableString(" ");
+        text.setSpan(new ImageSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
     /** One character showing the picture at url, height px high, once it has loaded into the view. */
     public static SpannableString getImageToSpannableString(TextView view, String url, int height) {
         return getImageToSpannableString(view, url, height, height);

@@ -129,6 +129,11 @@ public class CommonDialog extends Dialog {
             return setMessage(content);
         }
 
+        public AlertDialogBuilder setPositiveText(CharSequence text) {
+            positiveTextString = text;
+            return this;
+        }
+
         /** The one button's text. */
         public AlertDialogBuilder setButtonText(CharSequence text) {
             positiveTextString = text;

@@ -14,4 +14,16 @@ public final class UIUtils {
     public static int dip2px(int dp) {
         return ResourceUtils.dp2px(dp);
     }
+
+    public static int dpToPx(int dp) {
+        return ResourceUtils.dp2px(dp);
+    }
+
+    public static void showToast(int resId) {
+        ResourceUtils.showToast(resId);
+    }
+
+    public static String getString(int resId, Object... args) {
+        return ResourceUtils.getString(resId, args);
+    }
 }

@@ -30,7 +30,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.FollowHelper;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.live.itembinder.GiftWallItemBinder;
 import com.lormedex.feizao.live.itembinder.MedalItemBinder;
 import com.lormedex.feizao.live.model.ReceiveGift;
@@ -59,8 +59,8 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import tv.guojiang.core.network.exception.ApiException;
 import tv.guojiang.core.network.exception.NetworkException;
 import tv.guojiang.core.network.response.BaseResponse;
-import tv.guojiang.core.util.NumberUtil;
-import tv.guojiang.core.util.UIUtil;
+import tv.guojiang.core.util.NumberUtils;
+import tv.guojiang.core.util.UIUtils;
 
 /**
  * Bottom sheet showing one user's profile. The constructor starts two separate requests, and every
@@ -188,7 +188,7 @@ public class UserInfoDialog extends BaseDialog {
         managerIcon.setEnabled(false);
         // Both subscriptions end on the activity's ON_DESTROY, not on dismiss, so a response can
         // still reach these views after the dialog is closed.
-        userService.getUserInfo(liveId, targetUserId, null)
+        userService.getPerson(targetUserId)
         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
         .subscribe(new ApiObserver<Person>() {
             @Override
@@ -263,7 +263,7 @@ public class UserInfoDialog extends BaseDialog {
                 // Medals are a fixed 20dp tall and the width follows the rate. At 3x density 20dp
                 // is 60px, so rate 2.5 gives a width of 150px; fractions are dropped by the int
                 // cast.
-                int height = UIUtil.dpToPx(20);
+                int height = UIUtils.dpToPx(20);
                 int width = (int)(height * medalBean.getRate());
                 medalData = new MedalData(medalRes,width,height);
                 medalDataList.add(medalData);
@@ -296,7 +296,7 @@ public class UserInfoDialog extends BaseDialog {
                 // The tag holds the current follow state set by bindPerson or the last toggle.
                 // True unfollows, anything else follows.
                 if (Utils.strBool((String) v.getTag())) {
-                    userService.removeFollow(UserInfoDialog.this.targetUserId)
+                    userService.unfollow(UserInfoDialog.this.targetUserId)
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(new ApiObserver<BaseResponse>() {
                                 @Override
@@ -313,11 +313,11 @@ public class UserInfoDialog extends BaseDialog {
                                     if (followListener != null && "2".equals(UserInfoDialog.this.userRole)) {
                                         followListener.onClick(followButton);
                                     }
-                                    UIUtil.showToast(R.string.person_remove_focus_success);
+                                    UIUtils.showToast(R.string.person_remove_focus_success);
                                 }
                             });
                 } else {
-                    userService.addFollow(UserInfoDialog.this.targetUserId)
+                    userService.follow(UserInfoDialog.this.targetUserId)
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(new ApiObserver<BaseResponse>() {
                         @Override
@@ -330,7 +330,7 @@ public class UserInfoDialog extends BaseDialog {
                             if (followListener != null && "2".equals(UserInfoDialog.this.userRole)) {
                                 followListener.onClick(followButton);
                             }
-                            UIUtil.showToast(R.string.person_focus_success);
+                            UIUtils.showToast(R.string.person_focus_success);
                             // Only a new follow calls FollowHelper; unfollowing does not.
                             FollowHelper.onFollowSuccess(context);
                         }
@@ -461,9 +461,9 @@ public class UserInfoDialog extends BaseDialog {
         // A non-empty fuidText selects the beauty-id format string and is passed as its first
         // argument.
         if(!TextUtils.isEmpty(userIdColor)){
-            userIdText.setText(UIUtil.getString(R.string.beauty_user_id,userIdColor,userId));
+            userIdText.setText(UIUtils.getString(R.string.beauty_user_id,userIdColor,userId));
         }else{
-            userIdText.setText(UIUtil.getString(R.string.user_id, userId));
+            userIdText.setText(UIUtils.getString(R.string.user_id, userId));
         }
 
         if (!TextUtils.isEmpty(person.fuidColor)){
@@ -476,7 +476,7 @@ public class UserInfoDialog extends BaseDialog {
         if (!TextUtils.isEmpty(person.headPicFrameEffect)) {
             avatarBoxView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)plusVIcon.getLayoutParams();
-            layoutParams.bottomMargin = UIUtil.dpToPx(-15);
+            layoutParams.bottomMargin = UIUtils.dpToPx(-15);
             plusVIcon.setLayoutParams(layoutParams);
 
             headSvgaHelper.play2(person.headPicFrameEffect);
@@ -488,7 +488,7 @@ public class UserInfoDialog extends BaseDialog {
         } else {
             avatarBoxView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)plusVIcon.getLayoutParams();
-            layoutParams.bottomMargin = UIUtil.dpToPx(-15);
+            layoutParams.bottomMargin = UIUtils.dpToPx(-15);
             plusVIcon.setLayoutParams(layoutParams);
             Glide.with(context).load(person.headPicFrame).into(avatarBoxView);
         }
@@ -498,18 +498,18 @@ public class UserInfoDialog extends BaseDialog {
         // BitmapDrawable.
         if (!TextUtils.isEmpty(person.backgroundImg)) {
             String backUrl = Utils.to9PngPath(person.backgroundImg);
-            ImageLoader.getInstance().loadDrawable(context, backUrl, new DrawableCallback() {
+            ImageLoader.getInstance().preload(context, backUrl, new DrawableCallback() {
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onDrawableLoaded(Drawable drawable) {
                     if (drawable != null && drawable instanceof BitmapDrawable) {
                         // At 3x density p is 30px, so the manage area gets 30px sides and a 60px
                         // top.
-                        int p = UIUtil.dpToPx(10);
+                        int p = UIUtils.dpToPx(10);
                         rootLayout.setPadding(0,0,0,p);
                         manageLayout.setPadding(p,p*2,p,0);
                         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                        itemLayout.setBackground(android.graphics.drawable.a_2.a(context.getResources(), bitmap, null));
+                        itemLayout.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                     }
                 }
             });
@@ -567,9 +567,9 @@ public class UserInfoDialog extends BaseDialog {
         } else {
             signatureText.setText(R.string.live_signature_empty_tip);
         }
-        followersCountText.setText(NumberUtil.formatCount(person.fansNum));
-        followingCountText.setText(NumberUtil.formatCount(person.attentionNum));
-        flowersCountText.setText(NumberUtil.formatCount(person.flowerNumber));
+        followersCountText.setText(NumberUtils.formatCount(person.fansNum));
+        followingCountText.setText(NumberUtils.formatCount(person.attentionNum));
+        flowersCountText.setText(NumberUtils.formatCount(person.flowerNumber));
 
         // verified takes precedence over isUserV when choosing the badge image.
         if (Utils.getBooleanFlag(person.verified) || person.isUserV) {
@@ -624,7 +624,7 @@ public class UserInfoDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
-        avatarBoxView.d();
+        avatarBoxView.stopAnimation();
         super.dismiss();
     }
 
@@ -639,7 +639,7 @@ public class UserInfoDialog extends BaseDialog {
         WindowManager.LayoutParams pl = window.getAttributes();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pl.gravity = Gravity.BOTTOM;
-        pl.width = UIUtil.dpToPx(360);
+        pl.width = UIUtils.dpToPx(360);
         window.setAttributes(pl);
         window.setDimAmount(0.2F);
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import com.gj.basemodule.common.WebConstants;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.feizao.live.activities.LivePlayerActivity;
 import com.lormedex.feizao.live.model.LiveRoomModeratorBean;
 import com.lormedex.feizao.activities.LoginActivity;
 
@@ -123,7 +124,8 @@ public final class LoginNavigator {
     public static final String ACTION_USER_INFO = "com.lormedex.feizao.action.USER_INFO";
 
     public static void openLiveRoom(Context context, Map<String, String> params) {
-        Intent intent = new Intent(ACTION_LIVE_ROOM).setPackage(context.getPackageName());
+        Intent intent = new Intent(context, LivePlayerActivity.class).setAction(ACTION_LIVE_ROOM)
+                .putExtra("anchor_rid", new HashMap<>(params));
         for (Map.Entry<String, String> param : params.entrySet()) {
             intent.putExtra(param.getKey(), param.getValue());
         }

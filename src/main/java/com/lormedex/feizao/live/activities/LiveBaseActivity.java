@@ -1590,7 +1590,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         });
     }
 
-    private void onRoomModeChanged(RoomMode mode) throws Exception {
+    private void onRoomModeChanged(RoomMode mode) {
         setRoomBackground(mode);
 
         // The chat area is 150 dp in normal mode and 128 dp in other modes. At density 3 that is
@@ -1731,8 +1731,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         removeFragments();
         stopWebSocket();
-        if (loadingDialog != null && loadingDialog.isDialogShowing()) {
-            loadingDialog.dismissDialog();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
         danmuManagerB.release();
         danmakuSender.release();
