@@ -1002,7 +1002,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      */
     @Override
     protected void initWidgets() {
-        rootView = findViewById(com.didazb.tv.R.id.rootView);
+        floatView = findViewById(com.didazb.tv.R.id.rootView);
         // The PK view is built in code, not found in the layout.
         pkView = new LivePKView(this);
         swipeBackLayout = (SwipeBackLayout) findViewById(com.lormedex.feizao.R.id.swipebacklayout);
@@ -1010,7 +1010,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // this call fails on null.
         swipeBackLayout.attachToActivity(mActivity);
         batterEffectLayout = (LinearLayout) findViewById(com.lormedex.feizao.R.id.live_batter_effect_layout);
-        entryEffectView = (GJEffectView) findViewById(com.didazb.tv.R.id.live_entry_effect);
+        effectView = (GJEffectView) findViewById(com.didazb.tv.R.id.live_entry_effect);
         giftEffectView = (GJEffectView) findViewById(com.didazb.tv.R.id.live_gift_effect);
         mvpContainer = (RelativeLayout) findViewById(com.didazb.tv.R.id.rl_mvp_container);
         mvpGiftEffectView = (GJEffectView) findViewById(com.didazb.tv.R.id.live_gift_effect_mvp);
@@ -1066,7 +1066,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         shareUnreadView = findViewById(com.lormedex.feizao.R.id.live_share_unread);
         conversationButton = (Button) findViewById(com.lormedex.feizao.R.id.live_conversation_message);
         conversationUnreadView = (TextView) findViewById(com.lormedex.feizao.R.id.live_conversation_message_unread);
-        giftUnreadIcon = (ImageView) findViewById(com.lormedex.feizao.R.id.live_gift_unread);
+        floatingTipIcon = (ImageView) findViewById(com.lormedex.feizao.R.id.live_gift_unread);
         favorLayout = (FavorLayout) findViewById(com.lormedex.feizao.R.id.favorLayout);
         countBonusTimesLayout = (RelativeLayout) findViewById(com.lormedex.feizao.R.id.live_gift_rl_count_bonus_times);
         luckyContainer = (RelativeLayout) findViewById(com.didazb.tv.R.id.rlLuckyContainer);
@@ -1075,7 +1075,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         luckyBalanceText = (TextView) findViewById(com.didazb.tv.R.id.tvLuckyBalance);
         luckyProgress = (LuckyProgressView) findViewById(com.didazb.tv.R.id.luckProgress);
         bonusTimesLayout = (RelativeLayout) findViewById(com.lormedex.feizao.R.id.live_gift_rl_bonus_times);
-        bonusTimesNumBg = (ImageView) findViewById(com.lormedex.feizao.R.id.live_gift_bonus_times_num_bg);
+        bonusLightImage = (ImageView) findViewById(com.lormedex.feizao.R.id.live_gift_bonus_times_num_bg);
         bonusTimesImage = (ImageView) findViewById(com.lormedex.feizao.R.id.live_gift_bonus_times_num);
         bonusRipple = (RippleBackground) findViewById(com.lormedex.feizao.R.id.live_gift_rl_bonus_times_count_time);
         bonusTimesButton = (Button) findViewById(com.lormedex.feizao.R.id.live_gift_bonus_times_btn_count_time);
@@ -1094,8 +1094,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         bottomMenuLayout = (LinearLayout) findViewById(com.lormedex.feizao.R.id.live_bottom_menu_layout);
         menuDivider = findViewById(com.lormedex.feizao.R.id.menu_line_2);
         titleContainer = (ViewGroup) findViewById(com.lormedex.feizao.R.id.view_title);
-        topLayout = findViewById(com.lormedex.feizao.R.id.live_top_layout1);
-        recordScreenContainer = (FrameLayout) findViewById(com.didazb.tv.R.id.flRecordScreen);
+        onlineUserLayout = findViewById(com.lormedex.feizao.R.id.live_top_layout1);
+        contentFrame = (FrameLayout) findViewById(com.didazb.tv.R.id.flRecordScreen);
         // barrageReplyHelper must exist before the fragment is built, since it is passed to the
         // constructor.
         barrageReplyHelper = new BarrageReplyHelper();
@@ -1131,7 +1131,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // The broadcast card views are looked up first, so they are assigned before
         // initBroadcastCard runs.
         initBroadcastCard();
-        firstChargeIcon = (ImageView) findViewById(com.didazb.tv.R.id.iv_first_charge);
+        initGuardViews();
+        floatingTipView = new FloatingTipView(mActivity);
+        avatarView = (ImageView) findViewById(com.didazb.tv.R.id.iv_first_charge);
         gameLayout = (RelativeLayout) findViewById(com.lormedex.feizao.R.id.rl_game);
         gameUnreadIcon = (ImageView) findViewById(com.lormedex.feizao.R.id.iv_game_unread);
         liveStatisticsIcon = (ImageView) findViewById(com.lormedex.feizao.R.id.iv_live_statistics);
@@ -1152,7 +1154,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         quickSpeakList = (RecyclerView) findViewById(com.lormedex.feizao.R.id.panel_quick_speak);
         mvpAvatar = (CornerImageView) findViewById(com.didazb.tv.R.id.civMVP);
         mvpNicknameText = (TextView) findViewById(com.didazb.tv.R.id.tvMvpNickname);
-        openDescButton = (Button) findViewById(com.didazb.tv.R.id.btn_open_des);
+        bonusButton = (Button) findViewById(com.didazb.tv.R.id.btn_open_des);
         // Only channel type 7 switches the earned total, its label and the hot rank text to the
         // 333333 color resource. All other channels keep the layout colors.
         if (7 == ChannelConfig.getInstance().channelType) {
@@ -1255,7 +1257,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // hidden.
         titleContainer.setVisibility(isHiddenMode ? View.GONE : View.VISIBLE);
         onlineUserLayout.setVisibility(isHiddenMode ? View.GONE : View.VISIBLE);
-        noticeLayout.setVisibility(isHiddenMode ? View.GONE : View.VISIBLE);
+        rankingLayout.setVisibility(isHiddenMode ? View.GONE : View.VISIBLE);
         playingActivityLeftLayout.setVisibility(isHiddenMode ? View.GONE : View.VISIBLE);
         audienceCountView.setVisibility(isHiddenMode ? View.GONE : View.VISIBLE);
         bottomMenuLayout.setVisibility(isHiddenMode ? View.GONE : View.VISIBLE);
@@ -1452,8 +1454,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
                 return false;
             }
         });
-        maskView.setOnClickListener(this);
-        noticeLayout.setOnClickListener(this);
+        swipeBackLayout.setOnClickListener(this);
+        rankingLayout.setOnClickListener(this);
         chatButton.setOnClickListener(this);
         clearMsgIcon.setOnClickListener(new BarrageHintClickListener());
         sendButton.setOnClickListener(barrageInput);
@@ -1468,11 +1470,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (getPageTag() == null || !"2".equals(getPageTag())) {
             cameraPreview.setListener(this);
         }
-        firstButton.setOnClickListener(this);
+        shareView.setOnClickListener(this);
         giftButton.setOnClickListener(new SendGiftClickListener());
-        contentView.setOnClickListener(this);
+        anchorInfoLayout1.setOnClickListener(this);
         conversationButton.setOnClickListener(this);
-        closeIcon.setOnClickListener(this);
+        giftUserPhoto.setOnClickListener(this);
         bannerImage.setOnClickListener(this);
         bannerImageB.setOnClickListener(this);
         coverImage.setOnClickListener(this);
