@@ -100,6 +100,7 @@ final class Accounts {
         config.put("isShowVerify", false);
         config.put("mobileBindAlertInterval", -1);
         config.put("showRecommend", false);
+        config.put("banTime", People.BAN_SECONDS);
         users.clear();
         codes.clear();
         registering.clear();

@@ -173,6 +173,7 @@ final class Profiles {
         person.put("character", tags(p.character));
         person.put("interest", tags(p.interest));
         person.put("partner", p.partner);
+        person.putAll(server.people.card(uid, visitor));
         return StandInServer.ok(person);
     }
 

@@ -153,6 +153,7 @@ final class Rooms {
         moderator.put("headPic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
         moderator.put("moderatorLevel", "1");
         info.put("moderator", moderator);
+        info.putAll(server.people.roomInfo(room, call.uid()));
         return call.answer(StandInServer.ok(info));
     }
 
@@ -309,6 +310,9 @@ final class Rooms {
             member.socket.send(frame(answerOf(cmd), -100, "请先登录", null));
             return;
         }
+        if (server.people.command(this, room, member, cmd, json)) {
+            return;
+        }
         JsonObject data = user(room, member);
         switch (cmd) {
             case "sendMsg":
@@ -395,6 +399,28 @@ final class Rooms {
         for (Member member : room.members) {
             member.socket.send(frame);
         }
+    }
+
+    /** The room the user is in on a message socket, or null. */
+    synchronized Room roomOf(String uid) {
+        for (Room room : rooms.values()) {
+            for (Member member : room.members) {
+                if (member.uid != null && member.uid.equals(uid)) {
+                    return room;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Closes the user's sockets in the room, as a kick does. */
+    synchronized void kick(Room room, String uid) {
+        for (Member member : all(room)) {
+            if (uid.equals(member.uid) && (room.members.remove(member) | room.flowers.remove(member))) {
+                member.socket.close(PushSocket.NORMAL_CLOSURE, "kicked");
+            }
+        }
+        onlineChanged(room);
     }
 
     /** Drops every socket of the room, as a server going away does. */

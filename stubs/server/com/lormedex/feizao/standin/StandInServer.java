@@ -51,6 +51,7 @@ public final class StandInServer {
     final Profiles profiles = new Profiles(this);
     final VoicePlaza voicePlaza = new VoicePlaza(this);
     final Home home = new Home(this);
+    final People people = new People(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -69,6 +70,7 @@ public final class StandInServer {
         profiles.register();
         voicePlaza.register();
         home.register();
+        people.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -104,6 +106,7 @@ public final class StandInServer {
         profiles.clear();
         voicePlaza.clear();
         home.clear();
+        people.clear();
     }
 
     /** The requests received so far, oldest first. */

@@ -62,6 +62,10 @@ public class LiveSocketClient extends SocketClient {
         sendCommand("unBan", "uid", uid);
     }
 
+    public void setAdmin(String uid, boolean admin) {
+        sendCommand(admin ? "setAdmin" : "unsetAdmin", "uid", uid);
+    }
+
     public void sendFollowState(int state) {
         sendCommand("userAttention", "state", String.valueOf(state));
     }

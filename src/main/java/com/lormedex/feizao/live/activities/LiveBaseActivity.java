@@ -6863,8 +6863,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     protected void onRoomClosed() {
     }
 
+    /** The viewer's role in the room: "2" the anchor, "3" an admin, "1" others. */
     protected String getPageTag() {
-        return null;
+        return roomInfo == null ? null : String.valueOf(roomInfo.userType);
     }
 
     protected void onStopLive() {
@@ -6895,8 +6896,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void onHideBanner() {
     }
 
+    /** From the user card: the anchor sets or unsets the user (role, uid) as admin; others open the user's page. */
     protected void onRoomStatus(String status, String message) {
-
+        if ("2".equals(getPageTag())) {
+            webSocket.setAdmin(message, !"3".equals(status));
+        } else {
+            LoginNavigator.openUserInfo(this, message, 0);
+        }
     }
 
     class BarrageReplyHelper implements OnChatItemClickListener {

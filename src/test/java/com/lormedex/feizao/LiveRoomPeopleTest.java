@@ -1,0 +1,179 @@
+package com.lormedex.feizao;
+
+import static com.lormedex.feizao.LoginTest.click;
+import static com.lormedex.feizao.LoginTest.idle;
+import static com.lormedex.feizao.LoginTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.gj.basemodule.common.Constants;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.live.activities.LivePlayerActivity;
+import com.lormedex.feizao.live.fragment.LiveChatFragment;
+import com.lormedex.feizao.standin.StandInServer;
+import com.lormedex.feizao.websocket.LiveSocketClient;
+import com.lormedex.feizao.websocket.SocketClient;
+import com.lormedex.feizao.websocket.live.LiveMessageHandler;
+import com.lormedex.feizao.websocket.live.LiveWebSocketListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+
+/** The room's people: a user's card from the chat, and managing users from it. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomPeopleTest {
+
+    private static final String RID = "101";
+    private static final String ANCHOR = "1101";
+
+    private StandInServer server;
+    private String bob;
+    private final List<SocketClient> clients = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = StandInServer.get();
+        server.reset();
+        server.addAnchor(101, "主播1", "杭州", 10, 999, true);
+        bob = server.addUser("13800000007", "pw", "小明", 1);
+    }
+
+    @After
+    public void tearDown() {
+        for (SocketClient client : clients) {
+            client.release();
+        }
+    }
+
+    @Test
+    public void aChatNameOpensTheUsersCardWhichFollowsAndAtsThem() {
+        LivePlayerActivity room = LiveRoomTest.openRoom();
+        String me = UserInfoConfig.getInstance().id;
+        join(bob).sendChatMessage("0", "大家好", false);
+        Dialog card = card(room);
+        TextView nickname = card.findViewById(R.id.tv_nickname);
+        until(() -> card.findViewById(R.id.tv_private_msg).isEnabled());
+        assertTrue(nickname.getText().toString().startsWith("小明"));
+        assertEquals("0", ((TextView) card.findViewById(R.id.tv_followers_count)).getText().toString());
+
+        click(card, R.id.btn_follow);
+        until(() -> server.follows(me, bob));
+        until(() -> "1".contentEquals(((TextView) card.findViewById(R.id.tv_followers_count)).getText()));
+
+        click(card, R.id.tv_at_ta);
+        assertFalse(card.isShowing());
+        assertEquals("对 小明 说：", ((EditText) room.findViewById(R.id.playing_et_msg_content)).getHint().toString());
+    }
+
+    @Test
+    public void anAdminBansUnbansAndKicksAUserTheRoomSeesItAndABannedUserCannotChat() {
+        LivePlayerActivity room = LiveRoomTest.openRoom();
+        String me = UserInfoConfig.getInstance().id;
+        until(() -> server.roomOnline(RID) == 1);
+        join(ANCHOR).setAdmin(me, true);
+        until(() -> chat(room).contains("管理员"));
+        LiveSocketClient bobs = join(bob);
+        bobs.sendChatMessage("0", "大家好", false);
+
+        manage(room, R.id.dialog_tv_banned);
+        until(() -> chat(room).contains("禁言"));
+        bobs.sendChatMessage("0", "还能说话吗", false);
+        idle();
+        bobs.sendChatMessage("0", "第三句", false);
+        idle();
+        assertFalse(chat(room).contains("还能说话吗"));
+
+        manage(room, R.id.dialog_tv_banned);
+        until(() -> chat(room).contains("解除了禁言"));
+        bobs.sendChatMessage("0", "又能说话了", false);
+        until(() -> chat(room).contains("又能说话了"));
+
+        manage(room, R.id.dialog_tv_ti);
+        until(() -> server.roomOnline(RID) == 2);
+        assertTrue(chat(room).contains("踢"));
+    }
+
+    /** Taps 小明's name on the chat, the card's manage icon, the action, and confirms it. */
+    private void manage(LivePlayerActivity room, int action) {
+        Dialog card = card(room);
+        View manager = card.findViewById(R.id.iv_tl_mananger);
+        until(manager::isEnabled);
+        assertEquals(View.VISIBLE, manager.getVisibility());
+        manager.performClick();
+        idle();
+        PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(action).performClick();
+        idle();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_positive);
+    }
+
+    /** Waits for a chat line of 小明's and taps his name on it; returns the card it opens. */
+    private static Dialog card(LivePlayerActivity room) {
+        until(() -> line(room, "小明") != null);
+        Spanned line = (Spanned) line(room, "小明");
+        Dialog before = ShadowDialog.getLatestDialog();
+        line.getSpans(0, line.length(), ClickableSpan.class)[0].onClick(room.getWindow().getDecorView());
+        until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static CharSequence line(LivePlayerActivity room, String text) {
+        for (CharSequence line : chatFragment(room).getMessages()) {
+            if (line.toString().startsWith(text) && line instanceof Spanned) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    private static String chat(LivePlayerActivity room) {
+        return chatFragment(room).getMessages().toString();
+    }
+
+    private static LiveChatFragment chatFragment(LivePlayerActivity room) {
+        for (Fragment fragment : room.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LiveChatFragment) {
+                return (LiveChatFragment) fragment;
+            }
+        }
+        throw new AssertionError("no chat");
+    }
+
+    /** Another user's client on the room socket. */
+    private LiveSocketClient join(String uid) {
+        LiveSocketClient client = new SocketClient.Builder(new LiveMessageHandler(new LiveWebSocketListener() {
+            @Override
+            public void onSocketOpen() {
+            }
+
+            @Override
+            public void onSocketClose(int code, String msg, int stopFlag) {
+            }
+        })).build();
+        int port = HttpUrl.get(server.url("/")).port();
+        client.connect(String.format(Constants.PLAY_MESSAGE_URL, "127.0.0.1", port, server.logIn(uid), uid, RID, "-1"));
+        clients.add(client);
+        until(client::isConnected);
+        return client;
+    }
+}

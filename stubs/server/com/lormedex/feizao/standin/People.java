@@ -1,0 +1,154 @@
+package com.lormedex.feizao.standin;
+
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The live room's people: who manages a room and who is banned in it. The anchor sets and unsets
+ * admins ({@code setAdmin}, {@code unsetAdmin} on the room socket); the anchor and admins kick
+ * ({@code ti}: the user's sockets close) and ban for {@link #BAN_SECONDS} or unban ({@code ban},
+ * {@code unBan}) other users; each result goes to the room as {@code onTi}, {@code onBan},
+ * {@code onUnBan}, {@code onSetAdmin}, {@code onUnsetAdmin}. A banned user's chat and barrage are
+ * refused (errno {@link #BANNED}). The room info tells the viewer's role ({@code userType}: 2 the
+ * anchor, 3 an admin, 1 others) and the admins; a user card tells the visitor whether the user is
+ * banned in or may be kicked from the room the visitor is in.
+ */
+final class People {
+
+    static final int BAN_SECONDS = 2 * 3600;
+    static final int BANNED = 103;
+    static final int NOT_ALLOWED = 104;
+
+    private final StandInServer server;
+    /** Room id to its admins. */
+    private final Map<String, Set<String>> admins = new HashMap<>();
+    /** Room id to its banned users and when each ban ends (ms). */
+    private final Map<String, Map<String, Long>> bans = new HashMap<>();
+
+    People(StandInServer server) {
+        this.server = server;
+    }
+
+    void register() {
+    }
+
+    void clear() {
+        synchronized (server.rooms) {
+            admins.clear();
+            bans.clear();
+        }
+    }
+
+    /** What the room info tells the viewer about the room's people. */
+    Map<String, Object> roomInfo(Rooms.Room room, String uid) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("userType", role(room, uid));
+        info.put("adminUids", admins(room.rid));
+        return info;
+    }
+
+    /** 2 the anchor, 3 an admin, 1 anyone else. */
+    int role(Rooms.Room room, String uid) {
+        return uid == null ? 1 : uid.equals(room.anchorUid) ? 2 : admins(room.rid).contains(uid) ? 3 : 1;
+    }
+
+    private Set<String> admins(String rid) {
+        return admins.computeIfAbsent(rid, k -> new HashSet<>());
+    }
+
+    boolean banned(String rid, String uid) {
+        Long until = bans.getOrDefault(rid, Map.of()).get(uid);
+        return until != null && until > System.currentTimeMillis();
+    }
+
+    /** What a user's card adds for the visitor, about the room the visitor is in. */
+    Map<String, Object> card(String uid, String visitor) {
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("level", server.pages.coins(uid) / 1000);
+        synchronized (server.rooms) {
+            Rooms.Room room = server.rooms.roomOf(visitor);
+            card.put("isBan", String.valueOf(room != null && banned(room.rid, uid)));
+            card.put("canBeKicked", room != null && manages(room, visitor, uid));
+        }
+        return card;
+    }
+
+    /** Whether the operator may kick or ban the user: the anchor anyone, an admin plain users. */
+    private boolean manages(Rooms.Room room, String operator, String uid) {
+        int mine = role(room, operator);
+        int theirs = role(room, uid);
+        return !uid.equals(operator) && (mine == 2 || mine == 3 && theirs == 1);
+    }
+
+    /** Handles a socket command of the room's people; false when it is not one. */
+    boolean command(Rooms rooms, Rooms.Room room, Rooms.Member member, String cmd, JsonObject json) {
+        String uid = json.has("uid") ? json.get("uid").getAsString() : null;
+        switch (cmd) {
+            case "sendMsg":
+            case "sendBarrage":
+            case "sendExtraBarrage":
+                if (banned(room.rid, member.uid)) {
+                    member.socket.send(Rooms.frame("sendMsg".equals(cmd) ? "onSendMsg" : "onSendBarrage", BANNED, "你已被禁言", null));
+                    return true;
+                }
+                return false;
+            case "ti":
+            case "ban":
+            case "unBan":
+            case "setAdmin":
+            case "unsetAdmin":
+                break;
+            default:
+                return false;
+        }
+        boolean anchorOnly = cmd.endsWith("Admin");
+        if (uid == null || (anchorOnly ? role(room, member.uid) != 2 || uid.equals(member.uid) : !manages(room, member.uid, uid))) {
+            member.socket.send(Rooms.frame("on" + Character.toUpperCase(cmd.charAt(0)) + cmd.substring(1), NOT_ALLOWED, "没有权限", null));
+            return true;
+        }
+        Accounts.User target = server.accounts.byUid(uid);
+        String nickname = target == null ? uid : target.nickname;
+        JsonObject data = new JsonObject();
+        data.addProperty("operatorUid", member.uid);
+        data.addProperty("operatorNickName", member.nickname);
+        switch (cmd) {
+            case "ti":
+                data.addProperty("tiUid", uid);
+                data.addProperty("tiNickName", nickname);
+                rooms.tell(room, "onTi", data);
+                rooms.kick(room, uid);
+                break;
+            case "ban":
+                bans.computeIfAbsent(room.rid, k -> new HashMap<>()).put(uid, System.currentTimeMillis() + BAN_SECONDS * 1000L);
+                data.addProperty("banUid", uid);
+                data.addProperty("banNickName", nickname);
+                data.addProperty("expires", String.valueOf(BAN_SECONDS));
+                rooms.tell(room, "onBan", data);
+                break;
+            case "unBan":
+                bans.getOrDefault(room.rid, new HashMap<>()).remove(uid);
+                data.addProperty("unBanUid", uid);
+                data.addProperty("unBanNickName", nickname);
+                rooms.tell(room, "onUnBan", data);
+                break;
+            case "setAdmin":
+                admins(room.rid).add(uid);
+                data.addProperty("setAdminUid", uid);
+                data.addProperty("setAdminNickName", nickname);
+                rooms.tell(room, "onSetAdmin", data);
+                break;
+            default:
+                admins(room.rid).remove(uid);
+                data.addProperty("unSetAdminUid", uid);
+                data.addProperty("unsetAdminNickName", nickname);
+                rooms.tell(room, "onUnsetAdmin", data);
+                break;
+        }
+        return true;
+    }
+}
