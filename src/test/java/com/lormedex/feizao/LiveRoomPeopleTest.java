@@ -113,6 +113,34 @@ public class LiveRoomPeopleTest {
         assertTrue(chat(room).contains("踢"));
     }
 
+    @Test
+    public void theOnlineCountOpensTheAudienceByScoreWithTopThreeMarksAndATapOpensTheCard() {
+        String carol = server.addUser("13800000009", "pw", "小红", 2);
+        server.addRoomScore(RID, bob, 500);
+        server.addRoomScore(RID, carol, 100);
+        LivePlayerActivity room = LiveRoomTest.openRoom();
+        join(carol);
+        join(bob);
+        until(() -> server.roomOnline(RID) == 3);
+        click(room, R.id.live_audience);
+        androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == 3);
+        idle();
+        String[] names = {"小明", "小红"};
+        for (int i = 0; i < 3; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (i < 2) {
+                assertEquals(names[i], ((TextView) row.findViewById(R.id.tvNickname)).getText().toString());
+            }
+            assertEquals(i < 2 ? View.VISIBLE : View.GONE, row.findViewById(R.id.ivOnlineNoIc).getVisibility());
+        }
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        Dialog card = ShadowDialog.getLatestDialog();
+        until(() -> card.findViewById(R.id.tv_private_msg).isEnabled());
+        assertTrue(((TextView) card.findViewById(R.id.tv_nickname)).getText().toString().startsWith("小明"));
+    }
+
     /** Taps 小明's name on the chat, the card's manage icon, the action, and confirms it. */
     private void manage(LivePlayerActivity room, int action) {
         Dialog card = card(room);

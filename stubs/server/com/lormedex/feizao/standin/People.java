@@ -2,9 +2,12 @@ package com.lormedex.feizao.standin;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -29,18 +32,68 @@ final class People {
     private final Map<String, Set<String>> admins = new HashMap<>();
     /** Room id to its banned users and when each ban ends (ms). */
     private final Map<String, Map<String, Long>> bans = new HashMap<>();
+    /** Room id to each user's score: the coins the user gave in the room. */
+    private final Map<String, Map<String, Integer>> scores = new HashMap<>();
 
     People(StandInServer server) {
         this.server = server;
     }
 
     void register() {
+        server.register("/room/getOnlineUsers", this::audience);
+    }
+
+    /** Adds to what the user gave in the room. */
+    void give(String rid, String uid, int coins) {
+        synchronized (server.rooms) {
+            scores.computeIfAbsent(rid, k -> new HashMap<>()).merge(uid, coins, Integer::sum);
+        }
+    }
+
+    private int score(String rid, String uid) {
+        return scores.getOrDefault(rid, Map.of()).getOrDefault(uid, 0);
+    }
+
+    /** The logged-in users on the room's message socket, by score, then as they came. */
+    private okhttp3.mockwebserver.MockResponse audience(Call call) {
+        Map<String, Integer> ranked = new LinkedHashMap<>();
+        List<String> admins;
+        synchronized (server.rooms) {
+            Rooms.Room room = server.rooms.room(call.param("rid"));
+            if (room == null) {
+                return call.answer(StandInServer.error(102, "直播间不存在"));
+            }
+            List<String> uids = new ArrayList<>();
+            for (Rooms.Member member : room.members) {
+                if (member.uid != null && !uids.contains(member.uid)) {
+                    uids.add(member.uid);
+                }
+            }
+            uids.sort(Comparator.comparingInt((String uid) -> score(room.rid, uid)).reversed());
+            uids.forEach(uid -> ranked.put(uid, score(room.rid, uid)));
+            admins = new ArrayList<>(admins(room.rid));
+        }
+        List<Map<String, Object>> users = new ArrayList<>();
+        ranked.forEach((uid, score) -> {
+            Accounts.User user = server.accounts.byUid(uid);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("uid", uid);
+            row.put("nickname", user == null ? uid : user.nickname);
+            row.put("headPic", call.request.getRequestUrl().resolve("/user/avatar?uid=" + uid).toString());
+            row.put("score", String.valueOf(score));
+            row.put("level", String.valueOf(server.pages.coins(uid) / 1000));
+            row.put("type", admins.contains(uid) ? "3" : "");
+            row.put("fansMedal", server.profiles.profile(uid).fansMedal);
+            users.add(row);
+        });
+        return call.answer(StandInServer.ok(users));
     }
 
     void clear() {
         synchronized (server.rooms) {
             admins.clear();
             bans.clear();
+            scores.clear();
         }
     }
 
@@ -49,6 +102,7 @@ final class People {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("userType", role(room, uid));
         info.put("adminUids", admins(room.rid));
+        info.put("showOlU", true);
         return info;
     }
 

@@ -153,6 +153,7 @@ final class Rooms {
         moderator.put("headPic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
         moderator.put("moderatorLevel", "1");
         info.put("moderator", moderator);
+        info.put("mixUrl", "");
         info.putAll(server.people.roomInfo(room, call.uid()));
         return call.answer(StandInServer.ok(info));
     }

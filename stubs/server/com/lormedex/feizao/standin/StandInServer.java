@@ -309,6 +309,11 @@ public final class StandInServer {
         profiles.profile(uid).gifts.merge(name, num, Integer::sum);
     }
 
+    /** Adds to what a user gave in a room, as gifts sent there would. */
+    public void addRoomScore(String rid, String uid, int coins) {
+        people.give(rid, uid, coins);
+    }
+
     /** Adds an anchor's room to the home lists; hot is its heat, the hot list's order. */
     public void addAnchor(long rid, String nickname, String city, int onlineNum, int hot, boolean playing) {
         home.addAnchor(rid, nickname, city, onlineNum, hot, playing);

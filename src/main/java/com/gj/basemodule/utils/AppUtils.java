@@ -44,6 +44,11 @@ public final class AppUtils {
         return isAudioApp();
     }
 
+    /** Whether fans medals are left off the room's lists: in the audio app. */
+    public static boolean shouldHideFansMedal() {
+        return isAudioApp();
+    }
+
     /** An int meta-data of the application, or 0. */
     public static int getMetaInt(String name) {
         try {

@@ -58,6 +58,10 @@ public final class ResourceUtils {
         return getContext().getResources().getColor(resId);
     }
 
+    public static int getDimensionPixelSize(int resId) {
+        return getContext().getResources().getDimensionPixelSize(resId);
+    }
+
     public static int dp2px(int dp) {
         return Math.round(dp * getContext().getResources().getDisplayMetrics().density);
     }

@@ -6026,6 +6026,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         loadingDialog.showDialog();
     }
 
+    /** A user tapped on a list of the room (the audience) opens the user's card. */
+    public void onRoomUserClick(String uid, String nickname, String headPic) {
+        barrageReplyHelper.onUserClick(nickname, uid, headPic, "");
+    }
+
     public void enterRoomFromCard(String roomId,String mNickname,String mAvatar){
         checkAndOpenPrivateChat(roomId,mNickname,mAvatar);
     }

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.lormedex.feizao.R
-import com.lormedex.feizao.extensions.DimenConverter
+import com.lormedex.feizao.ext.DimenConverter
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.live.model.http.LiveAudience
 import com.lormedex.feizao.ui.gifdrawable.GifTextView
@@ -27,7 +27,6 @@ import com.gj.basemodule.common.Constants
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.basemodule.utils.AppUtils
 import com.opensource.svgaplayer.SVGAImageView
-import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
 import tv.guojiang.core.util.ResourceUtils
 
@@ -41,20 +40,20 @@ class LiveAudienceViewBinder : ItemViewBinder<LiveAudience, LiveAudienceViewBind
         holder.bind(data)
         if (!TextUtils.isEmpty(data.headPicFrameEffect)) {
             val svgaImageView = holder.findCachedView(R.id.iv_avatar_box) as SVGAImageView
-            // The tag is written only when an effect URL exists, and c() plays whatever String the
+            // The tag is written only when an effect URL exists, and onViewAttachedToWindow plays whatever String the
             // tag holds, so a blank effect leaves any earlier tag on this view in place.
             svgaImageView.tag = data.headPicFrameEffect
         }
     }
 
-    override fun b(holder: ViewHolder) {
-        super.b(holder)
+    override fun onViewDetachedFromWindow(holder: ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
         val svgaImageView = holder.findCachedView(R.id.iv_avatar_box) as SVGAImageView
-        svgaImageView.d()
+        svgaImageView.stopAnimation()
     }
 
-    override fun c(holder: ViewHolder) {
-        super.c(holder)
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        super.onViewAttachedToWindow(holder)
         val svgaImageView = holder.findCachedView(R.id.iv_avatar_box) as SVGAImageView
         // Only a String tag starts playback; a null or non-String tag leaves the view untouched.
         val tag = svgaImageView.tag
@@ -65,8 +64,7 @@ class LiveAudienceViewBinder : ItemViewBinder<LiveAudience, LiveAudienceViewBind
         }
     }
 
-    class ViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
-        LayoutContainer {
+    class ViewHolder(val containerView: View) : RecyclerView.ViewHolder(containerView) {
         val headSvgaUtil: HeadSVGAUtil =
             HeadSVGAUtil(findCachedView(R.id.iv_avatar_box) as SVGAImageView)
 
@@ -74,11 +72,11 @@ class LiveAudienceViewBinder : ItemViewBinder<LiveAudience, LiveAudienceViewBind
         fun bind(audience: LiveAudience) {
             this.audience = audience
             val glideOptions = RequestOptions()
-                .f(R.drawable.bg_user_default)
+                .placeholder(R.drawable.bg_user_default)
             Glide.with(containerView)
                 .load(audience.headPic)
                 .apply(glideOptions)
-                .a(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,

@@ -153,6 +153,11 @@ public class LiveRepository {
         return call(ApiPaths.roomGetHotRankInfo, request, LiveHotRank.class);
     }
 
+    /** The room's online users, by score. */
+    public Observable<List<com.lormedex.feizao.live.model.http.LiveAudience>> getOnlineUsers(String roomId) {
+        return list(ApiPaths.roomGetOnlineUsers, new RoomRequest(roomId), com.lormedex.feizao.live.model.http.LiveAudience.class);
+    }
+
     public Observable<List<LiveAnchorGuard>> getAnchorGuards(String anchorUid) {
         RoomRequest request = new RoomRequest(null);
         request.mid = anchorUid;
