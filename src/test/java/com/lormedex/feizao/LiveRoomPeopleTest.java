@@ -141,6 +141,36 @@ public class LiveRoomPeopleTest {
         assertTrue(((TextView) card.findViewById(R.id.tv_nickname)).getText().toString().startsWith("小明"));
     }
 
+    @Test
+    public void theRankShowsTheRoomsGiversByScoreInPagesAndTheFansRankMyPlace() {
+        for (int i = 1; i <= 12; i++) {
+            server.addRoomScore(RID, server.addUser("138000001" + (10 + i), "pw", "送礼" + i, 1), i * 10);
+        }
+        server.addFan(RID, bob, 300);
+        LivePlayerActivity room = LiveRoomTest.openRoom();
+        server.addFan(RID, UserInfoConfig.getInstance().id, 100);
+        until(() -> server.roomOnline(RID) == 1);
+        click(room, R.id.playing_ranking_layout_show);
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
+        com.lormedex.feizao.live.activities.LiveRankActivity rank = org.robolectric.Robolectric
+                .buildActivity(com.lormedex.feizao.live.activities.LiveRankActivity.class, next).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = rank.findViewById(R.id.recyclerView);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        idle();
+        assertEquals("送礼12", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRankNickname)).getText().toString());
+        assertEquals("贡献 120", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRankScore)).getText().toString());
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) rank.findViewById(R.id.refreshLayout)).autoLoadmore();
+        until(() -> list.getAdapter().getItemCount() == 12);
+
+        android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) rank.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        bar.getChildAt(1).performClick();
+        idle();
+        TextView mine = rank.findViewById(R.id.tvMyFansRank);
+        until(() -> mine.getText().toString().contains("2"));
+        assertEquals("我的排名：2", mine.getText().toString());
+        assertTrue(((TextView) rank.findViewById(R.id.tvMyFansMedal)).getText().toString().contains("2"));
+    }
+
     /** Taps 小明's name on the chat, the card's manage icon, the action, and confirms it. */
     private void manage(LivePlayerActivity room, int action) {
         Dialog card = card(room);

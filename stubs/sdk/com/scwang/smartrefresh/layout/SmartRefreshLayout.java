@@ -44,6 +44,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public RefreshLayout finishRefresh() {
+        return finishRefresh(0);
+    }
+
+    public RefreshLayout finishLoadmore(int delayed) {
+        return finishLoadmore();
+    }
+
     @Override
     public RefreshLayout finishLoadmore() {
         loading = false;

@@ -34,6 +34,8 @@ final class People {
     private final Map<String, Map<String, Long>> bans = new HashMap<>();
     /** Room id to each user's score: the coins the user gave in the room. */
     private final Map<String, Map<String, Integer>> scores = new HashMap<>();
+    /** Room id to its fans and each one's intimacy. */
+    private final Map<String, Map<String, Integer>> fans = new HashMap<>();
 
     People(StandInServer server) {
         this.server = server;
@@ -41,6 +43,58 @@ final class People {
 
     void register() {
         server.register("/room/getOnlineUsers", this::audience);
+        server.register("/room/getRoomRankList", this::roomRank);
+        server.register("/fans/list", this::fansRank);
+    }
+
+    /** Adds to a fan's intimacy with the room's anchor, making the user a fan. */
+    void befriend(String rid, String uid, int intimacy) {
+        synchronized (server.rooms) {
+            fans.computeIfAbsent(rid, k -> new HashMap<>()).merge(uid, intimacy, Integer::sum);
+        }
+    }
+
+    /** The users of the map by value, most first, each as a rank row. */
+    private List<Map<String, Object>> ranked(Call call, Map<String, Integer> values) {
+        List<Map.Entry<String, Integer>> entries;
+        synchronized (server.rooms) {
+            entries = new ArrayList<>(values.entrySet());
+        }
+        entries.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<String, Integer> entry : entries) {
+            Accounts.User user = server.accounts.byUid(entry.getKey());
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("uid", entry.getKey());
+            row.put("nickname", user == null ? entry.getKey() : user.nickname);
+            row.put("headPic", call.request.getRequestUrl().resolve("/user/avatar?uid=" + entry.getKey()).toString());
+            row.put("score", String.valueOf(entry.getValue()));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** A page (ten from page 0) of the room's users by what they gave in it. */
+    private okhttp3.mockwebserver.MockResponse roomRank(Call call) {
+        List<Map<String, Object>> rows = ranked(call, scores.getOrDefault(call.param("rid"), Map.of()));
+        int from = Math.min(rows.size(), call.intParam("page", 0) * 10);
+        return call.answer(StandInServer.ok(rows.subList(from, Math.min(rows.size(), from + 10))));
+    }
+
+    /** The room's fans by intimacy, the caller's place among them (0: not a fan) and their count. */
+    private okhttp3.mockwebserver.MockResponse fansRank(Call call) {
+        List<Map<String, Object>> rows = ranked(call, fans.getOrDefault(call.param("rid"), Map.of()));
+        int mine = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).get("uid").equals(call.uid())) {
+                mine = i + 1;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("myRank", mine);
+        data.put("totalFans", String.valueOf(rows.size()));
+        data.put("list", rows);
+        return call.answer(StandInServer.ok(data));
     }
 
     /** Adds to what the user gave in the room. */
@@ -94,6 +148,7 @@ final class People {
             admins.clear();
             bans.clear();
             scores.clear();
+            fans.clear();
         }
     }
 

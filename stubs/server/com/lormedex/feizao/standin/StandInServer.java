@@ -314,6 +314,11 @@ public final class StandInServer {
         people.give(rid, uid, coins);
     }
 
+    /** Makes a user a fan of the room's anchor, with that intimacy, as the fans club's gift would. */
+    public void addFan(String rid, String uid, int intimacy) {
+        people.befriend(rid, uid, intimacy);
+    }
+
     /** Adds an anchor's room to the home lists; hot is its heat, the hot list's order. */
     public void addAnchor(long rid, String nickname, String city, int onlineNum, int hot, boolean playing) {
         home.addAnchor(rid, nickname, city, onlineNum, hot, playing);

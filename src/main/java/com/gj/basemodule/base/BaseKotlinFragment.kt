@@ -25,6 +25,12 @@ abstract class BaseKotlinFragment : Fragment() {
     open fun initData(bundle: Bundle?) {
     }
 
+    open fun initWidgets() {
+    }
+
+    open fun setEventsListeners() {
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mActivity = context as Activity
@@ -40,6 +46,8 @@ abstract class BaseKotlinFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        initWidgets()
         initData(arguments)
+        setEventsListeners()
     }
 }

@@ -33,6 +33,7 @@ public final class WebConstants {
     public static final String BLIND_BOX_RULE = "/h5/gift/blindBoxRule";
     public static final String GIFTS_WALL = "/h5/user/giftsWall";
     public static final String LIVE_STATISTICS = "/h5/live/statistics";
+    public static final String FANS_LIVE_SYSTEM = "/h5/live/fansSystem?mid=";
     public static final String ONE_YUAN_FANS = "/h5/live/oneYuanFans";
     public static final String OPEN_DES_URL = "/h5/live/openDes";
     public static final String SHARE_LIVE_PIX = "/h5/live/sharePic";

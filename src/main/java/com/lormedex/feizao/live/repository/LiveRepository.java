@@ -158,6 +158,28 @@ public class LiveRepository {
         return list(ApiPaths.roomGetOnlineUsers, new RoomRequest(roomId), com.lormedex.feizao.live.model.http.LiveAudience.class);
     }
 
+    /** A page (from 0) of the room's rank of that type, by score. */
+    public Observable<List<com.lormedex.feizao.live.model.LiveRoomRankBean>> getRoomRank(String roomId, String rankType, int page) {
+        RankRequest request = new RankRequest(roomId, rankType, page);
+        return list(ApiPaths.roomGetRoomRankList, request, com.lormedex.feizao.live.model.LiveRoomRankBean.class);
+    }
+
+    /** The room anchor's fans by intimacy, with my place. */
+    public Observable<com.lormedex.feizao.live.model.LiveFansRankBean> getFansRank(String roomId, String rankType, int page) {
+        return call(ApiPaths.fansList, new RankRequest(roomId, rankType, page), com.lormedex.feizao.live.model.LiveFansRankBean.class);
+    }
+
+    private static class RankRequest extends RoomRequest {
+        String type;
+        int page;
+
+        RankRequest(String rid, String type, int page) {
+            super(rid);
+            this.type = type;
+            this.page = page;
+        }
+    }
+
     public Observable<List<LiveAnchorGuard>> getAnchorGuards(String anchorUid) {
         RoomRequest request = new RoomRequest(null);
         request.mid = anchorUid;

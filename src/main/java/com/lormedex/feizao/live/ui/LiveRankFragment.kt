@@ -24,17 +24,25 @@ import com.gj.basemodule.ui.widget.SuperLoadingLayout
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.functions.Action
-import kotlinx.android.extensions.CacheImplementation
-import kotlinx.android.extensions.ContainerOptions
-import kotlinx.android.synthetic.main.fragment_live_rank.*
 import me.drakeet.multitype.ClassLinker
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import tv.guojiang.core.util.ResourceUtils
 
-@ContainerOptions(cache = CacheImplementation.SPARSE_ARRAY)
 class LiveRankFragment : BaseKotlinFragment() {
+    private val refreshLayout: SmartRefreshLayout get() = requireView().findViewById(R.id.refreshLayout)
+    private val recyclerView: RecyclerView get() = requireView().findViewById(R.id.recyclerView)
+    private val loadingPager: SuperLoadingLayout get() = requireView().findViewById(R.id.loadingPager)
+    private val tvFansQus: View get() = requireView().findViewById(R.id.tvFansQus)
+    private val rlBottom: View get() = requireView().findViewById(R.id.rlBottom)
+    private val tvMyFansRank: TextView get() = requireView().findViewById(R.id.tvMyFansRank)
+    private val tvMyFansMedal: TextView get() = requireView().findViewById(R.id.tvMyFansMedal)
+    private val tvEmpty: TextView get() = requireView().findViewById(R.id.tvEmpty)
+
     private var rid: String? = null
     private var mid: String? = null
     private var rankType: String? = null
@@ -53,7 +61,7 @@ class LiveRankFragment : BaseKotlinFragment() {
             mid = bundle.getString(BundleKeys.mid())
             rankType = bundle.getString(BundleKeys.rankType())
 
-            refreshLayout.a("fans" != rankType)
+            refreshLayout.setEnableLoadmore("fans" != rankType)
         }
 
         // The binder set is fixed once from rankType; with no arguments rankType stays null and
@@ -151,7 +159,7 @@ class LiveRankFragment : BaseKotlinFragment() {
     private fun getRoomRank(isRefresh: Boolean) {
         LiveRepository.getInstance().getRoomRank(rid, rankType, pager)
                 .doOnError { resetUIState(isRefresh) }
-                .c(Action { resetUIState(isRefresh) })
+                .doOnComplete(Action { resetUIState(isRefresh) })
                 .`as`(AutoDispose.autoDisposable<List<LiveRoomRankBean>>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
                 .subscribe(object : ApiObserver<List<LiveRoomRankBean>>() {
                     override fun onSuccess(response: List<LiveRoomRankBean>) {
@@ -169,10 +177,10 @@ class LiveRankFragment : BaseKotlinFragment() {
 
         if (isRefresh) {
             if (refreshLayout != null)
-                refreshLayout.n()
+                refreshLayout.finishRefresh()
         } else { // 停止加载更多
             if (refreshLayout != null)
-                refreshLayout.o()
+                refreshLayout.finishLoadmore()
         }
     }
 
@@ -205,10 +213,10 @@ class LiveRankFragment : BaseKotlinFragment() {
                 tvEmpty?.setText(ResourceUtils.getString(if (typeFans) R.string.rank_no_fans_data else R.string.rank_no_data))
 
             if (refreshLayout != null)
-                refreshLayout.n()
+                refreshLayout.finishRefresh()
         } else {
             if (refreshLayout != null)
-                refreshLayout.h(0) // 加载更多
+                refreshLayout.finishLoadmore(0) // 加载更多
         }
     }
 
