@@ -171,6 +171,27 @@ public class LiveRoomPeopleTest {
         assertTrue(((TextView) rank.findViewById(R.id.tvMyFansMedal)).getText().toString().contains("2"));
     }
 
+    @Test
+    public void privateMessageFromTheCardIsRefusedUntilFollowingThenOpensTheConversation() {
+        LivePlayerActivity room = LiveRoomTest.openRoom();
+        join(bob).sendChatMessage("0", "大家好", false);
+        Dialog card = card(room);
+        until(() -> card.findViewById(R.id.tv_private_msg).isEnabled());
+        click(card, R.id.tv_private_msg);
+        EditText input = room.findViewById(R.id.playing_et_msg_content);
+        until(() -> "关注TA后才能私信".contentEquals(input.getText()));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(room).getNextStartedActivity());
+
+        server.follow(UserInfoConfig.getInstance().id, bob);
+        Dialog again = card(room);
+        until(() -> again.findViewById(R.id.tv_private_msg).isEnabled());
+        click(again, R.id.tv_private_msg);
+        until(() -> org.robolectric.Shadows.shadowOf(room).peekNextStartedActivity() != null);
+        android.content.Intent chat = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
+        assertEquals(com.lormedex.feizao.android.util.LoginNavigator.ACTION_PRIVATE_CHAT, chat.getAction());
+        assertEquals(bob, chat.getStringExtra("uid"));
+    }
+
     /** Taps 小明's name on the chat, the card's manage icon, the action, and confirms it. */
     private void manage(LivePlayerActivity room, int action) {
         Dialog card = card(room);

@@ -45,6 +45,21 @@ final class People {
         server.register("/room/getOnlineUsers", this::audience);
         server.register("/room/getRoomRankList", this::roomRank);
         server.register("/fans/list", this::fansRank);
+        server.register("/social/canChat", this::canChat);
+    }
+
+    /** Whether the caller may write to the user privately: once following the user, or followed by them. */
+    private okhttp3.mockwebserver.MockResponse canChat(Call call) {
+        String uid = call.param("uid");
+        String me = call.uid();
+        if (me == null) {
+            return call.answer(StandInServer.error(Profiles.NOT_LOGGED_IN, "请先登录"));
+        }
+        boolean can = server.moments.follows(me, uid) || server.moments.follows(uid, me);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("canChat", can);
+        data.put("msg", can ? "" : "关注TA后才能私信");
+        return call.answer(StandInServer.ok(data));
     }
 
     /** Adds to a fan's intimacy with the room's anchor, making the user a fan. */
