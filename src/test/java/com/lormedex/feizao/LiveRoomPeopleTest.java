@@ -192,6 +192,28 @@ public class LiveRoomPeopleTest {
         assertEquals(bob, chat.getStringExtra("uid"));
     }
 
+    @Test
+    public void aFanWearsAndTakesOffTheAnchorsMedalFromTheChatPanel() {
+        LivePlayerActivity room = LiveRoomTest.openRoom();
+        server.addFan(RID, UserInfoConfig.getInstance().id, 150);
+        until(() -> server.roomOnline(RID) == 1);
+        click(room, R.id.live_chat);
+        android.view.ViewGroup medals = room.findViewById(R.id.panel_fans_medal);
+        until(() -> medals.getChildCount() == 1);
+        TextView medal = (TextView) medals.getChildAt(0);
+        assertEquals("主播1的粉丝", medal.getText().toString());
+
+        medal.performClick();
+        until(() -> "佩戴成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, room.findViewById(R.id.tv_medal_msg).getVisibility());
+        assertTrue(medals.getChildAt(0).isSelected());
+
+        medals.getChildAt(0).performClick();
+        until(() -> "已取下".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.tv_medal_msg).getVisibility());
+        assertFalse(medals.getChildAt(0).isSelected());
+    }
+
     /** Taps 小明's name on the chat, the card's manage icon, the action, and confirms it. */
     private void manage(LivePlayerActivity room, int action) {
         Dialog card = card(room);

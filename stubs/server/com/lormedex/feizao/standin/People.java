@@ -26,6 +26,7 @@ final class People {
     static final int BAN_SECONDS = 2 * 3600;
     static final int BANNED = 103;
     static final int NOT_ALLOWED = 104;
+    static final int REFUSED = 105;
 
     private final StandInServer server;
     /** Room id to its admins. */
@@ -44,8 +45,58 @@ final class People {
     void register() {
         server.register("/room/getOnlineUsers", this::audience);
         server.register("/room/getRoomRankList", this::roomRank);
-        server.register("/fans/list", this::fansRank);
+        server.register("/fans/list", call -> call.param("rid") != null ? fansRank(call) : medals(call));
+        server.register("/fans/setMedal", this::wear);
         server.register("/social/canChat", this::canChat);
+    }
+
+    /** The fans medals of the caller: one of each anchor whose fan the caller is, and the one worn. */
+    private okhttp3.mockwebserver.MockResponse medals(Call call) {
+        String me = call.uid();
+        if (me == null) {
+            return call.answer(StandInServer.error(Profiles.NOT_LOGGED_IN, "请先登录"));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", medalsOf(me));
+        data.put("currentMedal", server.profiles.profile(me).fansMedal);
+        data.put("unUseMedal", "fans/medal_off.png");
+        data.put("leftMedal", 0);
+        data.put("modHasMedal", true);
+        return call.answer(StandInServer.ok(data));
+    }
+
+    private List<Map<String, Object>> medalsOf(String uid) {
+        List<Map<String, Object>> medals = new ArrayList<>();
+        synchronized (server.rooms) {
+            fans.forEach((rid, members) -> {
+                Rooms.Room room = server.rooms.room(rid);
+                if (members.containsKey(uid) && room != null) {
+                    Map<String, Object> medal = new LinkedHashMap<>();
+                    medal.put("mid", room.anchorUid);
+                    medal.put("medalPic", "fans/medal_" + room.anchorUid + ".png");
+                    medal.put("medalName", room.nickname + "的粉丝");
+                    medal.put("level", 1 + members.get(uid) / 100);
+                    medals.add(medal);
+                }
+            });
+        }
+        return medals;
+    }
+
+    /** Wears (adorn 1) or takes off the caller's medal of the anchor medalId; only a fan's. */
+    private okhttp3.mockwebserver.MockResponse wear(Call call) {
+        String me = call.uid();
+        if (me == null) {
+            return call.answer(StandInServer.error(Profiles.NOT_LOGGED_IN, "请先登录"));
+        }
+        for (Map<String, Object> medal : medalsOf(me)) {
+            if (medal.get("mid").equals(call.param("medalId"))) {
+                boolean adorn = call.intParam("adorn", 0) == 1;
+                server.profiles.profile(me).fansMedal = adorn ? (String) medal.get("medalPic") : null;
+                return call.answer(StandInServer.ok(medal, adorn ? "佩戴成功" : "已取下"));
+            }
+        }
+        return call.answer(StandInServer.error(REFUSED, "你还不是TA的粉丝"));
     }
 
     /** Whether the caller may write to the user privately: once following the user, or followed by them. */

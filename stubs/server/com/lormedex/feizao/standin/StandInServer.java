@@ -354,9 +354,13 @@ public final class StandInServer {
     }
 
     static MockResponse ok(Object data) {
+        return ok(data, "");
+    }
+
+    static MockResponse ok(Object data, String msg) {
         JsonObject body = new JsonObject();
         body.addProperty("errno", 0);
-        body.addProperty("msg", "");
+        body.addProperty("msg", msg);
         body.add("data", GSON.toJsonTree(data));
         return json(body);
     }

@@ -6523,7 +6523,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void sendRoomRequest(int type, String medalId) {
         // Requests made before room info has loaded are silently dropped.
         if (roomInfo != null) {
-            presenter.updateFansMedal(type, medalId, roomInfo.id);
+            presenter.updateFansMedal(type, roomInfo.moderator.id, medalId);
         }
     }
 

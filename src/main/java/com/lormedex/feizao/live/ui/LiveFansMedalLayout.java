@@ -28,6 +28,8 @@ public class LiveFansMedalLayout extends LinearLayout {
     private final List<FansMedalBean> medals = new ArrayList<>();
     private OnFansMedalListener listener;
     private ServiceRouteListener routeService;
+    /** The worn medal's picture, or null. */
+    private String current;
 
     public LiveFansMedalLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,11 +49,13 @@ public class LiveFansMedalLayout extends LinearLayout {
         if (bean != null && bean.list != null) {
             medals.addAll(bean.list);
         }
+        current = bean == null ? null : bean.currentMedal;
         show();
     }
 
-    /** type 1 puts the medal on, 2 updates it. */
+    /** type 1 puts the medal on, 2 takes it off. */
     public void updateMedal(FansMedalBean medal, int type) {
+        current = type == 1 ? medal.medalPic : null;
         removeMedal(medal);
         medals.add(0, medal);
         show();
@@ -76,6 +80,9 @@ public class LiveFansMedalLayout extends LinearLayout {
         for (FansMedalBean medal : medals) {
             TextView line = new TextView(getContext());
             line.setText(medal.medalName);
+            line.setSelected(medal.medalPic != null && medal.medalPic.equals(current));
+            // A tap wears the medal, or takes off the worn one.
+            line.setOnClickListener(v -> listener.sendRoomRequest(v.isSelected() ? 2 : 1, medal.mid));
             addView(line);
         }
     }
