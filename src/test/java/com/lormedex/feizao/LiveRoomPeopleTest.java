@@ -214,6 +214,24 @@ public class LiveRoomPeopleTest {
         assertFalse(medals.getChildAt(0).isSelected());
     }
 
+    @Test
+    public void theGuardStripShowsTheAnchorsGuardsANewGuardJoinsItAndItOpensTheGuardPage() {
+        server.addGuard(ANCHOR, bob, 1);
+        LivePlayerActivity room = LiveRoomTest.openRoom();
+        android.widget.AdapterView<?> strip = room.findViewById(R.id.guard_listview);
+        until(() -> strip.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.guard_arrow).getVisibility());
+
+        String carol = server.addUser("13800000009", "pw", "小红", 2);
+        until(() -> server.roomOnline(RID) == 1);
+        server.addGuard(ANCHOR, carol, 2);
+        until(() -> strip.getAdapter().getCount() == 2);
+        assertEquals(carol, ((com.lormedex.feizao.live.model.http.LiveAnchorGuard) strip.getAdapter().getItem(0)).uid);
+
+        click(room, R.id.guard_arrow);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Taps 小明's name on the chat, the card's manage icon, the action, and confirms it. */
     private void manage(LivePlayerActivity room, int action) {
         Dialog card = card(room);

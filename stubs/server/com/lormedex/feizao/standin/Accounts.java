@@ -101,6 +101,7 @@ final class Accounts {
         config.put("mobileBindAlertInterval", -1);
         config.put("showRecommend", false);
         config.put("banTime", People.BAN_SECONDS);
+        config.put("showGuard", true);
         users.clear();
         codes.clear();
         registering.clear();

@@ -35,6 +35,8 @@ final class People {
     private final Map<String, Map<String, Long>> bans = new HashMap<>();
     /** Room id to each user's score: the coins the user gave in the room. */
     private final Map<String, Map<String, Integer>> scores = new HashMap<>();
+    /** Anchor uid to its guards, newest first. */
+    private final Map<String, List<Map<String, Object>>> guards = new HashMap<>();
     /** Room id to its fans and each one's intimacy. */
     private final Map<String, Map<String, Integer>> fans = new HashMap<>();
 
@@ -48,6 +50,46 @@ final class People {
         server.register("/fans/list", call -> call.param("rid") != null ? fansRank(call) : medals(call));
         server.register("/fans/setMedal", this::wear);
         server.register("/social/canChat", this::canChat);
+        server.register("/guard/getModeratorGuards", call -> {
+            synchronized (server.rooms) {
+                return call.answer(StandInServer.ok(new ArrayList<>(guards.getOrDefault(call.param("mid"), List.of()))));
+            }
+        });
+    }
+
+    /**
+     * Makes the user the anchor's guard of that type (1 to 3: a month's cost 100 times the type),
+     * renewing an earlier one, and tells the anchor's rooms on the socket (a barrage of btype 2).
+     */
+    void guard(String anchorUid, String uid, int type) {
+        Accounts.User user = server.accounts.byUid(uid);
+        Map<String, Object> guard = new LinkedHashMap<>();
+        guard.put("uid", uid);
+        guard.put("nickname", user == null ? uid : user.nickname);
+        guard.put("headPic", server.url("/user/avatar?uid=" + uid));
+        guard.put("type", String.valueOf(type));
+        guard.put("mid", anchorUid);
+        guard.put("cost", String.valueOf(100 * type));
+        guard.put("timeType", "1");
+        JsonObject barrage = new JsonObject();
+        barrage.addProperty("btype", 2);
+        barrage.addProperty("uid", uid);
+        barrage.addProperty("nickname", (String) guard.get("nickname"));
+        barrage.addProperty("msg", guard.get("nickname") + " 开通了守护");
+        barrage.addProperty("openUid", uid);
+        barrage.addProperty("openTimeType", "1");
+        barrage.addProperty("openGuardType", String.valueOf(type));
+        barrage.addProperty("openHeadPic", (String) guard.get("headPic"));
+        barrage.addProperty("cost", (String) guard.get("cost"));
+        barrage.addProperty("mid", anchorUid);
+        synchronized (server.rooms) {
+            List<Map<String, Object>> list = guards.computeIfAbsent(anchorUid, k -> new ArrayList<>());
+            list.removeIf(old -> old.get("uid").equals(uid));
+            list.add(0, guard);
+            for (Rooms.Room room : server.rooms.roomsOf(anchorUid)) {
+                server.rooms.tell(room, "onNewBulletBarrage", barrage);
+            }
+        }
     }
 
     /** The fans medals of the caller: one of each anchor whose fan the caller is, and the one worn. */
@@ -215,6 +257,7 @@ final class People {
             bans.clear();
             scores.clear();
             fans.clear();
+            guards.clear();
         }
     }
 

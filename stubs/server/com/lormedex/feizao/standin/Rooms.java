@@ -152,6 +152,7 @@ final class Rooms {
         moderator.put("true_name", room.nickname);
         moderator.put("headPic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
         moderator.put("moderatorLevel", "1");
+        moderator.put("fuid", room.anchorUid);
         info.put("moderator", moderator);
         info.put("mixUrl", "");
         info.putAll(server.people.roomInfo(room, call.uid()));
@@ -400,6 +401,17 @@ final class Rooms {
         for (Member member : room.members) {
             member.socket.send(frame);
         }
+    }
+
+    /** The anchor's open rooms. */
+    synchronized List<Room> roomsOf(String anchorUid) {
+        List<Room> of = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (room.anchorUid.equals(anchorUid)) {
+                of.add(room);
+            }
+        }
+        return of;
     }
 
     /** The room the user is in on a message socket, or null. */

@@ -319,6 +319,11 @@ public final class StandInServer {
         people.befriend(rid, uid, intimacy);
     }
 
+    /** Makes the user the anchor's guard (type 1 to 3), as buying a guard would. */
+    public void addGuard(String anchorUid, String uid, int type) {
+        people.guard(anchorUid, uid, type);
+    }
+
     /** Adds an anchor's room to the home lists; hot is its heat, the hot list's order. */
     public void addAnchor(long rid, String nickname, String city, int onlineNum, int hot, boolean playing) {
         home.addAnchor(rid, nickname, city, onlineNum, hot, playing);
