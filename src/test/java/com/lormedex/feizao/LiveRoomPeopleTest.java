@@ -232,6 +232,21 @@ public class LiveRoomPeopleTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void theFansClubsGiftMakesTheViewerAFanWithItsDialog() {
+        LivePlayerActivity room = LiveRoomTest.openRoom();
+        server.addCoins(UserInfoConfig.getInstance().id, 10);
+        until(() -> server.roomOnline(RID) == 1);
+        click(room, R.id.live_chat);
+        click(room, R.id.playing_rl_gift);
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        click(gifts, R.id.btn_gift_fans_goto);
+        until(() -> ShadowDialog.getLatestDialog() != gifts && ShadowDialog.getLatestDialog().isShowing());
+        String shown = AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("主播1的粉丝") && shown.contains("粉丝勋章已放进勋章墙中"));
+        assertEquals(9, server.coins(UserInfoConfig.getInstance().id));
+    }
+
     /** Taps 小明's name on the chat, the card's manage icon, the action, and confirms it. */
     private void manage(LivePlayerActivity room, int action) {
         Dialog card = card(room);

@@ -27,6 +27,9 @@ final class People {
     static final int BANNED = 103;
     static final int NOT_ALLOWED = 104;
     static final int REFUSED = 105;
+    /** The fans club's gift: one coin; each adds intimacy with the anchor, up to a day's count. */
+    static final int FANS_GIFT_ID = 99;
+    static final int FANS_GIFTS_A_DAY = 10;
 
     private final StandInServer server;
     /** Room id to its admins. */
@@ -35,6 +38,8 @@ final class People {
     private final Map<String, Map<String, Long>> bans = new HashMap<>();
     /** Room id to each user's score: the coins the user gave in the room. */
     private final Map<String, Map<String, Integer>> scores = new HashMap<>();
+    /** User and day to the fans gifts the user gave that day. */
+    private final Map<String, Integer> fansGifts = new HashMap<>();
     /** Anchor uid to its guards, newest first. */
     private final Map<String, List<Map<String, Object>>> guards = new HashMap<>();
     /** Room id to its fans and each one's intimacy. */
@@ -102,7 +107,9 @@ final class People {
         data.put("list", medalsOf(me));
         data.put("currentMedal", server.profiles.profile(me).fansMedal);
         data.put("unUseMedal", "fans/medal_off.png");
-        data.put("leftMedal", 0);
+        synchronized (server.rooms) {
+            data.put("leftMedal", FANS_GIFTS_A_DAY - fansGifts.getOrDefault(me + java.time.LocalDate.now(), 0));
+        }
         data.put("modHasMedal", true);
         return call.answer(StandInServer.ok(data));
     }
@@ -258,6 +265,7 @@ final class People {
             scores.clear();
             fans.clear();
             guards.clear();
+            fansGifts.clear();
         }
     }
 
@@ -267,6 +275,7 @@ final class People {
         info.put("userType", role(room, uid));
         info.put("adminUids", admins(room.rid));
         info.put("showOlU", true);
+        info.put("fansMedalGiftId", FANS_GIFT_ID);
         return info;
     }
 
@@ -315,6 +324,30 @@ final class People {
                     return true;
                 }
                 return false;
+            case "sendGift":
+                if (!json.has("giftId") || json.get("giftId").getAsInt() != FANS_GIFT_ID) {
+                    return false;
+                }
+                if (!server.pages.spend(member.uid, 1)) {
+                    member.socket.send(Rooms.frame("onSendGift", 101, "余额不足", null));
+                    return true;
+                }
+                int given = fansGifts.merge(member.uid + java.time.LocalDate.now(), 1, Integer::sum);
+                boolean isNew = !fans.getOrDefault(room.rid, Map.of()).containsKey(member.uid);
+                befriend(room.rid, member.uid, given <= FANS_GIFTS_A_DAY ? 10 : 0);
+                if (isNew) {
+                    JsonObject medal = new JsonObject();
+                    medal.addProperty("mid", room.anchorUid);
+                    medal.addProperty("medalPic", "fans/medal_" + room.anchorUid + ".png");
+                    medal.addProperty("medalName", room.nickname + "的粉丝");
+                    medal.addProperty("level", 1);
+                    JsonObject data = new JsonObject();
+                    data.add("medal", medal);
+                    data.addProperty("res", 1);
+                    data.addProperty("msg", "你成为了" + room.nickname + "的粉丝");
+                    member.socket.send(Rooms.frame("onBeFans", 0, "", data));
+                }
+                return true;
             case "ti":
             case "ban":
             case "unBan":

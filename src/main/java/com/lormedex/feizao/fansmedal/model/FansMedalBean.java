@@ -9,4 +9,9 @@ public class FansMedalBean {
     public String medalPic;
     public String medalName;
     public int level;
+
+    @Override
+    public String toString() {
+        return medalName;
+    }
 }
