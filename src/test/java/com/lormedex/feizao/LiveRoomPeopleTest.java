@@ -247,6 +247,20 @@ public class LiveRoomPeopleTest {
         assertEquals(9, server.coins(UserInfoConfig.getInstance().id));
     }
 
+    @Test
+    public void aViewerTheAnchorBansIsToldAndTheirChatIsRefused() {
+        LivePlayerActivity room = LiveRoomTest.openRoom();
+        until(() -> server.roomOnline(RID) == 1);
+        join(ANCHOR).banUser(UserInfoConfig.getInstance().id);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("被管理员禁言"));
+
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("我还能说话吗");
+        click(room, R.id.playing_btn_send_msg);
+        until(() -> "你已被禁言".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(chat(room).contains("我还能说话吗"));
+    }
+
     /** Taps 小明's name on the chat, the card's manage icon, the action, and confirms it. */
     private void manage(LivePlayerActivity room, int action) {
         Dialog card = card(room);
