@@ -2,31 +2,53 @@ package com.lormedex.feizao;
 
 import static com.lormedex.feizao.HomeTest.itemsOf;
 import static com.lormedex.feizao.HomeTest.mainScreen;
+import static com.lormedex.feizao.LoginTest.click;
+import static com.lormedex.feizao.LoginTest.idle;
+import static com.lormedex.feizao.LoginTest.started;
 import static com.lormedex.feizao.LoginTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.common.Constants;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.live.activities.LivePlayerActivity;
+import com.lormedex.feizao.live.fragment.LiveChatFragment;
+import com.lormedex.feizao.live.model.LiveRoomInfoBean;
+import com.lormedex.feizao.live.repository.LiveRepository;
 import com.lormedex.feizao.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /** The live room from the home tab: a viewer opens an anchor's room and takes part. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
     private StandInServer server;
+    private WebSocket other;
+    private final List<String> otherFrames = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
@@ -37,23 +59,82 @@ public class LiveRoomTest {
         }
     }
 
-    /** From the home tab's first card into its room. */
-    static LivePlayerActivity openRoom() {
-        CalMainActivity main = mainScreen(true);
+    @After
+    public void tearDown() {
+        if (other != null) {
+            other.cancel();
+        }
+    }
+
+    /** From the home tab's first card (room 101) into its room, logged in or as a visitor. */
+    static LivePlayerActivity openRoom(boolean login) {
+        CalMainActivity main = mainScreen(login);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         itemsOf(list, 6);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent room = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(LivePlayerActivity.class, room).setup().get();
+        LivePlayerActivity activity = Robolectric.buildActivity(LivePlayerActivity.class, room).setup().get();
+        TextView anchor = activity.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        until(() -> "主播1".contentEquals(anchor.getText()));
+        return activity;
+    }
+
+    /** The lines of the room's public chat. */
+    static String chat(LivePlayerActivity room) {
+        LiveChatFragment fragment = (LiveChatFragment) room.getSupportFragmentManager().findFragmentById(R.id.live_chat_fragment);
+        return String.valueOf(fragment.getMessages());
+    }
+
+    /** A second user (uid 9) in room 101 on a socket of its own, keeping the frames it gets. */
+    private void secondClient() {
+        LiveRoomInfoBean room = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo("101", null)).values().get(0);
+        String url = String.format(Constants.PLAY_MESSAGE_URL, room.getTargetDomain(), room.msgPort, server.logIn("9"), "9", "101", "-1");
+        other = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                otherFrames.add(text);
+            }
+        });
+        until(() -> server.roomOnline("101") == 2);
     }
 
     @Test
     public void aHomeCardOpensTheRoomWithItsAnchorOnlineCountChatAndTheViewersEntrance() {
-        LivePlayerActivity room = openRoom();
-        TextView anchor = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
-        until(() -> "主播1".contentEquals(anchor.getText()));
-        until(() -> server.roomOnline("101") == 1);
-        String screen = AppDriver.screenText(room);
-        assertTrue(screen, screen.contains("主播1"));
+        LivePlayerActivity room = openRoom(true);
+        until(() -> chat(room).contains("来了"));
+        assertEquals(1, server.roomOnline("101"));
+        String socket = server.last("/live").getRequestUrl().toString();
+        assertFalse(socket, socket.contains("PHPSESSID=xxx"));
+        assertEquals("1", ((TextView) room.findViewById(R.id.live_audience)).getText().toString());
+
+        System.out.println("PATHS: " + server.requests().stream().map(r -> r.getPath().split("\\?")[0]).collect(java.util.stream.Collectors.toList()));
+        room.onBackPressed();
+        idle();
+        assertEquals("再按一次退出直播间", ShadowToast.getTextOfLatestToast());
+        assertFalse(room.isFinishing());
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void aChatLineShowsForTheSenderAndAnotherViewerAndTheirsForTheSender() {
+        LivePlayerActivity room = openRoom(true);
+        secondClient();
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("大家好");
+        click(room, R.id.playing_btn_send_msg);
+        until(() -> chat(room).contains("大家好"));
+        until(() -> otherFrames.stream().anyMatch(f -> f.contains("onSendMsg") && f.contains("大家好")));
+
+        other.send("{\"cmd\":\"sendMsg\",\"type\":\"0\",\"msg\":\"欢迎\",\"private\":\"0\"}");
+        until(() -> chat(room).contains("欢迎"));
+    }
+
+    @Test
+    public void aVisitorWhoChatsIsSentToLogin() {
+        LivePlayerActivity room = openRoom(false);
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("你好");
+        click(room, R.id.playing_btn_send_msg);
+        idle();
+        assertTrue(started(room, LoginActivity.class));
     }
 }
