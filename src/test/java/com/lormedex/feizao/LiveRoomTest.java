@@ -87,15 +87,21 @@ public class LiveRoomTest {
 
     /** A second user (uid 9) in room 101 on a socket of its own, keeping the frames it gets. */
     private void secondClient() {
+        secondClient(false);
+        until(() -> server.roomOnline("101") == 2);
+    }
+
+    /** On the room's message socket, or its flower socket. */
+    private void secondClient(boolean flowers) {
         LiveRoomInfoBean room = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo("101", null)).values().get(0);
-        String url = String.format(Constants.PLAY_MESSAGE_URL, room.getTargetDomain(), room.msgPort, server.logIn("9"), "9", "101", "-1");
+        String url = String.format(Constants.PLAY_MESSAGE_URL, flowers ? room.flowerIp : room.getTargetDomain(),
+                flowers ? room.flowerPort : room.msgPort, server.logIn("9"), "9", "101", "-1");
         other = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 otherFrames.add(text);
             }
         });
-        until(() -> server.roomOnline("101") == 2);
     }
 
     @Test
@@ -136,5 +142,66 @@ public class LiveRoomTest {
         click(room, R.id.playing_btn_send_msg);
         idle();
         assertTrue(started(room, LoginActivity.class));
+    }
+
+    @Test
+    public void aTapOnTheScreenSendsAFlowerWithItsHeartAndAnotherViewersFlowerShowsToo() {
+        LivePlayerActivity room = openRoom(true);
+        secondClient(true);
+        com.lormedex.feizao.ui.FavorLayout hearts = room.findViewById(R.id.favorLayout);
+        until(() -> server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count() == 3);
+        idle();
+        java.util.concurrent.atomic.AtomicInteger shown = new java.util.concurrent.atomic.AtomicInteger();
+        hearts.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(android.view.View parent, android.view.View child) {
+                shown.incrementAndGet();
+            }
+
+            @Override
+            public void onChildViewRemoved(android.view.View parent, android.view.View child) {
+            }
+        });
+        click(room, R.id.swipebacklayout);
+        assertEquals(1, shown.get());
+        until(() -> otherFrames.stream().anyMatch(f -> f.contains("onSendFlower")));
+
+        other.send("{\"cmd\":\"sendFlower\"}");
+        until(() -> shown.get() == 2);
+    }
+
+    @Test
+    public void followingTheAnchorFromItsCardAndSharingTheRoomShowTheirLines() {
+        LivePlayerActivity room = openRoom(true);
+        click(room, R.id.live_anchor_info_layout1);
+        until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        until(() -> card.findViewById(R.id.btn_follow).getTag() != null);
+        click(card, R.id.btn_follow);
+        until(() -> chat(room).contains("关注了主播"));
+
+        click(room, R.id.live_share);
+        idle();
+        androidx.fragment.app.DialogFragment share = (androidx.fragment.app.DialogFragment)
+                room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog");
+        share.getDialog().findViewById(R.id.tv_share_wechat).performClick();
+        until(() -> chat(room).contains("分享了这个直播"));
+    }
+
+    @Test
+    public void systemMessagesHoldScreenNoticesAndTheOnlineCountComeFromTheSocket() {
+        LivePlayerActivity room = openRoom(true);
+        server.roomFrame("101", "onSystemMsg", "{\"msg\":\"系统公告：文明观看\",\"type\":\"0\"}");
+        until(() -> chat(room).contains("系统公告：文明观看"));
+
+        secondClient();
+        until(() -> "2".contentEquals(((TextView) room.findViewById(R.id.live_audience)).getText()));
+        until(() -> chat(room).contains("来了"));
+
+        long end = System.currentTimeMillis() / 1000 + 60;
+        server.roomFrame("101", "onHoldScreen", "{\"msg\":\"霸屏啦\",\"rid\":\"102\",\"endTime\":" + end + "}");
+        android.widget.FrameLayout notices = room.findViewById(R.id.flNoticeCon);
+        until(() -> notices.getChildCount() == 1);
+        assertTrue(((TextView) notices.getChildAt(0)).getText().toString().startsWith("霸屏啦"));
     }
 }

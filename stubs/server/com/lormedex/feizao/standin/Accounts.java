@@ -143,6 +143,15 @@ final class Accounts {
                 return user;
             }
         }
+        // The home lists' anchors are users too (with no login of their own).
+        for (java.util.Map<String, Object> anchor : server.home.anchors()) {
+            if (String.valueOf(anchor.get("mid")).equals(uid)) {
+                User user = new User();
+                user.uid = uid;
+                user.nickname = (String) anchor.get("nickname");
+                return user;
+            }
+        }
         return null;
     }
 

@@ -74,6 +74,13 @@ final class Rooms {
         server.register("/roomV5/getActivities", call -> withRoom(call, room -> map("activityLists", new ArrayList<>())));
         server.register("/room/slideUpOrDown", this::slide);
         server.register("/live", this::open);
+        // What the room asks besides: no room has a PK, video chat joiners or guards here; the
+        // gift list is the room's gifts; the hot rank puts the room by its viewers among those playing.
+        server.register("/roomV5/getPkConfig", call -> call.answer(StandInServer.ok(map("isPk", false))));
+        server.register("/mLive/joinerList", call -> withRoom(call, room -> map("joinerList", new ArrayList<>())));
+        server.register("/mf/business/giftList", call -> withRoom(call, room -> gifts().get("gifts")));
+        server.register("/guard/getModeratorGuards", call -> call.answer(StandInServer.ok(new ArrayList<>())));
+        server.register("/room/getHotRankInfo", this::hotRank);
     }
 
     synchronized void clear() {
@@ -144,6 +151,7 @@ final class Rooms {
         info.put("flowerPort", url.port());
         info.put("isPlaying", room.playing);
         info.put("videoPlayFlv", "rtmp://" + MSG_HOST + "/live/" + room.rid);
+        info.put("mixUrl", "rtmp://" + MSG_HOST + "/live/" + room.rid + "_mix");
         info.put("onlineNum", room.members.size());
         info.put("barragePrice", String.valueOf(BARRAGE_PRICE));
         Map<String, Object> moderator = new LinkedHashMap<>();
@@ -172,7 +180,22 @@ final class Rooms {
         return config;
     }
 
-    private Object gifts() {
+    private synchronized MockResponse hotRank(Call call) {
+        int rank = 0;
+        for (Room room : rooms.values()) {
+            if (room.anchorUid.equals(call.param("mid"))) {
+                rank = 1;
+                for (Room other : rooms.values()) {
+                    if (other.playing && other.members.size() > room.members.size()) {
+                        rank++;
+                    }
+                }
+            }
+        }
+        return call.answer(StandInServer.ok(map("rank", rank == 0 ? "-1" : String.valueOf(rank))));
+    }
+
+    private Map<String, Object> gifts() {
         List<Map<String, Object>> gifts = new ArrayList<>();
         String[] names = {"玫瑰", "棒棒糖", "跑车"};
         int[] prices = {1, 10, 1000};
