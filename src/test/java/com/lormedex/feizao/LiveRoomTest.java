@@ -204,4 +204,40 @@ public class LiveRoomTest {
         until(() -> notices.getChildCount() == 1);
         assertTrue(((TextView) notices.getChildAt(0)).getText().toString().startsWith("霸屏啦"));
     }
+
+    @Test
+    public void aBarrageAsksForARechargeWithoutCoinsFliesAcrossWithThemAndStopsWhenTheRoomTurnsItOff() {
+        LivePlayerActivity room = openRoom(true);
+        EditText input = room.findViewById(R.id.playing_et_msg_content);
+        click(room, R.id.input_type_button);
+        input.setText("弹幕来了");
+        click(room, R.id.playing_btn_send_msg);
+        String lack = room.getString(R.string.live_blance_lack_tip_for_danmu);
+        until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && lack.equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        server.addCoins(com.gj.basemodule.model.UserInfoConfig.getInstance().id, 100);
+        input.setText("弹幕来了");
+        click(room, R.id.playing_btn_send_msg);
+        com.lormedex.feizao.danmu.DanmuBase.DanmakuChannel a = room.findViewById(R.id.danA);
+        com.lormedex.feizao.danmu.DanmuBase.DanmakuChannel b = room.findViewById(R.id.danB);
+        until(() -> String.valueOf(a.getShownText()).contains("弹幕来了") || String.valueOf(b.getShownText()).contains("弹幕来了"));
+
+        server.setBarrage("101", false);
+        input.setText("弹幕来了");
+        click(room, R.id.playing_btn_send_msg);
+        until(() -> "本直播间已关闭弹幕".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDroppedSocketReconnects() {
+        LivePlayerActivity room = openRoom(true);
+        until(() -> server.roomOnline("101") == 1);
+        server.dropRoom("101");
+        until(() -> server.roomOnline("101") == 0);
+        // The room tries again two seconds after the close.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        until(() -> server.roomOnline("101") == 1);
+        assertTrue(chat(room).contains("来了"));
+    }
 }
