@@ -2,31 +2,53 @@ package com.lormedex.feizao;
 
 import static com.lormedex.feizao.HomeTest.itemsOf;
 import static com.lormedex.feizao.HomeTest.mainScreen;
+import static com.lormedex.feizao.LoginTest.click;
+import static com.lormedex.feizao.LoginTest.idle;
+import static com.lormedex.feizao.LoginTest.started;
 import static com.lormedex.feizao.LoginTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.common.Constants;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.live.activities.LivePlayerActivity;
+import com.lormedex.feizao.live.fragment.LiveChatFragment;
+import com.lormedex.feizao.live.model.LiveRoomInfoBean;
+import com.lormedex.feizao.live.repository.LiveRepository;
 import com.lormedex.feizao.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /** The live room from the home tab: a viewer opens an anchor's room and takes part. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
     private StandInServer server;
+    private WebSocket other;
+    private final List<String> otherFrames = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
@@ -37,23 +59,185 @@ public class LiveRoomTest {
         }
     }
 
-    /** From the home tab's first card into its room. */
-    static LivePlayerActivity openRoom() {
-        CalMainActivity main = mainScreen(true);
+    @After
+    public void tearDown() {
+        if (other != null) {
+            other.cancel();
+        }
+    }
+
+    /** From the home tab's first card (room 101) into its room, logged in or as a visitor. */
+    static LivePlayerActivity openRoom(boolean login) {
+        CalMainActivity main = mainScreen(login);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         itemsOf(list, 6);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent room = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(LivePlayerActivity.class, room).setup().get();
+        LivePlayerActivity activity = Robolectric.buildActivity(LivePlayerActivity.class, room).setup().get();
+        TextView anchor = activity.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        until(() -> "主播1".contentEquals(anchor.getText()));
+        return activity;
+    }
+
+    /** The lines of the room's public chat. */
+    static String chat(LivePlayerActivity room) {
+        LiveChatFragment fragment = (LiveChatFragment) room.getSupportFragmentManager().findFragmentById(R.id.live_chat_fragment);
+        return String.valueOf(fragment.getMessages());
+    }
+
+    /** A second user (uid 9) in room 101 on a socket of its own, keeping the frames it gets. */
+    private void secondClient() {
+        secondClient(false);
+        until(() -> server.roomOnline("101") == 2);
+    }
+
+    /** On the room's message socket, or its flower socket. */
+    private void secondClient(boolean flowers) {
+        LiveRoomInfoBean room = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo("101", null)).values().get(0);
+        String url = String.format(Constants.PLAY_MESSAGE_URL, flowers ? room.flowerIp : room.getTargetDomain(),
+                flowers ? room.flowerPort : room.msgPort, server.logIn("9"), "9", "101", "-1");
+        other = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                otherFrames.add(text);
+            }
+        });
     }
 
     @Test
     public void aHomeCardOpensTheRoomWithItsAnchorOnlineCountChatAndTheViewersEntrance() {
-        LivePlayerActivity room = openRoom();
-        TextView anchor = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
-        until(() -> "主播1".contentEquals(anchor.getText()));
+        LivePlayerActivity room = openRoom(true);
+        until(() -> chat(room).contains("来了"));
+        assertEquals(1, server.roomOnline("101"));
+        String socket = server.last("/live").getRequestUrl().toString();
+        assertFalse(socket, socket.contains("PHPSESSID=xxx"));
+        assertEquals("1", ((TextView) room.findViewById(R.id.live_audience)).getText().toString());
+
+        System.out.println("PATHS: " + server.requests().stream().map(r -> r.getPath().split("\\?")[0]).collect(java.util.stream.Collectors.toList()));
+        room.onBackPressed();
+        idle();
+        assertEquals("再按一次退出直播间", ShadowToast.getTextOfLatestToast());
+        assertFalse(room.isFinishing());
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void aChatLineShowsForTheSenderAndAnotherViewerAndTheirsForTheSender() {
+        LivePlayerActivity room = openRoom(true);
+        secondClient();
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("大家好");
+        click(room, R.id.playing_btn_send_msg);
+        until(() -> chat(room).contains("大家好"));
+        until(() -> otherFrames.stream().anyMatch(f -> f.contains("onSendMsg") && f.contains("大家好")));
+
+        other.send("{\"cmd\":\"sendMsg\",\"type\":\"0\",\"msg\":\"欢迎\",\"private\":\"0\"}");
+        until(() -> chat(room).contains("欢迎"));
+    }
+
+    @Test
+    public void aVisitorWhoChatsIsSentToLogin() {
+        LivePlayerActivity room = openRoom(false);
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("你好");
+        click(room, R.id.playing_btn_send_msg);
+        idle();
+        assertTrue(started(room, LoginActivity.class));
+    }
+
+    @Test
+    public void aTapOnTheScreenSendsAFlowerWithItsHeartAndAnotherViewersFlowerShowsToo() {
+        LivePlayerActivity room = openRoom(true);
+        secondClient(true);
+        com.lormedex.feizao.ui.FavorLayout hearts = room.findViewById(R.id.favorLayout);
+        until(() -> server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count() == 3);
+        idle();
+        java.util.concurrent.atomic.AtomicInteger shown = new java.util.concurrent.atomic.AtomicInteger();
+        hearts.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(android.view.View parent, android.view.View child) {
+                shown.incrementAndGet();
+            }
+
+            @Override
+            public void onChildViewRemoved(android.view.View parent, android.view.View child) {
+            }
+        });
+        click(room, R.id.swipebacklayout);
+        assertEquals(1, shown.get());
+        until(() -> otherFrames.stream().anyMatch(f -> f.contains("onSendFlower")));
+
+        other.send("{\"cmd\":\"sendFlower\"}");
+        until(() -> shown.get() == 2);
+    }
+
+    @Test
+    public void followingTheAnchorFromItsCardAndSharingTheRoomShowTheirLines() {
+        LivePlayerActivity room = openRoom(true);
+        click(room, R.id.live_anchor_info_layout1);
+        until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        until(() -> card.findViewById(R.id.btn_follow).getTag() != null);
+        click(card, R.id.btn_follow);
+        until(() -> chat(room).contains("关注了主播"));
+
+        click(room, R.id.live_share);
+        idle();
+        androidx.fragment.app.DialogFragment share = (androidx.fragment.app.DialogFragment)
+                room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog");
+        share.getDialog().findViewById(R.id.tv_share_wechat).performClick();
+        until(() -> chat(room).contains("分享了这个直播"));
+    }
+
+    @Test
+    public void systemMessagesHoldScreenNoticesAndTheOnlineCountComeFromTheSocket() {
+        LivePlayerActivity room = openRoom(true);
+        server.roomFrame("101", "onSystemMsg", "{\"msg\":\"系统公告：文明观看\",\"type\":\"0\"}");
+        until(() -> chat(room).contains("系统公告：文明观看"));
+
+        secondClient();
+        until(() -> "2".contentEquals(((TextView) room.findViewById(R.id.live_audience)).getText()));
+        until(() -> chat(room).contains("来了"));
+
+        long end = System.currentTimeMillis() / 1000 + 60;
+        server.roomFrame("101", "onHoldScreen", "{\"msg\":\"霸屏啦\",\"rid\":\"102\",\"endTime\":" + end + "}");
+        android.widget.FrameLayout notices = room.findViewById(R.id.flNoticeCon);
+        until(() -> notices.getChildCount() == 1);
+        assertTrue(((TextView) notices.getChildAt(0)).getText().toString().startsWith("霸屏啦"));
+    }
+
+    @Test
+    public void aBarrageAsksForARechargeWithoutCoinsFliesAcrossWithThemAndStopsWhenTheRoomTurnsItOff() {
+        LivePlayerActivity room = openRoom(true);
+        EditText input = room.findViewById(R.id.playing_et_msg_content);
+        click(room, R.id.input_type_button);
+        input.setText("弹幕来了");
+        click(room, R.id.playing_btn_send_msg);
+        String lack = room.getString(R.string.live_blance_lack_tip_for_danmu);
+        until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && lack.equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        server.addCoins(com.gj.basemodule.model.UserInfoConfig.getInstance().id, 100);
+        input.setText("弹幕来了");
+        click(room, R.id.playing_btn_send_msg);
+        com.lormedex.feizao.danmu.DanmuBase.DanmakuChannel a = room.findViewById(R.id.danA);
+        com.lormedex.feizao.danmu.DanmuBase.DanmakuChannel b = room.findViewById(R.id.danB);
+        until(() -> String.valueOf(a.getShownText()).contains("弹幕来了") || String.valueOf(b.getShownText()).contains("弹幕来了"));
+
+        server.setBarrage("101", false);
+        input.setText("弹幕来了");
+        click(room, R.id.playing_btn_send_msg);
+        until(() -> "本直播间已关闭弹幕".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDroppedSocketReconnects() {
+        LivePlayerActivity room = openRoom(true);
         until(() -> server.roomOnline("101") == 1);
-        String screen = AppDriver.screenText(room);
-        assertTrue(screen, screen.contains("主播1"));
+        server.dropRoom("101");
+        until(() -> server.roomOnline("101") == 0);
+        // The room tries again two seconds after the close.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        until(() -> server.roomOnline("101") == 1);
+        assertTrue(chat(room).contains("来了"));
     }
 }
