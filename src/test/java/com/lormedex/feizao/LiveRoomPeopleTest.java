@@ -67,7 +67,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void aChatNameOpensTheUsersCardWhichFollowsAndAtsThem() {
-        LivePlayerActivity room = LiveRoomTest.openRoom();
+        LivePlayerActivity room = LiveRoomTest.openRoom(true);
         String me = UserInfoConfig.getInstance().id;
         join(bob).sendChatMessage("0", "大家好", false);
         Dialog card = card(room);
@@ -87,7 +87,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void anAdminBansUnbansAndKicksAUserTheRoomSeesItAndABannedUserCannotChat() {
-        LivePlayerActivity room = LiveRoomTest.openRoom();
+        LivePlayerActivity room = LiveRoomTest.openRoom(true);
         String me = UserInfoConfig.getInstance().id;
         until(() -> server.roomOnline(RID) == 1);
         join(ANCHOR).setAdmin(me, true);
@@ -110,7 +110,7 @@ public class LiveRoomPeopleTest {
 
         manage(room, R.id.dialog_tv_ti);
         until(() -> server.roomOnline(RID) == 2);
-        assertTrue(chat(room).contains("踢"));
+        until(() -> chat(room).contains("踢"));
     }
 
     @Test
@@ -118,7 +118,7 @@ public class LiveRoomPeopleTest {
         String carol = server.addUser("13800000009", "pw", "小红", 2);
         server.addRoomScore(RID, bob, 500);
         server.addRoomScore(RID, carol, 100);
-        LivePlayerActivity room = LiveRoomTest.openRoom();
+        LivePlayerActivity room = LiveRoomTest.openRoom(true);
         join(carol);
         join(bob);
         until(() -> server.roomOnline(RID) == 3);
@@ -147,7 +147,7 @@ public class LiveRoomPeopleTest {
             server.addRoomScore(RID, server.addUser("138000001" + (10 + i), "pw", "送礼" + i, 1), i * 10);
         }
         server.addFan(RID, bob, 300);
-        LivePlayerActivity room = LiveRoomTest.openRoom();
+        LivePlayerActivity room = LiveRoomTest.openRoom(true);
         server.addFan(RID, UserInfoConfig.getInstance().id, 100);
         until(() -> server.roomOnline(RID) == 1);
         click(room, R.id.playing_ranking_layout_show);
@@ -173,7 +173,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void privateMessageFromTheCardIsRefusedUntilFollowingThenOpensTheConversation() {
-        LivePlayerActivity room = LiveRoomTest.openRoom();
+        LivePlayerActivity room = LiveRoomTest.openRoom(true);
         join(bob).sendChatMessage("0", "大家好", false);
         Dialog card = card(room);
         until(() -> card.findViewById(R.id.tv_private_msg).isEnabled());
@@ -194,7 +194,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void aFanWearsAndTakesOffTheAnchorsMedalFromTheChatPanel() {
-        LivePlayerActivity room = LiveRoomTest.openRoom();
+        LivePlayerActivity room = LiveRoomTest.openRoom(true);
         server.addFan(RID, UserInfoConfig.getInstance().id, 150);
         until(() -> server.roomOnline(RID) == 1);
         click(room, R.id.live_chat);
@@ -217,7 +217,7 @@ public class LiveRoomPeopleTest {
     @Test
     public void theGuardStripShowsTheAnchorsGuardsANewGuardJoinsItAndItOpensTheGuardPage() {
         server.addGuard(ANCHOR, bob, 1);
-        LivePlayerActivity room = LiveRoomTest.openRoom();
+        LivePlayerActivity room = LiveRoomTest.openRoom(true);
         android.widget.AdapterView<?> strip = room.findViewById(R.id.guard_listview);
         until(() -> strip.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, room.findViewById(R.id.guard_arrow).getVisibility());
@@ -234,7 +234,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void theFansClubsGiftMakesTheViewerAFanWithItsDialog() {
-        LivePlayerActivity room = LiveRoomTest.openRoom();
+        LivePlayerActivity room = LiveRoomTest.openRoom(true);
         server.addCoins(UserInfoConfig.getInstance().id, 10);
         until(() -> server.roomOnline(RID) == 1);
         click(room, R.id.live_chat);
@@ -249,7 +249,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void aViewerTheAnchorBansIsToldAndTheirChatIsRefused() {
-        LivePlayerActivity room = LiveRoomTest.openRoom();
+        LivePlayerActivity room = LiveRoomTest.openRoom(true);
         until(() -> server.roomOnline(RID) == 1);
         join(ANCHOR).banUser(UserInfoConfig.getInstance().id);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -259,6 +259,19 @@ public class LiveRoomPeopleTest {
         click(room, R.id.playing_btn_send_msg);
         until(() -> "你已被禁言".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(chat(room).contains("我还能说话吗"));
+    }
+
+    @Test
+    public void theHotRankFollowsItsSocketFrameAndATapAsksTheServer() {
+        server.addAnchor(102, "主播2", "杭州", 10, 998, true);
+        LivePlayerActivity room = LiveRoomTest.openRoom(true);
+        TextView hot = room.findViewById(R.id.hot_rank_now_rank);
+        until(() -> server.roomOnline(RID) == 1);
+        server.roomFrame(RID, "onNewHotRank", "{\"rank\":\"3\"}");
+        until(() -> "3".contentEquals(hot.getText()));
+        assertEquals(View.VISIBLE, hot.getVisibility());
+        click(room, R.id.hot_rank_now_rank);
+        until(() -> "1".contentEquals(hot.getText()));
     }
 
     /** Taps 小明's name on the chat, the card's manage icon, the action, and confirms it. */

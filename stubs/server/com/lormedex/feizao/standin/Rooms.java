@@ -74,12 +74,11 @@ final class Rooms {
         server.register("/roomV5/getActivities", call -> withRoom(call, room -> map("activityLists", new ArrayList<>())));
         server.register("/room/slideUpOrDown", this::slide);
         server.register("/live", this::open);
-        // What the room asks besides: no room has a PK, video chat joiners or guards here; the
+        // What the room asks besides: no room has a PK or video chat joiners here; the
         // gift list is the room's gifts; the hot rank puts the room by its viewers among those playing.
         server.register("/roomV5/getPkConfig", call -> call.answer(StandInServer.ok(map("isPk", false))));
         server.register("/mLive/joinerList", call -> withRoom(call, room -> map("joinerList", new ArrayList<>())));
         server.register("/mf/business/giftList", call -> withRoom(call, room -> gifts().get("gifts")));
-        server.register("/guard/getModeratorGuards", call -> call.answer(StandInServer.ok(new ArrayList<>())));
         server.register("/room/getHotRankInfo", this::hotRank);
     }
 
@@ -162,7 +161,6 @@ final class Rooms {
         moderator.put("moderatorLevel", "1");
         moderator.put("fuid", room.anchorUid);
         info.put("moderator", moderator);
-        info.put("mixUrl", "");
         info.putAll(server.people.roomInfo(room, call.uid()));
         return call.answer(StandInServer.ok(info));
     }
