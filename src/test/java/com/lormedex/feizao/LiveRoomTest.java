@@ -221,7 +221,9 @@ public class LiveRoomTest {
         click(room, R.id.playing_btn_send_msg);
         com.lormedex.feizao.danmu.DanmuBase.DanmakuChannel a = room.findViewById(R.id.danA);
         com.lormedex.feizao.danmu.DanmuBase.DanmakuChannel b = room.findViewById(R.id.danB);
-        until(() -> String.valueOf(a.getShownText()).contains("弹幕来了") || String.valueOf(b.getShownText()).contains("弹幕来了"));
+        // The lane's text stays once it has flown across.
+        until(() -> ((TextView) a.getChildAt(0)).getText().toString().contains("弹幕来了")
+                || ((TextView) b.getChildAt(0)).getText().toString().contains("弹幕来了"));
 
         server.setBarrage("101", false);
         input.setText("弹幕来了");
@@ -233,11 +235,12 @@ public class LiveRoomTest {
     public void aDroppedSocketReconnects() {
         LivePlayerActivity room = openRoom(true);
         until(() -> server.roomOnline("101") == 1);
+        long sockets = server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count();
         server.dropRoom("101");
-        until(() -> server.roomOnline("101") == 0);
         // The room tries again two seconds after the close.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        until(() -> server.roomOnline("101") == 1);
+        until(() -> server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count() > sockets
+                && server.roomOnline("101") == 1);
         assertTrue(chat(room).contains("来了"));
     }
 }

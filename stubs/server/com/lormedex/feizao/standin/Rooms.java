@@ -165,7 +165,8 @@ final class Rooms {
     }
 
     private Object extraInfo(Room room) {
-        Map<String, Object> extra = map("hasBarrage", room.barrage);
+        // hasBarrage: the user has free barrages to send (none are handed out here).
+        Map<String, Object> extra = map("hasBarrage", false);
         extra.put("boxNum", 0);
         extra.put("boxList", new ArrayList<>());
         return extra;
@@ -352,6 +353,9 @@ final class Rooms {
                 } else {
                     member.socket.send(frame("onSendBarrage", 0, "", null));
                     data.addProperty("msg", msg);
+                    // btype 1: a paid barrage, with its cost; 0: a free one.
+                    data.addProperty("btype", "sendBarrage".equals(cmd) ? 1 : 0);
+                    data.addProperty("cost", "sendBarrage".equals(cmd) ? String.valueOf(BARRAGE_PRICE) : "0");
                     tell(room, "onNewBulletBarrage", data);
                 }
                 break;
