@@ -55,6 +55,7 @@ final class People {
         server.register("/fans/list", call -> call.param("rid") != null ? fansRank(call) : medals(call));
         server.register("/fans/setMedal", this::wear);
         server.register("/social/canChat", this::canChat);
+        server.register("/room/GetSendedFansGiftInfo", this::dayFansGift);
         server.register("/guard/getModeratorGuards", call -> {
             synchronized (server.rooms) {
                 return call.answer(StandInServer.ok(new ArrayList<>(guards.getOrDefault(call.param("mid"), List.of()))));
@@ -146,6 +147,20 @@ final class People {
             }
         }
         return call.answer(StandInServer.error(REFUSED, "你还不是TA的粉丝"));
+    }
+
+    /** Today's gift to a fan: one fans club gift for each anchor whose fan the caller is. */
+    private okhttp3.mockwebserver.MockResponse dayFansGift(Call call) {
+        int clubs = call.uid() == null ? 0 : medalsOf(call.uid()).size();
+        if (clubs == 0) {
+            return call.answer(StandInServer.error(REFUSED, "加入粉丝团后每天可领粉丝礼物"));
+        }
+        Map<String, Object> gift = new LinkedHashMap<>();
+        gift.put("giftId", String.valueOf(FANS_GIFT_ID));
+        gift.put("giftName", "粉丝团礼物");
+        gift.put("giftPic", "");
+        gift.put("num", clubs);
+        return call.answer(StandInServer.ok(gift));
     }
 
     /** Whether the caller may write to the user privately: once following the user, or followed by them. */
