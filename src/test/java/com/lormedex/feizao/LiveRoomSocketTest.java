@@ -169,7 +169,7 @@ public class LiveRoomSocketTest {
     public void missingRoomIsAnError() {
         List<Throwable> errors = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo("9999", null)).errors();
         assertEquals("直播间不存在", errors.get(0).getMessage());
-        assertEquals(102, ((ApiException) errors.get(0)).getCode());
+        assertEquals(200, ((ApiException) errors.get(0)).getCode());
     }
 
     private LiveSocketClient join(String uid) {

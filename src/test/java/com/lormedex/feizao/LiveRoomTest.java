@@ -243,4 +243,31 @@ public class LiveRoomTest {
                 && server.roomOnline("101") == 1);
         assertTrue(chat(room).contains("来了"));
     }
+
+    @Test
+    public void aNoticesRoomOpensFromTheNoticeAndARoomThatIsGoneSaysSo() {
+        LivePlayerActivity room = openRoom(true);
+        long end = System.currentTimeMillis() / 1000 + 60;
+        server.roomFrame("101", "onHoldScreen", "{\"msg\":\"来102看看\",\"rid\":\"102\",\"endTime\":" + end + "}");
+        android.widget.FrameLayout notices = room.findViewById(R.id.flNoticeCon);
+        until(() -> notices.getChildCount() == 1);
+        // A tap within half a second of the last one is taken as a double tap.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        notices.getChildAt(0).performClick();
+        idle();
+        assertTrue(room.isFinishing());
+        Intent next = shadowOf(room).getNextStartedActivity();
+        LivePlayerActivity second = Robolectric.buildActivity(LivePlayerActivity.class, next).setup().get();
+        TextView anchor = second.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        until(() -> "主播2".contentEquals(anchor.getText()));
+
+        server.roomFrame("102", "onHoldScreen", "{\"msg\":\"来看看\",\"rid\":\"999\",\"endTime\":" + end + "}");
+        android.widget.FrameLayout secondNotices = second.findViewById(R.id.flNoticeCon);
+        until(() -> secondNotices.getChildCount() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        secondNotices.getChildAt(0).performClick();
+        idle();
+        Robolectric.buildActivity(LivePlayerActivity.class, shadowOf(second).getNextStartedActivity()).setup();
+        until(() -> "直播间不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -140,7 +140,8 @@ final class Rooms {
     private synchronized MockResponse info(Call call) {
         Room room = room(call.param("rid"));
         if (room == null) {
-            return call.answer(StandInServer.error(102, "直播间不存在"));
+            // 200: the room's info of a room that isn't there (LiveMessagePresenter.enterRoom).
+            return call.answer(StandInServer.error(200, "直播间不存在"));
         }
         HttpUrl url = call.request.getRequestUrl();
         Map<String, Object> info = new LinkedHashMap<>();
