@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.login.LoginState;
@@ -21,6 +22,7 @@ import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.DeleteAccountActivity;
 import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.standin.StandInServer;
+import com.lormedex.feizao.activities.SettingsActivity;
 import com.lormedex.feizao.ui.FreezeAccountDialog;
 import com.lormedex.feizao.user.api.UserInfoRequest;
 
@@ -33,8 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Deleting the account. The settings page that leads to it is not in the build, so the page is
- * opened as that page would open it, by its actionStart.
+ * Deleting the account, from the settings page of the "me" tab, and the freeze that follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -116,11 +117,16 @@ public class AccountTest {
         assertEquals(View.GONE, page.findViewById(R.id.groupRegret).getVisibility());
     }
 
-    private static DeleteAccountActivity openDeletePage(LoginActivity from) {
-        shadowOf(from).getNextStartedActivity();
-        DeleteAccountActivity.actionStart(from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(DeleteAccountActivity.class, intent).setup().get();
+    /** From the main screen that a login opened: the "me" tab, its settings, then account deletion. */
+    private static DeleteAccountActivity openDeletePage(LoginActivity login) {
+        CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ProfileTest.dismissDialogs();
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(CalMainActivity.TAB_ME).performClick();
+        LoginTest.idle();
+        click(main, R.id.group_settings);
+        SettingsActivity settings = ProfileTest.next(main, SettingsActivity.class);
+        ProfileTest.tapRow(settings, R.string.delete_account);
+        return ProfileTest.next(settings, DeleteAccountActivity.class);
     }
 
     private static void assertLoggedOutTo(DeleteAccountActivity page) {

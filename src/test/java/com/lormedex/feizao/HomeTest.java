@@ -161,9 +161,9 @@ public class HomeTest {
         anchors();
         CalMainActivity main = mainScreen(true);
         itemsOf(main.findViewById(R.id.recycler_view), 15);
-        until(() -> server.last("/room/getOnlineStatus") != null);
+        // The server records a request before it answers it.
+        until(() -> server.coversReported("rec").contains("1101"));
         RecordedRequest report = server.last("/room/getOnlineStatus");
-        assertTrue(server.coversReported("rec").contains("1101"));
         assertTrue(report.getBody().readUtf8().contains("via=rec"));
     }
 

@@ -70,6 +70,8 @@ public class ProfileTest {
         server = StandInServer.get();
         server.reset();
         server.setConfig("showSign", true);
+        // Someone is live, so the home tab offers no teen mode over the main screen.
+        server.addAnchor(101, "主播", "杭州", 10, 10, true);
         SobotApi.clearUnread();
     }
 
@@ -156,20 +158,6 @@ public class ProfileTest {
         list.layout(0, 0, 480, 800);
         ((View) AppDriver.findText(page, page.getString(text)).getParent()).performClick();
         LoginTest.idle();
-    }
-
-    @Test
-    public void settingsLeadToAccountDeletion() {
-        CalMainActivity main = openMe("13700000021");
-        click(main, R.id.group_settings);
-        SettingsActivity settings = next(main, SettingsActivity.class);
-        tapRow(settings, R.string.delete_account);
-        DeleteAccountActivity page = next(settings, DeleteAccountActivity.class);
-        click(page, R.id.tvIKnowProtocol);
-        click(page, R.id.tvNext);
-        click(page, R.id.tvConfirmDelete);
-        click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_positive);
-        until(() -> server.isFrozen("13700000021"));
     }
 
     @Test
@@ -445,6 +433,9 @@ public class ProfileTest {
         until(() -> edit.getString(R.string.male).equals(text(edit, R.id.tv_gender)));
         click(edit, R.id.rl_gender);
         assertEquals(edit.getString(R.string.edit_update_toast_sex_no), ShadowToast.getTextOfLatestToast());
+        // Without moments yet, the moments row opens the publishing page.
+        click(edit, R.id.rl_dynamic);
+        next(edit, com.lormedex.feizao.dynamic.activity.ReleaseDynamicActivity.class);
 
         // Saved values come back from the server.
         com.gj.basemodule.model.UserInfoConfig info = AppDriver.await(

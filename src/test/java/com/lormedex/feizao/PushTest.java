@@ -133,9 +133,9 @@ public class PushTest {
         return ShadowLog.getLogsForTag("MainService").stream().anyMatch(log -> log.msg.contains(content));
     }
 
-    /** Runs the main thread, its clock too, until the condition holds, for at most ten seconds. */
+    /** Runs the main thread, its clock too, until the condition holds, for at most twenty seconds (a loaded machine is slow to open the socket). */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -21,9 +21,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
+import com.lormedex.feizao.dynamic.activity.DynamicActivity;
+import com.lormedex.feizao.dynamic.activity.ReleaseDynamicActivity;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.model.AlbumBean;
 import com.lormedex.feizao.social.activity.EditIdealTypeActivity;
@@ -591,7 +592,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
         if (Utils.isFastDoubleClick()) {
             return;
         }
-        ARouter.getInstance().build("/chat/ReleaseDynamicActivity").navigation(mActivity, 108);
+        mActivity.startActivityForResult(new Intent(mActivity, ReleaseDynamicActivity.class), 108);
     }
 
     /**
@@ -601,10 +602,9 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
         // The item count is at most four, because showDynamics caps the list. Zero items sends the
         // user to the release page instead.
         if (dynamicAdapter.getItemCount() > 0) {
-            ARouter.getInstance().build("/chat/DynamicActivity")
-                    .withString("userId", UserInfoConfig.getInstance().id)
-                    .withString("userName", UserInfoConfig.getInstance().nickname)
-                    .navigation(mActivity, 109);
+            mActivity.startActivityForResult(new Intent(mActivity, DynamicActivity.class)
+                    .putExtra(DynamicActivity.EXTRA_USER_ID, UserInfoConfig.getInstance().id)
+                    .putExtra(DynamicActivity.EXTRA_USER_NAME, UserInfoConfig.getInstance().nickname), 109);
         } else {
             openReleaseDynamic();
         }
