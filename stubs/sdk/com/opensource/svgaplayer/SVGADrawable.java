@@ -13,6 +13,10 @@ public class SVGADrawable extends ColorDrawable {
         this.videoItem = videoItem;
     }
 
+    public SVGADrawable(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
+        this(videoItem);
+    }
+
     public SVGAVideoEntity getVideoItem() {
         return videoItem;
     }

@@ -16,7 +16,24 @@ public class SVGAParser {
         void onError();
     }
 
+    private final Context context;
+
     public SVGAParser(Context context) {
+        this.context = context;
+    }
+
+    /** Parses an animation from a stream, kept under the key. */
+    public void parse(InputStream inputStream, String cacheKey, ParseCompletion callback) {
+        decodeFromInputStream(inputStream, cacheKey, callback);
+    }
+
+    /** Parses an animation of the app's assets. */
+    public void parse(String assetName, ParseCompletion callback) {
+        try {
+            decodeFromInputStream(context.getAssets().open(assetName), assetName, callback);
+        } catch (IOException e) {
+            callback.onError();
+        }
     }
 
     public void decodeFromInputStream(InputStream inputStream, String cacheKey, ParseCompletion callback) {

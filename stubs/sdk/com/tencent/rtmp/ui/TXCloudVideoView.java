@@ -1,13 +1,21 @@
 package com.tencent.rtmp.ui;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** Stand-in for Tencent LiteAV's video surface (the SDK can't be had here): an empty view. */
+/**
+ * Stand-in for Tencent LiteAV's video surface (the SDK can't be had here): an empty frame that
+ * the pusher's preview and the player's picture are "shown" in (nothing is rendered).
+ */
 public class TXCloudVideoView extends FrameLayout {
 
     public TXCloudVideoView(Context context) {
         super(context);
+    }
+
+    public TXCloudVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void onPause() {
@@ -17,5 +25,6 @@ public class TXCloudVideoView extends FrameLayout {
     }
 
     public void onDestroy() {
+        removeAllViews();
     }
 }

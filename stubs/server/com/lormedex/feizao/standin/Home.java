@@ -87,6 +87,11 @@ final class Home {
         users.add(user);
     }
 
+    /** The anchors' rooms, for the live rooms to open. */
+    synchronized List<Map<String, Object>> anchors() {
+        return new ArrayList<>(anchors);
+    }
+
     synchronized Set<String> covers(String via) {
         return new LinkedHashSet<>(covers.getOrDefault(via, new LinkedHashSet<>()));
     }

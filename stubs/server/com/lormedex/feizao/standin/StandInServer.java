@@ -47,6 +47,7 @@ public final class StandInServer {
     final PushSocket push = new PushSocket(this);
     final Pages pages = new Pages(this);
     final Accounts accounts = new Accounts(this);
+    final Rooms rooms = new Rooms(this);
     final Profiles profiles = new Profiles(this);
     final VoicePlaza voicePlaza = new VoicePlaza(this);
     final Home home = new Home(this);
@@ -64,6 +65,7 @@ public final class StandInServer {
         push.register();
         pages.register();
         accounts.register();
+        rooms.register();
         profiles.register();
         voicePlaza.register();
         home.register();
@@ -98,6 +100,7 @@ public final class StandInServer {
         push.clear();
         pages.clear();
         accounts.clear();
+        rooms.clear();
         profiles.clear();
         voicePlaza.clear();
         home.clear();
@@ -213,6 +216,38 @@ public final class StandInServer {
     /** Whether the account of a mobile is frozen, waiting for its deletion. */
     public boolean isFrozen(String mobile) {
         return accounts.byMobile(mobile).frozen;
+    }
+
+    /** Opens a live room of the anchor's; returns its room id. */
+    public String addRoom(String anchorUid, String nickname) {
+        return rooms.add(anchorUid, nickname);
+    }
+
+    /** Sends a frame (its command and payload) to every client in the room, as the server's own. */
+    public void roomFrame(String rid, String cmd, String dataJson) {
+        rooms.tell(rooms.room(rid), cmd, com.google.gson.JsonParser.parseString(dataJson).getAsJsonObject());
+    }
+
+    /** The number of clients on the room's message socket. */
+    public int roomOnline(String rid) {
+        synchronized (rooms) {
+            return rooms.room(rid).members.size();
+        }
+    }
+
+    /** Turns the room's barrage on or off. */
+    public void setBarrage(String rid, boolean enabled) {
+        rooms.room(rid).barrage = enabled;
+    }
+
+    /** Gives a user broadcast cards. */
+    public void setBroadcastCards(String uid, int count) {
+        rooms.setCards(uid, count);
+    }
+
+    /** Drops every socket of the room, as a server going away does. */
+    public void dropRoom(String rid) {
+        rooms.drop(rid);
     }
 
     /** Puts an animated avatar frame on a user, as buying one would. */

@@ -38,6 +38,8 @@ public class AppConfig {
     public int mobileBindAlertInterval = -1;
     /** Whether a new user is shown users to follow. */
     public boolean showRecommend;
+    /** Seconds a ban in a room lasts. */
+    public int banTime;
     public String wpAnimation;
     public String wallPaper;
     public String wpVideo;
@@ -63,6 +65,10 @@ public class AppConfig {
     public transient String lastLoginSecret;
     public transient String lastLoginUserAvatar;
     public transient String lastLoginUserNickname;
+    /** The anchor's room menu shows a red dot on these until they are opened. */
+    public transient boolean isShowPkPoint;
+    public transient boolean isHostShowRecordPoint;
+    public transient boolean isShowPushQualityPoint;
     public transient int lastShopVersion;
 
     public static AppConfig getInstance() {
@@ -73,6 +79,9 @@ public class AppConfig {
         config.lastLoginSecret = preferences.getString("lastLoginSecret", null);
         config.lastLoginUserAvatar = preferences.getString("lastLoginUserAvatar", null);
         config.lastLoginUserNickname = preferences.getString("lastLoginUserNickname", null);
+        config.isShowPkPoint = preferences.getBoolean("isShowPkPoint", true);
+        config.isHostShowRecordPoint = preferences.getBoolean("isHostShowRecordPoint", true);
+        config.isShowPushQualityPoint = preferences.getBoolean("isShowPushQualityPoint", true);
         config.lastShopVersion = preferences.getInt("lastShopVersion", 0);
         return config;
     }
@@ -102,6 +111,21 @@ public class AppConfig {
     public void updateLastLoginUserAvatar(String avatar) {
         lastLoginUserAvatar = avatar;
         preferences().edit().putString("lastLoginUserAvatar", avatar).apply();
+    }
+
+    public void updateIsPkPoint(boolean show) {
+        isShowPkPoint = show;
+        preferences().edit().putBoolean("isShowPkPoint", show).apply();
+    }
+
+    public void updateIsHostRecordPoint(boolean show) {
+        isHostShowRecordPoint = show;
+        preferences().edit().putBoolean("isHostShowRecordPoint", show).apply();
+    }
+
+    public void updateIsShowPushQuality(boolean show) {
+        isShowPushQualityPoint = show;
+        preferences().edit().putBoolean("isShowPushQualityPoint", show).apply();
     }
 
     public boolean hasNewShop() {

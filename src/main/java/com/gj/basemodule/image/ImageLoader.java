@@ -14,6 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import tv.guojiang.core.image.listener.ImageLoadListener;
 import tv.guojiang.core.log.Logger;
 
 /**
@@ -33,6 +34,47 @@ public class ImageLoader {
 
     public void loadImage(Context context, ImageView view, String url) {
         loadWithPlaceholder(context, view, url, null, null);
+    }
+
+    /** A request built step by step: its address, its transforms, who is told, then load. */
+    public LoadRequest newRequest() {
+        return new LoadRequest();
+    }
+
+    public class LoadRequest {
+        private String url;
+        private ImageLoadListener listener;
+
+        public LoadRequest url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        /** Transforms (such as a circle crop) are not applied here. */
+        public LoadRequest transform(int[] transforms) {
+            return this;
+        }
+
+        public LoadRequest listener(ImageLoadListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /** Loads into the view, or only for the listener when the view is null. */
+        public void load(Context context, ImageView view) {
+            if (view != null) {
+                loadImage(context, view, url);
+            }
+            if (listener != null) {
+                listener.onLoadStarted(null);
+                preload(context, url, listener::onResourceReady);
+            }
+        }
+    }
+
+    /** A user's head picture. */
+    public void loadHeadImage(Context context, ImageView view, String url) {
+        loadImage(context, view, url);
     }
 
     /** Without a placeholder or error picture. */
@@ -112,15 +154,24 @@ public class ImageLoader {
         if (cached != null) {
             return Observable.just(cached);
         }
-        return Observable.fromCallable(() -> {
-            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
-                Bitmap bitmap = response.isSuccessful() ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
-                if (bitmap == null) {
-                    throw new IllegalStateException("no picture: HTTP " + response.code());
-                }
-                cache.put(url, bitmap);
-                return bitmap;
+        return Observable.fromCallable(() -> fetch(url))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** Loads a picture on the calling thread (not the main one). */
+    public Bitmap loadBitmap(Context context, String url) throws java.io.IOException {
+        Bitmap cached = cache.get(url);
+        return cached != null ? cached : fetch(url);
+    }
+
+    private Bitmap fetch(String url) throws java.io.IOException {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            Bitmap bitmap = response.isSuccessful() ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
+            if (bitmap == null) {
+                throw new IllegalStateException("no picture: HTTP " + response.code());
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            cache.put(url, bitmap);
+            return bitmap;
+        }
     }
 }

@@ -11,6 +11,10 @@ public final class ImageUtils {
     private ImageUtils() {
     }
 
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
     /** The largest circle from the middle of a picture. */
     public static Bitmap toCircleBitmap(Bitmap bitmap) {
         int size = Math.min(bitmap.getWidth(), bitmap.getHeight());

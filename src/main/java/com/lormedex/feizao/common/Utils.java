@@ -79,6 +79,13 @@ public final class Utils {
         return dialog;
     }
 
+    /** The app's drawable of that name as a bitmap, null when there is none. */
+    public static android.graphics.Bitmap getBitmapByName(String name) {
+        android.content.Context context = ResourceUtils.getContext();
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id == 0 ? null : android.graphics.BitmapFactory.decodeResource(context.getResources(), id);
+    }
+
     public static int dip2px(float dp) {
         return Math.round(dp * ResourceUtils.getContext().getResources().getDisplayMetrics().density);
     }

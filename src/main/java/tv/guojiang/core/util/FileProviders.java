@@ -15,10 +15,10 @@ public final class FileProviders {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    public static class Result {
+    public static class DownloadResult {
         public final File file;
 
-        Result(File file) {
+        DownloadResult(File file) {
             this.file = file;
         }
     }
@@ -31,7 +31,7 @@ public final class FileProviders {
         return Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf('/') + 1).replaceAll("[^\\w.]", "_");
     }
 
-    public static Observable<Result> get(String path, String url) {
+    public static Observable<DownloadResult> get(String path, String url) {
         return Observable.fromCallable(() -> {
             File file = new File(path);
             if (!file.exists()) {
@@ -46,7 +46,7 @@ public final class FileProviders {
                     throw new java.io.IOException("cannot keep " + file);
                 }
             }
-            return new Result(file);
+            return new DownloadResult(file);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.common.observer.ApiObserver;
-import com.lormedex.feizao.common.observer.EmptyObserver;
+import com.lormedex.feizao.common.rx.EmptyObserver;
 import com.lormedex.feizao.danmu.DanmuBase;
 import com.lormedex.feizao.fansmedal.model.FansMedalBean;
 import com.lormedex.feizao.fansmedal.model.FansMedalListBean;
@@ -78,18 +78,18 @@ import com.lormedex.feizao.live.repository.LiveRepository;
 import com.lormedex.feizao.social.model.ChatResult;
 import com.lormedex.feizao.social.service.SocialService;
 import com.lormedex.feizao.user.model.UserInfoLite;
-import com.lormedex.feizao.user.service.UserInfoRequest;
+import com.lormedex.feizao.user.api.UserInfoRequest;
 import com.gj.basemodule.login.LoginState;
 import com.gj.basemodule.model.Result;
 import com.gj.basemodule.model.ResultBean;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.LogUtils;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.ab;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ import tv.guojiang.core.message.MessageManager;
 import tv.guojiang.core.message.MessageManagerFactory;
 import tv.guojiang.core.network.exception.ApiException;
 import tv.guojiang.core.network.response.DataResponse;
-import tv.guojiang.core.network.response.EmptyResponse;
+import tv.guojiang.core.network.response.BaseResponse;
 import tv.guojiang.core.rx.SchedulerTransformer;
 import tv.guojiang.core.util.JsonUtils;
 import tv.guojiang.core.util.ResourceUtils;
@@ -208,7 +208,7 @@ public class LiveMessagePresenter implements MessageListener {
         if ("-100".equals(result.errno)) {
             LoginState.getInstance().setLoggedIn(false);
         } else if (!"0".equals(result.errno)) {
-            liveActivity.onMessageError(result.errno, result.msg, result.cmd, message.content);
+            liveActivity.onError(result.errno, result.msg, result.cmd, message.content);
         } else {
             if (liveActivity == null) return;
             // "data" is parsed from the raw content once for every message type, even though most
@@ -237,14 +237,14 @@ public class LiveMessagePresenter implements MessageListener {
                 if (resultBean.data == null) return;
                 OnSendMsgBean onSendMsgBean = resultBean.data;
                 LogUtils.d(TAG, "ON_SEND_MSG onSendMsgBean --- :" + onSendMsgBean.toString());
-                liveActivity.onReceiveMessage(onSendMsgBean);
+                liveActivity.showChatMessage(onSendMsgBean);
             } else if ("onSendGift".equals(message.type)) { //送礼物
                 ResultBean<OnSendGifBean> resultBean = (ResultBean<OnSendGifBean>) message.result;
                 if (resultBean.data == null) return;
                 OnSendGifBean onSendGifBean = resultBean.data;
-                liveActivity.onReceiveGift(onSendGifBean);
+                liveActivity.onSendGift(onSendGifBean);
             } else if ("onSendFlower".equals(message.type)) { //送鲜花
-                liveActivity.onReceiveFlower();
+                liveActivity.onSendFlower();
             } else if ("onUserAttention".equals(message.type)) { //用户关注主播
                 ResultBean<OnUserAttentionBean> resultBean = (ResultBean<OnUserAttentionBean>) message.result;
                 if (resultBean.data == null) return;
@@ -253,7 +253,7 @@ public class LiveMessagePresenter implements MessageListener {
                 // server's isNew are true. With showNewFlag false, isNew is always false.
                 final boolean isNew = showNewFlag && onUserAttentionBean.isNew;
                 // 关注成功显示徽章
-                liveActivity.onUserAttention(isNew, onUserAttentionBean.uId, onUserAttentionBean.nickName, onUserAttentionBean
+                liveActivity.showFollowMessage(isNew, onUserAttentionBean.uId, onUserAttentionBean.nickName, onUserAttentionBean
                                 .level + "",
                         onUserAttentionBean.type + "", JsonUtils.getInstance().toJson(onUserAttentionBean.medals),
                         onUserAttentionBean.guardType + "", onUserAttentionBean.familyMedal);
@@ -261,12 +261,12 @@ public class LiveMessagePresenter implements MessageListener {
                 ResultBean<OnUserShareBean> resultBean = (ResultBean<OnUserShareBean>) message.result;
                 if (resultBean.data == null) return;
                 OnUserShareBean onUserShareBean = resultBean.data;
-                liveActivity.onUserShare(onUserShareBean);
+                liveActivity.showShareMessage(onUserShareBean);
             } else if ("onLogin".equals(message.type)) {
                 ResultBean<OnLoginBean> resultBean = (ResultBean<OnLoginBean>) message.result;
                 if (resultBean.data == null) return;
                 OnLoginBean onLoginBean = resultBean.data;
-                liveActivity.onLogin(onLoginBean);
+                liveActivity.addUser2(onLoginBean);
             } else if ("onLogout".equals(message.type)) {
                 ResultBean<OnLogoutBean> resultBean = (ResultBean<OnLogoutBean>) message.result;
                 if (resultBean.data == null) return;
@@ -276,7 +276,7 @@ public class LiveMessagePresenter implements MessageListener {
             } else if ("onVideoPublish".equals(message.type)) {
                 liveActivity.onVideoPublish(jData);
             } else if ("onVideoUnpublish".equals(message.type)) {
-                liveActivity.onVideoUnpublish();
+                liveActivity.onUnpublish();
             } else if ("onBan".equals(message.type)) { // 禁言
                 ResultBean<OnBanBean> resultBean = (ResultBean<OnBanBean>) message.result;
                 if (resultBean.data == null) return;
@@ -339,7 +339,7 @@ public class LiveMessagePresenter implements MessageListener {
                         onBatchLogoutBean.headPic, onBatchLogoutBean.ban, onBatchLogoutBean.cid, -1);
             } else if ("onNewBulletBarrage".equals(message.type)) { // 用户弹幕
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
-                liveActivity.onNewBulletBarrage(jData);
+                liveActivity.handleDanmuEvent(jData);
             } else if ("onNewRewards".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
                 // Branches like this one forward the raw "data" JSON rather than a typed bean. If
@@ -347,13 +347,13 @@ public class LiveMessagePresenter implements MessageListener {
                 liveActivity.onNewRewards(jData);
             } else if ("onRefreshOnlineNum".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
-                liveActivity.onRefreshOnlineNum(jData);
+                liveActivity.updateOnlineNum(jData);
             } else if ("onModeratorLevelIncrease".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
-                liveActivity.onModeratorLevelIncrease(jData);
+                liveActivity.updateModeratorLevel(jData);
             } else if ("onUserLevelIncrease".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
-                liveActivity.onUserLevelIncrease(jData);
+                liveActivity.onUserLevelUp(jData);
             } else if ("onUserLevelUp".equals(message.type)) {
                 ResultBean<UserLevelUpBean> resultBean = (ResultBean<UserLevelUpBean>) message.result;
                 // This only reacts to the current user's level-up. A missing uid or another user's
@@ -365,47 +365,47 @@ public class LiveMessagePresenter implements MessageListener {
                 }
             } else if ("onSystemMsg".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
-                liveActivity.onSystemMsg(jData);
+                liveActivity.showSystemMessage(jData);
             } else if ("onNewHotRank".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
                 liveActivity.onNewHotRank(jData);
             } else if ("onNewRankInfo".equals(message.type)) {
                 ResultBean<OnNewRank> resultBean = (ResultBean<OnNewRank>) message.result;
-                liveActivity.onNewRankInfo(resultBean.data);
+                liveActivity.onNewRank(resultBean.data);
             } else if ("onMessageCardActive".equals(message.type)) {
                 ResultBean<OnSendMsgBean> resultBean = (ResultBean<OnSendMsgBean>) message.result;
                 liveActivity.onMessageCardActive(jData);
             } else if ("onBeFans".equals(message.type)) {
                 ResultBean<OnBeFansBean> resultBean = (ResultBean<OnBeFansBean>) message.result;
-                liveActivity.onBeFans(resultBean.data);
+                liveActivity.showOnBeFans(resultBean.data);
             } else if ("onSysMessage".equals(message.type)) {
                 ResultBean<OnSysMessageBean> resultBean = (ResultBean<OnSysMessageBean>) message.result;
-                liveActivity.onSysMessage(resultBean.data);
+                liveActivity.showSysMessage(resultBean.data);
             } else if ("onNewBox".equals(message.type)) {
                 ResultBean<OnLiveRoomBoxBean> resultBean = (ResultBean<OnLiveRoomBoxBean>) message.result;
                 // onNewBox and onBoxExpire carry the same bean type. Only the activity method they
                 // call differs.
-                liveActivity.showRoomBox(resultBean.data);
+                liveActivity.onLiveBoxArrived(resultBean.data);
             } else if ("onBoxExpire".equals(message.type)) {
                 ResultBean<OnLiveRoomBoxBean> resultBean = (ResultBean<OnLiveRoomBoxBean>) message.result;
-                liveActivity.onRoomBoxExpire(resultBean.data);
+                liveActivity.updateLiveBox(resultBean.data);
             } else if ("onBroadCast".equals(message.type)) {
                 ResultBean<OnBroadcastMessageBean> resultBean = (ResultBean<OnBroadcastMessageBean>) message.result;
-                liveActivity.showBroadcastMessage(resultBean.data);
+                liveActivity.onBroadcastMessage(resultBean.data);
             } else if ("onInvitePk".equals(message.type)) {
                 ResultBean<OnInvitePK> resultBean = (ResultBean<OnInvitePK>) message.result;
-                liveActivity.onInvitePk(resultBean.data);
+                liveActivity.showPkInvite(resultBean.data);
             } else if ("onInvitePkRegiment".equals(message.type)) { // 战队邀请
                 ResultBean<OnInvitePK> resultBean = (ResultBean<OnInvitePK>) message.result;
                 liveActivity.onInvitePkRegiment(resultBean.data);
             } else if ("onRefusePK".equals(message.type)) {
                 ResultBean<OnRefusePK> resultBean = (ResultBean<OnRefusePK>) message.result;
-                liveActivity.onRefusePk(resultBean.data);
+                liveActivity.showPkRefuse(resultBean.data);
             } else if ("onRefusePKRegiment".equals(message.type)) { // 战队邀请-拒绝
                 // The team refusal goes to the same onRefusePk handler as a plain refusal. The
                 // activity cannot tell the two apart from this call.
                 ResultBean<OnRefusePK> resultBean = (ResultBean<OnRefusePK>) message.result;
-                liveActivity.onRefusePk(resultBean.data);
+                liveActivity.showPkRefuse(resultBean.data);
             } else if ("onPKStart".equals(message.type)) {
                 ResultBean<OnPKStart> resultBean = (ResultBean<OnPKStart>) message.result;
                 liveActivity.onPkStart(resultBean.data);
@@ -432,17 +432,17 @@ public class LiveMessagePresenter implements MessageListener {
                 liveActivity.onPkPunish(resultBean.data);
             } else if ("onPlayAnimation".equals(message.type)) {
                 ResultBean<OnPlayAnimationBean> resultBean = (ResultBean<OnPlayAnimationBean>) message.result;
-                liveActivity.onPlayAnimation(resultBean.data);
+                liveActivity.playAnimation(resultBean.data);
             } else if ("onAccountChange".equals(message.type)) {
                 ResultBean<OnAccountChange> resultBean = (ResultBean<OnAccountChange>) message.result;
                 liveActivity.onAccountChange(resultBean.data);
             } else if ("onChangeRoomIconPairsInfo".equals(message.type)) {
                 // This message is read with the gift bean type and handed to updateIconPairs.
                 ResultBean<OnSendGifBean> resultBean = (ResultBean<OnSendGifBean>) message.result;
-                liveActivity.updateIconPairs(resultBean.data);
+                liveActivity.updateActivityPairs(resultBean.data);
             } else if ("onCIconInfo".equals(message.type)) {
                 ResultBean<OnActivityPairInfo> resultBean = (ResultBean<OnActivityPairInfo>) message.result;
-                liveActivity.onActivityPairInfo(resultBean.data);
+                liveActivity.applyActivityPairInfo(resultBean.data);
             } else if ("onActBulletBarrage".equals(message.type)) {
                 ResultBean<DanmuBase.Danmu> resultBean = (ResultBean<DanmuBase.Danmu>) message.result;
                 liveActivity.showActivityDanmu(resultBean.data);
@@ -453,39 +453,39 @@ public class LiveMessagePresenter implements MessageListener {
                 liveActivity.onSendBarrageResult(resultBean);
             } else if ("onHoldScreen".equals(message.type)) {//开始抓屏
                 ResultBean<OnHoldScreen> resultBean = (ResultBean<OnHoldScreen>) message.result;
-                liveActivity.onHoldScreen(resultBean.data);
+                liveActivity.showHoldScreenNotice(resultBean.data);
             } else if ("onCancelHoldScreen".equals(message.type)) {//停止抓屏
-                liveActivity.onCancelHoldScreen();
+                liveActivity.hideHoldScreenNotice();
             } else if ("onMaterialAward".equals(message.type)) {//金币瀑布流
                 ResultBean<GoldMaterial> resultBean = (ResultBean<GoldMaterial>) message.result;
-                liveActivity.onMaterialAward(resultBean.data);
+                liveActivity.enqueueGoldMaterial(resultBean.data);
             } else if ("onNewPkgGift".equals(message.type)) { //新人礼物包
                 ResultBean<OnNewPackageGift> resultBean = (ResultBean<OnNewPackageGift>) message.result;
                 liveActivity.onNewPackageGift(resultBean.data);
             } else if ("onPlatformAnimation".equals(message.type)) { //平台动画
                 ResultBean<OnPlatformAnimationBean> resultBean = (ResultBean<OnPlatformAnimationBean>) message.result;
-                liveActivity.onPlatformAnimation(resultBean.data);
+                liveActivity.playPlatformAnimation(resultBean.data);
             } else if ("onPkIconInfo".equals(message.type)) { //pk条
                 ResultBean<PKInfoBean> resultBean = (ResultBean<PKInfoBean>) message.result;
-                liveActivity.onPkIconInfo(resultBean.data);
+                liveActivity.showPKInfo(resultBean.data);
             } else if ("onMLiveJoinRes".equals(message.type)) { //申请视频连麦回调
                 ResultBean<OnMLiveJoinResult> resultBean = (ResultBean<OnMLiveJoinResult>) message.result;
-                liveActivity.onVideoChatJoinResult(resultBean.data);
+                liveActivity.onMLiveJoinResult(resultBean.data);
             } else if ("onMLiveInvite".equals(message.type)) { //邀请连麦通知
                 ResultBean<OnMLiveInvite> resultBean = (ResultBean<OnMLiveInvite>) message.result;
-                liveActivity.showVideoChatInvite(resultBean.data);
+                liveActivity.onMLiveInvite(resultBean.data);
             } else if ("onMLiveRefuse".equals(message.type)) { //观众拒绝通知
                 ResultBean<OnMLiveRefuse> resultBean = (ResultBean<OnMLiveRefuse>) message.result;
-                liveActivity.onVideoChatRefuse(resultBean.data);
+                liveActivity.showVideoChatRefused(resultBean.data);
             } else if ("onMLiveQuit".equals(message.type)) { //观众中断连麦
                 ResultBean<OnMLiveQuit> resultBean = (ResultBean<OnMLiveQuit>) message.result;
-                liveActivity.onVideoChatQuit(resultBean.data);
+                liveActivity.handleLiveQuit(resultBean.data);
             } else if ("onMLiveTiB".equals(message.type)) { //管理员将用户被禁止连麦
                 ResultBean<OnMLiveTiByAdmin> resultBean = (ResultBean<OnMLiveTiByAdmin>) message.result;
-                liveActivity.onVideoChatKicked(resultBean.data);
+                liveActivity.handleTiByAdmin(resultBean.data);
             } else if ("onPkVoice".equals(message.type)) {
                 ResultBean<OnPKVoice> resultBean = (ResultBean<OnPKVoice>) message.result;
-                liveActivity.onPkVoice(resultBean.data);
+                liveActivity.handlePKVoice(resultBean.data);
             }
         }
 
@@ -497,8 +497,8 @@ public class LiveMessagePresenter implements MessageListener {
     public void loadFansMedalList(String uid) {
         // On success the whole list goes to the fans-medal view. Errors are left to ApiObserver
         // and show nothing here.
-        fansMedalApi.fetchFansMedalList(uid, 0, 100).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<FansMedalListBean>() {
+        fansMedalApi.fetchFansMedalList(uid, 0, 100).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<FansMedalListBean>() {
                     @Override
                     public void onSuccess(FansMedalListBean data) {
                         fansMedalView.showFansMedalList(data);
@@ -510,9 +510,9 @@ public class LiveMessagePresenter implements MessageListener {
      * 保存用户勋章（设置用户当前粉丝勋章）
      */
     public void updateFansMedal(final int action, String uid, final String medalId) {
-        fansMedalApi.saveFansMedal(uid, action == 1, medalId).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle
+        fansMedalApi.saveFansMedal(uid, action == 1, medalId).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle
                 .Event.ON_DESTROY)))
-                .a(new ApiObserver<DataResponse<FansMedalBean>>() {
+                .subscribe(new ApiObserver<DataResponse<FansMedalBean>>() {
                     @Override
                     public void onSuccess(DataResponse<FansMedalBean> data) {
                         if (action == 1) {
@@ -531,21 +531,21 @@ public class LiveMessagePresenter implements MessageListener {
     public void loadLiveBroadcastCard() {
         // This is the only request here that applies SchedulerTransformer. The rest use the
         // explicit scheduler chain.
-        liveApi.fetchBroadcastCard().a(new SchedulerTransformer()).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveBroadcastCard>() {
+        liveApi.fetchBroadcastCard().compose(new SchedulerTransformer<>()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveBroadcastCard>() {
                     @Override
                     public void onSuccess(LiveBroadcastCard data) {
-                        liveActivity.showBroadcastCard(data);
+                        liveActivity.updateBroadcastCard(data);
                     }
                 });
     }
 
     public void loadPKConfig(String roomUid) {
-        liveApi.fetchPkConfig(roomUid).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LivePKConfig>() {
+        liveApi.fetchPkConfig(roomUid).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LivePKConfig>() {
                     @Override
                     public void onSuccess(LivePKConfig data) {
-                        liveActivity.setPkConfig(data);
+                        liveActivity.onPkConfig(data);
                     }
                 });
     }
@@ -556,8 +556,8 @@ public class LiveMessagePresenter implements MessageListener {
     public void sendChat(final String roomUid, final String streamId, final String roomId) {
         // Chat is opened only after the server says this user may chat in the room. On denial, the
         // server's msg is shown instead.
-        socialApi.checkCanChat(roomUid).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<ChatResult>() {
+        socialApi.checkCanChat(roomUid).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ChatResult>() {
                     @Override
                     public void onSuccess(ChatResult data) {
                         if (data.canChat) {
@@ -573,11 +573,11 @@ public class LiveMessagePresenter implements MessageListener {
      * 查询房间是否开播小游戏
      */
     public void loadLiveGames(String roomId) {
-        liveApi.fetchLiveGames(roomId).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<LiveGame>>() {
+        liveApi.fetchLiveGames(roomId).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<LiveGame>>() {
                     @Override
                     public void onSuccess(List<LiveGame> data) {
-                        liveActivity.setLiveGames(data);
+                        liveActivity.showGameEntry(data);
                     }
                 });
     }
@@ -586,21 +586,21 @@ public class LiveMessagePresenter implements MessageListener {
      * The returned stream is already bound to ON_DESTROY; callers subscribe to it. Each fetched
      * user info also updates the coin shown by the activity.
      */
-    public ab<UserInfoLite> fetchUserInfo() {
-        return userApi.requestUserInfo(true, false).h(userLite -> updateCoin(userLite))
-                .c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)));
+    public ObservableSubscribeProxy<UserInfoLite> fetchUserInfo() {
+        return userApi.requestUserInfo(true, false).doOnNext(userLite -> updateCoin(userLite))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)));
     }
 
     /**
      * This declares throws Exception so it can be used as the lambda in fetchUserInfo's chain.
      */
     private void updateCoin(UserInfoLite userLite) throws Exception {
-        liveActivity.setCoin(userLite.coin);
+        liveActivity.updateBalance(userLite.coin);
     }
 
-    public ab<SlideLiveRoom> fetchSlideRoom(String roomId, boolean isFollowTab) {
-        return liveApi.fetchSlideRoom(roomId, isFollowTab).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)));
+    public ObservableSubscribeProxy<SlideLiveRoom> fetchSlideRoom(String roomId, boolean isFollowTab) {
+        return liveApi.fetchSlideRoom(roomId, isFollowTab).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)));
     }
 
     /**
@@ -610,9 +610,9 @@ public class LiveMessagePresenter implements MessageListener {
         // This order matters: the room info is stored on the activity before loadRoomInfo() and
         // the follow-up loads run, so they see the new room.
         liveApi.fetchRoomInfo(roomId, rid)
-                .c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomInfoBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomInfoBean>() {
                     @Override
                     public void onSuccess(LiveRoomInfoBean data) {
                         liveActivity.setRoomInfo(data);
@@ -648,7 +648,7 @@ public class LiveMessagePresenter implements MessageListener {
                         // Code 200 is taken as the room not existing: a toast is shown and false
                         // is returned. Every other code returns true.
                         if (200 == e.getCode()) {
-                            ResourceUtils.showToastById(R.string.room_dont_exist);
+                            ResourceUtils.showToast(R.string.room_dont_exist);
                             return false;
                         }
                         return true;
@@ -661,9 +661,9 @@ public class LiveMessagePresenter implements MessageListener {
      */
     private void loadRoomActivities(String roomId) {
         liveApi.fetchRoomActivities(roomId)
-                .c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomActivities>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomActivities>() {
                     @Override
                     public void onSuccess(LiveRoomActivities data) {
                         liveActivity.showRoomActivities(data);
@@ -675,12 +675,12 @@ public class LiveMessagePresenter implements MessageListener {
      * 加载有哪些礼物
      */
     private void loadRoomGifts(String roomId) {
-        liveApi.fetchRoomGifts(roomId).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomGifts>() {
+        liveApi.fetchRoomGifts(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomGifts>() {
                     @Override
                     public void onSuccess(LiveRoomGifts data) {
-                        liveActivity.setRoomGifts(data);
+                        liveActivity.applyRoomGifts(data);
                     }
                 });
     }
@@ -689,12 +689,12 @@ public class LiveMessagePresenter implements MessageListener {
      * 加载可赠送礼物
      */
     public void loadGiftList(String roomId) {
-        liveApi.fetchGiftList(roomId).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<LiveGift>>() {
+        liveApi.fetchGiftList(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<LiveGift>>() {
                     @Override
                     public void onSuccess(List<LiveGift> data) {
-                        liveActivity.setGiftList(data);
+                        liveActivity.onGiftsLoaded(data);
                     }
                 });
     }
@@ -706,9 +706,9 @@ public class LiveMessagePresenter implements MessageListener {
         // This is public because loadRoomData also calls it. The data is both stored on the
         // activity and pushed to its UI.
         liveApi.fetchRoomExtraInfo(roomId)
-                .c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomExtraInfo>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomExtraInfo>() {
                     @Override
                     public void onSuccess(LiveRoomExtraInfo data) {
                         liveActivity.setRoomExtraInfo(data);
@@ -723,12 +723,12 @@ public class LiveMessagePresenter implements MessageListener {
     private void loadRoomConfig(String roomId) {
         // The message list shipped inside the room config is handed to the activity separately,
         // after the config itself is set.
-        liveApi.fetchRoomConfig(roomId, false).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomConfig>() {
+        liveApi.fetchRoomConfig(roomId, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomConfig>() {
                     @Override
                     public void onSuccess(LiveRoomConfig data) {
-                        liveActivity.setRoomConfig(data);
+                        liveActivity.applyRoomConfig(data);
                         liveActivity.setMessageList(data.msgList);
                     }
                 });
@@ -738,14 +738,14 @@ public class LiveMessagePresenter implements MessageListener {
      * 加载加入者头像
      */
     public void loadJoiners(String roomId) {
-        liveRoomApi.fetchJoiners(roomId).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<JoinerList>() {
+        liveRoomApi.fetchJoiners(roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<JoinerList>() {
                     @Override
                     public void onSuccess(JoinerList data) {
                         // The activity gets the count mode and the joiner list as separate
                         // arguments.
-                        liveActivity.showJoiners(data.joinNumMode, data.joinerList);
+                        liveActivity.updateVideoChatAnchors(data.joinNumMode, data.joinerList);
                     }
                 });
     }
@@ -756,19 +756,19 @@ public class LiveMessagePresenter implements MessageListener {
     public void setLiveMode(String roomId, int type) {
         // The response is discarded through EmptyObserver. This call only tells the server the
         // chosen mode, and nothing is updated locally.
-        liveRoomApi.fetchSeatList(roomId, type).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY))).a(new EmptyObserver());
+        liveRoomApi.fetchSeatList(roomId, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY))).subscribe(new EmptyObserver<>(false));
     }
 
     public void inviteVideoChat(String streamId) {
         // Code 50300 shows the banner and returns false. Every other error returns true, and the
         // success toast is not shown.
-        liveRoomApi.fetchAnchorInfo(streamId).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<EmptyResponse>() {
+        liveRoomApi.fetchAnchorInfo(streamId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse>() {
                     @Override
-                    public void onSuccess(EmptyResponse data) {
-                        ResourceUtils.showToastById(R.string.invite_video_chat_success);
+                    public void onSuccess(BaseResponse data) {
+                        ResourceUtils.showToast(R.string.invite_video_chat_success);
                     }
 
                     @Override
@@ -783,9 +783,9 @@ public class LiveMessagePresenter implements MessageListener {
     }
 
     public void acceptVideoChat(String streamId) {
-        liveRoomApi.fetchVideoChatAnchor(streamId).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<VideoChatAnchor>() {
+        liveRoomApi.fetchVideoChatAnchor(streamId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<VideoChatAnchor>() {
                     @Override
                     public void onSuccess(VideoChatAnchor data) {
                         // The success toast is a fixed string. The anchor data is stored on the
@@ -822,11 +822,11 @@ public class LiveMessagePresenter implements MessageListener {
         // A second tap in quick succession is dropped before any request is made, so only one
         // refusal reaches the server.
         if (Utils.isFastDoubleClick()) return;
-        liveRoomApi.fetchTimeline(streamId).c(b_2.b()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<EmptyResponse>() {
+        liveRoomApi.fetchTimeline(streamId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse>() {
                     @Override
-                    public void onSuccess(EmptyResponse data) {
+                    public void onSuccess(BaseResponse data) {
                         ResourceUtils.showToast("你已经拒绝了连麦邀请");
                     }
                 });

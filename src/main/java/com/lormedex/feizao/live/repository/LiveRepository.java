@@ -2,7 +2,20 @@ package com.lormedex.feizao.live.repository;
 
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.RequestErrorHandler;
+import com.lormedex.feizao.live.model.LiveBroadcastCard;
+import com.lormedex.feizao.live.model.LiveGame;
+import com.lormedex.feizao.live.model.LiveGift;
+import com.lormedex.feizao.live.model.LiveOpenBoxBean;
+import com.lormedex.feizao.live.model.LivePKConfig;
+import com.lormedex.feizao.live.model.LiveRoomActivities;
+import com.lormedex.feizao.live.model.LiveRoomConfig;
+import com.lormedex.feizao.live.model.LiveRoomExtraInfo;
+import com.lormedex.feizao.live.model.LiveRoomGifts;
+import com.lormedex.feizao.live.model.LiveRoomInfoBean;
+import com.lormedex.feizao.live.model.http.SlideLiveRoom;
 import com.lormedex.feizao.model.RoomIsPlayingBean;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 import tv.guojiang.core.network.ApiClient;
@@ -10,42 +23,85 @@ import tv.guojiang.core.network.request.BaseRequest;
 import tv.guojiang.core.network.response.BaseResponse;
 import tv.guojiang.core.network.response.BaseResponseConverter;
 import tv.guojiang.core.network.response.DataResponseConverter;
+import tv.guojiang.core.network.response.ListResponseConverter;
 import tv.guojiang.core.rx.SchedulerTransformer;
 
 /**
- * The live rooms' requests.
+ * The live room's requests: a room's info, extra info, settings, gifts and activities, the room
+ * to swipe to, and whether a room is live. Each answers the payload, on the main thread. Also the
+ * report of the room covers a list showed.
  */
 public class LiveRepository {
 
     /** The exposure report of the covers a list showed. */
     public static final String COVER_REPORT = "/room/getOnlineStatus";
 
-    private static final LiveRepository INSTANCE = new LiveRepository();
+    private static final LiveRepository instance = new LiveRepository();
 
     public static LiveRepository getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    static class RidRequest extends BaseRequest {
-        String rid;
+    /** @param fromRid the room the user comes from, or null */
+    public Observable<LiveRoomInfoBean> fetchRoomInfo(String roomId, String fromRid) {
+        RoomRequest request = new RoomRequest(roomId);
+        request.fromRid = fromRid;
+        return call(ApiPaths.roomV5GetInfo, request, LiveRoomInfoBean.class);
     }
 
-    static class CoverRequest extends BaseRequest {
-        String ids;
-        String via;
+    public Observable<LiveRoomExtraInfo> fetchRoomExtraInfo(String roomId) {
+        return call(ApiPaths.roomV5GetExtraInfo, new RoomRequest(roomId), LiveRoomExtraInfo.class);
     }
 
-    /** Whether a room is playing now. */
-    public Observable<RoomIsPlayingBean> checkRoomPlaying(String rid) {
-        return Observable.fromCallable(() -> {
-            RidRequest request = new RidRequest();
-            request.url = ApiPaths.toServerUrl(ApiPaths.roomV5IsPlaying);
-            request.rid = rid;
-            return request;
-        }).flatMap(ApiClient.getInstance()::post)
-                .compose(new DataResponseConverter<>(RoomIsPlayingBean.class)).map(response -> response.data)
-                .compose(new SchedulerTransformer<>())
-                .doOnError(new RequestErrorHandler(ApiPaths.roomV5IsPlaying));
+    public Observable<LiveRoomConfig> fetchRoomConfig(String roomId, boolean isAnchor) {
+        RoomRequest request = new RoomRequest(roomId);
+        request.isAnchor = isAnchor ? 1 : 0;
+        return call(ApiPaths.roomV5GetConfig, request, LiveRoomConfig.class);
+    }
+
+    public Observable<LiveRoomGifts> fetchRoomGifts(String roomId) {
+        return call(ApiPaths.roomV5GetGifts, new RoomRequest(roomId), LiveRoomGifts.class);
+    }
+
+    public Observable<LiveRoomActivities> fetchRoomActivities(String roomId) {
+        return call(ApiPaths.roomV5GetActivities, new RoomRequest(roomId), LiveRoomActivities.class);
+    }
+
+    /** The room after this one, among the followed anchors' rooms when isFollowTab. */
+    public Observable<SlideLiveRoom> fetchSlideRoom(String roomId, boolean isFollowTab) {
+        RoomRequest request = new RoomRequest(roomId);
+        request.isFollow = isFollowTab ? 1 : 0;
+        return call(ApiPaths.roomSlideUpOrDown, request, SlideLiveRoom.class);
+    }
+
+    public Observable<RoomIsPlayingBean> checkRoomPlaying(String roomId) {
+        return call(ApiPaths.roomV5IsPlaying, new RoomRequest(roomId), RoomIsPlayingBean.class);
+    }
+
+    /** Opens a box of the room; fromRid is the room the user came from. */
+    public Observable<LiveOpenBoxBean> openBox(String roomId, String boxId, String fromRid) {
+        RoomRequest request = new RoomRequest(roomId);
+        request.boxId = boxId;
+        request.fromRid = fromRid;
+        return call(ApiPaths.roomOpenBox, request, LiveOpenBoxBean.class);
+    }
+
+    public Observable<LivePKConfig> fetchPkConfig(String anchorUid) {
+        RoomRequest request = new RoomRequest(null);
+        request.mid = anchorUid;
+        return call(ApiPaths.roomV5GetPkConfig, request, LivePKConfig.class);
+    }
+
+    public Observable<List<LiveGame>> fetchLiveGames(String roomId) {
+        return list(ApiPaths.configCenterGameListMenu, new RoomRequest(roomId), LiveGame.class);
+    }
+
+    public Observable<List<LiveGift>> fetchGiftList(String roomId) {
+        return list(ApiPaths.mfBusinessGiftList, new RoomRequest(roomId), LiveGift.class);
+    }
+
+    public Observable<LiveBroadcastCard> fetchBroadcastCard() {
+        return call(ApiPaths.roomGetBroadcastCard, new RoomRequest(null), LiveBroadcastCard.class);
     }
 
     /** Reports the covers shown (anchor or user ids joined by commas) under the list's source. */
@@ -57,5 +113,41 @@ public class LiveRepository {
             request.via = via;
             return request;
         }).flatMap(ApiClient.getInstance()::post).compose(new BaseResponseConverter());
+    }
+
+    private static <T> Observable<List<T>> list(String path, BaseRequest request, Class<T> type) {
+        request.url = ApiPaths.toServerUrl(path);
+        return ApiClient.getInstance().post(request)
+                .compose(new ListResponseConverter<>(type))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(path));
+    }
+
+    private static <T> Observable<T> call(String path, BaseRequest request, Class<T> type) {
+        request.url = ApiPaths.toServerUrl(path);
+        return ApiClient.getInstance().post(request)
+                .compose(new DataResponseConverter<>(type))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(path));
+    }
+
+    static class CoverRequest extends BaseRequest {
+        String ids;
+        String via;
+    }
+
+    private static class RoomRequest extends BaseRequest {
+        String rid;
+        String fromRid;
+        String mid;
+        String boxId;
+        Integer isAnchor;
+        Integer isFollow;
+
+        RoomRequest(String rid) {
+            this.rid = rid;
+        }
     }
 }
