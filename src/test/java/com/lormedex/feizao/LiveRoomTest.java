@@ -270,4 +270,19 @@ public class LiveRoomTest {
         Robolectric.buildActivity(LivePlayerActivity.class, shadowOf(second).getNextStartedActivity()).setup();
         until(() -> "直播间不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aBroadcastTakesACardAndTheRoomShowsTheCardsLeft() {
+        server.setBroadcastCards("10001", 2);
+        LivePlayerActivity room = openRoom(true);
+        assertEquals("10001", com.gj.basemodule.model.UserInfoConfig.getInstance().id);
+        TextView cards = room.findViewById(R.id.tv_broadcast_card_count);
+        until(() -> "2".contentEquals(cards.getText()));
+        click(room, R.id.iv_broadcast_card);
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("全站广播");
+        click(room, R.id.playing_btn_send_msg);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        click(confirm, R.id.btn_dialog_negative);
+        until(() -> "1".contentEquals(cards.getText()));
+    }
 }

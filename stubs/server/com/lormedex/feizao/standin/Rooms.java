@@ -81,6 +81,7 @@ final class Rooms {
         server.register("/mf/business/giftList", call -> withRoom(call, room -> gifts().get("gifts")));
         server.register("/guard/getModeratorGuards", call -> call.answer(StandInServer.ok(new ArrayList<>())));
         server.register("/room/getHotRankInfo", this::hotRank);
+        server.register("/room/getBroadcastCard", this::broadcastCard);
     }
 
     synchronized void clear() {
@@ -180,6 +181,13 @@ final class Rooms {
         config.put("shareUrl", url.resolve("/h5/live?rid=" + room.rid).toString());
         config.put("sharePic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
         return config;
+    }
+
+    /** The caller's broadcast cards and a broadcast's price in coins without one. */
+    private synchronized MockResponse broadcastCard(Call call) {
+        Map<String, Object> card = map("cardNum", call.uid() == null ? 0 : cards.getOrDefault(call.uid(), 0));
+        card.put("price", BROADCAST_PRICE);
+        return call.answer(StandInServer.ok(card));
     }
 
     private synchronized MockResponse hotRank(Call call) {

@@ -39,6 +39,7 @@ public class LiveCameraStreamActivity extends LiveBaseActivity {
     @Override
     protected void initRoom() {
         presenter.enterRoom(roomParams.get("rid"), fullScreenFlag, roomSource);
+        presenter.loadLiveBroadcastCard();
         String url = roomParams.get("pushUrl");
         if (url != null) {
             pusher.startPusher(url);

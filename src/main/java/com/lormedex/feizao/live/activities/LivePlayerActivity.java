@@ -34,6 +34,7 @@ public class LivePlayerActivity extends LiveBaseActivity {
     @Override
     protected void initRoom() {
         presenter.enterRoom(roomParams.get("rid"), fullScreenFlag, roomSource);
+        presenter.loadLiveBroadcastCard();
         String url = roomParams.get("videoPlayUrl");
         if (url != null) {
             player.startPlay(url, 1);
