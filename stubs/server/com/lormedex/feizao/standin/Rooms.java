@@ -80,6 +80,7 @@ final class Rooms {
         server.register("/mLive/joinerList", call -> withRoom(call, room -> map("joinerList", new ArrayList<>())));
         server.register("/mf/business/giftList", call -> withRoom(call, room -> gifts().get("gifts")));
         server.register("/room/getHotRankInfo", this::hotRank);
+        server.register("/room/getBroadcastCard", this::broadcastCard);
     }
 
     synchronized void clear() {
@@ -139,7 +140,8 @@ final class Rooms {
     private synchronized MockResponse info(Call call) {
         Room room = room(call.param("rid"));
         if (room == null) {
-            return call.answer(StandInServer.error(102, "直播间不存在"));
+            // 200: the room's info of a room that isn't there (LiveMessagePresenter.enterRoom).
+            return call.answer(StandInServer.error(200, "直播间不存在"));
         }
         HttpUrl url = call.request.getRequestUrl();
         Map<String, Object> info = new LinkedHashMap<>();
@@ -180,6 +182,13 @@ final class Rooms {
         config.put("shareUrl", url.resolve("/h5/live?rid=" + room.rid).toString());
         config.put("sharePic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
         return config;
+    }
+
+    /** The caller's broadcast cards and a broadcast's price in coins without one. */
+    private synchronized MockResponse broadcastCard(Call call) {
+        Map<String, Object> card = map("cardNum", call.uid() == null ? 0 : cards.getOrDefault(call.uid(), 0));
+        card.put("price", BROADCAST_PRICE);
+        return call.answer(StandInServer.ok(card));
     }
 
     private synchronized MockResponse hotRank(Call call) {
