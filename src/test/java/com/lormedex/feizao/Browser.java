@@ -93,6 +93,8 @@ final class Browser {
         for (Method method : target.getClass().getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == arguments.length
                     && method.isAnnotationPresent(JavascriptInterface.class)) {
+                // The engine reaches the interface whatever the class's access, as here.
+                method.setAccessible(true);
                 Object[] answer = new Object[1];
                 Throwable[] failure = new Throwable[1];
                 Thread thread = new Thread(() -> {

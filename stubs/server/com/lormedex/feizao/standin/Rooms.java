@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.MockResponse;
 /**
  * Live rooms (those a test opens and the home lists' anchors'): the room calls
  * ({@code /roomV5/getInfo}, {@code getExtraInfo}, {@code getConfig}, {@code getGifts},
- * {@code getActivities}, {@code /room/slideUpOrDown}) and the
+ * {@code /room/slideUpOrDown}) and the
  * room socket {@code /live?PHPSESSID=&uid=&rid=&type=} at the address the room info gives: the
  * message socket on host {@code msgIp}, the flower socket on host {@code flowerIp}.
  *
@@ -71,7 +71,6 @@ final class Rooms {
         server.register("/roomV5/getExtraInfo", call -> withRoom(call, room -> extraInfo(room)));
         server.register("/roomV5/getConfig", call -> withRoom(call, room -> config(call, room)));
         server.register("/roomV5/getGifts", call -> withRoom(call, room -> gifts()));
-        server.register("/roomV5/getActivities", call -> withRoom(call, room -> map("activityLists", new ArrayList<>())));
         server.register("/room/slideUpOrDown", this::slide);
         server.register("/live", this::open);
     }
@@ -144,6 +143,7 @@ final class Rooms {
         info.put("flowerPort", url.port());
         info.put("isPlaying", room.playing);
         info.put("videoPlayFlv", "rtmp://" + MSG_HOST + "/live/" + room.rid);
+        info.put("mixUrl", "rtmp://" + MSG_HOST + "/mix/" + room.rid);
         info.put("onlineNum", room.members.size());
         info.put("barragePrice", String.valueOf(BARRAGE_PRICE));
         Map<String, Object> moderator = new LinkedHashMap<>();

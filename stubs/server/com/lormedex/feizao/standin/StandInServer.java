@@ -51,6 +51,7 @@ public final class StandInServer {
     final Profiles profiles = new Profiles(this);
     final VoicePlaza voicePlaza = new VoicePlaza(this);
     final Home home = new Home(this);
+    final Shows shows = new Shows(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -69,6 +70,7 @@ public final class StandInServer {
         profiles.register();
         voicePlaza.register();
         home.register();
+        shows.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -104,6 +106,7 @@ public final class StandInServer {
         profiles.clear();
         voicePlaza.clear();
         home.clear();
+        shows.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -226,6 +229,11 @@ public final class StandInServer {
     /** Sends a frame (its command and payload) to every client in the room, as the server's own. */
     public void roomFrame(String rid, String cmd, String dataJson) {
         rooms.tell(rooms.room(rid), cmd, com.google.gson.JsonParser.parseString(dataJson).getAsJsonObject());
+    }
+
+    /** Counts gifts for one of the room's activity cards ("star", "pk", "pkOther"), as sending them would. */
+    public void countActivityGifts(String rid, String activityId, int num) {
+        shows.countGifts(rid, activityId, num);
     }
 
     /** The number of clients on the room's message socket. */

@@ -3293,7 +3293,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         if (games == null || games.size() == 0) {
             gameLayout.setVisibility(View.GONE);
         } else {
-            if (UserInfoConfig.getInstance().isOpenGame2) GameListDialog.hasUnreadGames(games);
+            if (UserInfoConfig.getInstance().isOpenGame2)
+                gameUnreadIcon.setVisibility(GameListDialog.hasUnreadGames(games) ? View.VISIBLE : View.GONE);
             gameLayout.setVisibility(View.VISIBLE);
             gameLayout.setOnClickListener(view -> onGameEntryClick(games, view));
         }

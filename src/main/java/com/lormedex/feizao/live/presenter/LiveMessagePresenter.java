@@ -833,8 +833,8 @@ public class LiveMessagePresenter implements MessageListener {
 
     /**
      * This does nothing on a refresh. Otherwise it loads extra info and activities, which
-     * enterRoom also loads when isRefresh is false, plus PK config and joiners, which enterRoom
-     * does not load.
+     * enterRoom also loads when isRefresh is false, plus PK config, joiners and games, which
+     * enterRoom does not load.
      */
     public void loadRoomData(String roomId, boolean isRefresh) {
         if (isRefresh) {
@@ -844,5 +844,6 @@ public class LiveMessagePresenter implements MessageListener {
         loadRoomActivities(roomId);
         loadPKConfig(roomId);
         loadJoiners(roomId);
+        loadLiveGames(roomId);
     }
 }
