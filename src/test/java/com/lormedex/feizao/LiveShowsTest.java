@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,7 +19,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
 import com.lormedex.feizao.live.activities.LiveBaseActivity;
 import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
 import com.lormedex.feizao.standin.StandInServer;
@@ -22,16 +30,32 @@ import com.lormedex.feizao.standin.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
-/** The room's shows, from the home tab into a room: games, activity cards. */
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/** The room's shows, from the home tab into a room or the anchor's start: games, activity cards, video chat. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveShowsTest {
 
@@ -93,6 +117,92 @@ public class LiveShowsTest {
         pager.setCurrentItem(0);
         tap(cards.findViewById(R.id.iv_image));
         until(() -> halfWebPages(room).stream().anyMatch(url -> url.contains("/h5/activity?id=star")));
+    }
+
+    @Test
+    public void aViewerInvitedTakesASeatInTheTilesOfTheModeAndIsKicked() throws Exception {
+        LiveBaseActivity room = LiveRoomTest.openRoom();
+        String me = UserInfoConfig.getInstance().id;
+        until(() -> server.roomOnline("101") == 1);
+        post("1101", "/mLive/setJoinNumMode", "rid=101&num=3");
+        until(() -> shown(room, R.id.groupAnchors));
+        assertTrue(shown(room, R.id.container4) && !shown(room, R.id.container3));
+
+        post("1101", "/mLive/invite", "toUid=" + me);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("主播邀请你连麦", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive));
+        ViewGroup seat = room.findViewById(R.id.container2);
+        until(() -> seat.getChildAt(seat.getChildCount() - 1) instanceof TXCloudVideoView);
+
+        post("1101", "/mLive/ti", "rid=101&toUid=" + me);
+        until(() -> "你已被主播请下麦".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void theAnchorSetsTheSeatsFromTheMenuAndHearsARefusal() throws Exception {
+        CalMainActivity main = HomeTest.mainScreen(true);
+        String me = UserInfoConfig.getInstance().id;
+        String rid = server.addRoom(me, "我的直播间");
+        Intent start = new Intent(main, LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)));
+        LiveBaseActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
+        until(() -> server.roomOnline(rid) == 1);
+
+        tap(stream.findViewById(R.id.iv_live_menu));
+        tap(popup().findViewById(R.id.tv_video_chat_setting));
+        View setting = popup();
+        ((RadioButton) setting.findViewById(R.id.rb_three)).setChecked(true);
+        tap(setting.findViewById(R.id.tv_confirm));
+        until(() -> shown(stream, R.id.groupAnchors));
+        assertEquals("rid=" + rid + "&num=3", server.last("/mLive/setJoinNumMode").getBody().readUtf8());
+        assertTrue(shown(stream, R.id.container4) && !shown(stream, R.id.container3));
+
+        String viewer = server.addUser("13800000001", "pw", "小七", 2);
+        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url(String.format(Constants.PLAY_MESSAGE_URL,
+                "127.0.0.1", HttpUrl.get(server.url("/")).port(), server.logIn(viewer), viewer, rid, "-1")).build(), new WebSocketListener() {
+        });
+        until(() -> server.roomOnline(rid) == 2);
+        post(me, "/mLive/invite", "toUid=" + viewer);
+        post(viewer, "/mLive/inviteRefuse", "rid=" + rid);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "小七拒绝了你的连麦邀请".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText()));
+        socket.close(1000, null);
+    }
+
+    @Test
+    public void anInvitationVoidedByTheEndOfTheChatShowsItsMessage() throws Exception {
+        LiveBaseActivity room = LiveRoomTest.openRoom();
+        until(() -> server.roomOnline("101") == 1);
+        post("1101", "/mLive/setJoinNumMode", "rid=101&num=2");
+        post("1101", "/mLive/invite", "toUid=" + UserInfoConfig.getInstance().id);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog invitation = ShadowDialog.getLatestDialog();
+        post("1101", "/mLive/setJoinNumMode", "rid=101&num=1");
+        until(() -> !shown(room, R.id.groupAnchors));
+        tap(invitation.findViewById(R.id.btn_dialog_positive));
+        until(() -> "邀请已失效".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private static View popup() {
+        LoginTest.idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A call to the server as the user would make it from the app, which must succeed. */
+    private String post(String uid, String path, String form) throws Exception {
+        Request request = new Request.Builder().url(server.url(path)).header("Cookie", "PHPSESSID=" + server.logIn(uid))
+                .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), form)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String body = response.body().string();
+            assertTrue(body, body.contains("\"errno\":0"));
+            return body;
+        }
     }
 
     private static RecyclerView openGames(LiveBaseActivity room, View entry) {

@@ -113,6 +113,16 @@ final class Rooms {
         return room;
     }
 
+    /** The room whose anchor the user is, or null. */
+    synchronized Room roomOf(String anchorUid) {
+        for (Room room : rooms.values()) {
+            if (room.anchorUid.equals(anchorUid)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
     synchronized void setCards(String uid, int count) {
         cards.put(uid, count);
     }

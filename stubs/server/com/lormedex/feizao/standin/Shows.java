@@ -3,7 +3,9 @@ package com.lormedex.feizao.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,6 +19,12 @@ import okhttp3.mockwebserver.MockResponse;
  * script calls the app's {@code gBridge}; the room's activity cards ({@code /roomV5/getActivities}:
  * a star-collecting card with its rank lines and progress, a PK card with its scores and time left),
  * whose lines and scores move as gifts count for them ({@code onCIconInfo}, {@code onPkIconInfo}).
+ *
+ * <p>Video chat ({@code /mLive/*}): the anchor sets the seat mode (1: off, 2 to 4 seats) and invites
+ * a viewer in the room to a free seat ({@code onMLiveInvite} to the viewer); the viewer accepts,
+ * taking the seat and a push address, or refuses ({@code onMLiveRefuse} to the anchor); a guest
+ * quits, or the anchor kicks one ({@code onMLiveQuit}). Each change of seats goes to the room as
+ * {@code onMLiveJoinRes} with the seat list: the anchor in seat 1, the guests in 2 up to the mode.
  */
 final class Shows {
 
@@ -32,6 +40,14 @@ final class Shows {
     private final StandInServer server;
     /** Room id to activity id to the gifts counted for it. */
     private final Map<String, Map<String, Integer>> counts = new HashMap<>();
+    /** Room id to its video chat: the seat mode, the guests by seat, the viewers invited to a seat. */
+    private final Map<String, Chat> chats = new HashMap<>();
+
+    private static final class Chat {
+        int mode = 1;
+        final Map<Integer, String> guests = new LinkedHashMap<>();
+        final Map<String, Integer> invited = new HashMap<>();
+    }
 
     Shows(StandInServer server) {
         this.server = server;
@@ -42,10 +58,174 @@ final class Shows {
         server.register("/h5/game", this::game);
         server.register("/roomV5/getActivities", this::activities);
         server.register("/h5/activity", this::activity);
+        server.register("/mLive/joinerList", call -> withChat(call, false, (room, chat) -> joiners(call, room, chat)));
+        server.register("/mLive/setJoinNumMode", call -> withChat(call, true, (room, chat) -> setMode(call, room, chat)));
+        server.register("/mLive/invite", call -> withChat(call, true, (room, chat) -> invite(call, room, chat)));
+        server.register("/mLive/inviteAccept", call -> withChat(call, false, (room, chat) -> accept(call, room, chat)));
+        server.register("/mLive/inviteRefuse", call -> withChat(call, false, (room, chat) -> refuse(call, room, chat)));
+        server.register("/mLive/end", call -> withChat(call, false, (room, chat) -> quit(call, room, chat, call.uid(), "quit")));
+        server.register("/mLive/ti", call -> withChat(call, true, (room, chat) -> quit(call, room, chat, call.param("toUid"), "tiJoiner")));
     }
 
     synchronized void clear() {
         counts.clear();
+        chats.clear();
+    }
+
+    private interface ChatAnswer {
+        MockResponse of(Rooms.Room room, Chat chat);
+    }
+
+    /** The caller's room: the one of the rid, or for the anchor's calls without one, the anchor's own. */
+    private synchronized MockResponse withChat(Call call, boolean anchorOnly, ChatAnswer answer) {
+        String uid = call.uid();
+        if (uid == null) {
+            return call.answer(StandInServer.error(-100, "请先登录"));
+        }
+        Rooms.Room room = call.param("rid") != null ? server.rooms.room(call.param("rid")) : server.rooms.roomOf(uid);
+        if (room == null) {
+            return call.answer(StandInServer.error(102, "直播间不存在"));
+        }
+        if (anchorOnly && !uid.equals(room.anchorUid)) {
+            return call.answer(StandInServer.error(50303, "只有主播可以操作连麦"));
+        }
+        return answer.of(room, chats.computeIfAbsent(room.rid, key -> new Chat()));
+    }
+
+    private MockResponse joiners(Call call, Rooms.Room room, Chat chat) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("joinNumMode", chat.mode);
+        data.put("joinerList", seats(call, room, chat));
+        return call.answer(StandInServer.ok(data));
+    }
+
+    private MockResponse setMode(Call call, Rooms.Room room, Chat chat) {
+        int mode = call.param("num") == null ? 0 : Integer.parseInt(call.param("num"));
+        if (mode < 1 || mode > 4 || mode - 1 < chat.guests.size()) {
+            return call.answer(StandInServer.error(50305, "麦位数不能少于连麦的嘉宾"));
+        }
+        chat.mode = mode;
+        chat.invited.clear();
+        joined(call, room, chat, room.anchorUid, 1);
+        return call.answer(StandInServer.ok(null));
+    }
+
+    private MockResponse invite(Call call, Rooms.Room room, Chat chat) {
+        String uid = call.param("toUid");
+        if (chat.mode < 2) {
+            return call.answer(StandInServer.error(50300, "请先开启连麦"));
+        }
+        int seat = 2;
+        while (chat.guests.containsKey(seat) || chat.invited.containsValue(seat)) {
+            seat++;
+        }
+        if (seat > chat.mode) {
+            return call.answer(StandInServer.error(50302, "麦位已满"));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("joinNumMode", chat.mode);
+        data.addProperty("position", seat);
+        data.addProperty("uid", room.anchorUid);
+        if (!send(room, uid, "onMLiveInvite", data)) {
+            return call.answer(StandInServer.error(50304, "对方不在直播间"));
+        }
+        chat.invited.put(uid, seat);
+        return call.answer(StandInServer.ok(null));
+    }
+
+    private MockResponse accept(Call call, Rooms.Room room, Chat chat) {
+        Integer seat = chat.invited.remove(call.uid());
+        if (seat == null) {
+            return call.answer(StandInServer.error(50306, "邀请已失效"));
+        }
+        chat.guests.put(seat, call.uid());
+        Map<String, Object> me = seat(call, room, call.uid(), seat);
+        JsonObject push = new JsonObject();
+        push.addProperty("pushAddr", "rtmp://" + Rooms.MSG_HOST + "/push/" + room.rid + "_" + call.uid());
+        me.put("pushUrl", Base64.getEncoder().encodeToString(push.toString().getBytes(StandardCharsets.UTF_8)));
+        joined(call, room, chat, call.uid(), seat);
+        return call.answer(StandInServer.ok(me));
+    }
+
+    private MockResponse refuse(Call call, Rooms.Room room, Chat chat) {
+        if (chat.invited.remove(call.uid()) == null) {
+            return call.answer(StandInServer.error(50306, "邀请已失效"));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", call.uid());
+        data.addProperty("nickname", nickname(call.uid()));
+        send(room, room.anchorUid, "onMLiveRefuse", data);
+        return call.answer(StandInServer.ok(null));
+    }
+
+    private MockResponse quit(Call call, Rooms.Room room, Chat chat, String uid, String type) {
+        Integer seat = null;
+        for (Map.Entry<Integer, String> guest : chat.guests.entrySet()) {
+            if (guest.getValue().equals(uid)) {
+                seat = guest.getKey();
+            }
+        }
+        if (seat == null) {
+            return call.answer(StandInServer.error(50307, "不在麦上"));
+        }
+        chat.guests.remove(seat);
+        JsonObject data = new JsonObject();
+        data.addProperty("joinNumMode", chat.mode);
+        data.addProperty("uid", uid);
+        data.addProperty("position", seat);
+        data.addProperty("quitType", type);
+        server.rooms.tell(room, "onMLiveQuit", data);
+        return call.answer(StandInServer.ok(null));
+    }
+
+    /** Tells the room its seats after a change made by the trigger. */
+    private void joined(Call call, Rooms.Room room, Chat chat, String trigger, int seat) {
+        JsonObject data = new JsonObject();
+        data.addProperty("res", 1);
+        data.addProperty("joinNumMode", chat.mode);
+        data.addProperty("triggerUid", trigger);
+        data.addProperty("position", seat);
+        data.add("joinerList", StandInServer.GSON.toJsonTree(seats(call, room, chat)));
+        server.rooms.tell(room, "onMLiveJoinRes", data);
+    }
+
+    private List<Map<String, Object>> seats(Call call, Rooms.Room room, Chat chat) {
+        List<Map<String, Object>> seats = new ArrayList<>();
+        if (chat.mode > 1) {
+            seats.add(seat(call, room, room.anchorUid, 1));
+            for (Map.Entry<Integer, String> guest : chat.guests.entrySet()) {
+                seats.add(seat(call, room, guest.getValue(), guest.getKey()));
+            }
+        }
+        return seats;
+    }
+
+    private Map<String, Object> seat(Call call, Rooms.Room room, String uid, int position) {
+        Map<String, Object> seat = new LinkedHashMap<>();
+        seat.put("uid", uid);
+        seat.put("nickname", uid.equals(room.anchorUid) ? room.nickname : nickname(uid));
+        seat.put("headPic", call.request.getRequestUrl().resolve("/user/avatar?uid=" + uid).toString());
+        seat.put("position", position);
+        seat.put("pullUrl", "rtmp://" + Rooms.MSG_HOST + "/live/" + room.rid + (position == 1 ? "" : "_" + uid));
+        return seat;
+    }
+
+    private String nickname(String uid) {
+        Accounts.User user = server.accounts.byUid(uid);
+        return user == null ? uid : user.nickname;
+    }
+
+    /** Sends a frame to the user's sockets in the room; false when the user is not there. */
+    private boolean send(Rooms.Room room, String uid, String cmd, JsonObject data) {
+        boolean sent = false;
+        synchronized (server.rooms) {
+            for (Rooms.Member member : room.members) {
+                if (uid != null && uid.equals(member.uid)) {
+                    sent = member.socket.send(Rooms.frame(cmd, 0, "", data));
+                }
+            }
+        }
+        return sent;
     }
 
     private MockResponse games(Call call) {

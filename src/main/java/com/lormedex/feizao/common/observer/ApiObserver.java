@@ -10,7 +10,8 @@ import tv.guojiang.core.util.ResourceUtils;
 
 /**
  * Where a request ends: a result goes to {@link #onSuccess}; an error to {@link #onApiError} or
- * {@link #onNetworkError}, and is shown in a toast unless that returns true.
+ * {@link #onNetworkError}, and is shown in a toast when that returns true (the default); an
+ * override that handles the error itself returns false.
  */
 public abstract class ApiObserver<T> implements Observer<T> {
 
@@ -26,12 +27,12 @@ public abstract class ApiObserver<T> implements Observer<T> {
     @Override
     public void onError(Throwable e) {
         if (e instanceof ApiException) {
-            if (!onApiError((ApiException) e)) {
+            if (onApiError((ApiException) e)) {
                 String message = e.getMessage();
                 ResourceUtils.showToast(message == null || message.isEmpty() ? ResourceUtils.getString(R.string.server_error) : message);
             }
         } else if (e instanceof NetworkException) {
-            if (!onNetworkError((NetworkException) e)) {
+            if (onNetworkError((NetworkException) e)) {
                 ResourceUtils.showToast(R.string.net_err_not_force);
             }
         } else {
@@ -46,13 +47,13 @@ public abstract class ApiObserver<T> implements Observer<T> {
     public void onSuccess(T t) {
     }
 
-    /** Returns true when the error is handled here and needs no toast. */
+    /** Returns false when the error is handled here and needs no toast. */
     protected boolean onApiError(ApiException e) {
-        return false;
+        return true;
     }
 
-    /** Returns true when the error is handled here and needs no toast. */
+    /** Returns false when the error is handled here and needs no toast. */
     protected boolean onNetworkError(NetworkException e) {
-        return false;
+        return true;
     }
 }

@@ -2382,7 +2382,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     public void setVideoChatAnchor(VideoChatAnchor anchor) {
-        videoChatViewModel.clickUserInfo(anchor);
+        videoChatViewModel.onUserAcceptInvite(anchor);
     }
 
     public void openUrl(String url) {

@@ -1,8 +1,12 @@
 package com.lormedex.feizao.live.activities;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.lormedex.feizao.R;
+import com.lormedex.feizao.live.ui.LiveRoomMenu;
+import com.lormedex.feizao.live.viewmodel.Role;
+import com.lormedex.feizao.ui.popup.VideoChatSettingPopup;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -15,6 +19,8 @@ import java.util.Map;
 public class LiveCameraStreamActivity extends LiveBaseActivity {
 
     private TXLivePusher pusher;
+    private LiveRoomMenu menu;
+    private VideoChatSettingPopup videoChatSetting;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -23,7 +29,50 @@ public class LiveCameraStreamActivity extends LiveBaseActivity {
         super.onCreate(savedInstanceState);
         pusher = new TXLivePusher(this);
         pusher.startCameraPreview((TXCloudVideoView) findViewById(R.id.video_view));
+        videoChatViewModel.resetRole(Role.ANCHOR_NORMAL);
+        initVideoChatAnchors();
         initRoom();
+    }
+
+    /** The anchor's menu: its entries' taps come here by view id. */
+    @Override
+    protected void bindExtraListeners() {
+        findViewById(R.id.iv_live_menu).setOnClickListener(this::toggleMenu);
+    }
+
+    private void toggleMenu(View view) {
+        if (menu == null) {
+            menu = new LiveRoomMenu(this);
+            menu.setOnMenuClickListener(this::onMenuClick);
+        }
+        menu.toggle(view);
+    }
+
+    private void onMenuClick(View view) {
+        menu.dismiss();
+        if (view.getId() == R.id.tv_video_chat_setting) {
+            showVideoChatSetting();
+        }
+    }
+
+    /** The seats of the video chat: 2 to 4, or type 5 to end it (back to the one seat of mode 1). */
+    private void showVideoChatSetting() {
+        if (videoChatSetting == null) {
+            videoChatSetting = new VideoChatSettingPopup(this);
+            videoChatSetting.setListener(new VideoChatSettingPopup.OnSettingActionListener() {
+                @Override
+                public void onExplain() {
+                }
+
+                @Override
+                public void onConfirm(int selectedType) {
+                    videoChatSetting.dismiss();
+                    presenter.setLiveMode(roomParams.get("rid"), selectedType == 5 ? 1 : selectedType);
+                }
+            });
+        }
+        videoChatSetting.selectType(videoChatViewModel.getCurrentVideoChatType());
+        videoChatSetting.toggle(findViewById(R.id.iv_live_menu));
     }
 
     @Override

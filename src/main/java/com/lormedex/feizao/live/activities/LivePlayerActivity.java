@@ -3,6 +3,9 @@ package com.lormedex.feizao.live.activities;
 import android.os.Bundle;
 
 import com.lormedex.feizao.R;
+import com.lormedex.feizao.live.model.OnMLiveInvite;
+import com.lormedex.feizao.live.viewmodel.Role;
+import com.lormedex.feizao.ui.CommonDialog;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -23,7 +26,21 @@ public class LivePlayerActivity extends LiveBaseActivity {
         super.onCreate(savedInstanceState);
         player = new TXLivePlayer(this);
         player.setPlayerView((TXCloudVideoView) findViewById(R.id.video_view));
+        videoChatViewModel.resetRole(Role.USER_NORMAL);
+        initVideoChatAnchors();
         initRoom();
+    }
+
+    /** The anchor invites this viewer to a seat: accept or refuse. */
+    @Override
+    public void onMLiveInvite(OnMLiveInvite event) {
+        new CommonDialog.AlertDialogBuilder(this)
+                .setTitle(R.string.video_chat_invited)
+                .setPositiveText(R.string.video_chat_accept)
+                .setOnPositiveClickListener(v -> presenter.acceptVideoChat(roomParams.get("rid")))
+                .setNegativeText(R.string.video_chat_refuse)
+                .setFirstButtonListener(v -> presenter.refuseVideoChat(roomParams.get("rid")))
+                .build().show();
     }
 
     @Override
