@@ -159,9 +159,7 @@ public class LiveShowsTest {
         assertTrue(shown(stream, R.id.container4) && !shown(stream, R.id.container3));
 
         String viewer = server.addUser("13800000001", "pw", "小七", 2);
-        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url(String.format(Constants.PLAY_MESSAGE_URL,
-                "127.0.0.1", HttpUrl.get(server.url("/")).port(), server.logIn(viewer), viewer, rid, "-1")).build(), new WebSocketListener() {
-        });
+        WebSocket socket = socket(viewer, rid);
         until(() -> server.roomOnline(rid) == 2);
         post(me, "/mLive/invite", "toUid=" + viewer);
         post(viewer, "/mLive/inviteRefuse", "rid=" + rid);
@@ -182,6 +180,56 @@ public class LiveShowsTest {
         until(() -> !shown(room, R.id.groupAnchors));
         tap(invitation.findViewById(R.id.btn_dialog_positive));
         until(() -> "邀请已失效".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void anInvitedAnchorRefusesThenAcceptsAPkWhoseBarFollowsGiftsResultPunishmentAndEnd() throws Exception {
+        CalMainActivity main = HomeTest.mainScreen(true);
+        String me = UserInfoConfig.getInstance().id;
+        String rid = server.addRoom(me, "我的直播间");
+        LiveBaseActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, new Intent(main, LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)))).setup().get();
+        until(() -> server.roomOnline(rid) == 1);
+        WebSocket other = socket("1101", "101");
+        until(() -> server.roomOnline("101") == 1);
+
+        post("1101", "/pk/invitePk", "rid=" + rid);
+        until(() -> dialogTitle().equals("主播1邀请你PK"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative));
+        until(() -> server.last("/pk/dealInvite") != null);
+        assertEquals("toUid=1101&accept=0", server.last("/pk/dealInvite").getBody().readUtf8());
+
+        post("1101", "/pk/invitePk", "rid=" + rid);
+        until(() -> dialogTitle().equals("主播1邀请你PK") && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive));
+        until(() -> shown(stream, R.id.tv_pk_score));
+        assertEquals("主播1", ((TextView) stream.findViewById(R.id.tv_pk_other)).getText().toString());
+
+        server.pkGift(rid, "20001", 10);
+        server.pkGift("101", "20002", 30);
+        TextView score = stream.findViewById(R.id.tv_pk_score);
+        until(() -> "10 : 30".contentEquals(score.getText()));
+
+        post("1101", "/pk/endPk", "");
+        TextView result = stream.findViewById(R.id.tv_pk_result);
+        until(() -> "PK失败".contentEquals(result.getText()));
+        until(() -> "我的直播间接受惩罚：表演才艺".contentEquals(((TextView) stream.findViewById(R.id.tv_pk_punish)).getText()));
+        post("1101", "/pk/endPk", "");
+        until(() -> !shown(stream, R.id.tv_pk_score));
+        other.close(1000, null);
+    }
+
+    private static String dialogTitle() {
+        LoginTest.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog == null ? null : dialog.findViewById(R.id.tv_dialog_title);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    private WebSocket socket(String uid, String rid) {
+        return new OkHttpClient().newWebSocket(new Request.Builder().url(String.format(Constants.PLAY_MESSAGE_URL,
+                "127.0.0.1", HttpUrl.get(server.url("/")).port(), server.logIn(uid), uid, rid, "-1")).build(), new WebSocketListener() {
+        });
     }
 
     private static boolean shown(Activity activity, int id) {

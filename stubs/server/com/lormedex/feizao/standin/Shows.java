@@ -25,6 +25,12 @@ import okhttp3.mockwebserver.MockResponse;
  * taking the seat and a push address, or refuses ({@code onMLiveRefuse} to the anchor); a guest
  * quits, or the anchor kicks one ({@code onMLiveQuit}). Each change of seats goes to the room as
  * {@code onMLiveJoinRes} with the seat list: the anchor in seat 1, the guests in 2 up to the mode.
+ *
+ * <p>PK ({@code /pk/*}): an anchor invites another playing room ({@code onInvitePk} to its anchor),
+ * who accepts, starting the PK in both rooms ({@code onPKStart}), or refuses ({@code onRefusePK}
+ * to the inviter). PK gifts move the scores ({@code onPKGift}, each room's own first); the first
+ * {@code endPk} gives the result with the winner's best giver as MVP ({@code onPKResult}) and the
+ * loser's punishment ({@code onPkPunish}), the second ends the PK ({@code onPKEnd}).
  */
 final class Shows {
 
@@ -43,6 +49,26 @@ final class Shows {
     /** Room id to its video chat: the seat mode, the guests by seat, the viewers invited to a seat. */
     private final Map<String, Chat> chats = new HashMap<>();
 
+    /** Room id to its PK, the same for both rooms; a room invited to the room that invited it. */
+    private final Map<String, Pk> pks = new HashMap<>();
+    private final Map<String, String> pkInvites = new HashMap<>();
+
+    private static final class Pk {
+        final Rooms.Room[] rooms;
+        final int[] scores = new int[2];
+        final String[] mvps = new String[2];
+        final int[] best = new int[2];
+        boolean over;
+
+        Pk(Rooms.Room inviter, Rooms.Room invited) {
+            rooms = new Rooms.Room[]{inviter, invited};
+        }
+
+        int side(String rid) {
+            return rooms[0].rid.equals(rid) ? 0 : 1;
+        }
+    }
+
     private static final class Chat {
         int mode = 1;
         final Map<Integer, String> guests = new LinkedHashMap<>();
@@ -58,6 +84,10 @@ final class Shows {
         server.register("/h5/game", this::game);
         server.register("/roomV5/getActivities", this::activities);
         server.register("/h5/activity", this::activity);
+        server.register("/roomV5/getPkConfig", this::pkConfig);
+        server.register("/pk/invitePk", call -> asAnchor(call, room -> invitePk(call, room)));
+        server.register("/pk/dealInvite", call -> asAnchor(call, room -> dealPk(call, room)));
+        server.register("/pk/endPk", call -> asAnchor(call, room -> endPk(call, room)));
         server.register("/mLive/joinerList", call -> withChat(call, false, (room, chat) -> joiners(call, room, chat)));
         server.register("/mLive/setJoinNumMode", call -> withChat(call, true, (room, chat) -> setMode(call, room, chat)));
         server.register("/mLive/invite", call -> withChat(call, true, (room, chat) -> invite(call, room, chat)));
@@ -70,6 +100,140 @@ final class Shows {
     synchronized void clear() {
         counts.clear();
         chats.clear();
+        pks.clear();
+        pkInvites.clear();
+    }
+
+    private interface AnchorAnswer {
+        MockResponse of(Rooms.Room room);
+    }
+
+    private synchronized MockResponse asAnchor(Call call, AnchorAnswer answer) {
+        Rooms.Room room = call.uid() == null ? null : server.rooms.roomOf(call.uid());
+        if (room == null) {
+            return call.answer(StandInServer.error(50310, "只有主播可以PK"));
+        }
+        return answer.of(room);
+    }
+
+    private synchronized MockResponse pkConfig(Call call) {
+        Rooms.Room room = server.rooms.roomOf(call.param("mid"));
+        Pk pk = room == null ? null : pks.get(room.rid);
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("isPk", pk != null);
+        config.put("pkType", 1);
+        config.put("pkTime", PK_SECONDS);
+        if (pk != null) {
+            Rooms.Room other = pk.rooms[1 - pk.side(room.rid)];
+            config.put("otherRid", other.rid);
+            config.put("otherNickname", other.nickname);
+        }
+        return call.answer(StandInServer.ok(config));
+    }
+
+    private MockResponse invitePk(Call call, Rooms.Room from) {
+        Rooms.Room to = server.rooms.room(call.param("rid"));
+        if (to == null || to == from || !to.playing) {
+            return call.answer(StandInServer.error(50311, "对方不在直播"));
+        }
+        if (pks.containsKey(from.rid) || pks.containsKey(to.rid)) {
+            return call.answer(StandInServer.error(50312, "对方正在PK中"));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", from.anchorUid);
+        data.addProperty("nickname", from.nickname);
+        data.addProperty("pkType", 1);
+        if (!send(to, to.anchorUid, "onInvitePk", data)) {
+            return call.answer(StandInServer.error(50313, "对方主播不在线"));
+        }
+        pkInvites.put(to.rid, from.rid);
+        return call.answer(StandInServer.ok(new HashMap<>()));
+    }
+
+    private MockResponse dealPk(Call call, Rooms.Room to) {
+        Rooms.Room from = server.rooms.roomOf(call.param("toUid"));
+        if (from == null || !from.rid.equals(pkInvites.get(to.rid))) {
+            return call.answer(StandInServer.error(50314, "PK邀请已失效"));
+        }
+        pkInvites.remove(to.rid);
+        if (!"1".equals(call.param("accept"))) {
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", to.anchorUid);
+            data.addProperty("nickname", to.nickname);
+            send(from, from.anchorUid, "onRefusePK", data);
+            return call.answer(StandInServer.ok(new HashMap<>()));
+        }
+        Pk pk = new Pk(from, to);
+        for (int side = 0; side < 2; side++) {
+            pks.put(pk.rooms[side].rid, pk);
+            JsonObject start = new JsonObject();
+            start.addProperty("pkType", 1);
+            start.addProperty("endTime", System.currentTimeMillis() / 1000 + PK_SECONDS);
+            start.addProperty("otherRid", pk.rooms[1 - side].rid);
+            start.addProperty("otherNickname", pk.rooms[1 - side].nickname);
+            server.rooms.tell(pk.rooms[side], "onPKStart", start);
+        }
+        return call.answer(StandInServer.ok(new HashMap<>()));
+    }
+
+    /** A PK gift sent in the room: its coins count for the room's side and its giver's share toward MVP. */
+    synchronized void pkGift(String rid, String uid, int coins) {
+        Pk pk = pks.get(rid);
+        if (pk == null || pk.over) {
+            return;
+        }
+        int side = pk.side(rid);
+        pk.scores[side] += coins;
+        Map<String, Integer> given = counts(rid);
+        int total = given.merge("pkBy" + uid, coins, Integer::sum);
+        if (total > pk.best[side]) {
+            pk.best[side] = total;
+            pk.mvps[side] = uid;
+        }
+        for (int each = 0; each < 2; each++) {
+            JsonObject gift = new JsonObject();
+            gift.addProperty("fromScore", String.valueOf(pk.scores[each]));
+            gift.addProperty("toScore", String.valueOf(pk.scores[1 - each]));
+            server.rooms.tell(pk.rooms[each], "onPKGift", gift);
+        }
+    }
+
+    private MockResponse endPk(Call call, Rooms.Room room) {
+        Pk pk = pks.get(room.rid);
+        if (pk == null) {
+            return call.answer(StandInServer.error(50315, "没有进行中的PK"));
+        }
+        if (pk.over) {
+            for (Rooms.Room each : pk.rooms) {
+                pks.remove(each.rid);
+                JsonObject end = new JsonObject();
+                end.addProperty("type", 1);
+                server.rooms.tell(each, "onPKEnd", end);
+            }
+            return call.answer(StandInServer.ok(new HashMap<>()));
+        }
+        pk.over = true;
+        int winner = pk.scores[0] == pk.scores[1] ? -1 : pk.scores[0] > pk.scores[1] ? 0 : 1;
+        for (Rooms.Room each : pk.rooms) {
+            JsonObject result = new JsonObject();
+            result.addProperty("winner", winner < 0 ? "0" : pk.rooms[winner].anchorUid);
+            result.addProperty("showPunish", winner >= 0);
+            if (winner >= 0 && pk.mvps[winner] != null) {
+                JsonObject mvp = new JsonObject();
+                mvp.addProperty("nickname", nickname(pk.mvps[winner]));
+                mvp.addProperty("headPic", call.request.getRequestUrl().resolve("/user/avatar?uid=" + pk.mvps[winner]).toString());
+                result.add("mvpInfo", mvp);
+                result.addProperty("pkMvpEffectUrl", call.request.getRequestUrl().resolve("/effect/pkMvp").toString());
+            }
+            server.rooms.tell(each, "onPKResult", result);
+            if (winner >= 0) {
+                JsonObject punish = new JsonObject();
+                punish.addProperty("type", 0);
+                punish.addProperty("msg", pk.rooms[1 - winner].nickname + "接受惩罚：表演才艺");
+                server.rooms.tell(each, "onPkPunish", punish);
+            }
+        }
+        return call.answer(StandInServer.ok(new HashMap<>()));
     }
 
     private interface ChatAnswer {

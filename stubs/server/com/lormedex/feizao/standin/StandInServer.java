@@ -231,6 +231,11 @@ public final class StandInServer {
         rooms.tell(rooms.room(rid), cmd, com.google.gson.JsonParser.parseString(dataJson).getAsJsonObject());
     }
 
+    /** A PK gift of so many coins sent by the user in the room, as sending it would count. */
+    public void pkGift(String rid, String uid, int coins) {
+        shows.pkGift(rid, uid, coins);
+    }
+
     /** Counts gifts for one of the room's activity cards ("star", "pk", "pkOther"), as sending them would. */
     public void countActivityGifts(String rid, String activityId, int num) {
         shows.countGifts(rid, activityId, num);

@@ -7,4 +7,7 @@ public class OnPKStart {
 
     public int pkType;
     public long endTime;
+    /** The other side: its room and anchor. */
+    public String otherRid;
+    public String otherNickname;
 }

@@ -95,6 +95,24 @@ public class LiveRepository {
         return call(ApiPaths.roomV5GetPkConfig, request, LivePKConfig.class);
     }
 
+    /** Invites the room's anchor to a PK. */
+    public Observable<BaseResponse> invitePk(String roomId) {
+        return done(ApiPaths.pkInvitePk, new RoomRequest(roomId));
+    }
+
+    /** Accepts or refuses the PK the anchor of that uid invited to. */
+    public Observable<BaseResponse> dealPkInvite(String inviterUid, boolean accept) {
+        RoomRequest request = new RoomRequest(null);
+        request.toUid = inviterUid;
+        request.accept = accept ? 1 : 0;
+        return done(ApiPaths.pkDealInvite, request);
+    }
+
+    /** Ends the anchor's PK: first its fight (the result and the punishment), then the punishment. */
+    public Observable<BaseResponse> endPk() {
+        return done(ApiPaths.pkEndPk, new RoomRequest(null));
+    }
+
     public Observable<List<LiveGame>> fetchLiveGames(String roomId) {
         return list(ApiPaths.configCenterGameListMenu, new RoomRequest(roomId), LiveGame.class);
     }
@@ -123,6 +141,13 @@ public class LiveRepository {
         return ApiClient.getInstance().post(request)
                 .compose(new ListResponseConverter<>(type))
                 .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(path));
+    }
+
+    private static Observable<BaseResponse> done(String path, BaseRequest request) {
+        request.url = ApiPaths.toServerUrl(path);
+        return ApiClient.getInstance().post(request).compose(new BaseResponseConverter())
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler(path));
     }
@@ -171,6 +196,8 @@ public class LiveRepository {
         String boxId;
         Integer isAnchor;
         Integer isFollow;
+        String toUid;
+        Integer accept;
 
         RoomRequest(String rid) {
             this.rid = rid;
