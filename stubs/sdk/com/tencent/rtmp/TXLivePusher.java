@@ -63,4 +63,44 @@ public class TXLivePusher {
     public boolean isPreviewing() {
         return preview != null;
     }
+
+    // The camera's beauty: kept as set, for what the camera would apply.
+    private final int[] beauty = new int[4];
+    private android.graphics.Bitmap filter;
+    private String motionTmpl;
+
+    public boolean setBeautyFilter(int style, int beautyLevel, int whiteningLevel, int ruddyLevel) {
+        beauty[0] = beautyLevel;
+        beauty[1] = whiteningLevel;
+        return true;
+    }
+
+    public void setEyeScaleLevel(int level) {
+        beauty[2] = level;
+    }
+
+    public void setFaceSlimLevel(int level) {
+        beauty[3] = level;
+    }
+
+    public void setFilter(android.graphics.Bitmap bitmap) {
+        filter = bitmap;
+    }
+
+    public void setMotionTmpl(String path) {
+        motionTmpl = path;
+    }
+
+    /** The levels set: beauty, whitening, big eyes, slim face. */
+    public int[] getBeautyLevels() {
+        return beauty.clone();
+    }
+
+    public android.graphics.Bitmap getFilter() {
+        return filter;
+    }
+
+    public String getMotionTmpl() {
+        return motionTmpl;
+    }
 }

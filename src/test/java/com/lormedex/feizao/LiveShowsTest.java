@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -44,7 +45,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -70,7 +77,7 @@ public class LiveShowsTest {
 
     @Test
     public void gamesShowRedDotsUntilPlayedAndTheGamePageReachesTheRoom() throws Exception {
-        LiveBaseActivity room = LiveRoomTest.openRoom();
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
         server.addCoins(UserInfoConfig.getInstance().id, 88);
         View entry = room.findViewById(R.id.rl_game);
         until(() -> entry.getVisibility() == View.VISIBLE);
@@ -99,7 +106,7 @@ public class LiveShowsTest {
 
     @Test
     public void activityCardsCountDownMoveWithGiftsAndOpenTheirPage() {
-        LiveBaseActivity room = LiveRoomTest.openRoom();
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
         View cards = room.findViewById(R.id.activity_layout);
         until(() -> cards.getVisibility() == View.VISIBLE && AppDriver.screenText(cards).contains("本房排名：1"));
         ViewPager pager = cards.findViewById(R.id.view_pager);
@@ -121,7 +128,7 @@ public class LiveShowsTest {
 
     @Test
     public void aViewerInvitedTakesASeatInTheTilesOfTheModeAndIsKicked() throws Exception {
-        LiveBaseActivity room = LiveRoomTest.openRoom();
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
         String me = UserInfoConfig.getInstance().id;
         until(() -> server.roomOnline("101") == 1);
         post("1101", "/mLive/setJoinNumMode", "rid=101&num=3");
@@ -170,7 +177,7 @@ public class LiveShowsTest {
 
     @Test
     public void anInvitationVoidedByTheEndOfTheChatShowsItsMessage() throws Exception {
-        LiveBaseActivity room = LiveRoomTest.openRoom();
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
         until(() -> server.roomOnline("101") == 1);
         post("1101", "/mLive/setJoinNumMode", "rid=101&num=2");
         post("1101", "/mLive/invite", "toUid=" + UserInfoConfig.getInstance().id);
@@ -217,6 +224,57 @@ public class LiveShowsTest {
         post("1101", "/pk/endPk", "");
         until(() -> !shown(stream, R.id.tv_pk_score));
         other.close(1000, null);
+    }
+
+    @Test
+    public void theAnchorsBeautyKeepsItsLevelsAndAppliesAFilterAndAnEffect() throws Exception {
+        CalMainActivity main = HomeTest.mainScreen(true);
+        String rid = server.addRoom(UserInfoConfig.getInstance().id, "我的直播间");
+        Intent start = new Intent(main, LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)));
+        LiveCameraStreamActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
+        TXLivePusher pusher = pusher(stream);
+
+        View beauty = openBeauty(stream);
+        ((SeekBar) beauty.findViewById(R.id.seek_bar_white)).setProgress(5);
+        ((SeekBar) beauty.findViewById(R.id.seek_bar_beauty)).setProgress(7);
+        assertEquals(7, pusher.getBeautyLevels()[0]);
+        assertEquals(5, pusher.getBeautyLevels()[1]);
+
+        tap(beauty.findViewById(R.id.tv_menu_filter));
+        RecyclerView filters = beauty.findViewById(R.id.rv_filter);
+        until(() -> filters.findViewHolderForAdapterPosition(2) != null);
+        tap(filters.findViewHolderForAdapterPosition(2).itemView);
+        assertTrue(pusher.getFilter() != null);
+
+        tap(beauty.findViewById(R.id.tv_menu_effect));
+        RecyclerView effects = beauty.findViewById(R.id.rv_effect);
+        until(() -> effects.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("猫胡子", ((TextView) effects.findViewHolderForAdapterPosition(1).itemView).getText().toString());
+        tap(effects.findViewHolderForAdapterPosition(1).itemView);
+        until(() -> pusher.getMotionTmpl() != null);
+        assertEquals("{\"effect\":\"猫胡子\"}", new String(Files.readAllBytes(Paths.get(pusher.getMotionTmpl())), StandardCharsets.UTF_8));
+
+        // The next start applies and shows what was kept.
+        stream.finish();
+        LiveCameraStreamActivity again = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
+        assertEquals(5, pusher(again).getBeautyLevels()[1]);
+        View restored = openBeauty(again);
+        assertEquals(5, ((SeekBar) restored.findViewById(R.id.seek_bar_white)).getProgress());
+        assertEquals(7, ((SeekBar) restored.findViewById(R.id.seek_bar_beauty)).getProgress());
+    }
+
+    private static View openBeauty(LiveBaseActivity stream) {
+        tap(stream.findViewById(R.id.iv_live_menu));
+        tap(popup().findViewById(R.id.tv_menu_beauty));
+        return popup();
+    }
+
+    /** The camera's pusher of the anchor's room, which the stand-in keeps what is set on. */
+    private static TXLivePusher pusher(LiveCameraStreamActivity stream) throws Exception {
+        Field field = LiveCameraStreamActivity.class.getDeclaredField("pusher");
+        field.setAccessible(true);
+        return (TXLivePusher) field.get(stream);
     }
 
     private static String dialogTitle() {

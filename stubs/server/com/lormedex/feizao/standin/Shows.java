@@ -18,7 +18,8 @@ import okhttp3.mockwebserver.MockResponse;
  * The room's shows: the game list ({@code /configCenter/gameListMenu}) and the game pages, whose
  * script calls the app's {@code gBridge}; the room's activity cards ({@code /roomV5/getActivities}:
  * a star-collecting card with its rank lines and progress, a PK card with its scores and time left),
- * whose lines and scores move as gifts count for them ({@code onCIconInfo}, {@code onPkIconInfo}).
+ * whose lines and scores move as gifts count for them ({@code onCIconInfo}, {@code onPkIconInfo});
+ * the camera effects ({@code /effect/index}) and their files.
  *
  * <p>Video chat ({@code /mLive/*}): the anchor sets the seat mode (1: off, 2 to 4 seats) and invites
  * a viewer in the room to a free seat ({@code onMLiveInvite} to the viewer); the viewer accepts,
@@ -84,6 +85,8 @@ final class Shows {
         server.register("/h5/game", this::game);
         server.register("/roomV5/getActivities", this::activities);
         server.register("/h5/activity", this::activity);
+        server.register("/effect/index", this::effects);
+        server.register("/effect/file", this::effect);
         server.register("/roomV5/getPkConfig", this::pkConfig);
         server.register("/pk/invitePk", call -> asAnchor(call, room -> invitePk(call, room)));
         server.register("/pk/dealInvite", call -> asAnchor(call, room -> dealPk(call, room)));
@@ -102,6 +105,34 @@ final class Shows {
         chats.clear();
         pks.clear();
         pkInvites.clear();
+    }
+
+    /** The camera effects, each file a small template named for the effect; its MD5 checks the download. */
+    private static final String[] EFFECTS = {"兔耳朵", "猫胡子", "爱心雨"};
+
+    private MockResponse effects(Call call) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (int i = 0; i < EFFECTS.length; i++) {
+            Map<String, String> effect = new LinkedHashMap<>();
+            effect.put("id", String.valueOf(i + 1));
+            effect.put("name", EFFECTS[i]);
+            effect.put("url", call.request.getRequestUrl().resolve("/effect/file?id=" + (i + 1)).toString());
+            effect.put("md5", okio.ByteString.encodeUtf8(template(i + 1)).md5().hex());
+            list.add(effect);
+        }
+        return call.answer(StandInServer.ok(list));
+    }
+
+    private MockResponse effect(Call call) {
+        int id = Integer.parseInt(call.param("id"));
+        if (id < 1 || id > EFFECTS.length) {
+            return new MockResponse().setResponseCode(404);
+        }
+        return new MockResponse().setBody(template(id));
+    }
+
+    private static String template(int id) {
+        return "{\"effect\":\"" + EFFECTS[id - 1] + "\"}";
     }
 
     private interface AnchorAnswer {

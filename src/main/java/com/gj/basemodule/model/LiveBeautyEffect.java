@@ -8,4 +8,6 @@ public class LiveBeautyEffect {
     public String id;
     public String name;
     public String url;
+    /** The MD5 of the effect's file, which its download checks. */
+    public String md5;
 }

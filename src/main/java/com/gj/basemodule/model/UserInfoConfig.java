@@ -82,12 +82,23 @@ public class UserInfoConfig {
     public transient long mLastLauchTimes;
     /** The room games the user has opened, by type, comma-separated. */
     public transient String readGames;
+    /** The anchor's camera: beauty levels (0 to 9) and the filter chosen. */
+    public transient int txWhiteLevel;
+    public transient int txBeautyLevel;
+    public transient float txBigEyeLevel;
+    public transient float txFaceLevel;
+    public transient int txFilter;
 
     public static UserInfoConfig getInstance() {
         SharedPreferences preferences = preferences();
         UserInfoConfig info = GSON.fromJson(preferences.getString(KEY_INFO, "{}"), UserInfoConfig.class);
         info.mLastLauchTimes = preferences.getLong("mLastLauchTimes", 0);
         info.readGames = preferences.getString("readGames", "");
+        info.txWhiteLevel = preferences.getInt("txWhiteLevel", 0);
+        info.txBeautyLevel = preferences.getInt("txBeautyLevel", 0);
+        info.txBigEyeLevel = preferences.getFloat("txBigEyeLevel", 0);
+        info.txFaceLevel = preferences.getFloat("txFaceLevel", 0);
+        info.txFilter = preferences.getInt("txFilter", 0);
         info.isOpenGame2 = preferences.getBoolean("isOpenGame2", false);
         info.isReadLiveChat = preferences.getBoolean("isReadLiveChat", false);
         info.isShowUseBroadcast = preferences.getBoolean("isShowUseBroadcast", false);
@@ -147,6 +158,21 @@ public class UserInfoConfig {
     public void updateReadGame(String type) {
         readGames = readGames == null || readGames.isEmpty() ? type : readGames + "," + type;
         preferences().edit().putString("readGames", readGames).apply();
+    }
+
+    /** Keeps the camera's beauty levels. */
+    public void updateTxLevels(int white, int beauty, float bigEye, float face) {
+        txWhiteLevel = white;
+        txBeautyLevel = beauty;
+        txBigEyeLevel = bigEye;
+        txFaceLevel = face;
+        preferences().edit().putInt("txWhiteLevel", white).putInt("txBeautyLevel", beauty)
+                .putFloat("txBigEyeLevel", bigEye).putFloat("txFaceLevel", face).apply();
+    }
+
+    public void updateTxFilter(int filter) {
+        txFilter = filter;
+        preferences().edit().putInt("txFilter", filter).apply();
     }
 
     public void updateIsOpenGame(boolean value) {

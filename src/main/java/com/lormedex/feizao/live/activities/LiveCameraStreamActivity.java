@@ -1,9 +1,13 @@
 package com.lormedex.feizao.live.activities;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 
 import com.lormedex.feizao.R;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.live.ui.LiveBeautyPopup;
 import com.lormedex.feizao.live.ui.LiveRoomMenu;
 import com.lormedex.feizao.live.viewmodel.Role;
 import com.lormedex.feizao.ui.popup.VideoChatSettingPopup;
@@ -21,6 +25,7 @@ public class LiveCameraStreamActivity extends LiveBaseActivity {
     private TXLivePusher pusher;
     private LiveRoomMenu menu;
     private VideoChatSettingPopup videoChatSetting;
+    private LiveBeautyPopup beautyPopup;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -29,6 +34,7 @@ public class LiveCameraStreamActivity extends LiveBaseActivity {
         super.onCreate(savedInstanceState);
         pusher = new TXLivePusher(this);
         pusher.startCameraPreview((TXCloudVideoView) findViewById(R.id.video_view));
+        applyBeauty();
         videoChatViewModel.resetRole(Role.ANCHOR_NORMAL);
         initVideoChatAnchors();
         initRoom();
@@ -52,7 +58,45 @@ public class LiveCameraStreamActivity extends LiveBaseActivity {
         menu.dismiss();
         if (view.getId() == R.id.tv_video_chat_setting) {
             showVideoChatSetting();
+        } else if (view.getId() == R.id.tv_menu_beauty) {
+            showBeauty();
         }
+    }
+
+    /** The camera's beauty: the levels kept as they change, the filter and the effect applied. */
+    private void showBeauty() {
+        if (beautyPopup == null) {
+            beautyPopup = new LiveBeautyPopup(this, false);
+            beautyPopup.setListener(new LiveBeautyPopup.BeautyListener() {
+                @Override
+                public void onBeautyLevelChanged(int type, int level) {
+                    UserInfoConfig config = UserInfoConfig.getInstance();
+                    config.updateTxLevels(type == LiveBeautyPopup.TYPE_WHITE ? level : config.txWhiteLevel,
+                            type == LiveBeautyPopup.TYPE_BEAUTY ? level : config.txBeautyLevel,
+                            type == LiveBeautyPopup.TYPE_BIG_EYE ? level : config.txBigEyeLevel,
+                            type == LiveBeautyPopup.TYPE_FACE ? level : config.txFaceLevel);
+                    applyBeauty();
+                }
+
+                @Override
+                public void onFilterSelected(Bitmap bitmap) {
+                    pusher.setFilter(bitmap);
+                }
+
+                @Override
+                public void onEffectSelected(String path) {
+                    pusher.setMotionTmpl(path);
+                }
+            });
+        }
+        beautyPopup.showAtLocation((View) findViewById(R.id.video_view), Gravity.BOTTOM, 0, 0);
+    }
+
+    private void applyBeauty() {
+        UserInfoConfig config = UserInfoConfig.getInstance();
+        pusher.setBeautyFilter(0, config.txBeautyLevel, config.txWhiteLevel, 0);
+        pusher.setEyeScaleLevel((int) config.txBigEyeLevel);
+        pusher.setFaceSlimLevel((int) config.txFaceLevel);
     }
 
     /** The seats of the video chat: 2 to 4, or type 5 to end it (back to the one seat of mode 1). */

@@ -1,5 +1,6 @@
 package com.lormedex.feizao.live.repository;
 
+import com.gj.basemodule.model.LiveBeautyEffect;
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.lormedex.feizao.live.model.LiveBroadcastCard;
@@ -111,6 +112,11 @@ public class LiveRepository {
     /** Ends the anchor's PK: first its fight (the result and the punishment), then the punishment. */
     public Observable<BaseResponse> endPk() {
         return done(ApiPaths.pkEndPk, new RoomRequest(null));
+    }
+
+    /** The camera effects (stickers) the anchor may use. */
+    public Observable<List<LiveBeautyEffect>> getBeautyEffects() {
+        return list(ApiPaths.effectIndex, new RoomRequest(null), LiveBeautyEffect.class);
     }
 
     public Observable<List<LiveGame>> fetchLiveGames(String roomId) {
