@@ -79,6 +79,7 @@ final class Rooms {
         server.register("/mf/business/giftList", call -> withRoom(call, room -> gifts().get("gifts")));
         server.register("/guard/getModeratorGuards", call -> call.answer(StandInServer.ok(new ArrayList<>())));
         server.register("/room/getHotRankInfo", this::hotRank);
+        server.register("/room/getBroadcastCard", this::broadcastCard);
     }
 
     synchronized void clear() {
@@ -148,7 +149,8 @@ final class Rooms {
     private synchronized MockResponse info(Call call) {
         Room room = room(call.param("rid"));
         if (room == null) {
-            return call.answer(StandInServer.error(102, "直播间不存在"));
+            // 200: the room's info of a room that isn't there (LiveMessagePresenter.enterRoom).
+            return call.answer(StandInServer.error(200, "直播间不存在"));
         }
         HttpUrl url = call.request.getRequestUrl();
         Map<String, Object> info = new LinkedHashMap<>();
@@ -173,7 +175,8 @@ final class Rooms {
     }
 
     private Object extraInfo(Room room) {
-        Map<String, Object> extra = map("hasBarrage", room.barrage);
+        // hasBarrage: the user has free barrages to send (none are handed out here).
+        Map<String, Object> extra = map("hasBarrage", false);
         extra.put("boxNum", 0);
         extra.put("boxList", new ArrayList<>());
         return extra;
@@ -186,6 +189,13 @@ final class Rooms {
         config.put("shareUrl", url.resolve("/h5/live?rid=" + room.rid).toString());
         config.put("sharePic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
         return config;
+    }
+
+    /** The caller's broadcast cards and a broadcast's price in coins without one. */
+    private synchronized MockResponse broadcastCard(Call call) {
+        Map<String, Object> card = map("cardNum", call.uid() == null ? 0 : cards.getOrDefault(call.uid(), 0));
+        card.put("price", BROADCAST_PRICE);
+        return call.answer(StandInServer.ok(card));
     }
 
     private synchronized MockResponse hotRank(Call call) {
@@ -360,6 +370,9 @@ final class Rooms {
                 } else {
                     member.socket.send(frame("onSendBarrage", 0, "", null));
                     data.addProperty("msg", msg);
+                    // btype 1: a paid barrage, with its cost; 0: a free one.
+                    data.addProperty("btype", "sendBarrage".equals(cmd) ? 1 : 0);
+                    data.addProperty("cost", "sendBarrage".equals(cmd) ? String.valueOf(BARRAGE_PRICE) : "0");
                     tell(room, "onNewBulletBarrage", data);
                 }
                 break;

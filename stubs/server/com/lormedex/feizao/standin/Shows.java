@@ -279,7 +279,7 @@ final class Shows {
         }
         Rooms.Room room = call.param("rid") != null ? server.rooms.room(call.param("rid")) : server.rooms.roomOf(uid);
         if (room == null) {
-            return call.answer(StandInServer.error(102, "直播间不存在"));
+            return call.answer(StandInServer.error(200, "直播间不存在"));
         }
         if (anchorOnly && !uid.equals(room.anchorUid)) {
             return call.answer(StandInServer.error(50303, "只有主播可以操作连麦"));
@@ -461,7 +461,7 @@ final class Shows {
     private synchronized MockResponse activities(Call call) {
         Rooms.Room room = server.rooms.room(call.param("rid"));
         if (room == null) {
-            return call.answer(StandInServer.error(102, "直播间不存在"));
+            return call.answer(StandInServer.error(200, "直播间不存在"));
         }
         HttpUrl url = call.request.getRequestUrl();
         Map<String, Integer> count = counts(room.rid);
