@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.MockResponse;
 /**
  * Live rooms (those a test opens and the home lists' anchors'): the room calls
  * ({@code /roomV5/getInfo}, {@code getExtraInfo}, {@code getConfig}, {@code getGifts},
- * {@code getActivities}, {@code /room/slideUpOrDown}) and the
+ * {@code /room/slideUpOrDown}) and the
  * room socket {@code /live?PHPSESSID=&uid=&rid=&type=} at the address the room info gives: the
  * message socket on host {@code msgIp}, the flower socket on host {@code flowerIp}.
  *
@@ -71,13 +71,11 @@ final class Rooms {
         server.register("/roomV5/getExtraInfo", call -> withRoom(call, room -> extraInfo(room)));
         server.register("/roomV5/getConfig", call -> withRoom(call, room -> config(call, room)));
         server.register("/roomV5/getGifts", call -> withRoom(call, room -> gifts()));
-        server.register("/roomV5/getActivities", call -> withRoom(call, room -> map("activityLists", new ArrayList<>())));
         server.register("/room/slideUpOrDown", this::slide);
         server.register("/live", this::open);
-        // What the room asks besides: no room has a PK or video chat joiners here; the
-        // gift list is the room's gifts; the hot rank puts the room by its viewers among those playing.
-        server.register("/roomV5/getPkConfig", call -> call.answer(StandInServer.ok(map("isPk", false))));
-        server.register("/mLive/joinerList", call -> withRoom(call, room -> map("joinerList", new ArrayList<>())));
+        // What the room asks besides (its PK, video chat and activities are the shows', its guards
+        // the people's): the gift list is the room's gifts; the hot rank puts the room by its
+        // viewers among those playing.
         server.register("/mf/business/giftList", call -> withRoom(call, room -> gifts().get("gifts")));
         server.register("/room/getHotRankInfo", this::hotRank);
         server.register("/room/getBroadcastCard", this::broadcastCard);
@@ -119,6 +117,16 @@ final class Rooms {
             }
         }
         return room;
+    }
+
+    /** The room whose anchor the user is, or null. */
+    synchronized Room roomOf(String anchorUid) {
+        for (Room room : rooms.values()) {
+            if (room.anchorUid.equals(anchorUid)) {
+                return room;
+            }
+        }
+        return null;
     }
 
     synchronized void setCards(String uid, int count) {

@@ -52,6 +52,7 @@ public final class StandInServer {
     final VoicePlaza voicePlaza = new VoicePlaza(this);
     final Home home = new Home(this);
     final People people = new People(this);
+    final Shows shows = new Shows(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -71,6 +72,7 @@ public final class StandInServer {
         voicePlaza.register();
         home.register();
         people.register();
+        shows.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -107,6 +109,7 @@ public final class StandInServer {
         voicePlaza.clear();
         home.clear();
         people.clear();
+        shows.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -229,6 +232,16 @@ public final class StandInServer {
     /** Sends a frame (its command and payload) to every client in the room, as the server's own. */
     public void roomFrame(String rid, String cmd, String dataJson) {
         rooms.tell(rooms.room(rid), cmd, com.google.gson.JsonParser.parseString(dataJson).getAsJsonObject());
+    }
+
+    /** A PK gift of so many coins sent by the user in the room, as sending it would count. */
+    public void pkGift(String rid, String uid, int coins) {
+        shows.pkGift(rid, uid, coins);
+    }
+
+    /** Counts gifts for one of the room's activity cards ("star", "pk", "pkOther"), as sending them would. */
+    public void countActivityGifts(String rid, String activityId, int num) {
+        shows.countGifts(rid, activityId, num);
     }
 
     /** The number of clients on the room's message socket. */

@@ -1,5 +1,6 @@
 package com.lormedex.feizao.live.repository;
 
+import com.gj.basemodule.model.LiveBeautyEffect;
 import com.gj.basemodule.network.ApiPaths;
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.lormedex.feizao.live.model.LiveBroadcastCard;
@@ -95,6 +96,29 @@ public class LiveRepository {
         return call(ApiPaths.roomV5GetPkConfig, request, LivePKConfig.class);
     }
 
+    /** Invites the room's anchor to a PK. */
+    public Observable<BaseResponse> invitePk(String roomId) {
+        return done(ApiPaths.pkInvitePk, new RoomRequest(roomId));
+    }
+
+    /** Accepts or refuses the PK the anchor of that uid invited to. */
+    public Observable<BaseResponse> dealPkInvite(String inviterUid, boolean accept) {
+        RoomRequest request = new RoomRequest(null);
+        request.toUid = inviterUid;
+        request.accept = accept ? 1 : 0;
+        return done(ApiPaths.pkDealInvite, request);
+    }
+
+    /** Ends the anchor's PK: first its fight (the result and the punishment), then the punishment. */
+    public Observable<BaseResponse> endPk() {
+        return done(ApiPaths.pkEndPk, new RoomRequest(null));
+    }
+
+    /** The camera effects (stickers) the anchor may use. */
+    public Observable<List<LiveBeautyEffect>> getBeautyEffects() {
+        return list(ApiPaths.effectIndex, new RoomRequest(null), LiveBeautyEffect.class);
+    }
+
     public Observable<List<LiveGame>> fetchLiveGames(String roomId) {
         return list(ApiPaths.configCenterGameListMenu, new RoomRequest(roomId), LiveGame.class);
     }
@@ -123,6 +147,13 @@ public class LiveRepository {
         return ApiClient.getInstance().post(request)
                 .compose(new ListResponseConverter<>(type))
                 .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler(path));
+    }
+
+    private static Observable<BaseResponse> done(String path, BaseRequest request) {
+        request.url = ApiPaths.toServerUrl(path);
+        return ApiClient.getInstance().post(request).compose(new BaseResponseConverter())
                 .compose(new SchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler(path));
     }
@@ -198,6 +229,8 @@ public class LiveRepository {
         String boxId;
         Integer isAnchor;
         Integer isFollow;
+        String toUid;
+        Integer accept;
 
         RoomRequest(String rid) {
             this.rid = rid;

@@ -1,0 +1,356 @@
+package com.lormedex.feizao;
+
+import static com.lormedex.feizao.LoginTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gj.basemodule.common.Constants;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
+import com.lormedex.feizao.live.activities.LiveBaseActivity;
+import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
+import com.lormedex.feizao.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import com.tencent.rtmp.TXLivePusher;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/** The room's shows, from the home tab into a room or the anchor's start: games, activity cards, video chat. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveShowsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.get();
+        server.reset();
+        server.addAnchor(101, "主播1", "杭州", 10, 999, true);
+    }
+
+    @Test
+    public void gamesShowRedDotsUntilPlayedAndTheGamePageReachesTheRoom() throws Exception {
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
+        server.addCoins(UserInfoConfig.getInstance().id, 88);
+        View entry = room.findViewById(R.id.rl_game);
+        until(() -> entry.getVisibility() == View.VISIBLE);
+
+        // The gift panel is open when the game tells the room the player's coins.
+        tap(room.findViewById(R.id.playing_rl_gift));
+        TextView balance = ShadowDialog.getLatestDialog().findViewById(R.id.user_balance);
+        assertEquals("0", balance.getText().toString());
+
+        RecyclerView games = openGames(room, entry);
+        assertEquals("幸运转盘 欢乐捕鱼", unread(games));
+        tap(games.findViewHolderForAdapterPosition(0).itemView);
+        until(() -> fragment(room, "GameContentDialogFragment") != null);
+        DialogFragment game = (DialogFragment) fragment(room, "GameContentDialogFragment");
+        WebView page = game.getView().findViewById(R.id.web_view);
+        Browser browser = new Browser(page).load();
+        until(() -> "88".contentEquals(balance.getText()));
+
+        browser.click("recharge");
+        until(() -> halfWebPages(room).stream().anyMatch(url -> url.contains("via=room")));
+        browser.click("close");
+        until(() -> fragment(room, "GameContentDialogFragment") == null);
+
+        assertEquals("欢乐捕鱼", unread(openGames(room, entry)));
+    }
+
+    @Test
+    public void activityCardsCountDownMoveWithGiftsAndOpenTheirPage() {
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
+        View cards = room.findViewById(R.id.activity_layout);
+        until(() -> cards.getVisibility() == View.VISIBLE && AppDriver.screenText(cards).contains("本房排名：1"));
+        ViewPager pager = cards.findViewById(R.id.view_pager);
+        assertTrue(AppDriver.screenText(cards).contains("0/10"));
+
+        server.countActivityGifts("101", "star", 3);
+        server.countActivityGifts("101", "pk", 5);
+        until(() -> AppDriver.screenText(cards).contains("星星：3"));
+        pager.setCurrentItem(1);
+        until(() -> AppDriver.screenText(cards).contains("主播1\n5"));
+        String pk = AppDriver.screenText(cards);
+        assertTrue(pk, pk.contains("挑战者\n0"));
+        until(() -> AppDriver.screenText(cards).matches("(?s).*04:5\\d.*"));
+
+        pager.setCurrentItem(0);
+        tap(cards.findViewById(R.id.iv_image));
+        until(() -> halfWebPages(room).stream().anyMatch(url -> url.contains("/h5/activity?id=star")));
+    }
+
+    @Test
+    public void aViewerInvitedTakesASeatInTheTilesOfTheModeAndIsKicked() throws Exception {
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
+        String me = UserInfoConfig.getInstance().id;
+        until(() -> server.roomOnline("101") == 1);
+        post("1101", "/mLive/setJoinNumMode", "rid=101&num=3");
+        until(() -> shown(room, R.id.groupAnchors));
+        assertTrue(shown(room, R.id.container4) && !shown(room, R.id.container3));
+
+        post("1101", "/mLive/invite", "toUid=" + me);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("主播邀请你连麦", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive));
+        ViewGroup seat = room.findViewById(R.id.container2);
+        until(() -> seat.getChildAt(seat.getChildCount() - 1) instanceof TXCloudVideoView);
+
+        post("1101", "/mLive/ti", "rid=101&toUid=" + me);
+        until(() -> "你已被主播请下麦".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void theAnchorSetsTheSeatsFromTheMenuAndHearsARefusal() throws Exception {
+        CalMainActivity main = HomeTest.mainScreen(true);
+        String me = UserInfoConfig.getInstance().id;
+        String rid = server.addRoom(me, "我的直播间");
+        Intent start = new Intent(main, LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)));
+        LiveBaseActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
+        until(() -> server.roomOnline(rid) == 1);
+
+        tap(stream.findViewById(R.id.iv_live_menu));
+        tap(popup().findViewById(R.id.tv_video_chat_setting));
+        View setting = popup();
+        ((RadioButton) setting.findViewById(R.id.rb_three)).setChecked(true);
+        tap(setting.findViewById(R.id.tv_confirm));
+        until(() -> shown(stream, R.id.groupAnchors));
+        assertEquals("rid=" + rid + "&num=3", server.last("/mLive/setJoinNumMode").getBody().readUtf8());
+        assertTrue(shown(stream, R.id.container4) && !shown(stream, R.id.container3));
+
+        String viewer = server.addUser("13800000001", "pw", "小七", 2);
+        WebSocket socket = socket(viewer, rid);
+        until(() -> server.roomOnline(rid) == 2);
+        post(me, "/mLive/invite", "toUid=" + viewer);
+        post(viewer, "/mLive/inviteRefuse", "rid=" + rid);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "小七拒绝了你的连麦邀请".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText()));
+        socket.close(1000, null);
+    }
+
+    @Test
+    public void anInvitationVoidedByTheEndOfTheChatShowsItsMessage() throws Exception {
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
+        until(() -> server.roomOnline("101") == 1);
+        post("1101", "/mLive/setJoinNumMode", "rid=101&num=2");
+        post("1101", "/mLive/invite", "toUid=" + UserInfoConfig.getInstance().id);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog invitation = ShadowDialog.getLatestDialog();
+        post("1101", "/mLive/setJoinNumMode", "rid=101&num=1");
+        until(() -> !shown(room, R.id.groupAnchors));
+        tap(invitation.findViewById(R.id.btn_dialog_positive));
+        until(() -> "邀请已失效".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void anInvitedAnchorRefusesThenAcceptsAPkWhoseBarFollowsGiftsResultPunishmentAndEnd() throws Exception {
+        CalMainActivity main = HomeTest.mainScreen(true);
+        String me = UserInfoConfig.getInstance().id;
+        String rid = server.addRoom(me, "我的直播间");
+        LiveBaseActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, new Intent(main, LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)))).setup().get();
+        until(() -> server.roomOnline(rid) == 1);
+        WebSocket other = socket("1101", "101");
+        until(() -> server.roomOnline("101") == 1);
+
+        post("1101", "/pk/invitePk", "rid=" + rid);
+        until(() -> dialogTitle().equals("主播1邀请你PK"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative));
+        until(() -> server.last("/pk/dealInvite") != null);
+        assertEquals("toUid=1101&accept=0", server.last("/pk/dealInvite").getBody().readUtf8());
+
+        post("1101", "/pk/invitePk", "rid=" + rid);
+        until(() -> dialogTitle().equals("主播1邀请你PK") && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive));
+        until(() -> shown(stream, R.id.tv_pk_score));
+        assertEquals("主播1", ((TextView) stream.findViewById(R.id.tv_pk_other)).getText().toString());
+
+        server.pkGift(rid, "20001", 10);
+        server.pkGift("101", "20002", 30);
+        TextView score = stream.findViewById(R.id.tv_pk_score);
+        until(() -> "10 : 30".contentEquals(score.getText()));
+
+        post("1101", "/pk/endPk", "");
+        TextView result = stream.findViewById(R.id.tv_pk_result);
+        until(() -> "PK失败".contentEquals(result.getText()));
+        until(() -> "我的直播间接受惩罚：表演才艺".contentEquals(((TextView) stream.findViewById(R.id.tv_pk_punish)).getText()));
+        post("1101", "/pk/endPk", "");
+        until(() -> !shown(stream, R.id.tv_pk_score));
+        other.close(1000, null);
+    }
+
+    @Test
+    public void theAnchorsBeautyKeepsItsLevelsAndAppliesAFilterAndAnEffect() throws Exception {
+        CalMainActivity main = HomeTest.mainScreen(true);
+        String rid = server.addRoom(UserInfoConfig.getInstance().id, "我的直播间");
+        Intent start = new Intent(main, LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)));
+        LiveCameraStreamActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
+        TXLivePusher pusher = pusher(stream);
+
+        View beauty = openBeauty(stream);
+        ((SeekBar) beauty.findViewById(R.id.seek_bar_white)).setProgress(5);
+        ((SeekBar) beauty.findViewById(R.id.seek_bar_beauty)).setProgress(7);
+        assertEquals(7, pusher.getBeautyLevels()[0]);
+        assertEquals(5, pusher.getBeautyLevels()[1]);
+
+        tap(beauty.findViewById(R.id.tv_menu_filter));
+        RecyclerView filters = beauty.findViewById(R.id.rv_filter);
+        until(() -> filters.findViewHolderForAdapterPosition(2) != null);
+        tap(filters.findViewHolderForAdapterPosition(2).itemView);
+        assertTrue(pusher.getFilter() != null);
+
+        tap(beauty.findViewById(R.id.tv_menu_effect));
+        RecyclerView effects = beauty.findViewById(R.id.rv_effect);
+        until(() -> effects.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("猫胡子", ((TextView) effects.findViewHolderForAdapterPosition(1).itemView).getText().toString());
+        tap(effects.findViewHolderForAdapterPosition(1).itemView);
+        until(() -> pusher.getMotionTmpl() != null);
+        assertEquals("{\"effect\":\"猫胡子\"}", new String(Files.readAllBytes(Paths.get(pusher.getMotionTmpl())), StandardCharsets.UTF_8));
+
+        // The next start applies and shows what was kept.
+        stream.finish();
+        LiveCameraStreamActivity again = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
+        assertEquals(5, pusher(again).getBeautyLevels()[1]);
+        View restored = openBeauty(again);
+        assertEquals(5, ((SeekBar) restored.findViewById(R.id.seek_bar_white)).getProgress());
+        assertEquals(7, ((SeekBar) restored.findViewById(R.id.seek_bar_beauty)).getProgress());
+    }
+
+    private static View openBeauty(LiveBaseActivity stream) {
+        tap(stream.findViewById(R.id.iv_live_menu));
+        tap(popup().findViewById(R.id.tv_menu_beauty));
+        return popup();
+    }
+
+    /** The camera's pusher of the anchor's room, which the stand-in keeps what is set on. */
+    private static TXLivePusher pusher(LiveCameraStreamActivity stream) throws Exception {
+        Field field = LiveCameraStreamActivity.class.getDeclaredField("pusher");
+        field.setAccessible(true);
+        return (TXLivePusher) field.get(stream);
+    }
+
+    private static String dialogTitle() {
+        LoginTest.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog == null ? null : dialog.findViewById(R.id.tv_dialog_title);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    private WebSocket socket(String uid, String rid) {
+        return new OkHttpClient().newWebSocket(new Request.Builder().url(String.format(Constants.PLAY_MESSAGE_URL,
+                "127.0.0.1", HttpUrl.get(server.url("/")).port(), server.logIn(uid), uid, rid, "-1")).build(), new WebSocketListener() {
+        });
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private static View popup() {
+        LoginTest.idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A call to the server as the user would make it from the app, which must succeed. */
+    private String post(String uid, String path, String form) throws Exception {
+        Request request = new Request.Builder().url(server.url(path)).header("Cookie", "PHPSESSID=" + server.logIn(uid))
+                .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), form)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String body = response.body().string();
+            assertTrue(body, body.contains("\"errno\":0"));
+            return body;
+        }
+    }
+
+    private static RecyclerView openGames(LiveBaseActivity room, View entry) {
+        tap(entry);
+        until(() -> fragment(room, "GameListDialogFragment") != null
+                && fragment(room, "GameListDialogFragment").getView() != null);
+        RecyclerView list = fragment(room, "GameListDialogFragment").getView().findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
+        return list;
+    }
+
+    /** The names of the games shown with a red dot. */
+    private static String unread(RecyclerView games) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < games.getAdapter().getItemCount(); i++) {
+            View item = games.findViewHolderForAdapterPosition(i).itemView;
+            if (item.findViewById(R.id.iv_game_unread_dot).getVisibility() == View.VISIBLE) {
+                names.add(((TextView) item.findViewById(R.id.tv_game_name)).getText().toString());
+            }
+        }
+        return String.join(" ", names);
+    }
+
+    /** A tap, a while after the last: the room takes two quick taps for one. */
+    static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    static Fragment fragment(LiveBaseActivity room, String tag) {
+        LoginTest.idle();
+        return room.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The pages of the half-screen web dialogs shown over the room. */
+    static List<String> halfWebPages(LiveBaseActivity room) {
+        List<String> urls = new ArrayList<>();
+        for (Fragment each : room.getSupportFragmentManager().getFragments()) {
+            if (each instanceof LiveHalfWebViewDialog && each.getView() instanceof WebView) {
+                urls.add(shadowOf((WebView) each.getView()).getLastLoadedUrl());
+            }
+        }
+        return urls;
+    }
+}
