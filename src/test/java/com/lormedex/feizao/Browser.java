@@ -50,7 +50,7 @@ final class Browser {
             html = response.body().string();
         }
         Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(html);
-        if (title.find()) {
+        if (title.find() && shadowOf(webView).getWebChromeClient() != null) {
             shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, title.group(1));
         }
         Matcher script = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL).matcher(html);

@@ -32,6 +32,7 @@ final class Pages {
         server.register(WebConstants.REGISTER_PROTOCOL, this::agreement);
         server.register("/h5/share", this::share);
         server.register("/h5/recharge", this::recharge);
+        server.register(WebConstants.RECHARGE_WEB_URL_HALF, this::recharge);
     }
 
     synchronized void clear() {

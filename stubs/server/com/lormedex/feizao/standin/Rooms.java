@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Live rooms (those a test opens and the home lists' anchors'): the room calls
- * ({@code /roomV5/getInfo}, {@code getExtraInfo}, {@code getConfig}, {@code getGifts},
+ * ({@code /roomV5/getInfo}, {@code getExtraInfo}, {@code getConfig},
  * {@code getActivities}, {@code /room/slideUpOrDown}) and the
  * room socket {@code /live?PHPSESSID=&uid=&rid=&type=} at the address the room info gives: the
  * message socket on host {@code msgIp}, the flower socket on host {@code flowerIp}.
@@ -32,7 +32,8 @@ import okhttp3.mockwebserver.MockResponse;
  * {@link #BROADCAST_PRICE} coins and goes to every room as {@code onBroadCast} (errno 101 to the
  * sender when it can't be paid); {@code userAttention} and {@code userShare} go to the room as
  * {@code onUserAttention} and {@code onUserShare}; a flower socket's {@code sendFlower} goes to
- * the room's other flower sockets as {@code onSendFlower}. Chat needs a login (errno -100).
+ * the room's other flower sockets as {@code onSendFlower}; {@code sendGift} goes to {@link Gifts}.
+ * Chat needs a login (errno -100).
  */
 final class Rooms {
 
@@ -70,7 +71,6 @@ final class Rooms {
         server.register("/roomV5/getInfo", this::info);
         server.register("/roomV5/getExtraInfo", call -> withRoom(call, room -> extraInfo(room)));
         server.register("/roomV5/getConfig", call -> withRoom(call, room -> config(call, room)));
-        server.register("/roomV5/getGifts", call -> withRoom(call, room -> gifts()));
         server.register("/roomV5/getActivities", call -> withRoom(call, room -> map("activityLists", new ArrayList<>())));
         server.register("/room/slideUpOrDown", this::slide);
         server.register("/live", this::open);
@@ -146,6 +146,7 @@ final class Rooms {
         info.put("videoPlayFlv", "rtmp://" + MSG_HOST + "/live/" + room.rid);
         info.put("onlineNum", room.members.size());
         info.put("barragePrice", String.valueOf(BARRAGE_PRICE));
+        info.put("mixUrl", "");
         Map<String, Object> moderator = new LinkedHashMap<>();
         moderator.put("id", room.anchorUid);
         moderator.put("nickname", room.nickname);
@@ -170,19 +171,6 @@ final class Rooms {
         config.put("shareUrl", url.resolve("/h5/live?rid=" + room.rid).toString());
         config.put("sharePic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
         return config;
-    }
-
-    private Object gifts() {
-        List<Map<String, Object>> gifts = new ArrayList<>();
-        String[] names = {"玫瑰", "棒棒糖", "跑车"};
-        int[] prices = {1, 10, 1000};
-        for (int i = 0; i < names.length; i++) {
-            Map<String, Object> gift = map("id", String.valueOf(i + 1));
-            gift.put("name", names[i]);
-            gift.put("price", prices[i]);
-            gifts.add(gift);
-        }
-        return map("gifts", gifts);
     }
 
     /** The playing room after (direction "down", the default) or before ("up") this one. */
@@ -354,6 +342,9 @@ final class Rooms {
             case "userShare":
                 tell(room, "onUserShare", data);
                 break;
+            case "sendGift":
+                server.gifts.send(room, member, json);
+                break;
             default:
                 break;
         }
@@ -366,6 +357,8 @@ final class Rooms {
                 return "onSendMsg";
             case "sendBroadcast":
                 return "onBroadCast";
+            case "sendGift":
+                return "onSendGift";
             default:
                 return "onSendBarrage";
         }

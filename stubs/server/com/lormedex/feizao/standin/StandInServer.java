@@ -51,6 +51,7 @@ public final class StandInServer {
     final Profiles profiles = new Profiles(this);
     final VoicePlaza voicePlaza = new VoicePlaza(this);
     final Home home = new Home(this);
+    final Gifts gifts = new Gifts(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -69,6 +70,7 @@ public final class StandInServer {
         profiles.register();
         voicePlaza.register();
         home.register();
+        gifts.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -104,6 +106,7 @@ public final class StandInServer {
         profiles.clear();
         voicePlaza.clear();
         home.clear();
+        gifts.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -268,6 +271,16 @@ public final class StandInServer {
     /** A user's coins. */
     public int coins(String uid) {
         return pages.coins(uid);
+    }
+
+    /** Puts gifts in a user's backpack, as one item set. */
+    public void giveBackpack(String uid, String giftId, int num) {
+        gifts.giveBackpack(uid, giftId, num);
+    }
+
+    /** How many of a gift the user's backpack holds. */
+    public int backpackCount(String uid, String giftId) {
+        return gifts.backpackCount(uid, giftId);
     }
 
     /** The address of a path on this server. */

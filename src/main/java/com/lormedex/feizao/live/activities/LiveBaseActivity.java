@@ -1067,6 +1067,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         conversationButton = (Button) findViewById(com.lormedex.feizao.R.id.live_conversation_message);
         conversationUnreadView = (TextView) findViewById(com.lormedex.feizao.R.id.live_conversation_message_unread);
         floatingTipIcon = (ImageView) findViewById(com.lormedex.feizao.R.id.live_gift_unread);
+        // The gift button's one badge tells of both the day's fans gift and a new backpack gift.
+        guardTipIcon = floatingTipIcon;
         favorLayout = (FavorLayout) findViewById(com.lormedex.feizao.R.id.favorLayout);
         countBonusTimesLayout = (RelativeLayout) findViewById(com.lormedex.feizao.R.id.live_gift_rl_count_bonus_times);
         luckyContainer = (RelativeLayout) findViewById(com.didazb.tv.R.id.rlLuckyContainer);
@@ -1509,6 +1511,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         resetRoomState();
         initGiftEffectData();
         loadRoomInfo();
+        registerNetworkReceiver();
         // 添加余额
         if (LoginState.getInstance().isLogin) {
             String coinString = UserInfoConfig.getInstance().coin;

@@ -94,6 +94,13 @@ public class LiveHalfWebViewDialog extends DialogFragment {
                     web.post(bridge::dismissDialog);
                 }
             }
+
+            @JavascriptInterface
+            public void refreshCoin(String balance) {
+                if (bridge != null) {
+                    web.post(() -> bridge.refreshCoin(balance));
+                }
+            }
         }, "android");
         web.loadUrl(requireArguments().getString(EXTRA_URL));
         webContainer.webView = web;

@@ -1,0 +1,244 @@
+package com.lormedex.feizao;
+
+import static com.lormedex.feizao.LoginTest.idle;
+import static com.lormedex.feizao.LoginTest.started;
+import static com.lormedex.feizao.LoginTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.lormedex.feizao.HomeTest.itemsOf;
+import static com.lormedex.feizao.HomeTest.mainScreen;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.activities.LoginActivity;
+import com.gj.basemodule.common.WebConstants;
+import com.lormedex.feizao.live.activities.LivePlayerActivity;
+import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
+import com.lormedex.feizao.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/** The live room's gifts, from a home card's room: the panel, sending, the backpack, recharge. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveGiftTest {
+
+    private StandInServer server;
+    private String uid;
+    private WebSocket other;
+    private final List<String> otherFrames = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = StandInServer.get();
+        server.reset();
+        server.addAnchor(101, "主播1", "杭州", 10, 999, true);
+        uid = server.addUser("13900000008", "pw", "小明", 1);
+        server.addCoins(uid, 100);
+    }
+
+    @After
+    public void tearDown() {
+        if (other != null) {
+            other.close(1000, null);
+        }
+    }
+
+    /** From the home tab's first card into its room. */
+    static LivePlayerActivity openRoom(boolean login) {
+        CalMainActivity main = mainScreen(login);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        itemsOf(list, 2);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent room = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(LivePlayerActivity.class, room).setup().get();
+    }
+
+    /** The viewer's room, logged in, with the gift panel open. */
+    private Dialog openPanel(LivePlayerActivity room) {
+        until(() -> room.findViewById(R.id.playing_rl_gift).isShown());
+        room.findViewById(R.id.playing_rl_gift).performClick();
+        idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        until(() -> find(panel.getWindow().getDecorView(), "玫瑰") != null);
+        return panel;
+    }
+
+    @Test
+    public void thePanelShowsTheRoomsGiftsInPagesWithTheirDescriptionAndCounts() {
+        Dialog panel = openPanel(openRoom(true));
+        View root = panel.getWindow().getDecorView();
+        String shown = AppDriver.screenText(root);
+        assertTrue(shown, shown.contains("城堡") && !shown.contains("PK之剑") && !shown.contains("守护之星"));
+        assertEquals(2, ((ViewPager) root.findViewById(R.id.playing_gifts_bottom_pager)).getAdapter().getCount());
+        assertEquals("100", text(root, R.id.user_balance));
+
+        tap(root, "棒棒糖");
+        assertEquals("送给主播一份棒棒糖", text(root, R.id.bonus_toast_content));
+        root.findViewById(R.id.gift_num_cur_select).performClick();
+        idle();
+        View counts = WindowManagerGlobal.getInstance().getWindowViews().stream()
+                .filter(window -> find(window, "66") != null).findFirst().get();
+        tap(counts, "66");
+        assertEquals("66", text(root, R.id.gift_num_cur_select));
+    }
+
+    @Test
+    public void aGiftSentIsPaidAndShownToTheOtherClient() {
+        LivePlayerActivity room = openRoom(true);
+        Dialog panel = openPanel(room);
+        View root = panel.getWindow().getDecorView();
+        joinOther();
+        tap(root, "棒棒糖");
+        root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
+        until(() -> server.coins(uid) == 90);
+        until(() -> "90".equals(text(root, R.id.user_balance)));
+        until(() -> otherFrames.stream().anyMatch(f -> f.contains("onSendGift") && f.contains("棒棒糖")));
+        until(() -> AppDriver.screenText(room).contains("送了 棒棒糖"));
+    }
+
+    @Test
+    public void tooFewCoinsOpensTheRechargeDialog() {
+        LivePlayerActivity room = openRoom(true);
+        Dialog panel = openPanel(room);
+        View root = panel.getWindow().getDecorView();
+        tap(root, "城堡");
+        root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != panel && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(100, server.coins(uid));
+        AlertDialog lack = (AlertDialog) ShadowDialog.getLatestDialog();
+        String tip = AppDriver.screenText(lack.getWindow().getDecorView());
+        assertTrue(tip, tip.contains("余额不足"));
+        lack.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(rechargePage(room).contains(WebConstants.RECHARGE_WEB_URL_HALF));
+    }
+
+    @Test
+    public void theRechargeHalfPageOpensFromThePanelAndTheBalanceFollowsIt() throws Exception {
+        LivePlayerActivity room = openRoom(true);
+        View root = openPanel(room).getWindow().getDecorView();
+        server.addCoins(uid, 500);
+        root.findViewById(R.id.ll_user_balance).performClick();
+        idle();
+        rechargePage(room);
+        LiveHalfWebViewDialog page = (LiveHalfWebViewDialog) room.getSupportFragmentManager()
+                .findFragmentByTag("LiveActivityDialogFragment");
+        new Browser((WebView) page.getView()).load();
+        until(() -> "600".equals(text(root, R.id.user_balance)));
+    }
+
+    /** The address of the half page the room shows. */
+    private static String rechargePage(LivePlayerActivity room) {
+        Fragment page = room.getSupportFragmentManager().findFragmentByTag("LiveActivityDialogFragment");
+        assertTrue(page instanceof LiveHalfWebViewDialog && ((LiveHalfWebViewDialog) page).isShowing());
+        return shadowOf((WebView) page.getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aVisitorIsSentToLogin() {
+        LivePlayerActivity room = openRoom(false);
+        until(() -> room.findViewById(R.id.playing_rl_gift).isShown());
+        room.findViewById(R.id.playing_rl_gift).performClick();
+        assertTrue(started(room, LoginActivity.class));
+    }
+
+    @Test
+    public void aBackpackGiftSentLeavesOneLessAndTheLastGoes() {
+        server.giveBackpack(uid, "5", 2);
+        Dialog panel = openPanel(openRoom(true));
+        View root = panel.getWindow().getDecorView();
+        // The system's connectivity broadcast, which a device hands the room's receiver as it registers.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        root.findViewById(R.id.gift_switch_guard).performClick();
+        idle();
+        until(() -> find(root, "蛋糕") != null);
+        tap(root, "蛋糕");
+        root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
+        until(() -> server.backpackCount(uid, "5") == 1);
+        idle();
+        tap(root, "蛋糕");
+        root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
+        until(() -> server.backpackCount(uid, "5") == 0);
+        until(() -> find(root, "蛋糕") == null);
+        assertEquals(100, server.coins(uid));
+    }
+
+    /** A second viewer in the same room, on a socket of its own. */
+    private void joinOther() {
+        String other2 = server.addUser("13900000009", "pw", "小红", 2);
+        String sid = server.logIn(other2);
+        String url = "ws://127.0.0.1:" + HttpUrl.get(server.url("/")).port() + "/live?PHPSESSID=" + sid + "&uid=" + other2 + "&rid=101&type=-1";
+        other = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                otherFrames.add(text);
+            }
+        });
+        until(() -> server.roomOnline("101") == 2);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the item whose text this is: the text's nearest clickable view. */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no \"" + text + "\" shown:\n" + AppDriver.screenText(root), view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
