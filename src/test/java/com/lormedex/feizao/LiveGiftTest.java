@@ -31,6 +31,7 @@ import com.gj.basemodule.common.WebConstants;
 import com.lormedex.feizao.live.activities.LivePlayerActivity;
 import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
 import com.lormedex.feizao.standin.StandInServer;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -157,6 +160,22 @@ public class LiveGiftTest {
                 .findFragmentByTag("LiveActivityDialogFragment");
         new Browser((WebView) page.getView()).load();
         until(() -> "600".equals(text(root, R.id.user_balance)));
+    }
+
+    @Test
+    public void platformAnimationsFromTheSocketPlayOnceEachInTurn() {
+        LivePlayerActivity room = openRoom(true);
+        until(() -> server.roomOnline("101") == 1);
+        for (String effect : new String[]{"platform", "star"}) {
+            server.roomFrame("101", "onPlatformAnimation", "{\"androidEffect\":\"" + server.url("/effect/" + effect + ".svga")
+                    + "\",\"userNickname\":\"小明\",\"modNickname\":\"主播1\"}");
+        }
+        until(() -> server.last("/effect/star.svga") != null);
+        SVGAImageView view = room.findViewById(R.id.svga_platform_effect);
+        until(() -> !view.isAnimating());
+        List<String> played = server.requests().stream().map(r -> r.getRequestUrl().encodedPath())
+                .filter(path -> path.startsWith("/effect/")).collect(Collectors.toList());
+        assertEquals(Arrays.asList("/effect/platform.svga", "/effect/star.svga"), played);
     }
 
     /** The address of the half page the room shows. */

@@ -18,6 +18,7 @@ import okhttp3.mockwebserver.MockResponse;
  * the room socket's {@code sendGift}: a gift is paid from the sender's coins (a backpack one from
  * its item set) and told to the room as {@code onSendGift} with the sender's balance left; one
  * that can't be paid is answered to the sender alone with errno 101 (coins) or 102 (backpack).
+ * The animations ({@link #EFFECTS}) are served as files.
  */
 final class Gifts {
 
@@ -42,6 +43,9 @@ final class Gifts {
         Gift gift;
         int num;
     }
+
+    /** The animations the rooms play: a gift's, and the platform's. */
+    static final String[] EFFECTS = {"/effect/car.svga", "/effect/platform.svga", "/effect/star.svga"};
 
     private final StandInServer server;
     private final Map<String, Gift> gifts = new LinkedHashMap<>();
@@ -73,6 +77,9 @@ final class Gifts {
         server.register("/room/getGuardGifts", call -> call.answer(StandInServer.ok(list("guardGifts", call))));
         server.register("/mf/business/giftList", call -> call.answer(StandInServer.ok(list("pk", call))));
         server.register("/userPackage/getPackageInfo", this::backpack);
+        for (String effect : EFFECTS) {
+            server.register(effect, call -> call.answer(new MockResponse().setBody("SVGA " + effect)));
+        }
     }
 
     synchronized void clear() {

@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lormedex.feizao.common.jsbridge.JsBridgeListener;
 import com.lormedex.feizao.common.jsbridge.JsCallback;
+import com.lormedex.feizao.ui.MyWebView;
 
 /**
  * A web page in a dialog over the lower half of the screen (recharge, activities, the fans club);
@@ -79,30 +80,38 @@ public class LiveHalfWebViewDialog extends DialogFragment {
         webContainer.refresh();
     }
 
+    /** What the page's script asks of the room. */
+    public class PageBridge {
+        private final WebView web;
+
+        PageBridge(WebView web) {
+            this.web = web;
+        }
+
+        @JavascriptInterface
+        public void close() {
+            if (jsCallback != null) {
+                web.post(jsCallback::onClose);
+            }
+            if (bridge != null) {
+                web.post(bridge::dismissDialog);
+            }
+        }
+
+        @JavascriptInterface
+        public void refreshCoin(String balance) {
+            if (bridge != null) {
+                web.post(() -> bridge.refreshCoin(balance));
+            }
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        WebView web = new WebView(inflater.getContext());
-        web.getSettings().setJavaScriptEnabled(true);
-        web.addJavascriptInterface(new Object() {
-            @JavascriptInterface
-            public void close() {
-                if (jsCallback != null) {
-                    web.post(jsCallback::onClose);
-                }
-                if (bridge != null) {
-                    web.post(bridge::dismissDialog);
-                }
-            }
-
-            @JavascriptInterface
-            public void refreshCoin(String balance) {
-                if (bridge != null) {
-                    web.post(() -> bridge.refreshCoin(balance));
-                }
-            }
-        }, "android");
-        web.loadUrl(requireArguments().getString(EXTRA_URL));
+        MyWebView web = new MyWebView(inflater.getContext());
+        web.addJavascriptInterface(new PageBridge(web), "android");
+        web.loadPage(requireArguments().getString(EXTRA_URL));
         webContainer.webView = web;
         return web;
     }
