@@ -74,6 +74,12 @@ final class Rooms {
         server.register("/roomV5/getActivities", call -> withRoom(call, room -> map("activityLists", new ArrayList<>())));
         server.register("/room/slideUpOrDown", this::slide);
         server.register("/live", this::open);
+        // What the room asks besides: no room has a PK, video chat joiners or guards here (the
+        // gifts are Gifts'); the hot rank puts the room by its viewers among those playing.
+        server.register("/roomV5/getPkConfig", call -> call.answer(StandInServer.ok(map("isPk", false))));
+        server.register("/mLive/joinerList", call -> withRoom(call, room -> map("joinerList", new ArrayList<>())));
+        server.register("/guard/getModeratorGuards", call -> call.answer(StandInServer.ok(new ArrayList<>())));
+        server.register("/room/getHotRankInfo", this::hotRank);
     }
 
     synchronized void clear() {
@@ -144,9 +150,9 @@ final class Rooms {
         info.put("flowerPort", url.port());
         info.put("isPlaying", room.playing);
         info.put("videoPlayFlv", "rtmp://" + MSG_HOST + "/live/" + room.rid);
+        info.put("mixUrl", "rtmp://" + MSG_HOST + "/live/" + room.rid + "_mix");
         info.put("onlineNum", room.members.size());
         info.put("barragePrice", String.valueOf(BARRAGE_PRICE));
-        info.put("mixUrl", "");
         Map<String, Object> moderator = new LinkedHashMap<>();
         moderator.put("id", room.anchorUid);
         moderator.put("nickname", room.nickname);
@@ -171,6 +177,21 @@ final class Rooms {
         config.put("shareUrl", url.resolve("/h5/live?rid=" + room.rid).toString());
         config.put("sharePic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
         return config;
+    }
+
+    private synchronized MockResponse hotRank(Call call) {
+        int rank = 0;
+        for (Room room : rooms.values()) {
+            if (room.anchorUid.equals(call.param("mid"))) {
+                rank = 1;
+                for (Room other : rooms.values()) {
+                    if (other.playing && other.members.size() > room.members.size()) {
+                        rank++;
+                    }
+                }
+            }
+        }
+        return call.answer(StandInServer.ok(map("rank", rank == 0 ? "-1" : String.valueOf(rank))));
     }
 
     /** The playing room after (direction "down", the default) or before ("up") this one. */
