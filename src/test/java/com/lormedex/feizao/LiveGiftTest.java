@@ -126,9 +126,9 @@ public class LiveGiftTest {
         tap(root, "棒棒糖");
         root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
         until(() -> server.coins(uid) == 90);
+        // The balance the room's echo tells the sender.
         until(() -> "90".equals(text(root, R.id.user_balance)));
         until(() -> otherFrames.stream().anyMatch(f -> f.contains("onSendGift") && f.contains("棒棒糖")));
-        until(() -> AppDriver.screenText(room).contains("送了 棒棒糖"));
     }
 
     @Test

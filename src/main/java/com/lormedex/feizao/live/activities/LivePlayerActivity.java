@@ -31,12 +31,6 @@ public class LivePlayerActivity extends LiveBaseActivity {
         return R.layout.activity_live_room;
     }
 
-    /** A viewer sees the room's gifts in the chat too. */
-    @Override
-    protected boolean canShowGift() {
-        return true;
-    }
-
     @Override
     protected void initRoom() {
         presenter.enterRoom(roomParams.get("rid"), fullScreenFlag, roomSource);
