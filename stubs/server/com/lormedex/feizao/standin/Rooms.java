@@ -139,7 +139,8 @@ final class Rooms {
     private synchronized MockResponse info(Call call) {
         Room room = room(call.param("rid"));
         if (room == null) {
-            return call.answer(StandInServer.error(102, "直播间不存在"));
+            // 200: the room's info of a room that isn't there (LiveMessagePresenter.enterRoom).
+            return call.answer(StandInServer.error(200, "直播间不存在"));
         }
         HttpUrl url = call.request.getRequestUrl();
         Map<String, Object> info = new LinkedHashMap<>();
@@ -164,7 +165,8 @@ final class Rooms {
     }
 
     private Object extraInfo(Room room) {
-        Map<String, Object> extra = map("hasBarrage", room.barrage);
+        // hasBarrage: the user has free barrages to send (none are handed out here).
+        Map<String, Object> extra = map("hasBarrage", false);
         extra.put("boxNum", 0);
         extra.put("boxList", new ArrayList<>());
         return extra;
@@ -338,6 +340,9 @@ final class Rooms {
                 } else {
                     member.socket.send(frame("onSendBarrage", 0, "", null));
                     data.addProperty("msg", msg);
+                    // btype 1: a paid barrage, with its cost; 0: a free one.
+                    data.addProperty("btype", "sendBarrage".equals(cmd) ? 1 : 0);
+                    data.addProperty("cost", "sendBarrage".equals(cmd) ? String.valueOf(BARRAGE_PRICE) : "0");
                     tell(room, "onNewBulletBarrage", data);
                 }
                 break;
