@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Live rooms (those a test opens and the home lists' anchors'): the room calls
- * ({@code /roomV5/getInfo}, {@code getExtraInfo}, {@code getConfig}, {@code getGifts},
+ * ({@code /roomV5/getInfo}, {@code getExtraInfo}, {@code getConfig},
  * {@code /room/slideUpOrDown}) and the
  * room socket {@code /live?PHPSESSID=&uid=&rid=&type=} at the address the room info gives: the
  * message socket on host {@code msgIp}, the flower socket on host {@code flowerIp}.
@@ -32,7 +32,8 @@ import okhttp3.mockwebserver.MockResponse;
  * {@link #BROADCAST_PRICE} coins and goes to every room as {@code onBroadCast} (errno 101 to the
  * sender when it can't be paid); {@code userAttention} and {@code userShare} go to the room as
  * {@code onUserAttention} and {@code onUserShare}; a flower socket's {@code sendFlower} goes to
- * the room's other flower sockets as {@code onSendFlower}. Chat needs a login (errno -100).
+ * the room's other flower sockets as {@code onSendFlower}; {@code sendGift} goes to {@link Gifts}.
+ * Chat needs a login (errno -100).
  */
 final class Rooms {
 
@@ -70,13 +71,11 @@ final class Rooms {
         server.register("/roomV5/getInfo", this::info);
         server.register("/roomV5/getExtraInfo", call -> withRoom(call, room -> extraInfo(room)));
         server.register("/roomV5/getConfig", call -> withRoom(call, room -> config(call, room)));
-        server.register("/roomV5/getGifts", call -> withRoom(call, room -> gifts()));
         server.register("/room/slideUpOrDown", this::slide);
         server.register("/live", this::open);
-        // What the room asks besides (its PK, video chat and activities are the shows', its guards
-        // the people's): the gift list is the room's gifts; the hot rank puts the room by its
-        // viewers among those playing.
-        server.register("/mf/business/giftList", call -> withRoom(call, room -> gifts().get("gifts")));
+        // What the room asks besides (its gifts are Gifts', its PK, video chat and activities the
+        // shows', its guards the people's): the hot rank puts the room by its viewers among those
+        // playing.
         server.register("/room/getHotRankInfo", this::hotRank);
         server.register("/room/getBroadcastCard", this::broadcastCard);
     }
@@ -212,19 +211,6 @@ final class Rooms {
             }
         }
         return call.answer(StandInServer.ok(map("rank", rank == 0 ? "-1" : String.valueOf(rank))));
-    }
-
-    private Map<String, Object> gifts() {
-        List<Map<String, Object>> gifts = new ArrayList<>();
-        String[] names = {"玫瑰", "棒棒糖", "跑车"};
-        int[] prices = {1, 10, 1000};
-        for (int i = 0; i < names.length; i++) {
-            Map<String, Object> gift = map("id", String.valueOf(i + 1));
-            gift.put("name", names[i]);
-            gift.put("price", prices[i]);
-            gifts.add(gift);
-        }
-        return map("gifts", gifts);
     }
 
     /** The playing room after (direction "down", the default) or before ("up") this one. */
@@ -402,6 +388,9 @@ final class Rooms {
             case "userShare":
                 tell(room, "onUserShare", data);
                 break;
+            case "sendGift":
+                server.gifts.send(room, member, json);
+                break;
             default:
                 break;
         }
@@ -414,6 +403,8 @@ final class Rooms {
                 return "onSendMsg";
             case "sendBroadcast":
                 return "onBroadCast";
+            case "sendGift":
+                return "onSendGift";
             default:
                 return "onSendBarrage";
         }

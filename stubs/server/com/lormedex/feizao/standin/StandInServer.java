@@ -53,6 +53,7 @@ public final class StandInServer {
     final Home home = new Home(this);
     final People people = new People(this);
     final Shows shows = new Shows(this);
+    final Gifts gifts = new Gifts(this);
 
     /** The server, started on first use. */
     public static synchronized StandInServer get() {
@@ -73,6 +74,7 @@ public final class StandInServer {
         home.register();
         people.register();
         shows.register();
+        gifts.register();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -110,6 +112,7 @@ public final class StandInServer {
         home.clear();
         people.clear();
         shows.clear();
+        gifts.clear();
     }
 
     /** The requests received so far, oldest first. */
@@ -284,6 +287,16 @@ public final class StandInServer {
     /** A user's coins. */
     public int coins(String uid) {
         return pages.coins(uid);
+    }
+
+    /** Puts gifts in a user's backpack, as one item set. */
+    public void giveBackpack(String uid, String giftId, int num) {
+        gifts.giveBackpack(uid, giftId, num);
+    }
+
+    /** How many of a gift the user's backpack holds. */
+    public int backpackCount(String uid, String giftId) {
+        return gifts.backpackCount(uid, giftId);
     }
 
     /** The address of a path on this server. */
