@@ -285,4 +285,28 @@ public class LiveRoomTest {
         click(confirm, R.id.btn_dialog_negative);
         until(() -> "1".contentEquals(cards.getText()));
     }
+
+    @Test
+    public void theAnchorsRoomPreviewsAndPushesThroughTheStandInAndStopsOnExit() throws Exception {
+        CalMainActivity main = mainScreen(true);
+        String rid = server.addRoom("10001", "我的直播间");
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("rid", rid);
+        params.put("pushUrl", "rtmp://127.0.0.1/push/" + rid);
+        Intent start = new Intent(main, com.lormedex.feizao.live.activities.LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", params);
+        org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.LiveCameraStreamActivity> controller =
+                Robolectric.buildActivity(com.lormedex.feizao.live.activities.LiveCameraStreamActivity.class, start).setup();
+        com.lormedex.feizao.live.activities.LiveCameraStreamActivity anchor = controller.get();
+        TextView name = anchor.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        until(() -> "我的直播间".contentEquals(name.getText()));
+        until(() -> server.roomOnline(rid) == 1);
+        java.lang.reflect.Field field = anchor.getClass().getDeclaredField("pusher");
+        field.setAccessible(true);
+        com.tencent.rtmp.TXLivePusher pusher = (com.tencent.rtmp.TXLivePusher) field.get(anchor);
+        assertTrue(pusher.isPreviewing() && pusher.isPushing());
+
+        controller.pause().stop().destroy();
+        assertFalse(pusher.isPushing() || pusher.isPreviewing());
+    }
 }
