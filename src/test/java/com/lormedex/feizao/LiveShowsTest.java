@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -172,7 +173,7 @@ public class LiveShowsTest {
         post(viewer, "/mLive/inviteRefuse", "rid=" + rid);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && "小七拒绝了你的连麦邀请".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText()));
-        socket.close(1000, null);
+        leave(socket, rid, 1);
     }
 
     @Test
@@ -223,7 +224,14 @@ public class LiveShowsTest {
         until(() -> "我的直播间接受惩罚：表演才艺".contentEquals(((TextView) stream.findViewById(R.id.tv_pk_punish)).getText()));
         post("1101", "/pk/endPk", "");
         until(() -> !shown(stream, R.id.tv_pk_score));
-        other.close(1000, null);
+        leave(other, "101", 0);
+    }
+
+    /** The other client leaves; the room has told the app before the test ends. */
+    private void leave(WebSocket socket, String rid, int online) {
+        socket.close(1000, null);
+        until(() -> server.roomOnline(rid) == online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -256,12 +264,20 @@ public class LiveShowsTest {
         assertEquals("{\"effect\":\"猫胡子\"}", new String(Files.readAllBytes(Paths.get(pusher.getMotionTmpl())), StandardCharsets.UTF_8));
 
         // The next start applies and shows what was kept.
+        closePopup();
         stream.finish();
         LiveCameraStreamActivity again = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
         assertEquals(5, pusher(again).getBeautyLevels()[1]);
         View restored = openBeauty(again);
         assertEquals(5, ((SeekBar) restored.findViewById(R.id.seek_bar_white)).getProgress());
         assertEquals(7, ((SeekBar) restored.findViewById(R.id.seek_bar_beauty)).getProgress());
+        closePopup();
+    }
+
+    /** Closes the popup shown last, as a tap outside it would. */
+    private static void closePopup() {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        LoginTest.idle();
     }
 
     private static View openBeauty(LiveBaseActivity stream) {
