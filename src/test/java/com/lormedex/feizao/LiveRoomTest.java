@@ -237,10 +237,12 @@ public class LiveRoomTest {
         until(() -> server.roomOnline("101") == 1);
         long sockets = server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count();
         server.dropRoom("101");
-        // The room tries again two seconds after the close.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        until(() -> server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count() > sockets
-                && server.roomOnline("101") == 1);
+        // The room tries again two seconds after the close reaches it, whenever that is.
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count() > sockets
+                    && server.roomOnline("101") == 1;
+        });
         assertTrue(chat(room).contains("来了"));
     }
 
