@@ -49,9 +49,13 @@ public class LiveRoomPeopleTest {
     private StandInServer server;
     private String bob;
     private final List<SocketClient> clients = new ArrayList<>();
+    private org.robolectric.android.controller.ActivityController<LivePlayerActivity> room;
 
     @Before
     public void setUp() {
+        // Rooms other tests left open (never destroyed) stop hearing the room socket's frames.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(
+                tv.guojiang.core.message.MessageBus.getInstance(), "listeners")).clear();
         server = StandInServer.get();
         server.reset();
         server.addAnchor(101, "主播1", "杭州", 10, 999, true);
@@ -63,11 +67,33 @@ public class LiveRoomPeopleTest {
         for (SocketClient client : clients) {
             client.release();
         }
+        // The room closes its sockets and stops listening, so it takes no part in the next test
+        // (its base class then trips over its own released handler).
+        if (room != null) {
+            try {
+                room.pause().stop().destroy();
+            } catch (NullPointerException released) {
+                // the room's own teardown is done by then
+            }
+        }
+    }
+
+    /** The room of the home tab's first card, as LiveRoomTest opens it, kept to be closed after the test. */
+    private LivePlayerActivity openRoom() {
+        com.lormedex.feizao.activities.CalMainActivity main = HomeTest.mainScreen(true);
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.recycler_view);
+        HomeTest.itemsOf(list, 6);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        room = org.robolectric.Robolectric.buildActivity(LivePlayerActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        TextView anchor = room.get().findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        until(() -> "主播1".contentEquals(anchor.getText()));
+        return room.get();
     }
 
     @Test
     public void aChatNameOpensTheUsersCardWhichFollowsAndAtsThem() {
-        LivePlayerActivity room = LiveRoomTest.openRoom(true);
+        LivePlayerActivity room = openRoom();
         String me = UserInfoConfig.getInstance().id;
         join(bob).sendChatMessage("0", "大家好", false);
         Dialog card = card(room);
@@ -87,7 +113,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void anAdminBansUnbansAndKicksAUserTheRoomSeesItAndABannedUserCannotChat() {
-        LivePlayerActivity room = LiveRoomTest.openRoom(true);
+        LivePlayerActivity room = openRoom();
         String me = UserInfoConfig.getInstance().id;
         until(() -> server.roomOnline(RID) == 1);
         join(ANCHOR).setAdmin(me, true);
@@ -118,7 +144,7 @@ public class LiveRoomPeopleTest {
         String carol = server.addUser("13800000009", "pw", "小红", 2);
         server.addRoomScore(RID, bob, 500);
         server.addRoomScore(RID, carol, 100);
-        LivePlayerActivity room = LiveRoomTest.openRoom(true);
+        LivePlayerActivity room = openRoom();
         join(carol);
         join(bob);
         until(() -> server.roomOnline(RID) == 3);
@@ -147,7 +173,7 @@ public class LiveRoomPeopleTest {
             server.addRoomScore(RID, server.addUser("138000001" + (10 + i), "pw", "送礼" + i, 1), i * 10);
         }
         server.addFan(RID, bob, 300);
-        LivePlayerActivity room = LiveRoomTest.openRoom(true);
+        LivePlayerActivity room = openRoom();
         server.addFan(RID, UserInfoConfig.getInstance().id, 100);
         until(() -> server.roomOnline(RID) == 1);
         click(room, R.id.playing_ranking_layout_show);
@@ -173,7 +199,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void privateMessageFromTheCardIsRefusedUntilFollowingThenOpensTheConversation() {
-        LivePlayerActivity room = LiveRoomTest.openRoom(true);
+        LivePlayerActivity room = openRoom();
         join(bob).sendChatMessage("0", "大家好", false);
         Dialog card = card(room);
         until(() -> card.findViewById(R.id.tv_private_msg).isEnabled());
@@ -194,7 +220,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void aFanWearsAndTakesOffTheAnchorsMedalFromTheChatPanel() {
-        LivePlayerActivity room = LiveRoomTest.openRoom(true);
+        LivePlayerActivity room = openRoom();
         server.addFan(RID, UserInfoConfig.getInstance().id, 150);
         until(() -> server.roomOnline(RID) == 1);
         click(room, R.id.live_chat);
@@ -217,7 +243,7 @@ public class LiveRoomPeopleTest {
     @Test
     public void theGuardStripShowsTheAnchorsGuardsANewGuardJoinsItAndItOpensTheGuardPage() {
         server.addGuard(ANCHOR, bob, 1);
-        LivePlayerActivity room = LiveRoomTest.openRoom(true);
+        LivePlayerActivity room = openRoom();
         android.widget.AdapterView<?> strip = room.findViewById(R.id.guard_listview);
         until(() -> strip.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, room.findViewById(R.id.guard_arrow).getVisibility());
@@ -234,7 +260,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void theFansClubsGiftMakesTheViewerAFanWithItsDialog() {
-        LivePlayerActivity room = LiveRoomTest.openRoom(true);
+        LivePlayerActivity room = openRoom();
         server.addCoins(UserInfoConfig.getInstance().id, 10);
         until(() -> server.roomOnline(RID) == 1);
         click(room, R.id.live_chat);
@@ -249,7 +275,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void aViewerTheAnchorBansIsToldAndTheirChatIsRefused() {
-        LivePlayerActivity room = LiveRoomTest.openRoom(true);
+        LivePlayerActivity room = openRoom();
         until(() -> server.roomOnline(RID) == 1);
         join(ANCHOR).banUser(UserInfoConfig.getInstance().id);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -264,7 +290,7 @@ public class LiveRoomPeopleTest {
     @Test
     public void theHotRankFollowsItsSocketFrameAndATapAsksTheServer() {
         server.addAnchor(102, "主播2", "杭州", 10, 998, true);
-        LivePlayerActivity room = LiveRoomTest.openRoom(true);
+        LivePlayerActivity room = openRoom();
         TextView hot = room.findViewById(R.id.hot_rank_now_rank);
         until(() -> server.roomOnline(RID) == 1);
         server.roomFrame(RID, "onNewHotRank", "{\"rank\":\"3\"}");
