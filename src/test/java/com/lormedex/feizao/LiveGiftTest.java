@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -60,6 +61,7 @@ public class LiveGiftTest {
     private StandInServer server;
     private String uid;
     private WebSocket other;
+    private ActivityController<LivePlayerActivity> roomController;
     private final List<String> otherFrames = new CopyOnWriteArrayList<>();
 
     @Before
@@ -76,16 +78,21 @@ public class LiveGiftTest {
         if (other != null) {
             other.close(1000, null);
         }
+        // The user leaves the room: its sockets close and do not come back in later tests.
+        if (roomController != null) {
+            roomController.pause().stop().destroy();
+        }
     }
 
     /** From the home tab's first card into its room. */
-    static LivePlayerActivity openRoom(boolean login) {
+    private LivePlayerActivity openRoom(boolean login) {
         CalMainActivity main = mainScreen(login);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         itemsOf(list, 2);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent room = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(LivePlayerActivity.class, room).setup().get();
+        roomController = Robolectric.buildActivity(LivePlayerActivity.class, room).setup();
+        return roomController.get();
     }
 
     /** The viewer's room, logged in, with the gift panel open. */
@@ -93,9 +100,18 @@ public class LiveGiftTest {
         until(() -> room.findViewById(R.id.playing_rl_gift).isShown());
         room.findViewById(R.id.playing_rl_gift).performClick();
         idle();
-        Dialog panel = ShadowDialog.getLatestDialog();
-        until(() -> find(panel.getWindow().getDecorView(), "玫瑰") != null);
-        return panel;
+        until(() -> panel() != null);
+        return panel();
+    }
+
+    /** The shown dialog that holds the gift panel with its gifts. */
+    private static Dialog panel() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), "玫瑰") != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test
