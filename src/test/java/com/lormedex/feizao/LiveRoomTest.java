@@ -270,4 +270,43 @@ public class LiveRoomTest {
         Robolectric.buildActivity(LivePlayerActivity.class, shadowOf(second).getNextStartedActivity()).setup();
         until(() -> "直播间不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aBroadcastTakesACardAndTheRoomShowsTheCardsLeft() {
+        server.setBroadcastCards("10001", 2);
+        LivePlayerActivity room = openRoom(true);
+        assertEquals("10001", com.gj.basemodule.model.UserInfoConfig.getInstance().id);
+        TextView cards = room.findViewById(R.id.tv_broadcast_card_count);
+        until(() -> "2".contentEquals(cards.getText()));
+        click(room, R.id.iv_broadcast_card);
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("全站广播");
+        click(room, R.id.playing_btn_send_msg);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        click(confirm, R.id.btn_dialog_negative);
+        until(() -> "1".contentEquals(cards.getText()));
+    }
+
+    @Test
+    public void theAnchorsRoomPreviewsAndPushesThroughTheStandInAndStopsOnExit() throws Exception {
+        CalMainActivity main = mainScreen(true);
+        String rid = server.addRoom("10001", "我的直播间");
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("rid", rid);
+        params.put("pushUrl", "rtmp://127.0.0.1/push/" + rid);
+        Intent start = new Intent(main, com.lormedex.feizao.live.activities.LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", params);
+        org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.LiveCameraStreamActivity> controller =
+                Robolectric.buildActivity(com.lormedex.feizao.live.activities.LiveCameraStreamActivity.class, start).setup();
+        com.lormedex.feizao.live.activities.LiveCameraStreamActivity anchor = controller.get();
+        TextView name = anchor.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        until(() -> "我的直播间".contentEquals(name.getText()));
+        until(() -> server.roomOnline(rid) == 1);
+        java.lang.reflect.Field field = anchor.getClass().getDeclaredField("pusher");
+        field.setAccessible(true);
+        com.tencent.rtmp.TXLivePusher pusher = (com.tencent.rtmp.TXLivePusher) field.get(anchor);
+        assertTrue(pusher.isPreviewing() && pusher.isPushing());
+
+        controller.pause().stop().destroy();
+        assertFalse(pusher.isPushing() || pusher.isPreviewing());
+    }
 }
