@@ -1741,9 +1741,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         }
         danmuManagerB.release();
         danmakuSender.release();
-        // Pending messages and runnables are removed, so nothing queued runs against released
-        // views. The handler is the base activity's, whose onDestroy clears it again.
+        // Pending messages and runnables are removed before the handler is set to null, so nothing
+        // queued runs against released views. Code that posts later, such as the share dismiss
+        // listener, must check for null.
         mHandler.removeCallbacksAndMessages(null);
+        mHandler = null;
         favorLayout.removeAllViews();
         dismissLoading();
         cancelTimer();
