@@ -313,7 +313,7 @@ final class People {
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("level", server.pages.coins(uid) / 1000);
         synchronized (server.rooms) {
-            Rooms.Room room = server.rooms.roomOf(visitor);
+            Rooms.Room room = server.rooms.roomJoinedBy(visitor);
             card.put("isBan", String.valueOf(room != null && banned(room.rid, uid)));
             card.put("canBeKicked", room != null && manages(room, visitor, uid));
         }

@@ -448,7 +448,7 @@ final class Rooms {
     }
 
     /** The room the user is in on a message socket, or null. */
-    synchronized Room roomOf(String uid) {
+    synchronized Room roomJoinedBy(String uid) {
         for (Room room : rooms.values()) {
             for (Member member : room.members) {
                 if (member.uid != null && member.uid.equals(uid)) {
