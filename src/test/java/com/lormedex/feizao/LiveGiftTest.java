@@ -97,7 +97,11 @@ public class LiveGiftTest {
 
     /** The viewer's room, logged in, with the gift panel open. */
     private Dialog openPanel(LivePlayerActivity room) {
-        until(() -> room.findViewById(R.id.playing_rl_gift).isShown());
+        // The room shows its buttons on a delayed message: the clock runs while it waits.
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return room.findViewById(R.id.playing_rl_gift).isShown();
+        });
         room.findViewById(R.id.playing_rl_gift).performClick();
         idle();
         until(() -> panel() != null);
@@ -204,7 +208,11 @@ public class LiveGiftTest {
     @Test
     public void aVisitorIsSentToLogin() {
         LivePlayerActivity room = openRoom(false);
-        until(() -> room.findViewById(R.id.playing_rl_gift).isShown());
+        // The room shows its buttons on a delayed message: the clock runs while it waits.
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return room.findViewById(R.id.playing_rl_gift).isShown();
+        });
         room.findViewById(R.id.playing_rl_gift).performClick();
         assertTrue(started(room, LoginActivity.class));
     }

@@ -59,11 +59,23 @@ public class LiveRoomTest {
         }
     }
 
+    /** The rooms a test opened: they close after it, so their sockets take no part in the next test. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> ROOMS = new java.util.ArrayList<>();
+
     @After
     public void tearDown() {
         if (other != null) {
             other.cancel();
         }
+        for (org.robolectric.android.controller.ActivityController<?> room : ROOMS) {
+            room.pause().stop().destroy();
+        }
+        ROOMS.clear();
+    }
+
+    private static <T extends android.app.Activity> T opened(org.robolectric.android.controller.ActivityController<T> room) {
+        ROOMS.add(room);
+        return room.get();
     }
 
     /** From the home tab's first card (room 101) into its room, logged in or as a visitor. */
@@ -73,7 +85,7 @@ public class LiveRoomTest {
         itemsOf(list, 6);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent room = shadowOf(main).getNextStartedActivity();
-        LivePlayerActivity activity = Robolectric.buildActivity(LivePlayerActivity.class, room).setup().get();
+        LivePlayerActivity activity = opened(Robolectric.buildActivity(LivePlayerActivity.class, room).setup());
         TextView anchor = activity.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
         until(() -> "主播1".contentEquals(anchor.getText()));
         return activity;
@@ -259,7 +271,7 @@ public class LiveRoomTest {
         idle();
         assertTrue(room.isFinishing());
         Intent next = shadowOf(room).getNextStartedActivity();
-        LivePlayerActivity second = Robolectric.buildActivity(LivePlayerActivity.class, next).setup().get();
+        LivePlayerActivity second = opened(Robolectric.buildActivity(LivePlayerActivity.class, next).setup());
         TextView anchor = second.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
         until(() -> "主播2".contentEquals(anchor.getText()));
 
@@ -269,7 +281,7 @@ public class LiveRoomTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         secondNotices.getChildAt(0).performClick();
         idle();
-        Robolectric.buildActivity(LivePlayerActivity.class, shadowOf(second).getNextStartedActivity()).setup();
+        opened(Robolectric.buildActivity(LivePlayerActivity.class, shadowOf(second).getNextStartedActivity()).setup());
         until(() -> "直播间不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
