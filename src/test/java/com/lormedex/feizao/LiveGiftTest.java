@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,9 @@ import com.lormedex.feizao.activities.LoginActivity;
 import com.gj.basemodule.common.WebConstants;
 import com.lormedex.feizao.live.activities.LivePlayerActivity;
 import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
+import com.lormedex.feizao.live.ui.LiveBoxDialog;
+import com.lormedex.feizao.live.ui.LiveBoxResultDialog;
+import com.lormedex.feizao.live.ui.livebox.LiveBoxLayout;
 import com.lormedex.feizao.standin.StandInServer;
 import com.opensource.svgaplayer.SVGAImageView;
 
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -238,8 +243,63 @@ public class LiveGiftTest {
         assertEquals(100, server.coins(uid));
     }
 
+    @Test
+    public void aBoxSentWithACommandCountsDownAndOpensForWhoSaidTheCommand() {
+        LivePlayerActivity room = openRoom(true);
+        View root = openPanel(room).getWindow().getDecorView();
+        tap(root, "宝箱");
+        root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
+        idle();
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((EditText) send.findViewById(R.id.et_chest_command)).setText("芝麻开门");
+        LoginTest.click(send, R.id.btn_send_chest);
+        until(() -> server.coins(uid) == 50);
+        LiveBoxLayout box = room.findViewById(R.id.live_box_layout);
+        TextView time = box.findViewById(R.id.tv_box_show);
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return time.getText().toString().matches("00:0[5-9]");
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals("领取", time.getText().toString());
+
+        // Not said in the room yet: the box shows its command.
+        LoginTest.click(room, R.id.rl_box);
+        until(() -> ShadowDialog.getLatestDialog() instanceof LiveBoxDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("芝麻开门", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_box_command));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("芝麻开门");
+        LoginTest.click(room, R.id.playing_btn_send_msg);
+        until(() -> LiveRoomTest.chat(room).contains("芝麻开门"));
+        LoginTest.click(room, R.id.rl_box);
+        until(() -> ShadowDialog.getLatestDialog() instanceof LiveBoxResultDialog);
+        assertEquals("恭喜获得25金币", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_box_result));
+        assertEquals(75, server.coins(uid));
+        assertEquals(View.GONE, box.getVisibility());
+    }
+
+    @Test
+    public void anExpiredBoxIsRemovedWithTheServersWord() {
+        LivePlayerActivity room = openRoom(true);
+        until(() -> server.roomOnline("101") == 1);
+        String sender = joinOther();
+        server.addCoins(sender, 100);
+        other.send("{\"cmd\":\"sendGift\",\"giftId\":\"10\",\"num\":\"1\",\"command\":\"芝麻开门\"}");
+        LiveBoxLayout box = room.findViewById(R.id.live_box_layout);
+        TextView time = box.findViewById(R.id.tv_box_show);
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return "领取".equals(time.getText().toString());
+        });
+        server.expireBoxes("101");
+        LoginTest.click(room, R.id.rl_box);
+        until(() -> "宝箱已消失".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> box.getVisibility() == View.GONE);
+    }
+
     /** A second viewer in the same room, on a socket of its own. */
-    private void joinOther() {
+    private String joinOther() {
         String other2 = server.addUser("13900000009", "pw", "小红", 2);
         String sid = server.logIn(other2);
         String url = "ws://127.0.0.1:" + HttpUrl.get(server.url("/")).port() + "/live?PHPSESSID=" + sid + "&uid=" + other2 + "&rid=101&type=-1";
@@ -250,6 +310,7 @@ public class LiveGiftTest {
             }
         });
         until(() -> server.roomOnline("101") == 2);
+        return other2;
     }
 
     private static String text(View root, int id) {

@@ -1,13 +1,17 @@
 package com.lormedex.feizao.standin;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -18,7 +22,11 @@ import okhttp3.mockwebserver.MockResponse;
  * the room socket's {@code sendGift}: a gift is paid from the sender's coins (a backpack one from
  * its item set) and told to the room as {@code onSendGift} with the sender's balance left; one
  * that can't be paid is answered to the sender alone with errno 101 (coins) or 102 (backpack).
- * The animations ({@link #EFFECTS}) are served as files.
+ * The animations ({@link #EFFECTS}) are served as files. A box gift (type 5) sent with a command
+ * drops a treasure box in the room ({@code onNewBox}): it counts down {@link #BOX_WAIT} seconds and
+ * is there to open ({@code /room/openBox}) for {@link #BOX_LIFE} seconds by those who said its
+ * command in the room (else 201), once each (241); gone, it answers 240 and the room is told
+ * ({@code onBoxExpire}).
  */
 final class Gifts {
 
@@ -29,6 +37,7 @@ final class Gifts {
         final String tab;
         String description;
         String effect;
+        int type = 1;
 
         Gift(String id, String name, int price, String tab) {
             this.id = id;
@@ -44,12 +53,29 @@ final class Gifts {
         int num;
     }
 
+    static final class Box {
+        String boxId;
+        String rid;
+        String nickname;
+        String headPic;
+        String command;
+        long sentAt;
+        long life = BOX_LIFE * 1000L;
+        int prize;
+        final Set<String> heard = new HashSet<>();
+        final Set<String> opened = new HashSet<>();
+    }
+
+    static final int BOX_WAIT = 10;
+    static final int BOX_LIFE = 60;
+
     /** The animations the rooms play: a gift's, and the platform's. */
     static final String[] EFFECTS = {"/effect/car.svga", "/effect/platform.svga", "/effect/star.svga"};
 
     private final StandInServer server;
     private final Map<String, Gift> gifts = new LinkedHashMap<>();
     private final Map<String, List<Item>> backpacks = new HashMap<>();
+    private final Map<String, Box> boxes = new LinkedHashMap<>();
     private int nextItem = 1;
 
     Gifts(StandInServer server) {
@@ -65,6 +91,7 @@ final class Gifts {
         add(new Gift("30", "守护之星", 100, "guardGifts"));
         add(new Gift("40", "粉丝灯牌", 1, "fansGifts"));
         add(new Gift("50", "PK之剑", 10, "pk"));
+        add(new Gift("10", "宝箱", 50, "gifts")).type = 5;
     }
 
     private Gift add(Gift gift) {
@@ -77,6 +104,7 @@ final class Gifts {
         server.register("/room/getGuardGifts", call -> call.answer(StandInServer.ok(list("guardGifts", call))));
         server.register("/mf/business/giftList", call -> call.answer(StandInServer.ok(list("pk", call))));
         server.register("/userPackage/getPackageInfo", this::backpack);
+        server.register("/room/openBox", this::openBox);
         for (String effect : EFFECTS) {
             server.register(effect, call -> call.answer(new MockResponse().setBody("SVGA " + effect)));
         }
@@ -84,6 +112,7 @@ final class Gifts {
 
     synchronized void clear() {
         backpacks.clear();
+        boxes.clear();
         nextItem = 1;
     }
 
@@ -139,7 +168,7 @@ final class Gifts {
         json.put("id", gift.id);
         json.put("name", gift.name);
         json.put("price", gift.price);
-        json.put("type", 1);
+        json.put("type", gift.type);
         json.put("img", server.url("/gift/" + gift.id + ".png"));
         json.put("description", gift.description);
         return json;
@@ -208,6 +237,121 @@ final class Gifts {
             data.add("graffitiInfo", JsonParser.parseString(json.get("graffitiInfo").getAsString()));
         }
         server.rooms.tell(room, "onSendGift", data);
+        if (gift.type == 5 && json.has("command")) {
+            drop(room, member, json.get("command").getAsString(), gift.price * num / 2);
+        }
+    }
+
+    /** A box of the room's, sent with its command, told to the room. */
+    private void drop(Rooms.Room room, Rooms.Member member, String command, int prize) {
+        Box box = new Box();
+        synchronized (this) {
+            box.boxId = String.valueOf(nextItem++);
+            box.rid = room.rid;
+            box.nickname = member.nickname;
+            box.headPic = server.url("/user/avatar?uid=" + member.uid);
+            box.command = command;
+            box.sentAt = System.currentTimeMillis();
+            box.prize = prize;
+            boxes.put(box.boxId, box);
+        }
+        List<Box> one = new ArrayList<>();
+        one.add(box);
+        server.rooms.tell(room, "onNewBox", boxFrame(one, box.sentAt));
+    }
+
+    /** What a member said in the room: the command of the room's boxes it matches. */
+    synchronized void heard(Rooms.Room room, String uid, String msg) {
+        for (Box box : boxes.values()) {
+            if (box.rid.equals(room.rid) && box.command.equals(msg.trim())) {
+                box.heard.add(uid);
+            }
+        }
+    }
+
+    /** The room's boxes still there, for its extra info. */
+    synchronized List<Map<String, Object>> boxesOf(String rid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (Box box : boxes.values()) {
+            if (box.rid.equals(rid) && now < box.sentAt + box.life) {
+                list.add(boxJson(box, now));
+            }
+        }
+        return list;
+    }
+
+    /** Ends the room's boxes' time, as waiting would. */
+    synchronized void expireBoxes(String rid) {
+        for (Box box : boxes.values()) {
+            if (box.rid.equals(rid)) {
+                box.life = 0;
+            }
+        }
+    }
+
+    private JsonObject boxFrame(List<Box> list, long now) {
+        JsonArray array = new JsonArray();
+        for (Box box : list) {
+            array.add(new Gson().toJsonTree(boxJson(box, now)));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("boxNum", list.size());
+        data.add("boxList", array);
+        data.addProperty("sendTime", now);
+        return data;
+    }
+
+    private static Map<String, Object> boxJson(Box box, long now) {
+        long gone = (now - box.sentAt) / 1000;
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("boxId", box.boxId);
+        json.put("nickname", box.nickname);
+        json.put("headPic", box.headPic);
+        json.put("command", box.command);
+        json.put("leftTime", Math.max(0, BOX_WAIT - gone));
+        json.put("totalLeftTime", Math.max(0, box.life / 1000 - gone));
+        json.put("type", 0);
+        return json;
+    }
+
+    private MockResponse openBox(Call call) {
+        String uid = call.uid();
+        if (uid == null) {
+            return call.answer(StandInServer.error(-100, "请先登录"));
+        }
+        Box box;
+        long now = System.currentTimeMillis();
+        synchronized (this) {
+            box = boxes.get(call.param("boxId"));
+            if (box != null && now >= box.sentAt + box.life) {
+                boxes.remove(box.boxId);
+            } else if (box == null) {
+                return call.answer(StandInServer.error(240, "宝箱已消失"));
+            } else if (box.opened.contains(uid)) {
+                return call.answer(StandInServer.error(241, "你已经领过这个宝箱了"));
+            } else if (!box.heard.contains(uid)) {
+                return call.answer(StandInServer.error(201, "请先发送口令：" + box.command));
+            } else {
+                box.opened.add(uid);
+                server.pages.addCoins(uid, box.prize);
+                Map<String, Object> won = new LinkedHashMap<>();
+                won.put("result", 1);
+                won.put("msg", "恭喜获得" + box.prize + "金币");
+                won.put("prizeType", 1);
+                return call.answer(StandInServer.ok(won));
+            }
+        }
+        List<Box> left = new ArrayList<>();
+        synchronized (this) {
+            for (Box each : boxes.values()) {
+                if (each.rid.equals(box.rid)) {
+                    left.add(each);
+                }
+            }
+        }
+        server.rooms.tell(server.rooms.room(box.rid), "onBoxExpire", boxFrame(left, now));
+        return call.answer(StandInServer.error(240, "宝箱已消失"));
     }
 
     private synchronized boolean take(String uid, String itemId, int num) {

@@ -177,8 +177,9 @@ final class Rooms {
     private Object extraInfo(Room room) {
         // hasBarrage: the user has free barrages to send (none are handed out here).
         Map<String, Object> extra = map("hasBarrage", false);
-        extra.put("boxNum", 0);
-        extra.put("boxList", new ArrayList<>());
+        List<Map<String, Object>> boxes = server.gifts.boxesOf(room.rid);
+        extra.put("boxNum", boxes.size());
+        extra.put("boxList", boxes);
         return extra;
     }
 
@@ -349,6 +350,7 @@ final class Rooms {
                 data.addProperty("msg", msg);
                 data.addProperty("private", "0");
                 data.addProperty("time", System.currentTimeMillis() / 1000);
+                server.gifts.heard(room, member.uid, msg);
                 tell(room, "onSendMsg", data);
                 break;
             case "sendBarrage":

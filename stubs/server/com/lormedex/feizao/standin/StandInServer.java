@@ -294,6 +294,11 @@ public final class StandInServer {
         gifts.giveBackpack(uid, giftId, num);
     }
 
+    /** Ends the time of the room's treasure boxes. */
+    public void expireBoxes(String rid) {
+        gifts.expireBoxes(rid);
+    }
+
     /** How many of a gift the user's backpack holds. */
     public int backpackCount(String uid, String giftId) {
         return gifts.backpackCount(uid, giftId);

@@ -23,9 +23,9 @@ public final class TimeUtils {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
 
-    /** Milliseconds left as a countdown ("mm:ss"). */
-    public static String formatTime(long millis) {
-        return formatCountdown(millis / 1000);
+    /** Seconds left as a countdown ("mm:ss"). */
+    public static String formatTime(long seconds) {
+        return formatCountdown(seconds);
     }
 
     /** Seconds left as "mm:ss", or "h:mm:ss" from an hour. */

@@ -103,12 +103,12 @@ public class LiveSocketClient extends SocketClient {
     }
 
     /** A treasure-box gift with its command. */
-    public void sendBoxGift(int giftId, int num, String boxId) {
-        sendCommand("sendGift", "giftId", String.valueOf(giftId), "num", String.valueOf(num), "boxId", boxId);
+    public void sendBoxGift(int giftId, int num, String command) {
+        sendCommand("sendGift", "giftId", String.valueOf(giftId), "num", String.valueOf(num), "command", command);
     }
 
-    public void sendPackageBoxGift(int giftId, int num, String boxId, String pkgItemsetId) {
-        sendCommand("sendGift", "giftId", String.valueOf(giftId), "num", String.valueOf(num), "boxId", boxId,
+    public void sendPackageBoxGift(int giftId, int num, String command, String pkgItemsetId) {
+        sendCommand("sendGift", "giftId", String.valueOf(giftId), "num", String.valueOf(num), "command", command,
                 "pkgItemsetId", pkgItemsetId);
     }
 

@@ -3029,11 +3029,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     public void updateLiveBox(OnLiveRoomBoxBean onLiveRoomBoxBean) {
-        liveBoxLayout.handleBoxes(onLiveRoomBoxBean, false);
+        liveBoxLayout.resetBoxes(onLiveRoomBoxBean);
     }
 
     public void onLiveBoxArrived(OnLiveRoomBoxBean onLiveRoomBoxBean) {
-        liveBoxLayout.resetBoxes(onLiveRoomBoxBean);
+        liveBoxLayout.handleBoxes(onLiveRoomBoxBean, false);
     }
 
     /**
