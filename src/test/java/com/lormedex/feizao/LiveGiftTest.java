@@ -298,6 +298,39 @@ public class LiveGiftTest {
         until(() -> box.getVisibility() == View.GONE);
     }
 
+    @Test
+    public void aGraffitiIsSentFromTenPointsAndAnotherOneIsReplayedForItsTime() {
+        LivePlayerActivity room = openRoom(true);
+        View root = openPanel(room).getWindow().getDecorView();
+        String sender = joinOther();
+        server.addCoins(sender, 100);
+        other.send("{\"cmd\":\"sendGift\",\"giftId\":\"20\",\"num\":\"10\",\"graffitiInfo\":"
+                + "\"{\\\"screen\\\":\\\"320x470\\\",\\\"xyList\\\":[10,10,40,10,70,10,100,10,130,10,160,10,190,10,220,10,250,10,280,10]}\"}");
+        View display = room.findViewById(R.id.graffiti_display);
+        until(() -> display.getVisibility() == View.VISIBLE);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2900));
+        assertEquals(View.VISIBLE, display.getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(View.GONE, display.getVisibility());
+
+        root.findViewById(R.id.gift_switch_graffiti).performClick();
+        idle();
+        tap(root, "爱心");
+        View canvas = root.findViewById(R.id.graffitiView);
+        View send = root.findViewById(R.id.playing_gifts_bottom_btn_send);
+        for (int i = 0; i < 10; i++) {
+            assertTrue(!send.isEnabled());
+            canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 30 + i * 30, 100, 0));
+            canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 30 + i * 30, 100, 0));
+        }
+        assertTrue(send.isEnabled());
+        idle();
+        send.performClick();
+        until(() -> otherFrames.stream().anyMatch(f -> f.contains("onSendGift") && f.contains("\"fromUid\":\"" + uid + "\"")
+                && f.matches(".*\"xyList\":\\[([0-9.]+,){19}[0-9.]+].*")));
+        assertEquals(90, server.coins(uid));
+    }
+
     /** A second viewer in the same room, on a socket of its own. */
     private String joinOther() {
         String other2 = server.addUser("13900000009", "pw", "小红", 2);

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 /**
  * The rooms' gifts: the panel's lists ({@code /roomV5/getGifts}: general, guard, graffiti and
@@ -22,7 +23,8 @@ import okhttp3.mockwebserver.MockResponse;
  * the room socket's {@code sendGift}: a gift is paid from the sender's coins (a backpack one from
  * its item set) and told to the room as {@code onSendGift} with the sender's balance left; one
  * that can't be paid is answered to the sender alone with errno 101 (coins) or 102 (backpack).
- * The animations ({@link #EFFECTS}) are served as files. A box gift (type 5) sent with a command
+ * A graffiti gift is told with the time to show it. The gifts' pictures and the animations
+ * ({@link #EFFECTS}) are served as files. A box gift (type 5) sent with a command
  * drops a treasure box in the room ({@code onNewBox}): it counts down {@link #BOX_WAIT} seconds and
  * is there to open ({@code /room/openBox}) for {@link #BOX_LIFE} seconds by those who said its
  * command in the room (else 201), once each (241); gone, it answers 240 and the room is told
@@ -105,6 +107,11 @@ final class Gifts {
         server.register("/mf/business/giftList", call -> call.answer(StandInServer.ok(list("pk", call))));
         server.register("/userPackage/getPackageInfo", this::backpack);
         server.register("/room/openBox", this::openBox);
+        for (Gift gift : gifts.values()) {
+            byte[] picture = Accounts.onePixelPng(gift.id.hashCode());
+            server.register("/gift/" + gift.id + ".png", call -> call.answer(new MockResponse()
+                    .setHeader("Content-Type", "image/png").setBody(new Buffer().write(picture))));
+        }
         for (String effect : EFFECTS) {
             server.register(effect, call -> call.answer(new MockResponse().setBody("SVGA " + effect)));
         }
@@ -234,7 +241,10 @@ final class Gifts {
             data.addProperty("pkgItemsetId", itemId);
         }
         if (json.has("graffitiInfo")) {
-            data.add("graffitiInfo", JsonParser.parseString(json.get("graffitiInfo").getAsString()));
+            JsonObject graffiti = JsonParser.parseString(json.get("graffitiInfo").getAsString()).getAsJsonObject();
+            // Shown a second for every ten points, three at least.
+            graffiti.addProperty("time", Math.max(3, graffiti.getAsJsonArray("xyList").size() / 20));
+            data.add("graffitiInfo", graffiti);
         }
         server.rooms.tell(room, "onSendGift", data);
         if (gift.type == 5 && json.has("command")) {

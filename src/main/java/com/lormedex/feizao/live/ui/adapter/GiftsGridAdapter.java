@@ -61,6 +61,11 @@ public class GiftsGridAdapter extends BaseAdapter {
         ((TextView) item.findViewById(R.id.tv_gift_name)).setText(gift.name);
         ((TextView) item.findViewById(R.id.tv_gift_price)).setText(String.valueOf(gift.price));
         item.setOnClickListener(v -> listener.onItemClick(parent, v, position, gift));
+        // A gift marked before its page was bound (the graffiti tab's first tap) is selected once shown.
+        if (gift.isSelected) {
+            gift.isSelected = false;
+            item.post(() -> listener.onItemClick(parent, item, position, gift));
+        }
         return item;
     }
 }
