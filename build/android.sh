@@ -41,7 +41,7 @@ done
 packages+=(com.gj.basemodule com.didazb.tv com.feizao.videolive)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I "$framework" -J "$t/generated-sources/r" ${extra:+--extra-packages "$extra"} \
     -F "$t/resources.ap_"
 

@@ -7,14 +7,20 @@ import android.graphics.drawable.ColorDrawable;
 public class SVGADrawable extends ColorDrawable {
 
     private final SVGAVideoEntity videoItem;
+    private final SVGADynamicEntity dynamicItem;
 
     public SVGADrawable(SVGAVideoEntity videoItem) {
-        super(0);
-        this.videoItem = videoItem;
+        this(videoItem, new SVGADynamicEntity());
     }
 
     public SVGADrawable(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
-        this(videoItem);
+        super(0);
+        this.videoItem = videoItem;
+        this.dynamicItem = dynamicItem;
+    }
+
+    public SVGADynamicEntity getDynamicItem() {
+        return dynamicItem;
     }
 
     public SVGAVideoEntity getVideoItem() {

@@ -35,6 +35,7 @@ import com.lormedex.feizao.live.ui.LiveBoxDialog;
 import com.lormedex.feizao.live.ui.LiveBoxResultDialog;
 import com.lormedex.feizao.live.ui.livebox.LiveBoxLayout;
 import com.lormedex.feizao.standin.StandInServer;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 
 import org.junit.After;
@@ -201,6 +202,23 @@ public class LiveGiftTest {
         List<String> played = server.requests().stream().map(r -> r.getRequestUrl().encodedPath())
                 .filter(path -> path.startsWith("/effect/")).collect(Collectors.toList());
         assertEquals(Arrays.asList("/effect/platform.svga", "/effect/star.svga"), played);
+    }
+
+    @Test
+    public void goldShowersFromTheSocketPlayOnceEachInTurn() throws Exception {
+        LivePlayerActivity room = openRoom(true);
+        until(() -> server.roomOnline("101") == 1);
+        SVGAImageView view = room.findViewById(R.id.live_gold_material);
+        java.lang.reflect.Field texts = com.opensource.svgaplayer.SVGADynamicEntity.class.getDeclaredField("texts");
+        texts.setAccessible(true);
+        for (String shower : new String[]{"金币x5", "银币x8"}) {
+            String[] parts = shower.split("x");
+            server.roomFrame("101", "onMaterialAward", "{\"name\":\"" + parts[0] + "\",\"num\":" + parts[1] + "}");
+            until(() -> view.getDrawable() instanceof SVGADrawable && !view.isAnimating());
+            Object shown = ((java.util.Map<?, ?>) texts.get(((SVGADrawable) view.getDrawable()).getDynamicItem())).get("kong");
+            assertEquals(shower, shown);
+            view.setImageDrawable(null);
+        }
     }
 
     /** The address of the half page the room shows. */
