@@ -158,6 +158,33 @@ public class LiveGiftTest {
     }
 
     @Test
+    public void aGiftSentAgainAddsToItsLineAndAnEffectGiftPlaysWithItsBanner() {
+        server.addCoins(uid, 1000);
+        LivePlayerActivity room = openRoom(true);
+        View root = openPanel(room).getWindow().getDecorView();
+        tap(root, "棒棒糖");
+        root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
+        until(() -> server.coins(uid) == 1090);
+        root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
+        until(() -> server.coins(uid) == 1080);
+        View line = room.findViewById(R.id.item_gift_group3);
+        until(() -> AppDriver.screenText(line).contains("x2"));
+        assertTrue(AppDriver.screenText(line), AppDriver.screenText(line).contains("小明"));
+
+        tap(root, "跑车");
+        root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
+        until(() -> server.coins(uid) == 80);
+        // The banner is told who sent what as the effect starts; it stays written after it ends.
+        TextView giftName = room.findViewById(R.id.item_gif_gift_name);
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return "送出跑车 x1".equals(giftName.getText().toString());
+        });
+        assertEquals("小明", text(room.getWindow().getDecorView(), R.id.item_gif_user_name));
+        assertTrue(server.last("/effect/car.svga") != null);
+    }
+
+    @Test
     public void tooFewCoinsOpensTheRechargeDialog() {
         LivePlayerActivity room = openRoom(true);
         Dialog panel = openPanel(room);

@@ -23,7 +23,7 @@ import okio.Buffer;
  * the room socket's {@code sendGift}: a gift is paid from the sender's coins (a backpack one from
  * its item set) and told to the room as {@code onSendGift} with the sender's balance left; one
  * that can't be paid is answered to the sender alone with errno 101 (coins) or 102 (backpack).
- * A graffiti gift is told with the time to show it. The gifts' pictures and the animations
+ * A gift sent again soon is told as a run (combo). A graffiti gift is told with the time to show it. The gifts' pictures and the animations
  * ({@link #EFFECTS}) are served as files. A box gift (type 5) sent with a command
  * drops a treasure box in the room ({@code onNewBox}): it counts down {@link #BOX_WAIT} seconds and
  * is there to open ({@code /room/openBox}) for {@link #BOX_LIFE} seconds by those who said its
@@ -68,6 +68,8 @@ final class Gifts {
         final Set<String> opened = new HashSet<>();
     }
 
+    /** A gift sent again within this many ms adds to the sender's run (combo). */
+    static final long COMBO_MS = 5000;
     static final int BOX_WAIT = 10;
     static final int BOX_LIFE = 60;
 
@@ -78,6 +80,8 @@ final class Gifts {
     private final Map<String, Gift> gifts = new LinkedHashMap<>();
     private final Map<String, List<Item>> backpacks = new HashMap<>();
     private final Map<String, Box> boxes = new LinkedHashMap<>();
+    /** Per room and sender: sends and gifts of the run, its gift and when it was last sent. */
+    private final Map<String, long[]> combos = new HashMap<>();
     private int nextItem = 1;
 
     Gifts(StandInServer server) {
@@ -113,13 +117,16 @@ final class Gifts {
                     .setHeader("Content-Type", "image/png").setBody(new Buffer().write(picture))));
         }
         for (String effect : EFFECTS) {
-            server.register(effect, call -> call.answer(new MockResponse().setBody("SVGA " + effect)));
+            // One picture a file: what the effect players here show.
+            byte[] frame = Accounts.onePixelPng(effect.hashCode());
+            server.register(effect, call -> call.answer(new MockResponse().setBody(new Buffer().write(frame))));
         }
     }
 
     synchronized void clear() {
         backpacks.clear();
         boxes.clear();
+        combos.clear();
         nextItem = 1;
     }
 
@@ -240,6 +247,10 @@ final class Gifts {
         if (itemId != null) {
             data.addProperty("pkgItemsetId", itemId);
         }
+        long[] combo = combo(room, member, gift, num);
+        data.addProperty("combo", !json.has("graffitiInfo"));
+        data.addProperty("comboNum", combo[0]);
+        data.addProperty("comboGiftNum", String.valueOf(combo[1]));
         if (json.has("graffitiInfo")) {
             JsonObject graffiti = JsonParser.parseString(json.get("graffitiInfo").getAsString()).getAsJsonObject();
             // Shown a second for every ten points, three at least.
@@ -362,6 +373,20 @@ final class Gifts {
         }
         server.rooms.tell(server.rooms.room(box.rid), "onBoxExpire", boxFrame(left, now));
         return call.answer(StandInServer.error(240, "宝箱已消失"));
+    }
+
+    /** The sender's run of this gift in the room: sends and gifts, counting this one. */
+    private synchronized long[] combo(Rooms.Room room, Rooms.Member member, Gift gift, int num) {
+        long now = System.currentTimeMillis();
+        long[] run = combos.get(room.rid + "/" + member.uid);
+        if (run == null || run[2] != Long.parseLong(gift.id) || now - run[3] > COMBO_MS) {
+            run = new long[]{0, 0, Long.parseLong(gift.id), 0};
+            combos.put(room.rid + "/" + member.uid, run);
+        }
+        run[0]++;
+        run[1] += num;
+        run[3] = now;
+        return run;
     }
 
     private synchronized boolean take(String uid, String itemId, int num) {
