@@ -208,6 +208,7 @@ final class Gifts {
             data.add("graffitiInfo", JsonParser.parseString(json.get("graffitiInfo").getAsString()));
         }
         server.rooms.tell(room, "onSendGift", data);
+        server.people.give(room.rid, member.uid, gift.price * num);
     }
 
     private synchronized boolean take(String uid, String itemId, int num) {
