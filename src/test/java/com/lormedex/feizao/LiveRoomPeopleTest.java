@@ -271,6 +271,11 @@ public class LiveRoomPeopleTest {
         String shown = AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains("主播1的粉丝") && shown.contains("粉丝勋章已放进勋章墙中"));
         assertEquals(9, server.coins(UserInfoConfig.getInstance().id));
+
+        // A fan now: today's fans gift (one a club) shows on opening the backpack tab.
+        click(gifts, R.id.gift_switch_guard);
+        until(() -> ShadowDialog.getLatestDialog().isShowing() && AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("粉丝团礼物"));
+        assertTrue(AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("x1"));
     }
 
     @Test
