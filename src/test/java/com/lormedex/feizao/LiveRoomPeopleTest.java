@@ -112,6 +112,29 @@ public class LiveRoomPeopleTest {
     }
 
     @Test
+    public void theCardShowsTheUsersMedalsAndGiftWallAndOpensTheirHomeAndReportPages() {
+        server.giveGift(bob, "玫瑰", 3);
+        server.giveGift(bob, "城堡", 1);
+        LivePlayerActivity room = openRoom();
+        join(bob).sendChatMessage("0", "大家好", false);
+        Dialog card = card(room);
+        androidx.recyclerview.widget.RecyclerView gifts = card.findViewById(R.id.recyclerview_gift_wall);
+        until(() -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 2);
+        androidx.recyclerview.widget.RecyclerView medals = card.findViewById(R.id.recyclerview_medals_wall);
+        assertEquals(1, medals.getAdapter().getItemCount());
+        assertEquals(View.GONE, card.findViewById(R.id.tv_no_medals_wall).getVisibility());
+
+        click(card, R.id.tv_user_home);
+        android.content.Intent home = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
+        assertEquals(com.lormedex.feizao.android.util.LoginNavigator.ACTION_USER_INFO, home.getAction());
+        assertEquals(bob, home.getStringExtra("uid"));
+
+        click(card(room), R.id.iv_report);
+        android.content.Intent report = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
+        assertTrue(report.getStringExtra("extra_url"), report.getStringExtra("extra_url").endsWith("/h5/report?type=1&id=" + bob));
+    }
+
+    @Test
     public void anAdminBansUnbansAndKicksAUserTheRoomSeesItAndABannedUserCannotChat() {
         LivePlayerActivity room = openRoom();
         String me = UserInfoConfig.getInstance().id;
