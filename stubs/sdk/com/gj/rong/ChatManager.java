@@ -2,9 +2,16 @@ package com.gj.rong;
 
 import android.content.Context;
 
+import com.gj.rong.event.UnreadCountEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import io.rong.imlib.RongIMClient;
+
 /**
  * Stand-in for the in-house chat manager over RongCloud IM, whose SDK can't be had here: it keeps
- * whether chat is set up and connected, and logging out or disconnecting ends the connection.
+ * whether chat is set up and connected, and logging out or disconnecting ends the connection; once
+ * set up, each message received tells the app the unread count anew (a sticky {@link UnreadCountEvent}).
  */
 public class ChatManager {
 
@@ -21,6 +28,24 @@ public class ChatManager {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        RongIMClient.setOnReceiveMessageListener((message, left) -> {
+            refreshUnreadCount();
+            return false;
+        });
+    }
+
+    /** Tells the app how many messages are unread. */
+    public void refreshUnreadCount() {
+        RongIMClient.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer count) {
+                EventBus.getDefault().postSticky(new UnreadCountEvent(count));
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode code) {
+            }
+        });
     }
 
     public void logout() {

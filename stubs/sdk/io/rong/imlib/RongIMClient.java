@@ -16,7 +16,8 @@ import io.rong.imlib.model.MessageContent;
 /**
  * Stand-in for RongCloud's IM client, a cloud service that can't be had here: it keeps the
  * device's conversations in memory; messages come in through {@link #insertIncomingMessage}, the
- * newest conversation first. Answers come on the main thread, as the SDK's do.
+ * newest conversation first, each told to the receive listener. Answers come on the main thread,
+ * as the SDK's do.
  */
 public class RongIMClient {
 
@@ -30,7 +31,12 @@ public class RongIMClient {
         public abstract void onError(ErrorCode code);
     }
 
+    public interface OnReceiveMessageListener {
+        boolean onReceived(Message message, int left);
+    }
+
     private static final RongIMClient INSTANCE = new RongIMClient();
+    private static OnReceiveMessageListener receiver;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
@@ -38,6 +44,19 @@ public class RongIMClient {
 
     public static RongIMClient getInstance() {
         return INSTANCE;
+    }
+
+    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        receiver = listener;
+    }
+
+    public synchronized void getTotalUnreadCount(ResultCallback<Integer> callback) {
+        int unread = 0;
+        for (Conversation conversation : conversations.values()) {
+            unread += conversation.getUnreadMessageCount();
+        }
+        int total = unread;
+        main.post(() -> callback.onSuccess(total));
     }
 
     public synchronized void getConversationList(ResultCallback<List<Conversation>> callback) {
@@ -74,6 +93,10 @@ public class RongIMClient {
         Access.messages(conversation).add(message);
         if (callback != null) {
             main.post(() -> callback.onSuccess(message));
+        }
+        OnReceiveMessageListener listener = receiver;
+        if (listener != null) {
+            main.post(() -> listener.onReceived(message, 0));
         }
     }
 

@@ -221,8 +221,14 @@ public class LiveRoomPeopleTest {
     }
 
     @Test
-    public void privateMessageFromTheCardIsRefusedUntilFollowingThenOpensTheConversation() {
+    public void privateMessageFromTheCardIsRefusedUntilFollowingThenOpensTheConversationWhichClearsTheBadge() {
+        io.rong.imlib.RongIMClient.getInstance().logout();
         LivePlayerActivity room = openRoom();
+        io.rong.imlib.RongIMClient.getInstance().insertIncomingMessage(io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
+                bob, bob, new io.rong.imlib.model.Message.ReceivedStatus(0), io.rong.message.TextMessage.obtain("在吗"), System.currentTimeMillis(), null);
+        TextView unread = room.findViewById(R.id.live_conversation_message_unread);
+        until(() -> "1".contentEquals(unread.getText()));
+        assertEquals(View.VISIBLE, unread.getVisibility());
         join(bob).sendChatMessage("0", "大家好", false);
         Dialog card = card(room);
         until(() -> card.findViewById(R.id.tv_private_msg).isEnabled());
@@ -236,9 +242,11 @@ public class LiveRoomPeopleTest {
         until(() -> again.findViewById(R.id.tv_private_msg).isEnabled());
         click(again, R.id.tv_private_msg);
         until(() -> org.robolectric.Shadows.shadowOf(room).peekNextStartedActivity() != null);
-        android.content.Intent chat = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
-        assertEquals(com.lormedex.feizao.android.util.LoginNavigator.ACTION_PRIVATE_CHAT, chat.getAction());
-        assertEquals(bob, chat.getStringExtra("uid"));
+        com.lormedex.feizao.message.MessageListActivity chat = org.robolectric.Robolectric.buildActivity(
+                com.lormedex.feizao.message.MessageListActivity.class, org.robolectric.Shadows.shadowOf(room).getNextStartedActivity()).setup().get();
+        assertEquals("小明", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        until(() -> AppDriver.screenText(chat.getWindow().getDecorView()).contains("在吗"));
+        until(() -> unread.getVisibility() == View.GONE);
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.db.model.IMUserInfo;
+import com.gj.rong.ChatManager;
 import com.gj.rong.bean.RongModel;
 import com.gj.rong.bean.UserPageParams;
 import com.gj.rong.itembinder.DynamicMessageItemBinder;
@@ -66,6 +67,12 @@ public class MessageListActivity extends BaseFragmentActivity implements RongDyn
                 .putExtra(EXTRA_VISIBLE, model.userInfo.contentVisible));
     }
 
+    /** The private conversation with a user. */
+    public static void start(Context context, String uid, String nickname, String avatar) {
+        context.startActivity(new Intent(context, MessageListActivity.class).putExtra(EXTRA_TYPE, Conversation.ConversationType.PRIVATE.name())
+                .putExtra(EXTRA_TARGET, uid).putExtra(EXTRA_NICKNAME, nickname).putExtra(EXTRA_AVATAR, avatar));
+    }
+
     @Override
     protected int getLayoutRes() {
         return R.layout.activity_message_list;
@@ -106,6 +113,7 @@ public class MessageListActivity extends BaseFragmentActivity implements RongDyn
             }
         });
         RongIMClient.getInstance().clearMessagesUnreadStatus(type, user.uid, null);
+        ChatManager.getInstance().refreshUnreadCount();
         if (type == Conversation.ConversationType.PRIVATE && !getIntent().getBooleanExtra(EXTRA_VISIBLE, true)) {
             ConversationPropPopup ticket = new ConversationPropPopup(this, user.avatar);
             ticket.setTicketNum("0");

@@ -163,8 +163,6 @@ public final class LoginNavigator {
                 .putExtra("uid", uid).putExtra("from", from));
     }
 
-    /** A private chat with a user, with the extras "uid", "nickname", "headPic". */
-    public static final String ACTION_PRIVATE_CHAT = "com.lormedex.feizao.action.PRIVATE_CHAT";
     /** The report page of a user (type 1) or a room (type 2). */
     public static final String REPORT_URL = "/h5/report";
 
@@ -207,8 +205,7 @@ public final class LoginNavigator {
     }
 
     public static void openPrivateChat(Activity activity, String uid, String nickname, String headPic) {
-        activity.startActivity(new Intent(ACTION_PRIVATE_CHAT).setPackage(activity.getPackageName())
-                .putExtra("uid", uid).putExtra("nickname", nickname).putExtra("headPic", headPic));
+        com.lormedex.feizao.message.MessageListActivity.start(activity, uid, nickname, headPic);
     }
 
     public static void openConversation(Activity activity, LiveRoomModeratorBean anchor) {
