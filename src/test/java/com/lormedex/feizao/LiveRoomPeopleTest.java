@@ -163,25 +163,32 @@ public class LiveRoomPeopleTest {
     }
 
     @Test
-    public void theOnlineCountOpensTheAudienceByScoreWithTopThreeMarksAndATapOpensTheCard() {
+    public void theOnlineCountOpensTheAudienceByScoreWithTopThreeMarksFramesAndBadgesAndATapOpensTheCard() {
         String carol = server.addUser("13800000009", "pw", "小红", 2);
         server.addRoomScore(RID, bob, 500);
         server.addRoomScore(RID, carol, 100);
+        server.wearFrame(bob);
+        server.addGuard(ANCHOR, bob, 2);
         LivePlayerActivity room = openRoom();
         join(carol);
         join(bob);
-        until(() -> server.roomOnline(RID) == 3);
+        join(ANCHOR).setAdmin(carol, true);
+        until(() -> server.roomOnline(RID) == 4 && chat(room).contains("管理员"));
         click(room, R.id.live_audience);
         androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        until(() -> list.getAdapter().getItemCount() == 3);
+        until(() -> list.getAdapter().getItemCount() == 4);
         idle();
         String[] names = {"小明", "小红"};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             if (i < 2) {
                 assertEquals(names[i], ((TextView) row.findViewById(R.id.tvNickname)).getText().toString());
             }
             assertEquals(i < 2 ? View.VISIBLE : View.GONE, row.findViewById(R.id.ivOnlineNoIc).getVisibility());
+            assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.iv_avatar_box).getVisibility());
+            // Each a level badge; 小明 a guard's, 小红 an admin's.
+            Spanned badges = (Spanned) ((TextView) row.findViewById(R.id.tvBadges)).getText();
+            assertEquals(i < 2 ? 2 : 1, badges.getSpans(0, badges.length(), android.text.style.ImageSpan.class).length);
         }
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();

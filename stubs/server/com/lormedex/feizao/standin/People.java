@@ -238,10 +238,14 @@ final class People {
         return scores.getOrDefault(rid, Map.of()).getOrDefault(uid, 0);
     }
 
-    /** The logged-in users on the room's message socket, by score, then as they came. */
+    /**
+     * The logged-in users on the room's message socket, by score, then as they came, with their
+     * role, fans medal, guard type (of the room's anchor) and avatar frame.
+     */
     private okhttp3.mockwebserver.MockResponse audience(Call call) {
         Map<String, Integer> ranked = new LinkedHashMap<>();
         List<String> admins;
+        Map<String, String> guardTypes = new HashMap<>();
         synchronized (server.rooms) {
             Rooms.Room room = server.rooms.room(call.param("rid"));
             if (room == null) {
@@ -256,6 +260,7 @@ final class People {
             uids.sort(Comparator.comparingInt((String uid) -> score(room.rid, uid)).reversed());
             uids.forEach(uid -> ranked.put(uid, score(room.rid, uid)));
             admins = new ArrayList<>(admins(room.rid));
+            guards.getOrDefault(room.anchorUid, List.of()).forEach(guard -> guardTypes.put((String) guard.get("uid"), (String) guard.get("type")));
         }
         List<Map<String, Object>> users = new ArrayList<>();
         ranked.forEach((uid, score) -> {
@@ -268,6 +273,10 @@ final class People {
             row.put("level", String.valueOf(server.pages.coins(uid) / 1000));
             row.put("type", admins.contains(uid) ? "3" : "");
             row.put("fansMedal", server.profiles.profile(uid).fansMedal);
+            row.put("isGuard", guardTypes.containsKey(uid));
+            row.put("guardType", guardTypes.getOrDefault(uid, "0"));
+            String frame = server.profiles.profile(uid).frameEffect;
+            row.put("headPicFrameEffect", frame == null ? null : call.request.getRequestUrl().resolve(frame).toString());
             users.add(row);
         });
         return call.answer(StandInServer.ok(users));
