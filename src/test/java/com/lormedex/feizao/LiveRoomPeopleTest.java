@@ -163,6 +163,36 @@ public class LiveRoomPeopleTest {
     }
 
     @Test
+    public void theAnchorSetsAndUnsetsAnAdminFromTheCard() {
+        com.lormedex.feizao.activities.CalMainActivity main = HomeTest.mainScreen(true);
+        String rid = server.addRoom(UserInfoConfig.getInstance().id, "我的直播间");
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("rid", rid);
+        org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.LiveCameraStreamActivity> own =
+                org.robolectric.Robolectric.buildActivity(com.lormedex.feizao.live.activities.LiveCameraStreamActivity.class,
+                        new android.content.Intent(main, com.lormedex.feizao.live.activities.LiveCameraStreamActivity.class).putExtra("anchor_rid", params)).setup();
+        com.lormedex.feizao.live.activities.LiveCameraStreamActivity room = own.get();
+        until(() -> server.roomOnline(rid) == 1);
+        join(bob, rid).sendChatMessage("0", "大家好", false);
+
+        Dialog card = card(room);
+        TextView admin = card.findViewById(R.id.tv_user_home);
+        assertEquals("设为管理", admin.getText().toString());
+        admin.performClick();
+        until(() -> chat(room).contains("被主播设为管理员"));
+
+        TextView again = card(room).findViewById(R.id.tv_user_home);
+        assertEquals("取消管理", again.getText().toString());
+        again.performClick();
+        until(() -> chat(room).contains("被主播取消了管理员"));
+        try {
+            own.pause().stop().destroy();
+        } catch (NullPointerException released) {
+            // as in tearDown
+        }
+    }
+
+    @Test
     public void theOnlineCountOpensTheAudienceByScoreWithTopThreeMarksFramesAndBadgesAndATapOpensTheCard() {
         String carol = server.addUser("13800000009", "pw", "小红", 2);
         server.addRoomScore(RID, bob, 500);
@@ -358,7 +388,7 @@ public class LiveRoomPeopleTest {
     }
 
     /** Waits for a chat line of 小明's and taps his name on it; returns the card it opens. */
-    private static Dialog card(LivePlayerActivity room) {
+    private static Dialog card(com.lormedex.feizao.live.activities.LiveBaseActivity room) {
         until(() -> line(room, "小明") != null);
         Spanned line = (Spanned) line(room, "小明");
         Dialog before = ShadowDialog.getLatestDialog();
@@ -367,7 +397,7 @@ public class LiveRoomPeopleTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static CharSequence line(LivePlayerActivity room, String text) {
+    private static CharSequence line(com.lormedex.feizao.live.activities.LiveBaseActivity room, String text) {
         for (CharSequence line : chatFragment(room).getMessages()) {
             if (line.toString().startsWith(text) && line instanceof Spanned) {
                 return line;
@@ -376,11 +406,11 @@ public class LiveRoomPeopleTest {
         return null;
     }
 
-    private static String chat(LivePlayerActivity room) {
+    private static String chat(com.lormedex.feizao.live.activities.LiveBaseActivity room) {
         return chatFragment(room).getMessages().toString();
     }
 
-    private static LiveChatFragment chatFragment(LivePlayerActivity room) {
+    private static LiveChatFragment chatFragment(com.lormedex.feizao.live.activities.LiveBaseActivity room) {
         for (Fragment fragment : room.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof LiveChatFragment) {
                 return (LiveChatFragment) fragment;
@@ -391,6 +421,10 @@ public class LiveRoomPeopleTest {
 
     /** Another user's client on the room socket. */
     private LiveSocketClient join(String uid) {
+        return join(uid, RID);
+    }
+
+    private LiveSocketClient join(String uid, String rid) {
         LiveSocketClient client = new SocketClient.Builder(new LiveMessageHandler(new LiveWebSocketListener() {
             @Override
             public void onSocketOpen() {
@@ -401,7 +435,7 @@ public class LiveRoomPeopleTest {
             }
         })).build();
         int port = HttpUrl.get(server.url("/")).port();
-        client.connect(String.format(Constants.PLAY_MESSAGE_URL, "127.0.0.1", port, server.logIn(uid), uid, RID, "-1"));
+        client.connect(String.format(Constants.PLAY_MESSAGE_URL, "127.0.0.1", port, server.logIn(uid), uid, rid, "-1"));
         clients.add(client);
         until(client::isConnected);
         return client;
