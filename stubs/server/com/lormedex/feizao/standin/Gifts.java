@@ -258,6 +258,7 @@ final class Gifts {
             data.add("graffitiInfo", graffiti);
         }
         server.rooms.tell(room, "onSendGift", data);
+        server.people.give(room.rid, member.uid, gift.price * num);
         if (gift.type == 5 && json.has("command")) {
             drop(room, member, json.get("command").getAsString(), gift.price * num / 2);
         }
