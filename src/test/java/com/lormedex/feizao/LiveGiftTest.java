@@ -141,6 +141,18 @@ public class LiveGiftTest {
                 .filter(window -> find(window, "66") != null).findFirst().get();
         tap(counts, "66");
         assertEquals("66", text(root, R.id.gift_num_cur_select));
+
+        // "other" asks for the count.
+        root.findViewById(R.id.gift_num_cur_select).performClick();
+        idle();
+        View again = WindowManagerGlobal.getInstance().getWindowViews().stream()
+                .filter(window -> find(window, "other") != null).findFirst().get();
+        tap(again, "other");
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(ask).getView()).setText("7");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("7", text(root, R.id.gift_num_cur_select));
     }
 
     @Test
@@ -232,19 +244,47 @@ public class LiveGiftTest {
     }
 
     @Test
-    public void goldShowersFromTheSocketPlayOnceEachInTurn() throws Exception {
+    public void goldShowersFromTheSocketPlayOnceEachInTurn() {
         LivePlayerActivity room = openRoom(true);
         until(() -> server.roomOnline("101") == 1);
         SVGAImageView view = room.findViewById(R.id.live_gold_material);
-        java.lang.reflect.Field texts = com.opensource.svgaplayer.SVGADynamicEntity.class.getDeclaredField("texts");
-        texts.setAccessible(true);
         for (String shower : new String[]{"金币x5", "银币x8"}) {
             String[] parts = shower.split("x");
             server.roomFrame("101", "onMaterialAward", "{\"name\":\"" + parts[0] + "\",\"num\":" + parts[1] + "}");
             until(() -> view.getDrawable() instanceof SVGADrawable && !view.isAnimating());
-            Object shown = ((java.util.Map<?, ?>) texts.get(((SVGADrawable) view.getDrawable()).getDynamicItem())).get("kong");
-            assertEquals(shower, shown);
+            assertEquals(shower, layerText(view));
             view.setImageDrawable(null);
+        }
+    }
+
+    @Test
+    public void aLuckyGiftSentAgainFromItsComboButtonWinsOnEveryThird() {
+        LivePlayerActivity room = openRoom(true);
+        View root = openPanel(room).getWindow().getDecorView();
+        tap(root, "幸运草");
+        root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
+        View combo = room.findViewById(R.id.rlLuckyContainer);
+        until(() -> "90".equals(text(room.getWindow().getDecorView(), R.id.tvLuckyBalance)));
+        assertEquals(View.VISIBLE, combo.getVisibility());
+        combo.performClick();
+        until(() -> server.coins(uid) == 80);
+        combo.performClick();
+        // The third wins five times its price.
+        until(() -> server.coins(uid) == 120);
+        SVGAImageView win = room.findViewById(R.id.live_gift_lucky);
+        until(() -> win.getDrawable() instanceof SVGADrawable && !win.isAnimating());
+        assertEquals("5倍", layerText(win));
+        until(() -> "120".equals(text(room.getWindow().getDecorView(), R.id.tvLuckyBalance)));
+    }
+
+    /** The text an SVGA animation shows in its "kong" layer. */
+    private static Object layerText(SVGAImageView view) {
+        try {
+            java.lang.reflect.Field texts = com.opensource.svgaplayer.SVGADynamicEntity.class.getDeclaredField("texts");
+            texts.setAccessible(true);
+            return ((java.util.Map<?, ?>) texts.get(((SVGADrawable) view.getDrawable()).getDynamicItem())).get("kong");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -23,7 +23,8 @@ import okio.Buffer;
  * the room socket's {@code sendGift}: a gift is paid from the sender's coins (a backpack one from
  * its item set) and told to the room as {@code onSendGift} with the sender's balance left; one
  * that can't be paid is answered to the sender alone with errno 101 (coins) or 102 (backpack).
- * A gift sent again soon is told as a run (combo). A graffiti gift is told with the time to show it. The gifts' pictures and the animations
+ * A gift sent again soon is told as a run (combo); a lucky gift can win its price back several
+ * times ({@link #LUCKY_EVERY}). A graffiti gift is told with the time to show it. The gifts' pictures and the animations
  * ({@link #EFFECTS}) are served as files. A box gift (type 5) sent with a command
  * drops a treasure box in the room ({@code onNewBox}): it counts down {@link #BOX_WAIT} seconds and
  * is there to open ({@code /room/openBox}) for {@link #BOX_LIFE} seconds by those who said its
@@ -40,6 +41,7 @@ final class Gifts {
         String description;
         String effect;
         int type = 1;
+        boolean lucky;
 
         Gift(String id, String name, int price, String tab) {
             this.id = id;
@@ -70,6 +72,10 @@ final class Gifts {
 
     /** A gift sent again within this many ms adds to the sender's run (combo). */
     static final long COMBO_MS = 5000;
+    /** Lucky gifts: every third of a room wins five times its price; seconds to send again. */
+    static final int LUCKY_EVERY = 3;
+    static final int LUCKY_TIMES = 5;
+    static final int LUCKY_COMBO = 3;
     static final int BOX_WAIT = 10;
     static final int BOX_LIFE = 60;
 
@@ -82,6 +88,8 @@ final class Gifts {
     private final Map<String, Box> boxes = new LinkedHashMap<>();
     /** Per room and sender: sends and gifts of the run, its gift and when it was last sent. */
     private final Map<String, long[]> combos = new HashMap<>();
+    /** Lucky gifts sent per room. */
+    private final Map<String, Integer> lucky = new HashMap<>();
     private int nextItem = 1;
 
     Gifts(StandInServer server) {
@@ -98,6 +106,7 @@ final class Gifts {
         add(new Gift("40", "粉丝灯牌", 1, "fansGifts"));
         add(new Gift("50", "PK之剑", 10, "pk"));
         add(new Gift("10", "宝箱", 50, "gifts")).type = 5;
+        add(new Gift("11", "幸运草", 10, "gifts")).lucky = true;
     }
 
     private Gift add(Gift gift) {
@@ -127,6 +136,7 @@ final class Gifts {
         backpacks.clear();
         boxes.clear();
         combos.clear();
+        lucky.clear();
         nextItem = 1;
     }
 
@@ -227,6 +237,14 @@ final class Gifts {
             return;
         }
         JsonObject data = new JsonObject();
+        if (gift.lucky) {
+            // Every LUCKY_EVERY-th lucky gift of the room wins LUCKY_TIMES its price back.
+            int won = luck(room) % LUCKY_EVERY == 0 ? LUCKY_TIMES : 0;
+            server.pages.addCoins(member.uid, won * gift.price * num);
+            data.addProperty("criticalComboTime", LUCKY_COMBO);
+            data.addProperty("criticalNum", won);
+            data.addProperty("criticalAnimate", won > 0);
+        }
         data.addProperty("uid", member.uid);
         data.addProperty("fromUid", member.uid);
         data.addProperty("nickName", member.nickname);
@@ -374,6 +392,10 @@ final class Gifts {
         }
         server.rooms.tell(server.rooms.room(box.rid), "onBoxExpire", boxFrame(left, now));
         return call.answer(StandInServer.error(240, "宝箱已消失"));
+    }
+
+    private synchronized int luck(Rooms.Room room) {
+        return lucky.merge(room.rid, 1, Integer::sum);
     }
 
     /** The sender's run of this gift in the room: sends and gifts, counting this one. */
