@@ -80,7 +80,10 @@ public class LiveRoomTest {
 
     /** From the home tab's first card (room 101) into its room, logged in or as a visitor. */
     static LivePlayerActivity openRoom(boolean login) {
-        CalMainActivity main = mainScreen(login);
+        return openRoom(mainScreen(login));
+    }
+
+    static LivePlayerActivity openRoom(CalMainActivity main) {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         itemsOf(list, 6);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -97,6 +100,9 @@ public class LiveRoomTest {
         return String.valueOf(fragment.getMessages());
     }
 
+    /** The second client's user. */
+    private String otherUid = "9";
+
     /** A second user (uid 9) in room 101 on a socket of its own, keeping the frames it gets. */
     private void secondClient() {
         secondClient(false);
@@ -107,7 +113,7 @@ public class LiveRoomTest {
     private void secondClient(boolean flowers) {
         LiveRoomInfoBean room = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo("101", null)).values().get(0);
         String url = String.format(Constants.PLAY_MESSAGE_URL, flowers ? room.flowerIp : room.getTargetDomain(),
-                flowers ? room.flowerPort : room.msgPort, server.logIn("9"), "9", "101", "-1");
+                flowers ? room.flowerPort : room.msgPort, server.logIn(otherUid), otherUid, "101", "-1");
         other = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
@@ -145,6 +151,46 @@ public class LiveRoomTest {
 
         other.send("{\"cmd\":\"sendMsg\",\"type\":\"0\",\"msg\":\"欢迎\",\"private\":\"0\"}");
         until(() -> chat(room).contains("欢迎"));
+    }
+
+    @Test
+    public void aReplyFromAUsersCardGoesToThemAndShowsWhomItAnswers() {
+        LivePlayerActivity room = openRoom(true);
+        otherUid = server.addUser("13800000009", "pw", "小九", 1);
+        secondClient();
+        other.send("{\"cmd\":\"sendMsg\",\"type\":\"0\",\"msg\":\"欢迎\",\"private\":\"0\"}");
+        until(() -> chat(room).contains("小九：欢迎"));
+        android.text.Spanned line = (android.text.Spanned) ((LiveChatFragment) room.getSupportFragmentManager()
+                .findFragmentById(R.id.live_chat_fragment)).getMessages().stream()
+                .filter(l -> l.toString().equals("小九：欢迎")).findFirst().get();
+        line.getSpans(0, line.length(), android.text.style.ClickableSpan.class)[0].onClick(room.getWindow().getDecorView());
+        until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_at_ta) != null);
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.tv_at_ta);
+
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("你好呀");
+        click(room, R.id.playing_btn_send_msg);
+        until(() -> otherFrames.stream().anyMatch(f -> f.contains("\"toUid\":\"" + otherUid + "\"") && f.contains("你好呀")));
+        until(() -> chat(room).contains("对 小九 说：你好呀"));
+    }
+
+    @Test
+    public void aUserWithoutAMobileIsAskedToBindOneBeforeChatting() {
+        server.setConfig("bindMobile", true);
+        LoginActivity login = LoginTest.openLoginPage();
+        LoginTest.accept();
+        click(login, R.id.login_ll_by_weixin);
+        until(() -> started(login, CalMainActivity.class));
+        LivePlayerActivity room = openRoom(Robolectric.buildActivity(CalMainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get());
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("你好");
+        click(room, R.id.playing_btn_send_msg);
+        android.app.Dialog gate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(room.getString(R.string.need_bind_phone), LoginTest.text(gate, R.id.tv_dialog_message));
+        click(gate, R.id.btn_dialog_positive);
+        assertTrue(shadowOf(room).getNextStartedActivityForResult().intent
+                .getStringExtra(com.lormedex.feizao.common.jsbridge.IntentExtrasKt.EXTRA_URL).endsWith("/h5/user/bindMobile"));
+        assertEquals("你好", ((EditText) room.findViewById(R.id.playing_et_msg_content)).getText().toString());
     }
 
     @Test

@@ -348,6 +348,13 @@ final class Rooms {
                 data.addProperty("fromType", data.get("type").getAsInt());
                 data.addProperty("msg", msg);
                 data.addProperty("private", "0");
+                // type: the uid replied to, "0" for the room.
+                String to = json.has("type") ? json.get("type").getAsString() : "0";
+                if (!"0".equals(to)) {
+                    Accounts.User target = server.accounts.byUid(to);
+                    data.addProperty("toUid", to);
+                    data.addProperty("toNickname", target != null ? target.nickname : to);
+                }
                 data.addProperty("time", System.currentTimeMillis() / 1000);
                 tell(room, "onSendMsg", data);
                 break;

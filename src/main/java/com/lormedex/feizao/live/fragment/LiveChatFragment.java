@@ -154,11 +154,11 @@ public class LiveChatFragment extends Fragment {
                 guardType, fansMedal);
     }
 
-    /** A chat line "name：text"; a line to the user reads "name 对你说：text". */
-    public SpannableStringBuilder buildChatMessage(boolean toMe, OnSendMsgBean bean) {
+    /** A chat line "name：text"; a reply to a user reads "name 对 user 说：text" (the flag: a high level's style). */
+    public SpannableStringBuilder buildChatMessage(boolean highLevel, OnSendMsgBean bean) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(name(bean.fromUid, bean.fromNickname, String.valueOf(bean.fromType)));
-        builder.append(toMe ? " 对你说：" : "：");
+        builder.append(TextUtils.isEmpty(bean.toUid) ? "：" : " 对 " + bean.toNickName + " 说：");
         builder.append(parseMessage(bean.msg));
         return builder;
     }
