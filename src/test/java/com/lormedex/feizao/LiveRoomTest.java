@@ -194,6 +194,36 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aSwipeUpOpensTheNextPlayingRoomAndAChatLinkItsRoom() {
+        server.addAnchor(106, "不在播", "杭州", 1, 1, false);
+        LivePlayerActivity room = openRoom(true);
+        until(() -> server.roomOnline("101") == 1);
+        // A drag mostly upwards, as the root takes it (at least a touch slop sideways).
+        float[][] drag = {{100, 440}, {130, 380}, {130, 360}, {130, 200}, {130, 100}};
+        for (int i = 0; i < drag.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == drag.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            room.getWindow().getDecorView().dispatchTouchEvent(
+                    android.view.MotionEvent.obtain(0, i * 20, action, drag[i][0], drag[i][1], 0));
+        }
+        TextView anchor = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        until(() -> "主播2".contentEquals(anchor.getText()));
+        until(() -> server.roomOnline("102") == 1 && server.roomOnline("101") == 0);
+
+        server.roomFrame("102", "onSysMessage", "{\"msg\":\"主播5开播了，去看看\",\"jumpType\":1,\"jumpUrl\":\"105\"}");
+        until(() -> chat(room).contains("主播5开播了"));
+        android.text.Spanned link = (android.text.Spanned) ((LiveChatFragment) room.getSupportFragmentManager()
+                .findFragmentById(R.id.live_chat_fragment)).getMessages().stream()
+                .filter(l -> l.toString().contains("主播5开播了")).findFirst().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        link.getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(room.getWindow().getDecorView());
+        assertTrue(room.isFinishing());
+        LivePlayerActivity next = opened(Robolectric.buildActivity(LivePlayerActivity.class, shadowOf(room).getNextStartedActivity()).setup());
+        TextView nextAnchor = next.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        until(() -> "主播5".contentEquals(nextAnchor.getText()));
+    }
+
+    @Test
     public void aVisitorWhoChatsIsSentToLogin() {
         LivePlayerActivity room = openRoom(false);
         ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("你好");

@@ -1,14 +1,19 @@
 package com.lormedex.feizao.live.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.lormedex.feizao.R;
+import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.live.model.http.SlideLiveRoom;
+import com.lormedex.feizao.live.ui.VerticalScrollPager;
 import com.lormedex.feizao.live.model.OnMLiveInvite;
 import com.lormedex.feizao.live.viewmodel.Role;
 import com.lormedex.feizao.ui.CommonDialog;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -28,7 +33,32 @@ public class LivePlayerActivity extends LiveBaseActivity {
         player.setPlayerView((TXCloudVideoView) findViewById(R.id.video_view));
         videoChatViewModel.resetRole(Role.USER_NORMAL);
         initVideoChatAnchors();
+        ((VerticalScrollPager) findViewById(R.id.scrollPager)).setListener(new VerticalScrollPager.OnPageScrollListener() {
+            @Override
+            public void onScrollToNext() {
+                slide();
+            }
+
+            @Override
+            public void onScrollToPrevious() {
+                slide();
+            }
+        });
         initRoom();
+    }
+
+    /** A swipe: the room the server gives opens here, as a start with its map would. */
+    private void slide() {
+        presenter.fetchSlideRoom(roomParams.get("rid"), false).subscribe(new ApiObserver<SlideLiveRoom>() {
+            @Override
+            public void onSuccess(SlideLiveRoom room) {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("rid", room.rid);
+                params.put("videoPlayUrl", room.videoPlayUrl);
+                params.put("headPic", room.headPic);
+                onNewIntent(new Intent().putExtra("anchor_rid", params));
+            }
+        });
     }
 
     /** The anchor invites this viewer to a seat: accept or refuse. */
