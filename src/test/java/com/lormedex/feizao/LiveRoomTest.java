@@ -224,6 +224,23 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aHighLevelUsersEntranceShowsItsBannerAndALevelUpItsLine() {
+        LivePlayerActivity room = openRoom(true);
+        otherUid = server.addUser("13800000009", "pw", "小九", 1);
+        server.addCoins(otherUid, 12000);
+        secondClient();
+        android.view.View banner = room.findViewById(R.id.item_user_entry_layout);
+        TextView entry = banner.findViewById(R.id.item_user_entry_text);
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return banner.getVisibility() == android.view.View.VISIBLE && entry.getText().toString().startsWith("小九");
+        });
+
+        server.roomFrame("101", "onUserLevelIncrease", "{\"uid\":\"" + otherUid + "\",\"nickname\":\"小九\",\"level\":13}");
+        until(() -> chat(room).contains("小九 升到了13级"));
+    }
+
+    @Test
     public void aVisitorWhoChatsIsSentToLogin() {
         LivePlayerActivity room = openRoom(false);
         ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("你好");

@@ -424,7 +424,8 @@ final class Rooms {
         user.addProperty("nickName", member.nickname);
         user.addProperty("nickname", member.nickname);
         user.addProperty("type", member.uid != null && member.uid.equals(room.anchorUid) ? 1 : 3);
-        user.addProperty("level", 1);
+        // The user's level, as the profiles give it: a thousand coins a level.
+        user.addProperty("level", member.uid == null ? 0 : server.pages.coins(member.uid) / 1000);
         user.addProperty("onlineNumber", room.members.size());
         return user;
     }
