@@ -241,6 +241,30 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aNetworkLossHoldsChatBackUntilTheNetworkReturnsAndTheRoomReloads() {
+        LivePlayerActivity room = openRoom(true);
+        until(() -> server.roomOnline("101") == 1);
+        android.net.ConnectivityManager network = room.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        room.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        until(() -> chat(room).contains("网络不给力"));
+        EditText input = room.findViewById(R.id.playing_et_msg_content);
+        input.setText("在吗");
+        click(room, R.id.playing_btn_send_msg);
+        assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+        assertEquals("在吗", input.getText().toString());
+
+        long extra = server.requests().stream().filter(r -> r.getPath().startsWith("/roomV5/getExtraInfo")).count();
+        shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        room.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        until(() -> server.requests().stream().filter(r -> r.getPath().startsWith("/roomV5/getExtraInfo")).count() > extra);
+        click(room, R.id.playing_btn_send_msg);
+        until(() -> chat(room).contains("在吗"));
+    }
+
+    @Test
     public void aVisitorWhoChatsIsSentToLogin() {
         LivePlayerActivity room = openRoom(false);
         ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("你好");
