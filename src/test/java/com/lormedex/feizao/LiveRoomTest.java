@@ -95,7 +95,7 @@ public class LiveRoomTest {
     }
 
     /** The lines of the room's public chat. */
-    static String chat(LivePlayerActivity room) {
+    static String chat(com.lormedex.feizao.live.activities.LiveBaseActivity room) {
         LiveChatFragment fragment = (LiveChatFragment) room.getSupportFragmentManager().findFragmentById(R.id.live_chat_fragment);
         return String.valueOf(fragment.getMessages());
     }
@@ -417,10 +417,9 @@ public class LiveRoomTest {
         until(() -> "1".contentEquals(cards.getText()));
     }
 
-    @Test
-    public void theAnchorsRoomPreviewsAndPushesThroughTheStandInAndStopsOnExit() throws Exception {
+    /** The logged-in user's (10001) room "我的直播间" opened as its anchor, as nothing in the app starts it yet. */
+    private org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.LiveCameraStreamActivity> anchorsRoom(String rid) {
         CalMainActivity main = mainScreen(true);
-        String rid = server.addRoom("10001", "我的直播间");
         java.util.HashMap<String, String> params = new java.util.HashMap<>();
         params.put("rid", rid);
         params.put("pushUrl", "rtmp://127.0.0.1/push/" + rid);
@@ -428,16 +427,49 @@ public class LiveRoomTest {
                 .putExtra("anchor_rid", params);
         org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.LiveCameraStreamActivity> controller =
                 Robolectric.buildActivity(com.lormedex.feizao.live.activities.LiveCameraStreamActivity.class, start).setup();
-        com.lormedex.feizao.live.activities.LiveCameraStreamActivity anchor = controller.get();
-        TextView name = anchor.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        TextView name = controller.get().findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
         until(() -> "我的直播间".contentEquals(name.getText()));
         until(() -> server.roomOnline(rid) == 1);
+        return controller;
+    }
+
+    @Test
+    public void theAnchorsMenuEditsTheNoticeWithItsLengthSavesItAndSharesTheRoom() {
+        String rid = server.addRoom("10001", "我的直播间");
+        com.lormedex.feizao.live.activities.LiveCameraStreamActivity anchor = opened(anchorsRoom(rid));
+        click(anchor, R.id.iv_live_menu);
+        android.view.View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.tv_menu_notice).performClick();
+        idle();
+        android.app.Dialog editor = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.etContent)).setText("今晚八点PK");
+        assertEquals("6/800", LoginTest.text(editor, R.id.tvNumber));
+        click(editor, R.id.btnConfirm);
+        until(() -> chat(anchor).contains("公告：今晚八点PK"));
+        assertEquals("今晚八点PK", server.roomAnnouncement(rid));
+
+        click(anchor, R.id.iv_live_menu);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_menu_share).performClick();
+        idle();
+        assertTrue(anchor.getSupportFragmentManager().findFragmentByTag("SocialShareDialog") != null);
+    }
+
+    @Test
+    public void theAnchorsRoomPreviewsAndPushesThroughTheStandInAndStopsOnExit() throws Exception {
+        String rid = server.addRoom("10001", "我的直播间");
+        org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.LiveCameraStreamActivity> controller = anchorsRoom(rid);
+        com.lormedex.feizao.live.activities.LiveCameraStreamActivity anchor = controller.get();
         java.lang.reflect.Field field = anchor.getClass().getDeclaredField("pusher");
         field.setAccessible(true);
         com.tencent.rtmp.TXLivePusher pusher = (com.tencent.rtmp.TXLivePusher) field.get(anchor);
         assertTrue(pusher.isPreviewing() && pusher.isPushing());
 
+        anchor.onBackPressed();
+        anchor.onBackPressed();
+        assertTrue(anchor.isFinishing());
         controller.pause().stop().destroy();
         assertFalse(pusher.isPushing() || pusher.isPreviewing());
+        until(() -> server.roomOnline(rid) == 0);
     }
 }

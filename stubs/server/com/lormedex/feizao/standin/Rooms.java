@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.MockResponse;
 /**
  * Live rooms (those a test opens and the home lists' anchors'): the room calls
  * ({@code /roomV5/getInfo}, {@code getExtraInfo}, {@code getConfig},
- * {@code /room/slideUpOrDown}) and the
+ * {@code /room/slideUpOrDown}, the anchor's {@code /room/updateAnnouncement}) and the
  * room socket {@code /live?PHPSESSID=&uid=&rid=&type=} at the address the room info gives: the
  * message socket on host {@code msgIp}, the flower socket on host {@code flowerIp}.
  *
@@ -48,6 +48,7 @@ final class Rooms {
         String nickname;
         boolean playing = true;
         boolean barrage = true;
+        String announcement = "";
         final List<Member> members = new ArrayList<>();
         final List<Member> flowers = new ArrayList<>();
     }
@@ -78,6 +79,7 @@ final class Rooms {
         // playing.
         server.register("/room/getHotRankInfo", this::hotRank);
         server.register("/room/getBroadcastCard", this::broadcastCard);
+        server.register("/room/updateAnnouncement", this::announcement);
     }
 
     synchronized void clear() {
@@ -189,6 +191,16 @@ final class Rooms {
         config.put("shareUrl", url.resolve("/h5/live?rid=" + room.rid).toString());
         config.put("sharePic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
         return config;
+    }
+
+    /** The room's notice, which only its anchor sets. */
+    private synchronized MockResponse announcement(Call call) {
+        Room room = room(call.param("rid"));
+        if (room == null || !room.anchorUid.equals(call.uid())) {
+            return call.answer(StandInServer.error(102, "只有主播能修改公告"));
+        }
+        room.announcement = call.param("announcement");
+        return call.answer(StandInServer.ok(null));
     }
 
     /** The caller's broadcast cards and a broadcast's price in coins without one. */

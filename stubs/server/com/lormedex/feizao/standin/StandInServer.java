@@ -254,6 +254,11 @@ public final class StandInServer {
         }
     }
 
+    /** The notice the room's anchor saved. */
+    public String roomAnnouncement(String rid) {
+        return rooms.room(rid).announcement;
+    }
+
     /** Turns the room's barrage on or off. */
     public void setBarrage(String rid, boolean enabled) {
         rooms.room(rid).barrage = enabled;

@@ -6,6 +6,11 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.lormedex.feizao.R;
+import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.live.repository.LiveRepository;
+import com.lormedex.feizao.ui.HostEditNoticeDialog;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.live.ui.LiveBeautyPopup;
 import com.lormedex.feizao.live.ui.LiveRoomMenu;
@@ -15,6 +20,9 @@ import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.Map;
+
+import kotlin.Unit;
+import tv.guojiang.core.network.response.BaseResponse;
 
 /**
  * The anchor's room: the camera's preview, the room entered as its anchor, and the push to the
@@ -50,6 +58,7 @@ public class LiveCameraStreamActivity extends LiveBaseActivity {
         if (menu == null) {
             menu = new LiveRoomMenu(this);
             menu.setOnMenuClickListener(this::onMenuClick);
+            menu.getContentView().findViewById(R.id.tv_menu_notice).setOnClickListener(this::onMenuClick);
         }
         menu.toggle(view);
     }
@@ -60,7 +69,31 @@ public class LiveCameraStreamActivity extends LiveBaseActivity {
             showVideoChatSetting();
         } else if (view.getId() == R.id.tv_menu_beauty) {
             showBeauty();
+        } else if (view.getId() == R.id.tv_menu_share) {
+            showShareDialog(true, false);
+        } else if (view.getId() == R.id.tv_menu_reversal) {
+            pusher.switchCamera();
+        } else if (view.getId() == R.id.tv_menu_notice) {
+            editNotice();
         }
+    }
+
+    /** The room's notice: edited beside its length, saved to the server, then shown in the chat. */
+    private void editNotice() {
+        HostEditNoticeDialog dialog = new HostEditNoticeDialog(this, roomNotice == null ? "" : roomNotice);
+        dialog.setSaveBlock(notice -> {
+            LiveRepository.getInstance().updateAnnouncement(roomParams.get("rid"), notice)
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(new ApiObserver<BaseResponse>() {
+                        @Override
+                        public void onSuccess(BaseResponse response) {
+                            roomNotice = notice;
+                            chatFragment.addMessage(chatFragment.buildNoticeMessage(notice));
+                        }
+                    });
+            return Unit.INSTANCE;
+        });
+        dialog.show();
     }
 
     /** The camera's beauty: the levels kept as they change, the filter and the effect applied. */

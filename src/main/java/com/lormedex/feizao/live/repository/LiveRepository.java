@@ -78,6 +78,13 @@ public class LiveRepository {
         return call(ApiPaths.roomSlideUpOrDown, request, SlideLiveRoom.class);
     }
 
+    /** The anchor's notice of the room. */
+    public Observable<BaseResponse> updateAnnouncement(String roomId, String announcement) {
+        RoomRequest request = new RoomRequest(roomId);
+        request.announcement = announcement;
+        return done(ApiPaths.roomUpdateAnnouncement, request);
+    }
+
     public Observable<RoomIsPlayingBean> checkRoomPlaying(String roomId) {
         return call(ApiPaths.roomV5IsPlaying, new RoomRequest(roomId), RoomIsPlayingBean.class);
     }
@@ -231,6 +238,7 @@ public class LiveRepository {
         Integer isFollow;
         String toUid;
         Integer accept;
+        String announcement;
 
         RoomRequest(String rid) {
             this.rid = rid;
