@@ -320,6 +320,10 @@ public class LiveRoomTest {
     @Test
     public void systemMessagesHoldScreenNoticesAndTheOnlineCountComeFromTheSocket() {
         LivePlayerActivity room = openRoom(true);
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return chat(room).contains("欢迎来到主播1的直播间");
+        });
         server.roomFrame("101", "onSystemMsg", "{\"msg\":\"系统公告：文明观看\",\"type\":\"0\"}");
         until(() -> chat(room).contains("系统公告：文明观看"));
 

@@ -190,6 +190,10 @@ final class Rooms {
         config.put("shareContent", room.nickname + "正在直播，快来看看");
         config.put("shareUrl", url.resolve("/h5/live?rid=" + room.rid).toString());
         config.put("sharePic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
+        // The system messages the room shows, each at its second after entering.
+        Map<String, Object> welcome = map("msg", "欢迎来到" + room.nickname + "的直播间，请文明观看");
+        welcome.put("time", 1);
+        config.put("messages", map("list", java.util.Collections.singletonList(welcome)));
         return config;
     }
 
