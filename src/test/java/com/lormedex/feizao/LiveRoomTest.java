@@ -131,7 +131,6 @@ public class LiveRoomTest {
         assertFalse(socket, socket.contains("PHPSESSID=xxx"));
         assertEquals("1", ((TextView) room.findViewById(R.id.live_audience)).getText().toString());
 
-        System.out.println("PATHS: " + server.requests().stream().map(r -> r.getPath().split("\\?")[0]).collect(java.util.stream.Collectors.toList()));
         room.onBackPressed();
         idle();
         assertEquals("再按一次退出直播间", ShadowToast.getTextOfLatestToast());
