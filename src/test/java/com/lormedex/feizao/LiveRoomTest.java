@@ -80,7 +80,10 @@ public class LiveRoomTest {
 
     /** From the home tab's first card (room 101) into its room, logged in or as a visitor. */
     static LivePlayerActivity openRoom(boolean login) {
-        CalMainActivity main = mainScreen(login);
+        return openRoom(mainScreen(login));
+    }
+
+    static LivePlayerActivity openRoom(CalMainActivity main) {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         itemsOf(list, 6);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -92,10 +95,13 @@ public class LiveRoomTest {
     }
 
     /** The lines of the room's public chat. */
-    static String chat(LivePlayerActivity room) {
+    static String chat(com.lormedex.feizao.live.activities.LiveBaseActivity room) {
         LiveChatFragment fragment = (LiveChatFragment) room.getSupportFragmentManager().findFragmentById(R.id.live_chat_fragment);
         return String.valueOf(fragment.getMessages());
     }
+
+    /** The second client's user. */
+    private String otherUid = "9";
 
     /** A second user (uid 9) in room 101 on a socket of its own, keeping the frames it gets. */
     private void secondClient() {
@@ -107,7 +113,7 @@ public class LiveRoomTest {
     private void secondClient(boolean flowers) {
         LiveRoomInfoBean room = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo("101", null)).values().get(0);
         String url = String.format(Constants.PLAY_MESSAGE_URL, flowers ? room.flowerIp : room.getTargetDomain(),
-                flowers ? room.flowerPort : room.msgPort, server.logIn("9"), "9", "101", "-1");
+                flowers ? room.flowerPort : room.msgPort, server.logIn(otherUid), otherUid, "101", "-1");
         other = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
@@ -125,7 +131,6 @@ public class LiveRoomTest {
         assertFalse(socket, socket.contains("PHPSESSID=xxx"));
         assertEquals("1", ((TextView) room.findViewById(R.id.live_audience)).getText().toString());
 
-        System.out.println("PATHS: " + server.requests().stream().map(r -> r.getPath().split("\\?")[0]).collect(java.util.stream.Collectors.toList()));
         room.onBackPressed();
         idle();
         assertEquals("再按一次退出直播间", ShadowToast.getTextOfLatestToast());
@@ -145,6 +150,117 @@ public class LiveRoomTest {
 
         other.send("{\"cmd\":\"sendMsg\",\"type\":\"0\",\"msg\":\"欢迎\",\"private\":\"0\"}");
         until(() -> chat(room).contains("欢迎"));
+    }
+
+    @Test
+    public void aReplyFromAUsersCardGoesToThemAndShowsWhomItAnswers() {
+        LivePlayerActivity room = openRoom(true);
+        otherUid = server.addUser("13800000009", "pw", "小九", 1);
+        secondClient();
+        other.send("{\"cmd\":\"sendMsg\",\"type\":\"0\",\"msg\":\"欢迎\",\"private\":\"0\"}");
+        until(() -> chat(room).contains("小九：欢迎"));
+        android.text.Spanned line = (android.text.Spanned) ((LiveChatFragment) room.getSupportFragmentManager()
+                .findFragmentById(R.id.live_chat_fragment)).getMessages().stream()
+                .filter(l -> l.toString().equals("小九：欢迎")).findFirst().get();
+        line.getSpans(0, line.length(), android.text.style.ClickableSpan.class)[0].onClick(room.getWindow().getDecorView());
+        until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_at_ta) != null);
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.tv_at_ta);
+
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("你好呀");
+        click(room, R.id.playing_btn_send_msg);
+        until(() -> otherFrames.stream().anyMatch(f -> f.contains("\"toUid\":\"" + otherUid + "\"") && f.contains("你好呀")));
+        until(() -> chat(room).contains("对 小九 说：你好呀"));
+    }
+
+    @Test
+    public void aUserWithoutAMobileIsAskedToBindOneBeforeChatting() {
+        server.setConfig("bindMobile", true);
+        LoginActivity login = LoginTest.openLoginPage();
+        LoginTest.accept();
+        click(login, R.id.login_ll_by_weixin);
+        until(() -> started(login, CalMainActivity.class));
+        LivePlayerActivity room = openRoom(Robolectric.buildActivity(CalMainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get());
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("你好");
+        click(room, R.id.playing_btn_send_msg);
+        android.app.Dialog gate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(room.getString(R.string.need_bind_phone), LoginTest.text(gate, R.id.tv_dialog_message));
+        click(gate, R.id.btn_dialog_positive);
+        assertTrue(shadowOf(room).getNextStartedActivityForResult().intent
+                .getStringExtra(com.lormedex.feizao.common.jsbridge.IntentExtrasKt.EXTRA_URL).endsWith("/h5/user/bindMobile"));
+        assertEquals("你好", ((EditText) room.findViewById(R.id.playing_et_msg_content)).getText().toString());
+    }
+
+    @Test
+    public void aSwipeUpOpensTheNextPlayingRoomAndAChatLinkItsRoom() {
+        server.addAnchor(106, "不在播", "杭州", 1, 1, false);
+        LivePlayerActivity room = openRoom(true);
+        until(() -> server.roomOnline("101") == 1);
+        // A drag mostly upwards, as the root takes it (at least a touch slop sideways).
+        float[][] drag = {{100, 440}, {130, 380}, {130, 360}, {130, 200}, {130, 100}};
+        for (int i = 0; i < drag.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == drag.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            room.getWindow().getDecorView().dispatchTouchEvent(
+                    android.view.MotionEvent.obtain(0, i * 20, action, drag[i][0], drag[i][1], 0));
+        }
+        TextView anchor = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        until(() -> "主播2".contentEquals(anchor.getText()));
+        until(() -> server.roomOnline("102") == 1 && server.roomOnline("101") == 0);
+
+        server.roomFrame("102", "onSysMessage", "{\"msg\":\"主播5开播了，去看看\",\"jumpType\":1,\"jumpUrl\":\"105\"}");
+        until(() -> chat(room).contains("主播5开播了"));
+        android.text.Spanned link = (android.text.Spanned) ((LiveChatFragment) room.getSupportFragmentManager()
+                .findFragmentById(R.id.live_chat_fragment)).getMessages().stream()
+                .filter(l -> l.toString().contains("主播5开播了")).findFirst().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        link.getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(room.getWindow().getDecorView());
+        assertTrue(room.isFinishing());
+        LivePlayerActivity next = opened(Robolectric.buildActivity(LivePlayerActivity.class, shadowOf(room).getNextStartedActivity()).setup());
+        TextView nextAnchor = next.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        until(() -> "主播5".contentEquals(nextAnchor.getText()));
+    }
+
+    @Test
+    public void aHighLevelUsersEntranceShowsItsBannerAndALevelUpItsLine() {
+        LivePlayerActivity room = openRoom(true);
+        otherUid = server.addUser("13800000009", "pw", "小九", 1);
+        server.addCoins(otherUid, 12000);
+        secondClient();
+        android.view.View banner = room.findViewById(R.id.item_user_entry_layout);
+        TextView entry = banner.findViewById(R.id.item_user_entry_text);
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return banner.getVisibility() == android.view.View.VISIBLE && entry.getText().toString().startsWith("小九");
+        });
+
+        server.roomFrame("101", "onUserLevelIncrease", "{\"uid\":\"" + otherUid + "\",\"nickname\":\"小九\",\"level\":13}");
+        until(() -> chat(room).contains("小九 升到了13级"));
+    }
+
+    @Test
+    public void aNetworkLossHoldsChatBackUntilTheNetworkReturnsAndTheRoomReloads() {
+        LivePlayerActivity room = openRoom(true);
+        until(() -> server.roomOnline("101") == 1);
+        android.net.ConnectivityManager network = room.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        room.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        until(() -> chat(room).contains("网络不给力"));
+        EditText input = room.findViewById(R.id.playing_et_msg_content);
+        input.setText("在吗");
+        click(room, R.id.playing_btn_send_msg);
+        assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+        assertEquals("在吗", input.getText().toString());
+
+        long extra = server.requests().stream().filter(r -> r.getPath().startsWith("/roomV5/getExtraInfo")).count();
+        shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        room.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        until(() -> server.requests().stream().filter(r -> r.getPath().startsWith("/roomV5/getExtraInfo")).count() > extra);
+        click(room, R.id.playing_btn_send_msg);
+        until(() -> chat(room).contains("在吗"));
     }
 
     @Test
@@ -203,6 +319,10 @@ public class LiveRoomTest {
     @Test
     public void systemMessagesHoldScreenNoticesAndTheOnlineCountComeFromTheSocket() {
         LivePlayerActivity room = openRoom(true);
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return chat(room).contains("欢迎来到主播1的直播间");
+        });
         server.roomFrame("101", "onSystemMsg", "{\"msg\":\"系统公告：文明观看\",\"type\":\"0\"}");
         until(() -> chat(room).contains("系统公告：文明观看"));
 
@@ -300,10 +420,9 @@ public class LiveRoomTest {
         until(() -> "1".contentEquals(cards.getText()));
     }
 
-    @Test
-    public void theAnchorsRoomPreviewsAndPushesThroughTheStandInAndStopsOnExit() throws Exception {
+    /** The logged-in user's (10001) room "我的直播间" opened as its anchor, as nothing in the app starts it yet. */
+    private org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.LiveCameraStreamActivity> anchorsRoom(String rid) {
         CalMainActivity main = mainScreen(true);
-        String rid = server.addRoom("10001", "我的直播间");
         java.util.HashMap<String, String> params = new java.util.HashMap<>();
         params.put("rid", rid);
         params.put("pushUrl", "rtmp://127.0.0.1/push/" + rid);
@@ -311,16 +430,49 @@ public class LiveRoomTest {
                 .putExtra("anchor_rid", params);
         org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.LiveCameraStreamActivity> controller =
                 Robolectric.buildActivity(com.lormedex.feizao.live.activities.LiveCameraStreamActivity.class, start).setup();
-        com.lormedex.feizao.live.activities.LiveCameraStreamActivity anchor = controller.get();
-        TextView name = anchor.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        TextView name = controller.get().findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
         until(() -> "我的直播间".contentEquals(name.getText()));
         until(() -> server.roomOnline(rid) == 1);
+        return controller;
+    }
+
+    @Test
+    public void theAnchorsMenuEditsTheNoticeWithItsLengthSavesItAndSharesTheRoom() {
+        String rid = server.addRoom("10001", "我的直播间");
+        com.lormedex.feizao.live.activities.LiveCameraStreamActivity anchor = opened(anchorsRoom(rid));
+        click(anchor, R.id.iv_live_menu);
+        android.view.View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.tv_menu_notice).performClick();
+        idle();
+        android.app.Dialog editor = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.etContent)).setText("今晚八点PK");
+        assertEquals("6/800", LoginTest.text(editor, R.id.tvNumber));
+        click(editor, R.id.btnConfirm);
+        until(() -> chat(anchor).contains("公告：今晚八点PK"));
+        assertEquals("今晚八点PK", server.roomAnnouncement(rid));
+
+        click(anchor, R.id.iv_live_menu);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_menu_share).performClick();
+        idle();
+        assertTrue(anchor.getSupportFragmentManager().findFragmentByTag("SocialShareDialog") != null);
+    }
+
+    @Test
+    public void theAnchorsRoomPreviewsAndPushesThroughTheStandInAndStopsOnExit() throws Exception {
+        String rid = server.addRoom("10001", "我的直播间");
+        org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.LiveCameraStreamActivity> controller = anchorsRoom(rid);
+        com.lormedex.feizao.live.activities.LiveCameraStreamActivity anchor = controller.get();
         java.lang.reflect.Field field = anchor.getClass().getDeclaredField("pusher");
         field.setAccessible(true);
         com.tencent.rtmp.TXLivePusher pusher = (com.tencent.rtmp.TXLivePusher) field.get(anchor);
         assertTrue(pusher.isPreviewing() && pusher.isPushing());
 
+        anchor.onBackPressed();
+        anchor.onBackPressed();
+        assertTrue(anchor.isFinishing());
         controller.pause().stop().destroy();
         assertFalse(pusher.isPushing() || pusher.isPreviewing());
+        until(() -> server.roomOnline(rid) == 0);
     }
 }

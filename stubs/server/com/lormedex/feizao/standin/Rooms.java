@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.MockResponse;
 /**
  * Live rooms (those a test opens and the home lists' anchors'): the room calls
  * ({@code /roomV5/getInfo}, {@code getExtraInfo}, {@code getConfig},
- * {@code /room/slideUpOrDown}) and the
+ * {@code /room/slideUpOrDown}, the anchor's {@code /room/updateAnnouncement}) and the
  * room socket {@code /live?PHPSESSID=&uid=&rid=&type=} at the address the room info gives: the
  * message socket on host {@code msgIp}, the flower socket on host {@code flowerIp}.
  *
@@ -48,6 +48,7 @@ final class Rooms {
         String nickname;
         boolean playing = true;
         boolean barrage = true;
+        String announcement = "";
         final List<Member> members = new ArrayList<>();
         final List<Member> flowers = new ArrayList<>();
     }
@@ -78,6 +79,7 @@ final class Rooms {
         // playing.
         server.register("/room/getHotRankInfo", this::hotRank);
         server.register("/room/getBroadcastCard", this::broadcastCard);
+        server.register("/room/updateAnnouncement", this::announcement);
     }
 
     synchronized void clear() {
@@ -188,7 +190,21 @@ final class Rooms {
         config.put("shareContent", room.nickname + "正在直播，快来看看");
         config.put("shareUrl", url.resolve("/h5/live?rid=" + room.rid).toString());
         config.put("sharePic", url.resolve("/user/avatar?uid=" + room.anchorUid).toString());
+        // The system messages the room shows, each at its second after entering.
+        Map<String, Object> welcome = map("msg", "欢迎来到" + room.nickname + "的直播间，请文明观看");
+        welcome.put("time", 1);
+        config.put("messages", map("list", java.util.Collections.singletonList(welcome)));
         return config;
+    }
+
+    /** The room's notice, which only its anchor sets. */
+    private synchronized MockResponse announcement(Call call) {
+        Room room = room(call.param("rid"));
+        if (room == null || !room.anchorUid.equals(call.uid())) {
+            return call.answer(StandInServer.error(102, "只有主播能修改公告"));
+        }
+        room.announcement = call.param("announcement");
+        return call.answer(StandInServer.ok(null));
     }
 
     /** The caller's broadcast cards and a broadcast's price in coins without one. */
@@ -348,6 +364,13 @@ final class Rooms {
                 data.addProperty("fromType", data.get("type").getAsInt());
                 data.addProperty("msg", msg);
                 data.addProperty("private", "0");
+                // type: the uid replied to, "0" for the room.
+                String to = json.has("type") ? json.get("type").getAsString() : "0";
+                if (!"0".equals(to)) {
+                    Accounts.User target = server.accounts.byUid(to);
+                    data.addProperty("toUid", to);
+                    data.addProperty("toNickname", target != null ? target.nickname : to);
+                }
                 data.addProperty("time", System.currentTimeMillis() / 1000);
                 tell(room, "onSendMsg", data);
                 break;
@@ -417,7 +440,8 @@ final class Rooms {
         user.addProperty("nickName", member.nickname);
         user.addProperty("nickname", member.nickname);
         user.addProperty("type", member.uid != null && member.uid.equals(room.anchorUid) ? 1 : 3);
-        user.addProperty("level", 1);
+        // The user's level, as the profiles give it: a thousand coins a level.
+        user.addProperty("level", member.uid == null ? 0 : server.pages.coins(member.uid) / 1000);
         user.addProperty("onlineNumber", room.members.size());
         return user;
     }
