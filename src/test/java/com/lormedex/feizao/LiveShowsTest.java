@@ -27,6 +27,7 @@ import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
 import com.lormedex.feizao.live.activities.LiveBaseActivity;
 import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
+import com.lormedex.feizao.live.fragment.PkAnchorListFragment;
 import com.lormedex.feizao.standin.StandInServer;
 
 import org.junit.Before;
@@ -227,6 +228,41 @@ public class LiveShowsTest {
         leave(other, "101", 0);
     }
 
+    @Test
+    public void theAnchorPicksAPlayingRoomForAPkAndTheWinnersMvpShowsAtTheResult() throws Exception {
+        CalMainActivity main = HomeTest.mainScreen(true);
+        String me = UserInfoConfig.getInstance().id;
+        String rid = server.addRoom(me, "我的直播间");
+        LiveBaseActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, new Intent(main, LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)))).setup().get();
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        WebSocket other = socket("1101", "101", heard);
+        until(() -> server.roomOnline("101") == 1 && server.roomOnline(rid) == 1);
+
+        tap(stream.findViewById(R.id.iv_live_menu));
+        tap(popup().findViewById(R.id.tv_menu_pk));
+        until(() -> fragment(stream, PkAnchorListFragment.TAG) != null && fragment(stream, PkAnchorListFragment.TAG).getView() != null);
+        RecyclerView rooms = fragment(stream, PkAnchorListFragment.TAG).getView().findViewById(R.id.recycler_view);
+        until(() -> rooms.getAdapter().getItemCount() == 1 && rooms.findViewHolderForAdapterPosition(0) != null);
+        View row = rooms.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("主播1", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        tap(row.findViewById(R.id.ry_playing_room));
+        until(() -> fragment(stream, PkAnchorListFragment.TAG) == null);
+        assertEquals("已邀请主播1 PK", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        until(() -> heard.stream().anyMatch(frame -> frame.contains("onInvitePk") && frame.contains("\"uid\":\"" + me + "\"")));
+
+        post("1101", "/pk/dealInvite", "toUid=" + me + "&accept=1");
+        until(() -> shown(stream, R.id.tv_pk_score));
+        server.pkGift(rid, server.addUser("13800000002", "pw", "小八", 2), 20);
+        post(me, "/pk/endPk", "");
+        until(() -> "PK胜利".contentEquals(((TextView) stream.findViewById(R.id.tv_pk_result)).getText()));
+        // The MVP's effect plays, then its nickname stays shown.
+        TextView mvp = stream.findViewById(R.id.tvMvpNickname);
+        until(() -> "小八".contentEquals(mvp.getText()) && mvp.isShown());
+        post(me, "/pk/endPk", "");
+        leave(other, "101", 0);
+    }
+
     /** The other client leaves; the room has told the app before the test ends. */
     private void leave(WebSocket socket, String rid, int online) {
         socket.close(1000, null);
@@ -301,8 +337,17 @@ public class LiveShowsTest {
     }
 
     private WebSocket socket(String uid, String rid) {
+        return socket(uid, rid, new ArrayList<>());
+    }
+
+    /** A client in the room as that user, keeping the frames it hears. */
+    private WebSocket socket(String uid, String rid, List<String> heard) {
         return new OkHttpClient().newWebSocket(new Request.Builder().url(String.format(Constants.PLAY_MESSAGE_URL,
                 "127.0.0.1", HttpUrl.get(server.url("/")).port(), server.logIn(uid), uid, rid, "-1")).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                heard.add(text);
+            }
         });
     }
 

@@ -436,6 +436,20 @@ final class Rooms {
         }
     }
 
+    /** The rooms playing: those opened and the home lists' anchors' that play. */
+    synchronized List<Room> playing() {
+        for (Map<String, Object> anchor : server.home.anchors()) {
+            room(String.valueOf(anchor.get("rid")));
+        }
+        List<Room> playing = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (room.playing) {
+                playing.add(room);
+            }
+        }
+        return playing;
+    }
+
     /** The anchor's open rooms. */
     synchronized List<Room> roomsOf(String anchorUid) {
         List<Room> of = new ArrayList<>();

@@ -27,7 +27,8 @@ import okhttp3.mockwebserver.MockResponse;
  * quits, or the anchor kicks one ({@code onMLiveQuit}). Each change of seats goes to the room as
  * {@code onMLiveJoinRes} with the seat list: the anchor in seat 1, the guests in 2 up to the mode.
  *
- * <p>PK ({@code /pk/*}): an anchor invites another playing room ({@code onInvitePk} to its anchor),
+ * <p>PK ({@code /pk/*}): an anchor invites another playing room, listed by {@code getPlayingRooms}
+ * ({@code onInvitePk} to its anchor),
  * who accepts, starting the PK in both rooms ({@code onPKStart}), or refuses ({@code onRefusePK}
  * to the inviter). PK gifts move the scores ({@code onPKGift}, each room's own first); the first
  * {@code endPk} gives the result with the winner's best giver as MVP ({@code onPKResult}) and the
@@ -88,6 +89,9 @@ final class Shows {
         server.register("/effect/index", this::effects);
         server.register("/effect/file", this::effect);
         server.register("/roomV5/getPkConfig", this::pkConfig);
+        // The MVP's effect, a picture the room fades in (the app asks for the Android build of it).
+        server.register("/effect/pkMvp.android", call -> new MockResponse().setBody(new okio.Buffer().write(Accounts.onePixelPng(0xFFD700))));
+        server.register("/pk/getPlayingRooms", call -> asAnchor(call, room -> pkRooms(call, room)));
         server.register("/pk/invitePk", call -> asAnchor(call, room -> invitePk(call, room)));
         server.register("/pk/dealInvite", call -> asAnchor(call, room -> dealPk(call, room)));
         server.register("/pk/endPk", call -> asAnchor(call, room -> endPk(call, room)));
@@ -160,6 +164,23 @@ final class Shows {
             config.put("otherNickname", other.nickname);
         }
         return call.answer(StandInServer.ok(config));
+    }
+
+    /** The other playing rooms not in a PK; those with a video chat open may take a team PK. */
+    private MockResponse pkRooms(Call call, Rooms.Room own) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Rooms.Room room : server.rooms.playing()) {
+            if (room != own && !pks.containsKey(room.rid)) {
+                Map<String, Object> anchor = new LinkedHashMap<>();
+                anchor.put("mid", room.anchorUid);
+                anchor.put("rid", room.rid);
+                anchor.put("nickName", room.nickname);
+                anchor.put("headPic", call.request.getRequestUrl().resolve("/user/avatar?uid=" + room.anchorUid).toString());
+                anchor.put("isDisplayRegimentPk", chats.containsKey(room.rid) && chats.get(room.rid).mode > 1);
+                list.add(anchor);
+            }
+        }
+        return call.answer(StandInServer.ok(list));
     }
 
     private MockResponse invitePk(Call call, Rooms.Room from) {

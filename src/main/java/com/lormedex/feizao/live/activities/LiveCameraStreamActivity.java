@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.lormedex.feizao.R;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.live.fragment.PkAnchorListFragment;
 import com.lormedex.feizao.live.ui.LiveBeautyPopup;
 import com.lormedex.feizao.live.ui.LiveRoomMenu;
 import com.lormedex.feizao.live.viewmodel.Role;
@@ -60,6 +61,8 @@ public class LiveCameraStreamActivity extends LiveBaseActivity {
             showVideoChatSetting();
         } else if (view.getId() == R.id.tv_menu_beauty) {
             showBeauty();
+        } else if (view.getId() == R.id.tv_menu_pk) {
+            new PkAnchorListFragment().show(getSupportFragmentManager(), PkAnchorListFragment.TAG);
         }
     }
 

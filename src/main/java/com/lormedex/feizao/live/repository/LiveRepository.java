@@ -96,6 +96,11 @@ public class LiveRepository {
         return call(ApiPaths.roomV5GetPkConfig, request, LivePKConfig.class);
     }
 
+    /** The rooms playing now whose anchors may be invited to a PK. */
+    public Observable<List<com.lormedex.feizao.live.model.OnlineAnchor>> fetchPkRooms() {
+        return list(ApiPaths.pkGetPlayingRooms, new RoomRequest(null), com.lormedex.feizao.live.model.OnlineAnchor.class);
+    }
+
     /** Invites the room's anchor to a PK. */
     public Observable<BaseResponse> invitePk(String roomId) {
         return done(ApiPaths.pkInvitePk, new RoomRequest(roomId));
