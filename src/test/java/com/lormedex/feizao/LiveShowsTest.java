@@ -263,6 +263,47 @@ public class LiveShowsTest {
         leave(other, "101", 0);
     }
 
+    @Test
+    public void aViewerRecordsTheRoomRefusingAShortClipPreviewsUploadsAndSharesIt() throws Exception {
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
+        View screen = room.findViewById(R.id.flRecordScreen);
+        openRecorder(room);
+        TextView record = room.findViewById(R.id.tv_record);
+        assertEquals("已上传0个小视频", ((TextView) room.findViewById(R.id.tv_record_status)).getText().toString());
+
+        tap(record);
+        tap(record);
+        until(() -> "录屏不能少于3秒".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        tap(record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        tap(record);
+        assertEquals("00:06", ((TextView) room.findViewById(R.id.tv_record_time)).getText().toString());
+        assertTrue(shown(room, R.id.record_preview) && !shown(room, R.id.tv_record));
+
+        tap(room.findViewById(R.id.tv_record_upload));
+        until(() -> room.findViewById(R.id.tv_share_record_title) != null);
+        assertEquals("主播1直播间的精彩片段", ((TextView) room.findViewById(R.id.tv_share_record_title)).getText().toString());
+        String videoUrl = HttpUrl.get("http://x/?" + server.last("/videoRecord/uploadSuccess").getBody().readUtf8()).queryParameter("videoUrl");
+        assertTrue(videoUrl, Files.readAllBytes(Paths.get(java.net.URI.create(videoUrl))).length > 0);
+
+        tap(room.findViewById(R.id.tv_share_wechat));
+        until(() -> screen.getVisibility() == View.GONE);
+        com.umeng.socialize.media.UMWeb shared = (com.umeng.socialize.media.UMWeb) com.umeng.socialize.ShareAction.shared()
+                .get(com.umeng.socialize.ShareAction.shared().size() - 1).getMedia();
+        assertTrue(shared.getUrl(), shared.getUrl().contains("/h5/video?id="));
+        openRecorder(room);
+        assertEquals("已上传1个小视频", ((TextView) room.findViewById(R.id.tv_record_status)).getText().toString());
+    }
+
+    /** The room's share sheet, its record entry. */
+    private static void openRecorder(LiveBaseActivity room) {
+        tap(room.findViewById(R.id.live_share));
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_record).isShown());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_record));
+        until(() -> room.findViewById(R.id.tv_record) != null && room.findViewById(R.id.tv_record).isShown());
+    }
+
     /** The other client leaves; the room has told the app before the test ends. */
     private void leave(WebSocket socket, String rid, int online) {
         socket.close(1000, null);

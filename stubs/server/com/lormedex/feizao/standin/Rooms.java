@@ -171,6 +171,7 @@ final class Rooms {
         moderator.put("fuid", room.anchorUid);
         info.put("moderator", moderator);
         info.putAll(server.people.roomInfo(room, call.uid()));
+        info.putAll(server.shows.roomInfo(room, call.uid()));
         return call.answer(StandInServer.ok(info));
     }
 

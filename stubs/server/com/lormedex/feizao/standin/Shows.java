@@ -19,7 +19,9 @@ import okhttp3.mockwebserver.MockResponse;
  * script calls the app's {@code gBridge}; the room's activity cards ({@code /roomV5/getActivities}:
  * a star-collecting card with its rank lines and progress, a PK card with its scores and time left),
  * whose lines and scores move as gifts count for them ({@code onCIconInfo}, {@code onPkIconInfo});
- * the camera effects ({@code /effect/index}) and their files.
+ * the camera effects ({@code /effect/index}) and their files; the clips users record of a room
+ * ({@code /videoRecord/*}: a signature to upload one, the clip kept with its page {@code /h5/video},
+ * three a user in a room, counted in the room's info).
  *
  * <p>Video chat ({@code /mLive/*}): the anchor sets the seat mode (1: off, 2 to 4 seats) and invites
  * a viewer in the room to a free seat ({@code onMLiveInvite} to the viewer); the viewer accepts,
@@ -44,6 +46,8 @@ final class Shows {
     };
     static final int STAR_TARGET = 10;
     static final int PK_SECONDS = 300;
+    /** The clips a user may upload of a room. */
+    static final int RECORD_MAX = 3;
 
     private final StandInServer server;
     /** Room id to activity id to the gifts counted for it. */
@@ -54,6 +58,8 @@ final class Shows {
     /** Room id to its PK, the same for both rooms; a room invited to the room that invited it. */
     private final Map<String, Pk> pks = new HashMap<>();
     private final Map<String, String> pkInvites = new HashMap<>();
+    /** Room id to the clips recorded there: uploader, video id, address. */
+    private final Map<String, List<String[]>> clips = new HashMap<>();
 
     private static final class Pk {
         final Rooms.Room[] rooms;
@@ -95,6 +101,10 @@ final class Shows {
         server.register("/pk/invitePk", call -> asAnchor(call, room -> invitePk(call, room)));
         server.register("/pk/dealInvite", call -> asAnchor(call, room -> dealPk(call, room)));
         server.register("/pk/endPk", call -> asAnchor(call, room -> endPk(call, room)));
+        server.register("/videoRecord/getUploadSign", call -> withClips(call, (room, mine) -> call.answer(
+                StandInServer.ok(java.util.Collections.singletonMap("signature", "clip-" + room.rid + "-" + call.uid() + "-" + mine)))));
+        server.register("/videoRecord/uploadSuccess", call -> withClips(call, (room, mine) -> uploaded(call, room)));
+        server.register("/h5/video", this::clipPage);
         server.register("/mLive/joinerList", call -> withChat(call, false, (room, chat) -> joiners(call, room, chat)));
         server.register("/mLive/setJoinNumMode", call -> withChat(call, true, (room, chat) -> setMode(call, room, chat)));
         server.register("/mLive/invite", call -> withChat(call, true, (room, chat) -> invite(call, room, chat)));
@@ -109,6 +119,7 @@ final class Shows {
         chats.clear();
         pks.clear();
         pkInvites.clear();
+        clips.clear();
     }
 
     /** The camera effects, each file a small template named for the effect; its MD5 checks the download. */
@@ -286,6 +297,63 @@ final class Shows {
             }
         }
         return call.answer(StandInServer.ok(new HashMap<>()));
+    }
+
+    /** What the room's info tells the user of its clips: how many may be uploaded, how many are. */
+    synchronized Map<String, Object> roomInfo(Rooms.Room room, String uid) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("videoMaxNum", RECORD_MAX);
+        info.put("videoUploadNum", clipsBy(room.rid, uid));
+        return info;
+    }
+
+    private int clipsBy(String rid, String uid) {
+        int count = 0;
+        for (String[] clip : clips.getOrDefault(rid, new ArrayList<>())) {
+            count += clip[0].equals(uid) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private interface ClipAnswer {
+        MockResponse of(Rooms.Room room, int mine);
+    }
+
+    /** The anchor's room of {@code mid} and the caller's clips there, while more may be uploaded. */
+    private synchronized MockResponse withClips(Call call, ClipAnswer answer) {
+        if (call.uid() == null) {
+            return call.answer(StandInServer.error(-100, "请先登录"));
+        }
+        Rooms.Room room = server.rooms.roomOf(call.param("mid"));
+        if (room == null) {
+            return call.answer(StandInServer.error(200, "直播间不存在"));
+        }
+        int mine = clipsBy(room.rid, call.uid());
+        if (mine >= RECORD_MAX) {
+            return call.answer(StandInServer.error(50320, "小视频数量已达上限"));
+        }
+        return answer.of(room, mine);
+    }
+
+    private MockResponse uploaded(Call call, Rooms.Room room) {
+        String id = call.param("videoId");
+        if (id == null || call.param("videoUrl") == null) {
+            return call.answer(StandInServer.error(50321, "上传失败"));
+        }
+        clips.computeIfAbsent(room.rid, key -> new ArrayList<>()).add(new String[]{call.uid(), id, call.param("videoUrl")});
+        return call.answer(StandInServer.ok(java.util.Collections.singletonMap("shareUrl",
+                call.request.getRequestUrl().resolve("/h5/video?id=" + id).toString())));
+    }
+
+    private synchronized MockResponse clipPage(Call call) {
+        for (Map.Entry<String, List<String[]>> room : clips.entrySet()) {
+            for (String[] clip : room.getValue()) {
+                if (clip[1].equals(call.param("id"))) {
+                    return call.answer(html("", "<h1>" + server.rooms.room(room.getKey()).nickname + "的精彩片段</h1>"));
+                }
+            }
+        }
+        return new MockResponse().setResponseCode(404);
     }
 
     private interface ChatAnswer {

@@ -67,6 +67,12 @@ class SocialShareDialog : DialogFragment() {
         view.findViewById<View>(R.id.tv_share_wechat)!!.setOnClickListener { share(SocialSharePlatform.WECHAT) }
         view.findViewById<View>(R.id.tv_share_wechat_circle)!!.setOnClickListener { share(SocialSharePlatform.WECHAT_CIRCLE) }
         view.findViewById<View>(R.id.tv_share_cancel)!!.setOnClickListener { dismissAllowingStateLoss() }
+        val record = view.findViewById<View>(R.id.tv_share_record)!!
+        record.visibility = if (onRecordClickListener == null) View.GONE else View.VISIBLE
+        record.setOnClickListener {
+            onRecordClickListener?.onClick(it)
+            dismissAllowingStateLoss()
+        }
     }
 
     private fun share(platform: SocialSharePlatform) {

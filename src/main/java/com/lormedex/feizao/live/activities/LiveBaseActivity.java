@@ -1098,6 +1098,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         titleContainer = (ViewGroup) findViewById(com.lormedex.feizao.R.id.view_title);
         onlineUserLayout = findViewById(com.lormedex.feizao.R.id.live_top_layout1);
         contentFrame = (FrameLayout) findViewById(com.didazb.tv.R.id.flRecordScreen);
+        contentView2 = findViewById(com.lormedex.feizao.R.id.live_bottom_menu_layout);
         // barrageReplyHelper must exist before the fragment is built, since it is passed to the
         // constructor.
         barrageReplyHelper = new BarrageReplyHelper();

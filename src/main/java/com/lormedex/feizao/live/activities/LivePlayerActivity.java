@@ -6,6 +6,8 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.live.model.OnMLiveInvite;
 import com.lormedex.feizao.live.viewmodel.Role;
 import com.lormedex.feizao.ui.CommonDialog;
+import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -26,6 +28,19 @@ public class LivePlayerActivity extends LiveBaseActivity {
         super.onCreate(savedInstanceState);
         player = new TXLivePlayer(this);
         player.setPlayerView((TXCloudVideoView) findViewById(R.id.video_view));
+        // The anchor's stream plays: the room may be recorded (onUnpublish ends it).
+        player.setPlayListener(new ITXLivePlayListener() {
+            @Override
+            public void onPlayEvent(int event, Bundle param) {
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
+                    isActive = true;
+                }
+            }
+
+            @Override
+            public void onNetStatus(Bundle status) {
+            }
+        });
         videoChatViewModel.resetRole(Role.USER_NORMAL);
         initVideoChatAnchors();
         initRoom();
@@ -41,6 +56,11 @@ public class LivePlayerActivity extends LiveBaseActivity {
                 .setNegativeText(R.string.video_chat_refuse)
                 .setFirstButtonListener(v -> presenter.refuseVideoChat(roomParams.get("rid")))
                 .build().show();
+    }
+
+    /** The stream's player, which records the screen's clips. */
+    public TXLivePlayer getPlayer() {
+        return player;
     }
 
     @Override

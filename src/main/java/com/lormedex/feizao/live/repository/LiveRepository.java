@@ -119,6 +119,22 @@ public class LiveRepository {
         return done(ApiPaths.pkEndPk, new RoomRequest(null));
     }
 
+    /** The signature to upload a clip recorded in the anchor's room. */
+    public Observable<com.lormedex.feizao.dynamic.model.api.VideoSignResult> getRecordUploadSign(String anchorUid) {
+        RoomRequest request = new RoomRequest(null);
+        request.mid = anchorUid;
+        return call(ApiPaths.videoRecordGetUploadSign, request, com.lormedex.feizao.dynamic.model.api.VideoSignResult.class);
+    }
+
+    /** Keeps the clip uploaded in the anchor's room; answers its share page. */
+    public Observable<com.lormedex.feizao.live.model.RecordEventModel> recordUploaded(String anchorUid, String videoId, String videoUrl) {
+        RoomRequest request = new RoomRequest(null);
+        request.mid = anchorUid;
+        request.videoId = videoId;
+        request.videoUrl = videoUrl;
+        return call(ApiPaths.videoRecordUploadSuccess, request, com.lormedex.feizao.live.model.RecordEventModel.class);
+    }
+
     /** The camera effects (stickers) the anchor may use. */
     public Observable<List<LiveBeautyEffect>> getBeautyEffects() {
         return list(ApiPaths.effectIndex, new RoomRequest(null), LiveBeautyEffect.class);
@@ -236,6 +252,8 @@ public class LiveRepository {
         Integer isFollow;
         String toUid;
         Integer accept;
+        String videoId;
+        String videoUrl;
 
         RoomRequest(String rid) {
             this.rid = rid;
