@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.live.activities.GameActivity;
 import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
 import com.lormedex.feizao.live.activities.LiveBaseActivity;
 import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
@@ -104,6 +105,27 @@ public class LiveShowsTest {
         until(() -> fragment(room, "GameContentDialogFragment") == null);
 
         assertEquals("欢乐捕鱼", unread(openGames(room, entry)));
+    }
+
+    @Test
+    public void aFullScreenGameOpensItsOwnPageWhoseBridgeReachesTheRoom() throws Exception {
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
+        server.addCoins(UserInfoConfig.getInstance().id, 66);
+        View entry = room.findViewById(R.id.rl_game);
+        until(() -> entry.getVisibility() == View.VISIBLE);
+        tap(room.findViewById(R.id.playing_rl_gift));
+        TextView balance = ShadowDialog.getLatestDialog().findViewById(R.id.user_balance);
+
+        tap(openGames(room, entry).findViewHolderForAdapterPosition(2).itemView);
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        Browser browser = new Browser((WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).load();
+        until(() -> "66".contentEquals(balance.getText()));
+        browser.click("recharge");
+        until(() -> halfWebPages(room).stream().anyMatch(url -> url.contains("via=room")));
+        browser.click("close");
+        until(game::isFinishing);
     }
 
     @Test

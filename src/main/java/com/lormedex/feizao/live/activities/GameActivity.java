@@ -1,17 +1,61 @@
 package com.lormedex.feizao.live.activities;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 
-import com.lormedex.feizao.activities.UrlActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lormedex.feizao.live.fragment.GameContentDialog;
 import com.lormedex.feizao.live.model.LiveGame;
+import com.lormedex.feizao.ui.GameWebView;
 
-/** A room game opened full screen: its page. */
-public final class GameActivity {
+import org.greenrobot.eventbus.EventBus;
 
-    private GameActivity() {
-    }
+/**
+ * A room game opened full screen: its page in a game web view; the page's bridge ({@code gBridge})
+ * closes it and tells the room the player's coins and a recharge, as the in-room game's does.
+ */
+public class GameActivity extends AppCompatActivity {
 
     public static void start(Activity activity, LiveGame game) {
-        UrlActivity.open(activity, game.url);
+        activity.startActivity(new Intent(activity, GameActivity.class).putExtra(GameContentDialog.EXTRA_GAME, game));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GameWebView webView = new GameWebView(this, null);
+        setContentView(webView);
+        webView.initSettings();
+        webView.addJavascriptInterface(new GameBridge(), "gBridge");
+        LiveGame game = getIntent().getParcelableExtra(GameContentDialog.EXTRA_GAME);
+        webView.loadUrl(game.url);
+    }
+
+    private class GameBridge {
+        @JavascriptInterface
+        public void closeWeb() {
+            runOnUiThread(GameActivity.this::finish);
+        }
+
+        @JavascriptInterface
+        public void refreshCoin(String coins) {
+            GameContentDialog.GameEventMessage message = new GameContentDialog.GameEventMessage();
+            try {
+                message.coin = Integer.parseInt(coins);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            EventBus.getDefault().post(message);
+        }
+
+        @JavascriptInterface
+        public void recharge() {
+            GameContentDialog.GameEventMessage message = new GameContentDialog.GameEventMessage();
+            message.recharge = true;
+            EventBus.getDefault().post(message);
+        }
     }
 }
