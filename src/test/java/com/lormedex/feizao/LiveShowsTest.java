@@ -31,12 +31,14 @@ import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
 import com.lormedex.feizao.live.fragment.PkAnchorListFragment;
 import com.lormedex.feizao.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +78,23 @@ public class LiveShowsTest {
         server = StandInServer.get();
         server.reset();
         server.addAnchor(101, "主播1", "杭州", 10, 999, true);
+    }
+
+    /** The anchor's rooms a test started: they close after it, as the viewer's rooms do. */
+    private final List<ActivityController<LiveCameraStreamActivity>> streams = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        new LiveRoomTest().tearDown();
+        for (ActivityController<LiveCameraStreamActivity> stream : streams) {
+            stream.pause().stop().destroy();
+        }
+    }
+
+    private LiveCameraStreamActivity stream(Intent start) {
+        ActivityController<LiveCameraStreamActivity> stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup();
+        streams.add(stream);
+        return stream.get();
     }
 
     @Test
@@ -177,7 +196,7 @@ public class LiveShowsTest {
         String rid = server.addRoom(me, "我的直播间");
         Intent start = new Intent(main, LiveCameraStreamActivity.class)
                 .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)));
-        LiveBaseActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
+        LiveBaseActivity stream = stream(start);
         until(() -> server.roomOnline(rid) == 1);
 
         tap(stream.findViewById(R.id.iv_live_menu));
@@ -218,8 +237,8 @@ public class LiveShowsTest {
         CalMainActivity main = HomeTest.mainScreen(true);
         String me = UserInfoConfig.getInstance().id;
         String rid = server.addRoom(me, "我的直播间");
-        LiveBaseActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, new Intent(main, LiveCameraStreamActivity.class)
-                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)))).setup().get();
+        LiveBaseActivity stream = stream(new Intent(main, LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid))));
         until(() -> server.roomOnline(rid) == 1);
         WebSocket other = socket("1101", "101");
         until(() -> server.roomOnline("101") == 1);
@@ -255,8 +274,8 @@ public class LiveShowsTest {
         CalMainActivity main = HomeTest.mainScreen(true);
         String me = UserInfoConfig.getInstance().id;
         String rid = server.addRoom(me, "我的直播间");
-        LiveBaseActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, new Intent(main, LiveCameraStreamActivity.class)
-                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)))).setup().get();
+        LiveBaseActivity stream = stream(new Intent(main, LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid))));
         List<String> heard = Collections.synchronizedList(new ArrayList<>());
         WebSocket other = socket("1101", "101", heard);
         until(() -> server.roomOnline("101") == 1 && server.roomOnline(rid) == 1);
@@ -339,7 +358,7 @@ public class LiveShowsTest {
         String rid = server.addRoom(UserInfoConfig.getInstance().id, "我的直播间");
         Intent start = new Intent(main, LiveCameraStreamActivity.class)
                 .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)));
-        LiveCameraStreamActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
+        LiveCameraStreamActivity stream = stream(start);
         TXLivePusher pusher = pusher(stream);
 
         View beauty = openBeauty(stream);
@@ -365,7 +384,7 @@ public class LiveShowsTest {
         // The next start applies and shows what was kept.
         closePopup();
         stream.finish();
-        LiveCameraStreamActivity again = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
+        LiveCameraStreamActivity again = stream(start);
         assertEquals(5, pusher(again).getBeautyLevels()[1]);
         View restored = openBeauty(again);
         assertEquals(5, ((SeekBar) restored.findViewById(R.id.seek_bar_white)).getProgress());
