@@ -112,6 +112,29 @@ public class LiveRoomPeopleTest {
     }
 
     @Test
+    public void theCardShowsTheUsersMedalsAndGiftWallAndOpensTheirHomeAndReportPages() {
+        server.giveGift(bob, "玫瑰", 3);
+        server.giveGift(bob, "城堡", 1);
+        LivePlayerActivity room = openRoom();
+        join(bob).sendChatMessage("0", "大家好", false);
+        Dialog card = card(room);
+        androidx.recyclerview.widget.RecyclerView gifts = card.findViewById(R.id.recyclerview_gift_wall);
+        until(() -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 2);
+        androidx.recyclerview.widget.RecyclerView medals = card.findViewById(R.id.recyclerview_medals_wall);
+        assertEquals(1, medals.getAdapter().getItemCount());
+        assertEquals(View.GONE, card.findViewById(R.id.tv_no_medals_wall).getVisibility());
+
+        click(card, R.id.tv_user_home);
+        android.content.Intent home = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
+        assertEquals(com.lormedex.feizao.android.util.LoginNavigator.ACTION_USER_INFO, home.getAction());
+        assertEquals(bob, home.getStringExtra("uid"));
+
+        click(card(room), R.id.iv_report);
+        android.content.Intent report = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
+        assertTrue(report.getStringExtra("extra_url"), report.getStringExtra("extra_url").endsWith("/h5/report?type=1&id=" + bob));
+    }
+
+    @Test
     public void anAdminBansUnbansAndKicksAUserTheRoomSeesItAndABannedUserCannotChat() {
         LivePlayerActivity room = openRoom();
         String me = UserInfoConfig.getInstance().id;
@@ -140,25 +163,62 @@ public class LiveRoomPeopleTest {
     }
 
     @Test
-    public void theOnlineCountOpensTheAudienceByScoreWithTopThreeMarksAndATapOpensTheCard() {
+    public void theAnchorSetsAndUnsetsAnAdminFromTheCard() {
+        com.lormedex.feizao.activities.CalMainActivity main = HomeTest.mainScreen(true);
+        String rid = server.addRoom(UserInfoConfig.getInstance().id, "我的直播间");
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("rid", rid);
+        org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.LiveCameraStreamActivity> own =
+                org.robolectric.Robolectric.buildActivity(com.lormedex.feizao.live.activities.LiveCameraStreamActivity.class,
+                        new android.content.Intent(main, com.lormedex.feizao.live.activities.LiveCameraStreamActivity.class).putExtra("anchor_rid", params)).setup();
+        com.lormedex.feizao.live.activities.LiveCameraStreamActivity room = own.get();
+        until(() -> server.roomOnline(rid) == 1);
+        join(bob, rid).sendChatMessage("0", "大家好", false);
+
+        Dialog card = card(room);
+        TextView admin = card.findViewById(R.id.tv_user_home);
+        assertEquals("设为管理", admin.getText().toString());
+        admin.performClick();
+        until(() -> chat(room).contains("被主播设为管理员"));
+
+        TextView again = card(room).findViewById(R.id.tv_user_home);
+        assertEquals("取消管理", again.getText().toString());
+        again.performClick();
+        until(() -> chat(room).contains("被主播取消了管理员"));
+        try {
+            own.pause().stop().destroy();
+        } catch (NullPointerException released) {
+            // as in tearDown
+        }
+    }
+
+    @Test
+    public void theOnlineCountOpensTheAudienceByScoreWithTopThreeMarksFramesAndBadgesAndATapOpensTheCard() {
         String carol = server.addUser("13800000009", "pw", "小红", 2);
         server.addRoomScore(RID, bob, 500);
         server.addRoomScore(RID, carol, 100);
+        server.wearFrame(bob);
+        server.addGuard(ANCHOR, bob, 2);
         LivePlayerActivity room = openRoom();
         join(carol);
         join(bob);
-        until(() -> server.roomOnline(RID) == 3);
+        join(ANCHOR).setAdmin(carol, true);
+        until(() -> server.roomOnline(RID) == 4 && chat(room).contains("管理员"));
         click(room, R.id.live_audience);
         androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        until(() -> list.getAdapter().getItemCount() == 3);
+        until(() -> list.getAdapter().getItemCount() == 4);
         idle();
         String[] names = {"小明", "小红"};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             if (i < 2) {
                 assertEquals(names[i], ((TextView) row.findViewById(R.id.tvNickname)).getText().toString());
             }
             assertEquals(i < 2 ? View.VISIBLE : View.GONE, row.findViewById(R.id.ivOnlineNoIc).getVisibility());
+            assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.iv_avatar_box).getVisibility());
+            // Each a level badge; 小明 a guard's, 小红 an admin's.
+            Spanned badges = (Spanned) ((TextView) row.findViewById(R.id.tvBadges)).getText();
+            assertEquals(i < 2 ? 2 : 1, badges.getSpans(0, badges.length(), android.text.style.ImageSpan.class).length);
         }
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
@@ -198,8 +258,14 @@ public class LiveRoomPeopleTest {
     }
 
     @Test
-    public void privateMessageFromTheCardIsRefusedUntilFollowingThenOpensTheConversation() {
+    public void privateMessageFromTheCardIsRefusedUntilFollowingThenOpensTheConversationWhichClearsTheBadge() {
+        io.rong.imlib.RongIMClient.getInstance().logout();
         LivePlayerActivity room = openRoom();
+        io.rong.imlib.RongIMClient.getInstance().insertIncomingMessage(io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
+                bob, bob, new io.rong.imlib.model.Message.ReceivedStatus(0), io.rong.message.TextMessage.obtain("在吗"), System.currentTimeMillis(), null);
+        TextView unread = room.findViewById(R.id.live_conversation_message_unread);
+        until(() -> "1".contentEquals(unread.getText()));
+        assertEquals(View.VISIBLE, unread.getVisibility());
         join(bob).sendChatMessage("0", "大家好", false);
         Dialog card = card(room);
         until(() -> card.findViewById(R.id.tv_private_msg).isEnabled());
@@ -213,9 +279,11 @@ public class LiveRoomPeopleTest {
         until(() -> again.findViewById(R.id.tv_private_msg).isEnabled());
         click(again, R.id.tv_private_msg);
         until(() -> org.robolectric.Shadows.shadowOf(room).peekNextStartedActivity() != null);
-        android.content.Intent chat = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
-        assertEquals(com.lormedex.feizao.android.util.LoginNavigator.ACTION_PRIVATE_CHAT, chat.getAction());
-        assertEquals(bob, chat.getStringExtra("uid"));
+        com.lormedex.feizao.message.MessageListActivity chat = org.robolectric.Robolectric.buildActivity(
+                com.lormedex.feizao.message.MessageListActivity.class, org.robolectric.Shadows.shadowOf(room).getNextStartedActivity()).setup().get();
+        assertEquals("小明", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        until(() -> AppDriver.screenText(chat.getWindow().getDecorView()).contains("在吗"));
+        until(() -> unread.getVisibility() == View.GONE);
     }
 
     @Test
@@ -271,6 +339,11 @@ public class LiveRoomPeopleTest {
         String shown = AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains("主播1的粉丝") && shown.contains("粉丝勋章已放进勋章墙中"));
         assertEquals(9, server.coins(UserInfoConfig.getInstance().id));
+
+        // A fan now: today's fans gift (one a club) shows on opening the backpack tab.
+        click(gifts, R.id.gift_switch_guard);
+        until(() -> ShadowDialog.getLatestDialog().isShowing() && AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("粉丝团礼物"));
+        assertTrue(AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("x1"));
     }
 
     @Test
@@ -315,7 +388,7 @@ public class LiveRoomPeopleTest {
     }
 
     /** Waits for a chat line of 小明's and taps his name on it; returns the card it opens. */
-    private static Dialog card(LivePlayerActivity room) {
+    private static Dialog card(com.lormedex.feizao.live.activities.LiveBaseActivity room) {
         until(() -> line(room, "小明") != null);
         Spanned line = (Spanned) line(room, "小明");
         Dialog before = ShadowDialog.getLatestDialog();
@@ -324,7 +397,7 @@ public class LiveRoomPeopleTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static CharSequence line(LivePlayerActivity room, String text) {
+    private static CharSequence line(com.lormedex.feizao.live.activities.LiveBaseActivity room, String text) {
         for (CharSequence line : chatFragment(room).getMessages()) {
             if (line.toString().startsWith(text) && line instanceof Spanned) {
                 return line;
@@ -333,11 +406,11 @@ public class LiveRoomPeopleTest {
         return null;
     }
 
-    private static String chat(LivePlayerActivity room) {
+    private static String chat(com.lormedex.feizao.live.activities.LiveBaseActivity room) {
         return chatFragment(room).getMessages().toString();
     }
 
-    private static LiveChatFragment chatFragment(LivePlayerActivity room) {
+    private static LiveChatFragment chatFragment(com.lormedex.feizao.live.activities.LiveBaseActivity room) {
         for (Fragment fragment : room.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof LiveChatFragment) {
                 return (LiveChatFragment) fragment;
@@ -348,6 +421,10 @@ public class LiveRoomPeopleTest {
 
     /** Another user's client on the room socket. */
     private LiveSocketClient join(String uid) {
+        return join(uid, RID);
+    }
+
+    private LiveSocketClient join(String uid, String rid) {
         LiveSocketClient client = new SocketClient.Builder(new LiveMessageHandler(new LiveWebSocketListener() {
             @Override
             public void onSocketOpen() {
@@ -358,7 +435,7 @@ public class LiveRoomPeopleTest {
             }
         })).build();
         int port = HttpUrl.get(server.url("/")).port();
-        client.connect(String.format(Constants.PLAY_MESSAGE_URL, "127.0.0.1", port, server.logIn(uid), uid, RID, "-1"));
+        client.connect(String.format(Constants.PLAY_MESSAGE_URL, "127.0.0.1", port, server.logIn(uid), uid, rid, "-1"));
         clients.add(client);
         until(client::isConnected);
         return client;
