@@ -24,17 +24,21 @@ import androidx.viewpager.widget.ViewPager;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.live.activities.GameActivity;
 import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
 import com.lormedex.feizao.live.activities.LiveBaseActivity;
 import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
+import com.lormedex.feizao.live.fragment.PkAnchorListFragment;
 import com.lormedex.feizao.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +80,23 @@ public class LiveShowsTest {
         server.addAnchor(101, "主播1", "杭州", 10, 999, true);
     }
 
+    /** The anchor's rooms a test started: they close after it, as the viewer's rooms do. */
+    private final List<ActivityController<LiveCameraStreamActivity>> streams = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        new LiveRoomTest().tearDown();
+        for (ActivityController<LiveCameraStreamActivity> stream : streams) {
+            stream.pause().stop().destroy();
+        }
+    }
+
+    private LiveCameraStreamActivity stream(Intent start) {
+        ActivityController<LiveCameraStreamActivity> stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup();
+        streams.add(stream);
+        return stream.get();
+    }
+
     @Test
     public void gamesShowRedDotsUntilPlayedAndTheGamePageReachesTheRoom() throws Exception {
         LiveBaseActivity room = LiveRoomTest.openRoom(true);
@@ -103,6 +124,27 @@ public class LiveShowsTest {
         until(() -> fragment(room, "GameContentDialogFragment") == null);
 
         assertEquals("欢乐捕鱼", unread(openGames(room, entry)));
+    }
+
+    @Test
+    public void aFullScreenGameOpensItsOwnPageWhoseBridgeReachesTheRoom() throws Exception {
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
+        server.addCoins(UserInfoConfig.getInstance().id, 66);
+        View entry = room.findViewById(R.id.rl_game);
+        until(() -> entry.getVisibility() == View.VISIBLE);
+        tap(room.findViewById(R.id.playing_rl_gift));
+        TextView balance = ShadowDialog.getLatestDialog().findViewById(R.id.user_balance);
+
+        tap(openGames(room, entry).findViewHolderForAdapterPosition(2).itemView);
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        Browser browser = new Browser((WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).load();
+        until(() -> "66".contentEquals(balance.getText()));
+        browser.click("recharge");
+        until(() -> halfWebPages(room).stream().anyMatch(url -> url.contains("via=room")));
+        browser.click("close");
+        until(game::isFinishing);
     }
 
     @Test
@@ -154,7 +196,7 @@ public class LiveShowsTest {
         String rid = server.addRoom(me, "我的直播间");
         Intent start = new Intent(main, LiveCameraStreamActivity.class)
                 .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)));
-        LiveBaseActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
+        LiveBaseActivity stream = stream(start);
         until(() -> server.roomOnline(rid) == 1);
 
         tap(stream.findViewById(R.id.iv_live_menu));
@@ -195,8 +237,8 @@ public class LiveShowsTest {
         CalMainActivity main = HomeTest.mainScreen(true);
         String me = UserInfoConfig.getInstance().id;
         String rid = server.addRoom(me, "我的直播间");
-        LiveBaseActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, new Intent(main, LiveCameraStreamActivity.class)
-                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)))).setup().get();
+        LiveBaseActivity stream = stream(new Intent(main, LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid))));
         until(() -> server.roomOnline(rid) == 1);
         WebSocket other = socket("1101", "101");
         until(() -> server.roomOnline("101") == 1);
@@ -227,6 +269,82 @@ public class LiveShowsTest {
         leave(other, "101", 0);
     }
 
+    @Test
+    public void theAnchorPicksAPlayingRoomForAPkAndTheWinnersMvpShowsAtTheResult() throws Exception {
+        CalMainActivity main = HomeTest.mainScreen(true);
+        String me = UserInfoConfig.getInstance().id;
+        String rid = server.addRoom(me, "我的直播间");
+        LiveBaseActivity stream = stream(new Intent(main, LiveCameraStreamActivity.class)
+                .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid))));
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        WebSocket other = socket("1101", "101", heard);
+        until(() -> server.roomOnline("101") == 1 && server.roomOnline(rid) == 1);
+
+        tap(stream.findViewById(R.id.iv_live_menu));
+        tap(popup().findViewById(R.id.tv_menu_pk));
+        until(() -> fragment(stream, PkAnchorListFragment.TAG) != null && fragment(stream, PkAnchorListFragment.TAG).getView() != null);
+        RecyclerView rooms = fragment(stream, PkAnchorListFragment.TAG).getView().findViewById(R.id.recycler_view);
+        until(() -> rooms.getAdapter().getItemCount() == 1 && rooms.findViewHolderForAdapterPosition(0) != null);
+        View row = rooms.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("主播1", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        tap(row.findViewById(R.id.ry_playing_room));
+        until(() -> fragment(stream, PkAnchorListFragment.TAG) == null);
+        assertEquals("已邀请主播1 PK", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        until(() -> heard.stream().anyMatch(frame -> frame.contains("onInvitePk") && frame.contains("\"uid\":\"" + me + "\"")));
+
+        post("1101", "/pk/dealInvite", "toUid=" + me + "&accept=1");
+        until(() -> shown(stream, R.id.tv_pk_score));
+        server.pkGift(rid, server.addUser("13800000002", "pw", "小八", 2), 20);
+        post(me, "/pk/endPk", "");
+        until(() -> "PK胜利".contentEquals(((TextView) stream.findViewById(R.id.tv_pk_result)).getText()));
+        // The MVP's effect plays, then its nickname stays shown.
+        TextView mvp = stream.findViewById(R.id.tvMvpNickname);
+        until(() -> "小八".contentEquals(mvp.getText()) && mvp.isShown());
+        post(me, "/pk/endPk", "");
+        leave(other, "101", 0);
+    }
+
+    @Test
+    public void aViewerRecordsTheRoomRefusingAShortClipPreviewsUploadsAndSharesIt() throws Exception {
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
+        View screen = room.findViewById(R.id.flRecordScreen);
+        openRecorder(room);
+        TextView record = room.findViewById(R.id.tv_record);
+        assertEquals("已上传0个小视频", ((TextView) room.findViewById(R.id.tv_record_status)).getText().toString());
+
+        tap(record);
+        tap(record);
+        until(() -> "录屏不能少于3秒".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        tap(record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        tap(record);
+        assertEquals("00:06", ((TextView) room.findViewById(R.id.tv_record_time)).getText().toString());
+        assertTrue(shown(room, R.id.record_preview) && !shown(room, R.id.tv_record));
+
+        tap(room.findViewById(R.id.tv_record_upload));
+        until(() -> room.findViewById(R.id.tv_share_record_title) != null);
+        assertEquals("主播1直播间的精彩片段", ((TextView) room.findViewById(R.id.tv_share_record_title)).getText().toString());
+        String videoUrl = HttpUrl.get("http://x/?" + server.last("/videoRecord/uploadSuccess").getBody().readUtf8()).queryParameter("videoUrl");
+        assertTrue(videoUrl, Files.readAllBytes(Paths.get(java.net.URI.create(videoUrl))).length > 0);
+
+        tap(room.findViewById(R.id.tv_share_wechat));
+        until(() -> screen.getVisibility() == View.GONE);
+        com.umeng.socialize.media.UMWeb shared = (com.umeng.socialize.media.UMWeb) com.umeng.socialize.ShareAction.shared()
+                .get(com.umeng.socialize.ShareAction.shared().size() - 1).getMedia();
+        assertTrue(shared.getUrl(), shared.getUrl().contains("/h5/video?id="));
+        openRecorder(room);
+        assertEquals("已上传1个小视频", ((TextView) room.findViewById(R.id.tv_record_status)).getText().toString());
+    }
+
+    /** The room's share sheet, its record entry. */
+    private static void openRecorder(LiveBaseActivity room) {
+        tap(room.findViewById(R.id.live_share));
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_record).isShown());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_record));
+        until(() -> room.findViewById(R.id.tv_record) != null && room.findViewById(R.id.tv_record).isShown());
+    }
+
     /** The other client leaves; the room has told the app before the test ends. */
     private void leave(WebSocket socket, String rid, int online) {
         socket.close(1000, null);
@@ -240,7 +358,7 @@ public class LiveShowsTest {
         String rid = server.addRoom(UserInfoConfig.getInstance().id, "我的直播间");
         Intent start = new Intent(main, LiveCameraStreamActivity.class)
                 .putExtra("anchor_rid", new HashMap<>(Collections.singletonMap("rid", rid)));
-        LiveCameraStreamActivity stream = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
+        LiveCameraStreamActivity stream = stream(start);
         TXLivePusher pusher = pusher(stream);
 
         View beauty = openBeauty(stream);
@@ -266,7 +384,7 @@ public class LiveShowsTest {
         // The next start applies and shows what was kept.
         closePopup();
         stream.finish();
-        LiveCameraStreamActivity again = Robolectric.buildActivity(LiveCameraStreamActivity.class, start).setup().get();
+        LiveCameraStreamActivity again = stream(start);
         assertEquals(5, pusher(again).getBeautyLevels()[1]);
         View restored = openBeauty(again);
         assertEquals(5, ((SeekBar) restored.findViewById(R.id.seek_bar_white)).getProgress());
@@ -301,8 +419,17 @@ public class LiveShowsTest {
     }
 
     private WebSocket socket(String uid, String rid) {
+        return socket(uid, rid, new ArrayList<>());
+    }
+
+    /** A client in the room as that user, keeping the frames it hears. */
+    private WebSocket socket(String uid, String rid, List<String> heard) {
         return new OkHttpClient().newWebSocket(new Request.Builder().url(String.format(Constants.PLAY_MESSAGE_URL,
                 "127.0.0.1", HttpUrl.get(server.url("/")).port(), server.logIn(uid), uid, rid, "-1")).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                heard.add(text);
+            }
         });
     }
 
