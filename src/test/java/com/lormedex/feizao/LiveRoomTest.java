@@ -420,7 +420,7 @@ public class LiveRoomTest {
         until(() -> "1".contentEquals(cards.getText()));
     }
 
-    /** The logged-in user's (10001) room "我的直播间" opened as its anchor, as nothing in the app starts it yet. */
+    /** The logged-in user's (10001) room "我的直播间" opened as its anchor (LiveStartTest starts one from the app). */
     private org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.LiveCameraStreamActivity> anchorsRoom(String rid) {
         CalMainActivity main = mainScreen(true);
         java.util.HashMap<String, String> params = new java.util.HashMap<>();

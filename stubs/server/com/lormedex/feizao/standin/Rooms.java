@@ -34,6 +34,10 @@ import okhttp3.mockwebserver.MockResponse;
  * {@code onUserAttention} and {@code onUserShare}; a flower socket's {@code sendFlower} goes to
  * the room's other flower sockets as {@code onSendFlower}; {@code sendGift} goes to {@link Gifts}.
  * Chat needs a login (errno -100).
+ *
+ * <p>A broadcast starts with {@code /room/canILive} (a user with an account, neither a visitor nor
+ * one whose deletion is pending) and {@code /room/requestLiveAddress} (the user's own room, made
+ * at the first start, and its push address). A room plays while its anchor is on its socket.
  */
 final class Rooms {
 
@@ -80,6 +84,8 @@ final class Rooms {
         server.register("/room/getHotRankInfo", this::hotRank);
         server.register("/room/getBroadcastCard", this::broadcastCard);
         server.register("/room/updateAnnouncement", this::announcement);
+        server.register("/room/canILive", this::canILive);
+        server.register("/room/requestLiveAddress", this::liveAddress);
     }
 
     synchronized void clear() {
@@ -207,6 +213,37 @@ final class Rooms {
         return call.answer(StandInServer.ok(null));
     }
 
+    /**
+     * Visitors have no account to broadcast under (the room sends them to login), and an account
+     * frozen by its deletion (/user/logOff) is on its way out.
+     */
+    private synchronized MockResponse canILive(Call call) {
+        Accounts.User user = call.uid() == null ? null : server.accounts.byUid(call.uid());
+        if (user == null || user.visitor) {
+            return call.answer(StandInServer.error(Accounts.NOT_LOGGED_IN, "请先登录再开播"));
+        }
+        if (user.frozen) {
+            return call.answer(StandInServer.error(Accounts.REFUSED, "账号注销中，不能开播"));
+        }
+        return call.answer(StandInServer.ok(null));
+    }
+
+    /** The caller's own room, not playing until its anchor comes in, and where to push it. */
+    private synchronized MockResponse liveAddress(Call call) {
+        Accounts.User user = call.uid() == null ? null : server.accounts.byUid(call.uid());
+        if (user == null) {
+            return call.answer(StandInServer.error(Accounts.NOT_LOGGED_IN, "请先登录"));
+        }
+        Room room = roomOf(user.uid);
+        if (room == null) {
+            room = rooms.get(add(user.uid, user.nickname));
+            room.playing = false;
+        }
+        Map<String, Object> address = map("rid", room.rid);
+        address.put("pushAddr", "rtmp://" + call.request.getRequestUrl().host() + "/push/" + room.rid);
+        return call.answer(StandInServer.ok(address));
+    }
+
     /** The caller's broadcast cards and a broadcast's price in coins without one. */
     private synchronized MockResponse broadcastCard(Call call) {
         Map<String, Object> card = map("cardNum", call.uid() == null ? 0 : cards.getOrDefault(call.uid(), 0));
@@ -282,6 +319,7 @@ final class Rooms {
                         return;
                     }
                     room.members.add(member);
+                    room.playing |= uid != null && uid.equals(room.anchorUid);
                     JsonObject init = new JsonObject();
                     init.addProperty("uId", uid == null ? "-1" : uid);
                     init.addProperty("type", uid == null ? -1 : uid.equals(room.anchorUid) ? 1 : 3);
@@ -324,6 +362,7 @@ final class Rooms {
                         return;
                     }
                     if (!flower) {
+                        room.playing &= member.uid == null || !member.uid.equals(room.anchorUid);
                         if (member.uid != null) {
                             JsonObject logout = user(room, member);
                             logout.addProperty("onlineNumber", room.members.size());

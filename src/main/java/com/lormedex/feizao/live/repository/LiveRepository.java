@@ -9,6 +9,7 @@ import com.lormedex.feizao.live.model.LiveGift;
 import com.lormedex.feizao.live.model.LiveHotRank;
 import com.lormedex.feizao.live.model.LivePackage;
 import com.lormedex.feizao.live.model.http.LiveAnchorGuard;
+import com.lormedex.feizao.live.model.http.LivePushAddress;
 import com.lormedex.feizao.live.model.LiveOpenBoxBean;
 import com.lormedex.feizao.live.model.LivePKConfig;
 import com.lormedex.feizao.live.model.LiveRoomActivities;
@@ -83,6 +84,16 @@ public class LiveRepository {
         RoomRequest request = new RoomRequest(roomId);
         request.announcement = announcement;
         return done(ApiPaths.roomUpdateAnnouncement, request);
+    }
+
+    /** Whether the user may broadcast: an error with the server's reason when not. */
+    public Observable<BaseResponse> canILive() {
+        return done(ApiPaths.roomCanILive, new RoomRequest(null));
+    }
+
+    /** The user's own room and the address to push its stream to. */
+    public Observable<LivePushAddress> requestLiveAddress() {
+        return call(ApiPaths.roomRequestLiveAddress, new RoomRequest(null), LivePushAddress.class);
     }
 
     public Observable<RoomIsPlayingBean> checkRoomPlaying(String roomId) {

@@ -1,5 +1,7 @@
 package com.lormedex.feizao.social.fragment;
 
+import android.content.Intent;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,16 +12,24 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.SettingsActivity;
 import com.lormedex.feizao.activities.UrlActivity;
 import com.lormedex.feizao.android.util.LoginNavigator;
+import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
+import com.lormedex.feizao.live.model.http.LivePushAddress;
+import com.lormedex.feizao.live.repository.LiveRepository;
 import com.lormedex.feizao.social.itemviewbinder.UserMenuViewBinder;
 import com.lormedex.feizao.social.model.UserMenu;
 import com.sobot.chat.SobotApi;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+import java.util.HashMap;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * The menu tab of the theme-5 "me" page: recharge, level, store, customer service (marked while
- * the service has unread messages), settings.
+ * The menu tab of the theme-5 "me" page: the start of the user's own broadcast, recharge, level,
+ * store, customer service (marked while the service has unread messages), settings.
  */
 public class UserSettingFragment extends BaseMvpFragment {
 
@@ -28,6 +38,7 @@ public class UserSettingFragment extends BaseMvpFragment {
     private static final int MENU_STORE = 2;
     private static final int MENU_SERVICE = 3;
     private static final int MENU_SETTINGS = 4;
+    private static final int MENU_LIVE = 5;
 
     private final MultiTypeAdapter adapter = new MultiTypeAdapter();
 
@@ -48,6 +59,7 @@ public class UserSettingFragment extends BaseMvpFragment {
     /** Shows the rows anew, with the customer service's unread mark as it now stands. */
     public void refreshView() {
         Items items = new Items();
+        items.add(new UserMenu(MENU_LIVE, R.string.me_start_live, R.drawable.icon_menu));
         items.add(new UserMenu(MENU_RECHARGE, R.string.me_balance_text, R.drawable.icon_menu));
         items.add(new UserMenu(MENU_LEVEL, R.string.me_level, R.drawable.icon_menu));
         items.add(new UserMenu(MENU_STORE, R.string.me_store, R.drawable.icon_menu));
@@ -73,9 +85,28 @@ public class UserSettingFragment extends BaseMvpFragment {
             case MENU_SERVICE:
                 UrlActivity.start(context, WebConstants.getFullWebMDomain(WebConstants.HELP_AND_FEEDBACK));
                 break;
+            case MENU_LIVE:
+                startLive();
+                break;
             default:
                 LoginNavigator.startActivity(context, SettingsActivity.class, false, null, null);
                 break;
         }
+    }
+
+    /** Asks whether the user may broadcast, then for the room's push address, and opens the anchor's room. */
+    private void startLive() {
+        LiveRepository.getInstance().canILive()
+                .flatMap(response -> LiveRepository.getInstance().requestLiveAddress())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<LivePushAddress>() {
+                    @Override
+                    public void onSuccess(LivePushAddress address) {
+                        HashMap<String, String> room = new HashMap<>();
+                        room.put("rid", address.rid);
+                        room.put("pushUrl", address.pushAddr);
+                        startActivity(new Intent(context, LiveCameraStreamActivity.class).putExtra("anchor_rid", room));
+                    }
+                });
     }
 }
