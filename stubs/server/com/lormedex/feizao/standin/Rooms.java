@@ -179,6 +179,7 @@ final class Rooms {
         moderator.put("fuid", room.anchorUid);
         info.put("moderator", moderator);
         info.putAll(server.people.roomInfo(room, call.uid()));
+        info.putAll(server.shows.roomInfo(room, call.uid()));
         return call.answer(StandInServer.ok(info));
     }
 
@@ -497,6 +498,20 @@ final class Rooms {
         for (Member member : room.members) {
             member.socket.send(frame);
         }
+    }
+
+    /** The rooms playing: those opened and the home lists' anchors' that play. */
+    synchronized List<Room> playing() {
+        for (Map<String, Object> anchor : server.home.anchors()) {
+            room(String.valueOf(anchor.get("rid")));
+        }
+        List<Room> playing = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (room.playing) {
+                playing.add(room);
+            }
+        }
+        return playing;
     }
 
     /** The anchor's open rooms. */

@@ -12,6 +12,7 @@ import com.lormedex.feizao.ui.HostEditNoticeDialog;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.live.fragment.PkAnchorListFragment;
 import com.lormedex.feizao.live.ui.LiveBeautyPopup;
 import com.lormedex.feizao.live.ui.LiveRoomMenu;
 import com.lormedex.feizao.live.viewmodel.Role;
@@ -69,6 +70,8 @@ public class LiveCameraStreamActivity extends LiveBaseActivity {
             showVideoChatSetting();
         } else if (view.getId() == R.id.tv_menu_beauty) {
             showBeauty();
+        } else if (view.getId() == R.id.tv_menu_pk) {
+            new PkAnchorListFragment().show(getSupportFragmentManager(), PkAnchorListFragment.TAG);
         } else if (view.getId() == R.id.tv_menu_share) {
             showShareDialog(true, false);
         } else if (view.getId() == R.id.tv_menu_reversal) {

@@ -10,6 +10,8 @@ import com.lormedex.feizao.live.ui.VerticalScrollPager;
 import com.lormedex.feizao.live.model.OnMLiveInvite;
 import com.lormedex.feizao.live.viewmodel.Role;
 import com.lormedex.feizao.ui.CommonDialog;
+import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -31,6 +33,19 @@ public class LivePlayerActivity extends LiveBaseActivity {
         super.onCreate(savedInstanceState);
         player = new TXLivePlayer(this);
         player.setPlayerView((TXCloudVideoView) findViewById(R.id.video_view));
+        // The anchor's stream plays: the room may be recorded (onUnpublish ends it).
+        player.setPlayListener(new ITXLivePlayListener() {
+            @Override
+            public void onPlayEvent(int event, Bundle param) {
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
+                    isActive = true;
+                }
+            }
+
+            @Override
+            public void onNetStatus(Bundle status) {
+            }
+        });
         videoChatViewModel.resetRole(Role.USER_NORMAL);
         initVideoChatAnchors();
         ((VerticalScrollPager) findViewById(R.id.scrollPager)).setListener(new VerticalScrollPager.OnPageScrollListener() {
@@ -71,6 +86,11 @@ public class LivePlayerActivity extends LiveBaseActivity {
                 .setNegativeText(R.string.video_chat_refuse)
                 .setFirstButtonListener(v -> presenter.refuseVideoChat(roomParams.get("rid")))
                 .build().show();
+    }
+
+    /** The stream's player, which records the screen's clips. */
+    public TXLivePlayer getPlayer() {
+        return player;
     }
 
     @Override

@@ -114,6 +114,11 @@ public class LiveRepository {
         return call(ApiPaths.roomV5GetPkConfig, request, LivePKConfig.class);
     }
 
+    /** The rooms playing now whose anchors may be invited to a PK. */
+    public Observable<List<com.lormedex.feizao.live.model.OnlineAnchor>> fetchPkRooms() {
+        return list(ApiPaths.pkGetPlayingRooms, new RoomRequest(null), com.lormedex.feizao.live.model.OnlineAnchor.class);
+    }
+
     /** Invites the room's anchor to a PK. */
     public Observable<BaseResponse> invitePk(String roomId) {
         return done(ApiPaths.pkInvitePk, new RoomRequest(roomId));
@@ -130,6 +135,22 @@ public class LiveRepository {
     /** Ends the anchor's PK: first its fight (the result and the punishment), then the punishment. */
     public Observable<BaseResponse> endPk() {
         return done(ApiPaths.pkEndPk, new RoomRequest(null));
+    }
+
+    /** The signature to upload a clip recorded in the anchor's room. */
+    public Observable<com.lormedex.feizao.dynamic.model.api.VideoSignResult> getRecordUploadSign(String anchorUid) {
+        RoomRequest request = new RoomRequest(null);
+        request.mid = anchorUid;
+        return call(ApiPaths.videoRecordGetUploadSign, request, com.lormedex.feizao.dynamic.model.api.VideoSignResult.class);
+    }
+
+    /** Keeps the clip uploaded in the anchor's room; answers its share page. */
+    public Observable<com.lormedex.feizao.live.model.RecordEventModel> recordUploaded(String anchorUid, String videoId, String videoUrl) {
+        RoomRequest request = new RoomRequest(null);
+        request.mid = anchorUid;
+        request.videoId = videoId;
+        request.videoUrl = videoUrl;
+        return call(ApiPaths.videoRecordUploadSuccess, request, com.lormedex.feizao.live.model.RecordEventModel.class);
     }
 
     /** The camera effects (stickers) the anchor may use. */
@@ -249,6 +270,8 @@ public class LiveRepository {
         Integer isFollow;
         String toUid;
         Integer accept;
+        String videoId;
+        String videoUrl;
         String announcement;
 
         RoomRequest(String rid) {
