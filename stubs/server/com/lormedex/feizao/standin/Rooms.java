@@ -270,15 +270,7 @@ final class Rooms {
 
     /** The playing room after (direction "down", the default) or before ("up") this one. */
     private synchronized MockResponse slide(Call call) {
-        for (Map<String, Object> anchor : server.home.anchors()) {
-            room(String.valueOf(anchor.get("rid")));
-        }
-        List<Room> playing = new ArrayList<>();
-        for (Room room : rooms.values()) {
-            if (room.playing) {
-                playing.add(room);
-            }
-        }
+        List<Room> playing = playing();
         int at = playing.indexOf(room(call.param("rid")));
         if (playing.isEmpty()) {
             return call.answer(StandInServer.error(102, "没有更多直播间了"));
