@@ -1,11 +1,7 @@
 package com.lormedex.feizao.live.ui.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +21,7 @@ import tv.guojiang.core.util.FileDownloader;
  * The camera's effects (stickers), one a cell; a tap downloads the effect (once, checked by its
  * MD5), tells the download's end as an event and hands the effect's file to the listener.
  */
-public class LiveBeautyEffectAdapter extends RecyclerView.Adapter<LiveBeautyEffectAdapter.Holder> {
+public class LiveBeautyEffectAdapter extends RecyclerView.Adapter<LiveFilterAdapter.Holder> {
 
     public interface OnEffectSelectedListener {
         void onEffectSelected(String path, int position);
@@ -52,18 +48,13 @@ public class LiveBeautyEffectAdapter extends RecyclerView.Adapter<LiveBeautyEffe
 
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView name = new TextView(context);
-        name.setGravity(Gravity.CENTER);
-        name.setPadding(24, 24, 24, 24);
-        return new Holder(name);
+    public LiveFilterAdapter.Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new LiveFilterAdapter.Holder(context);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
-        holder.name.setText(effects.get(position).name);
-        holder.name.setTextColor(position == selected ? Color.parseColor("#ff79b4") : Color.parseColor("#f9f9f9"));
-        holder.name.setOnClickListener(v -> download(holder.getAdapterPosition()));
+    public void onBindViewHolder(@NonNull LiveFilterAdapter.Holder holder, int position) {
+        holder.bind(effects.get(position).name, position == selected, v -> download(holder.getAdapterPosition()));
     }
 
     private void download(int position) {
@@ -81,14 +72,5 @@ public class LiveBeautyEffectAdapter extends RecyclerView.Adapter<LiveBeautyEffe
     @Override
     public int getItemCount() {
         return effects.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView name;
-
-        Holder(View view) {
-            super(view);
-            name = (TextView) view;
-        }
     }
 }

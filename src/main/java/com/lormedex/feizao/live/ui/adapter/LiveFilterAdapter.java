@@ -46,17 +46,12 @@ public class LiveFilterAdapter extends RecyclerView.Adapter<LiveFilterAdapter.Ho
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView name = new TextView(context);
-        name.setGravity(Gravity.CENTER);
-        name.setPadding(24, 24, 24, 24);
-        return new Holder(name);
+        return new Holder(context);
     }
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        holder.name.setText(NAMES[position]);
-        holder.name.setTextColor(position == selected ? Color.parseColor("#ff79b4") : Color.parseColor("#f9f9f9"));
-        holder.name.setOnClickListener(v -> select(holder.getAdapterPosition()));
+        holder.bind(NAMES[position], position == selected, v -> select(holder.getAdapterPosition()));
     }
 
     private void select(int position) {
@@ -77,12 +72,21 @@ public class LiveFilterAdapter extends RecyclerView.Adapter<LiveFilterAdapter.Ho
         return NAMES.length;
     }
 
+    /** A cell of the camera's lists (filters, effects): its name, pink when selected. */
     static class Holder extends RecyclerView.ViewHolder {
         final TextView name;
 
-        Holder(View view) {
-            super(view);
-            name = (TextView) view;
+        Holder(Context context) {
+            super(new TextView(context));
+            name = (TextView) itemView;
+            name.setGravity(Gravity.CENTER);
+            name.setPadding(24, 24, 24, 24);
+        }
+
+        void bind(String text, boolean selected, View.OnClickListener onClick) {
+            name.setText(text);
+            name.setTextColor(selected ? Color.parseColor("#ff79b4") : Color.parseColor("#f9f9f9"));
+            name.setOnClickListener(onClick);
         }
     }
 }
