@@ -103,10 +103,12 @@ public class LiveGiftTest {
 
     /** The viewer's room, logged in, with the gift panel open. */
     private Dialog openPanel(LivePlayerActivity room) {
-        // The room shows its buttons on a delayed message: the clock runs while it waits.
+        // The room shows its buttons on a delayed message: the clock runs while it waits. The
+        // button does nothing until the room's info (its anchor's name) is in.
+        TextView anchor = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
         until(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return room.findViewById(R.id.playing_rl_gift).isShown();
+            return room.findViewById(R.id.playing_rl_gift).isShown() && anchor.getText().length() > 0;
         });
         room.findViewById(R.id.playing_rl_gift).performClick();
         idle();
