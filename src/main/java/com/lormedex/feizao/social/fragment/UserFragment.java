@@ -278,6 +278,11 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         }
 
         if (redeemCodeGroup != null) redeemCodeGroup.setOnClickListener(v -> onRedeemCodeClick(v));
+        // The start of the user's own broadcast, in the layouts that have it.
+        View live = mRootView.findViewById(R.id.group_live);
+        if (live != null) {
+            live.setOnClickListener(v -> UserSettingFragment.startLive(mActivity, this));
+        }
     }
 
     /**

@@ -35,6 +35,8 @@ import me.drakeet.multitype.MultiTypeAdapter;
 public class UserPhotoFragment extends BaseMvpFragment {
     RecyclerView recyclerView;
     private MultiTypeAdapter adapter;
+    /** Albums that came before the view, shown once it is made. */
+    private List<AlbumBean> pendingAlbums;
 
     @Override
     protected int getLayoutId() {
@@ -57,6 +59,9 @@ public class UserPhotoFragment extends BaseMvpFragment {
         recyclerView.setItemAnimator(null);
 
         recyclerView.addItemDecoration(new UserPhotoItemDecoration());
+        if (pendingAlbums != null) {
+            adapter.setItems(pendingAlbums);
+        }
     }
 
     /**
@@ -122,6 +127,10 @@ public class UserPhotoFragment extends BaseMvpFragment {
      */
     public void setAlbums(List<AlbumBean> albums) {
         albums.add(0, new AlbumBean());
+        if (adapter == null) {
+            pendingAlbums = albums;
+            return;
+        }
         adapter.setItems(albums);
         adapter.notifyDataSetChanged();
     }

@@ -1,7 +1,9 @@
 package com.lormedex.feizao.social.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,7 +88,7 @@ public class UserSettingFragment extends BaseMvpFragment {
                 UrlActivity.start(context, WebConstants.getFullWebMDomain(WebConstants.HELP_AND_FEEDBACK));
                 break;
             case MENU_LIVE:
-                startLive();
+                startLive(context, this);
                 break;
             default:
                 LoginNavigator.startActivity(context, SettingsActivity.class, false, null, null);
@@ -95,17 +97,17 @@ public class UserSettingFragment extends BaseMvpFragment {
     }
 
     /** Asks whether the user may broadcast, then for the room's push address, and opens the anchor's room. */
-    private void startLive() {
+    public static void startLive(Context context, LifecycleOwner owner) {
         LiveRepository.getInstance().canILive()
                 .flatMap(response -> LiveRepository.getInstance().requestLiveAddress())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ApiObserver<LivePushAddress>() {
                     @Override
                     public void onSuccess(LivePushAddress address) {
                         HashMap<String, String> room = new HashMap<>();
                         room.put("rid", address.rid);
                         room.put("pushUrl", address.pushAddr);
-                        startActivity(new Intent(context, LiveCameraStreamActivity.class).putExtra("anchor_rid", room));
+                        context.startActivity(new Intent(context, LiveCameraStreamActivity.class).putExtra("anchor_rid", room));
                     }
                 });
     }
