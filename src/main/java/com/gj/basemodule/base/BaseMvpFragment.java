@@ -49,6 +49,14 @@ public abstract class BaseMvpFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && isResumed()) {
+            onFragmentVisible();
+        }
+    }
+
     protected int getLayoutRes() {
         return getLayoutId();
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.fragment.app.FragmentTransaction;
@@ -15,6 +16,11 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import okhttp3.HttpUrl;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import com.gj.basemodule.base.SuperBaseFragment;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.login.LoginState;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -25,6 +31,7 @@ import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.DailySignChecker;
 import com.lormedex.feizao.social.fragment.UserFragment;
 import com.lormedex.feizao.social.fragment.UserFragment5;
+import com.lormedex.feizao.social.fragment.UserSettingFragment;
 import com.guojiang.base.theme.ThemeManager;
 import com.lormedex.feizao.message.MessageFragment;
 import com.lormedex.feizao.home.fragment.HomeRecommendFragmentTheme9;
@@ -43,7 +50,10 @@ public class CalMainActivity extends BaseFragmentActivity {
     public static final int TAB_ME = 2;
     public static final int TAB_MESSAGE = 3;
 
+    private static final String TAB_TAG = "tab";
+
     private ViewGroup tabBar;
+    private int shownTab = -1;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, CalMainActivity.class);
@@ -74,6 +84,7 @@ public class CalMainActivity extends BaseFragmentActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         startService(new Intent(this, MainService.class));
+        EventBus.getDefault().register(this);
         if (LoginState.getInstance().isLogin) {
             // The push websocket is served at the host and port of the API server.
             HttpUrl server = HttpUrl.get(Consts.BASE_URL_SERVER);
@@ -99,18 +110,51 @@ public class CalMainActivity extends BaseFragmentActivity {
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             tabBar.getChildAt(i).setSelected(i == index);
         }
-        Fragment fragment = newTabFragment(index);
-        Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_content);
+        // Each tab's screen is made once and kept, hidden while another tab is shown.
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAB_TAG + index);
+        if (fragment != null && index == shownTab) {
+            if (fragment instanceof SuperBaseFragment) {
+                ((SuperBaseFragment) fragment).onTabReselected();
+            }
+            return;
+        }
+        Fragment current = getSupportFragmentManager().findFragmentByTag(TAB_TAG + shownTab);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current != null) {
+            transaction.hide(current);
+        }
         if (fragment != null) {
-            transaction.replace(R.id.main_content, fragment);
-        } else if (current != null) {
-            transaction.remove(current);
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.main_content, newTabFragment(index), TAB_TAG + index);
         }
         transaction.commitNow();
+        shownTab = index;
     }
 
-    /** The screen of a tab; null while its fragment is not in the build. */
+    /** Results of pages the tab screens open through this activity go to the screen shown. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TAB_TAG + shownTab);
+        if (shown != null) {
+            shown.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** "我要上麦" on the theme-5 "me" page starts the user's broadcast. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(UserFragment5.WantLiveEvent event) {
+        UserSettingFragment.startLive(this, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** The screen of a tab. */
     private Fragment newTabFragment(int index) {
         switch (index) {
             case TAB_ME:
