@@ -24,6 +24,7 @@ import com.gj.rong.utils.RichTextUtils;
 import com.gj.rong.utils.UserPageRouter;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.feizao.android.util.LoginNavigator;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.dynamic.activity.DynamicDetailActivity;
 import com.lormedex.feizao.ui.popup.ConversationPropPopup;
@@ -119,7 +120,7 @@ public class MessageListActivity extends BaseFragmentActivity implements RongDyn
             ticket.setTicketNum("0");
             ticket.setPropListener(v -> {
                 if (v.getId() == R.id.btn_person_info) {
-                    onUserClick(user.uid);
+                    LoginNavigator.openUserInfo(this, user.uid, 0);
                 } else {
                     UrlActivity.start(this, WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL));
                 }
