@@ -8,6 +8,7 @@ import static com.lormedex.feizao.LoginTest.openLoginPage;
 import static com.lormedex.feizao.LoginTest.started;
 import static com.lormedex.feizao.LoginTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.feizao.activities.CalMainActivity;
@@ -30,6 +32,7 @@ import com.lormedex.feizao.model.CustomBean;
 import com.lormedex.feizao.model.HotRecommendBean;
 import com.lormedex.feizao.standin.StandInServer;
 import com.lormedex.feizao.teenmode.activity.TeenModeExplainActivity;
+import com.lormedex.feizao.ui.TeenModeDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -190,7 +193,33 @@ public class HomeTest {
         assertTrue(!teen.isShowing());
     }
 
+    @Test
+    public void theHomeTabIsKeptAndATapOnItWhileShownGoesToTheTopAndRefreshes() {
+        CalMainActivity main = mainScreen(true);
+        click(waitForDialog(), R.id.tvConfirm);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        tab(main, CalMainActivity.TAB_NEARBY);
+        tab(main, CalMainActivity.TAB_HOME);
+        assertSame(list, AppDriver.view(main, R.id.recycler_view));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TeenModeDialog).count());
+
+        anchors();
+        tab(main, CalMainActivity.TAB_HOME);
+        itemsOf(list, 15);
+        list.scrollToPosition(12);
+        idle();
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        assertTrue(layout.findFirstVisibleItemPosition() > 0);
+        tab(main, CalMainActivity.TAB_HOME);
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+    }
+
     // --- The way through the app.
+
+    static void tab(CalMainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(index).performClick();
+        idle();
+    }
 
     /** From the launcher through the login page (one-click, or as a visitor) to the main screen. */
     static CalMainActivity mainScreen(boolean login) {

@@ -30,6 +30,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.message.CustomDynamicMessage;
 import com.gj.rong.message.CustomDynamicNotifyMessage;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.android.util.LoginNavigator;
 import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.dynamic.activity.DynamicActivity;
 import com.lormedex.feizao.dynamic.activity.DynamicDetailActivity;
@@ -222,7 +223,7 @@ public class MomentsTest {
         commentNotice(moment, server.addComment(moment, UserInfoConfig.getInstance().id, "me", "c1", 0));
 
         messagesTab(main);
-        RecyclerView conversations = main.findViewById(R.id.recycler_view);
+        RecyclerView conversations = AppDriver.view(main, R.id.recycler_view);
         until(() -> conversations.getAdapter().getItemCount() == 4);
         View red = row(conversations, 3);
         assertEquals("小红", text(red, R.id.tv_nickname));
@@ -242,6 +243,10 @@ public class MomentsTest {
         assertEquals("购买私信券", ((TextView) ticket.findViewById(R.id.conversation_buy_ticket)).getText().toString());
         click(hidden, R.id.tv_help);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        click(ticket, R.id.btn_person_info);
+        Intent profile = shadowOf(hidden).getNextStartedActivity();
+        assertEquals(LoginNavigator.ACTION_USER_INFO, profile.getAction());
+        assertEquals(liUid, profile.getStringExtra("uid"));
 
         MessageListActivity chat = openConversation(main, 3);
         RecyclerView messages = chat.findViewById(R.id.recycler_view);
@@ -284,7 +289,7 @@ public class MomentsTest {
     }
 
     private MessageListActivity openConversation(CalMainActivity main, int position) {
-        RecyclerView conversations = main.findViewById(R.id.recycler_view);
+        RecyclerView conversations = AppDriver.view(main, R.id.recycler_view);
         until(() -> conversations.getAdapter().getItemCount() > position);
         row(conversations, position).performClick();
         MessageListActivity messages = next(main, MessageListActivity.class);

@@ -82,7 +82,7 @@ public class NearbyTest {
         String screen = AppDriver.screenText(main);
         assertTrue(screen, screen.indexOf("附近1\n") < screen.indexOf("附近2\n") && screen.contains("0.96km"));
 
-        SmartRefreshLayout refresh = main.findViewById(R.id.refresh_layout);
+        SmartRefreshLayout refresh = AppDriver.view(main, R.id.refresh_layout);
         refresh.autoLoadmore();
         until(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("2", server.last("/social/getUsersByLocation").getRequestUrl().queryParameter("page"));
@@ -106,7 +106,7 @@ public class NearbyTest {
     }
 
     @Test
-    public void withoutPermissionTheExplanationLeadsToTheLocationSettings() {
+    public void withoutPermissionTheExplanationLeadsToTheLocationSettingsAndTheUsersLoadOnReturn() {
         server.addAnchor(101, "主播", "杭州", 10, 10, true);
         CalMainActivity main = mainScreen(true);
         openNearby(main);
@@ -121,6 +121,12 @@ public class NearbyTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.check_location_permission), LoginTest.text(dialog, R.id.tv_dialog_message));
         LoginTest.click(dialog, R.id.btn_dialog_positive);
-        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        // The user turns location on there and comes back.
+        deviceAt(30.0, 120.0);
+        shadowOf(main).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
+        List<?> users = itemsOf(main.findViewById(R.id.recyclerView), 10);
+        assertEquals("附近1", ((NearbyUser) users.get(0)).nickname);
     }
 }

@@ -42,14 +42,12 @@ import com.lormedex.feizao.user.act.EditAlbumActivity;
 import com.lormedex.feizao.user.act.EditBioActivity;
 import com.lormedex.feizao.user.act.EditNicknameActivity;
 import com.lormedex.feizao.social.dialog.DailySignDialog;
-import com.lormedex.feizao.social.fragment.UserFragment5;
+import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
 import com.lormedex.feizao.standin.StandInServer;
 import com.lormedex.feizao.user.act.FollowersActivity;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.sobot.chat.SobotApi;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,14 +76,6 @@ public class ProfileTest {
     @After
     public void tearDown() {
         ThemeManager.getInstance().themeStyle = 0;
-        EventBus.getDefault().unregister(this);
-    }
-
-    private int wantLive;
-
-    @Subscribe
-    public void onWantLive(UserFragment5.WantLiveEvent event) {
-        wantLive++;
     }
 
     /** Logs a new user in by the one-click login and opens the main screen's "me" tab. */
@@ -232,7 +222,6 @@ public class ProfileTest {
     @Test
     public void theme5MePageHasTheHeaderItsTabsAndTheMicButton() {
         ThemeManager.getInstance().themeStyle = 5;
-        EventBus.getDefault().register(this);
         CalMainActivity main = openMe("13700000051");
         until(() -> "用户0051".equals(text(main, R.id.tv_nickname)));
         assertEquals("ID:" + UserInfoConfig.getInstance().id, text(main, R.id.tv_user_id));
@@ -241,9 +230,34 @@ public class ProfileTest {
         assertEquals(main.getString(R.string.page_settings), tabs.getTabAt(0).getText().toString());
         assertEquals(main.getString(R.string.me_album), tabs.getTabAt(1).getText().toString());
         click(main, R.id.bt_i_want_live);
-        assertEquals(1, wantLive);
+        until(() -> started(main, LiveCameraStreamActivity.class));
         click(main, R.id.group_settings);
         assertNotNull(next(main, SettingsActivity.class));
+    }
+
+    @Test
+    public void theDefaultMePageStartsTheUsersBroadcastAtThePushAddressTheServerGives() {
+        CalMainActivity main = openMe("13700000056");
+        ((View) AppDriver.findText(main, main.getString(R.string.me_start_live)).getParent()).performClick();
+        until(() -> started(main, LiveCameraStreamActivity.class));
+        java.util.Map<?, ?> room = (java.util.Map<?, ?>) shadowOf(main).getNextStartedActivity().getSerializableExtra("anchor_rid");
+        assertEquals("rtmp://" + okhttp3.HttpUrl.get(server.url("/")).host() + "/push/" + room.get("rid"), room.get("pushUrl"));
+    }
+
+    @Test
+    public void theme5AlbumsThatComeBeforeTheAlbumTabIsMadeShowOnIt() {
+        ThemeManager.getInstance().themeStyle = 5;
+        CalMainActivity main = HomeTest.mainScreen(true);
+        dismissDialogs();
+        String uid = UserInfoConfig.getInstance().id;
+        server.addPhoto(uid, server.url("/user/avatar?uid=" + uid + "&n=1"));
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(CalMainActivity.TAB_ME).performClick();
+        // The answer is taken in before the page is laid out, which makes the album tab.
+        until(() -> server.last("/gallery/getGalleryByUid") != null);
+        long asked = System.currentTimeMillis();
+        until(() -> System.currentTimeMillis() > asked + 300);
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        until(() -> album(main).getAdapter().getItemCount() == 2);
     }
 
     @Test
