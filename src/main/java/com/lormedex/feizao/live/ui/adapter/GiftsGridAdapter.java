@@ -15,7 +15,7 @@ import com.lormedex.feizao.live.model.LiveGift;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One page of the gift panel: each gift's picture, name and price; a tap tells the listener. */
+/** One page of the gift panel: each gift's picture, name and price (a backpack's, the count held); a tap tells the listener. */
 public class GiftsGridAdapter extends BaseAdapter {
 
     public interface GiftItemListener {
@@ -59,7 +59,10 @@ public class GiftsGridAdapter extends BaseAdapter {
         LiveGift gift = gifts.get(position);
         ImageLoader.getInstance().loadImage(activity, (ImageView) item.findViewById(R.id.iv_gift_icon), gift.img);
         ((TextView) item.findViewById(R.id.tv_gift_name)).setText(gift.name);
-        ((TextView) item.findViewById(R.id.tv_gift_price)).setText(String.valueOf(gift.price));
+        // The blank cells that fill a backpack page have no name and show no price; a backpack
+        // gift shows how many the user holds.
+        ((TextView) item.findViewById(R.id.tv_gift_price)).setText(gift.name == null ? "" : String.valueOf(gift.price));
+        ((TextView) item.findViewById(R.id.tv_gift_held)).setText(gift.pkgItemsetId == null ? "" : "×" + gift.num);
         item.setOnClickListener(v -> listener.onItemClick(parent, v, position, gift));
         // A gift marked before its page was bound (the graffiti tab's first tap) is selected once shown.
         if (gift.isSelected) {
