@@ -151,10 +151,21 @@ public class LiveGiftTest {
                 .filter(window -> find(window, "other") != null).findFirst().get();
         tap(again, "other");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(ask).getView()).setText("7");
+        ((EditText) shadowOf(ask).getView()).setText("23");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("7", text(root, R.id.gift_num_cur_select));
+        assertEquals("23", text(root, R.id.gift_num_cur_select));
+
+        // A number too long for a count can't be typed whole.
+        root.findViewById(R.id.gift_num_cur_select).performClick();
+        idle();
+        tap(WindowManagerGlobal.getInstance().getWindowViews().stream()
+                .filter(window -> find(window, "other") != null).findFirst().get(), "other");
+        AlertDialog longer = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(longer).getView()).setText("12345678901");
+        longer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("123456789", text(root, R.id.gift_num_cur_select));
     }
 
     @Test
@@ -311,23 +322,36 @@ public class LiveGiftTest {
 
     @Test
     public void aBackpackGiftSentLeavesOneLessAndTheLastGoes() {
-        server.giveBackpack(uid, "5", 2);
+        server.giveBackpack(uid, "4", 2);
+        server.giveBackpack(uid, "7", 1);
         Dialog panel = openPanel(openRoom(true));
         View root = panel.getWindow().getDecorView();
         // The system's connectivity broadcast, which a device hands the room's receiver as it registers.
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         root.findViewById(R.id.gift_switch_guard).performClick();
         idle();
-        until(() -> find(root, "蛋糕") != null);
-        tap(root, "蛋糕");
+        until(() -> find(root, "啤酒") != null);
+        assertEquals("×2", held(root, "啤酒"));
+        assertEquals("×1", held(root, "游艇"));
+        // The blank cells filling the page show neither price nor count.
+        ViewGroup page = (ViewGroup) find(root, "啤酒").getParent().getParent();
+        assertEquals("啤酒50×2游艇500×1", AppDriver.screenText(page).replaceAll("\\s", ""));
+        tap(root, "啤酒");
         root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
-        until(() -> server.backpackCount(uid, "5") == 1);
+        until(() -> server.backpackCount(uid, "4") == 1);
         idle();
-        tap(root, "蛋糕");
+        until(() -> "×1".equals(held(root, "啤酒")));
+        tap(root, "啤酒");
         root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
-        until(() -> server.backpackCount(uid, "5") == 0);
-        until(() -> find(root, "蛋糕") == null);
+        until(() -> server.backpackCount(uid, "4") == 0);
+        until(() -> find(root, "啤酒") == null);
+        assertEquals("×1", held(root, "游艇"));
         assertEquals(100, server.coins(uid));
+    }
+
+    /** The count a backpack cell shows for the gift of this name. */
+    private static String held(View root, String name) {
+        return text((View) find(root, name).getParent(), R.id.tv_gift_held);
     }
 
     @Test

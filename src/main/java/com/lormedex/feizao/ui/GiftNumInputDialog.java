@@ -2,6 +2,7 @@ package com.lormedex.feizao.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -39,6 +40,8 @@ public class GiftNumInputDialog {
         this.listener = listener;
         input = new EditText(activity);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Nine digits at most: any count typed reads as an int.
+        input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
     }
 
     public Config getConfig() {
