@@ -305,6 +305,30 @@ public class LiveShowsTest {
     }
 
     @Test
+    public void aViewerInATypeThreePkGetsThePanelsPkTabAndItsGiftMovesBothRoomsScores() throws Exception {
+        server.setPkType(3);
+        server.addAnchor(102, "主播2", "杭州", 10, 998, true);
+        LiveBaseActivity room = LiveRoomTest.openRoom(true);
+        server.addCoins(UserInfoConfig.getInstance().id, 100);
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        WebSocket other = socket("1102", "102", heard);
+        until(() -> server.roomOnline("101") == 1 && server.roomOnline("102") == 1);
+        post("1101", "/pk/invitePk", "rid=102");
+        post("1102", "/pk/dealInvite", "toUid=1101&accept=1");
+        until(() -> shown(room, R.id.tv_pk_score));
+
+        tap(room.findViewById(R.id.playing_rl_gift));
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        until(() -> LiveGiftTest.find(panel, "PK之剑") != null);
+        assertTrue(LiveGiftTest.find(panel, "玫瑰") == null);
+        LiveGiftTest.tap(panel, "PK之剑");
+        tap(panel.findViewById(R.id.playing_gifts_bottom_btn_send));
+        until(() -> "10 : 0".contentEquals(((TextView) room.findViewById(R.id.tv_pk_score)).getText()));
+        until(() -> heard.stream().anyMatch(frame -> frame.contains("onPKGift") && frame.contains("\"toScore\":\"10\"")));
+        leave(other, "102", 0);
+    }
+
+    @Test
     public void aViewerRecordsTheRoomRefusingAShortClipPreviewsUploadsAndSharesIt() throws Exception {
         LiveBaseActivity room = LiveRoomTest.openRoom(true);
         View screen = room.findViewById(R.id.flRecordScreen);

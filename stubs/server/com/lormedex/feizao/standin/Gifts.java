@@ -21,7 +21,8 @@ import okio.Buffer;
  * fans gifts with the quick counts; {@code /room/getGuardGifts}; the PK gifts of
  * {@code /mf/business/giftList}), each user's backpack ({@code /userPackage/getPackageInfo}) and
  * the room socket's {@code sendGift}: a gift is paid from the sender's coins (a backpack one from
- * its item set) and told to the room as {@code onSendGift} with the sender's balance left; one
+ * its item set) and told to the room as {@code onSendGift} with the sender's balance left (a PK
+ * gift also counts for the room's PK score); one
  * that can't be paid is answered to the sender alone with errno 101 (coins) or 102 (backpack).
  * A gift sent again soon is told as a run (combo); a lucky gift can win its price back several
  * times ({@link #LUCKY_EVERY}). A graffiti gift is told with the time to show it. The gifts' pictures and the animations
@@ -277,6 +278,9 @@ final class Gifts {
         }
         server.rooms.tell(room, "onSendGift", data);
         server.people.give(room.rid, member.uid, gift.price * num);
+        if (json.has("pk")) {
+            server.shows.pkGift(room.rid, member.uid, gift.price * num);
+        }
         if (gift.type == 5 && json.has("command")) {
             drop(room, member, json.get("command").getAsString(), gift.price * num / 2);
         }

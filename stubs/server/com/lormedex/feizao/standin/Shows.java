@@ -58,6 +58,8 @@ final class Shows {
     /** Room id to its PK, the same for both rooms; a room invited to the room that invited it. */
     private final Map<String, Pk> pks = new HashMap<>();
     private final Map<String, String> pkInvites = new HashMap<>();
+    /** The kind of PK the rooms play (3: with the gift panel's PK tab). */
+    int pkType = 1;
     /** Room id to the clips recorded there: uploader, video id, address. */
     private final Map<String, List<String[]>> clips = new HashMap<>();
 
@@ -120,6 +122,7 @@ final class Shows {
         pks.clear();
         pkInvites.clear();
         clips.clear();
+        pkType = 1;
     }
 
     /** The camera effects, each file a small template named for the effect; its MD5 checks the download. */
@@ -167,7 +170,7 @@ final class Shows {
         Pk pk = room == null ? null : pks.get(room.rid);
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("isPk", pk != null);
-        config.put("pkType", 1);
+        config.put("pkType", pkType);
         config.put("pkTime", PK_SECONDS);
         if (pk != null) {
             Rooms.Room other = pk.rooms[1 - pk.side(room.rid)];
@@ -205,7 +208,7 @@ final class Shows {
         JsonObject data = new JsonObject();
         data.addProperty("uid", from.anchorUid);
         data.addProperty("nickname", from.nickname);
-        data.addProperty("pkType", 1);
+        data.addProperty("pkType", pkType);
         if (!send(to, to.anchorUid, "onInvitePk", data)) {
             return call.answer(StandInServer.error(50313, "对方主播不在线"));
         }
@@ -230,7 +233,7 @@ final class Shows {
         for (int side = 0; side < 2; side++) {
             pks.put(pk.rooms[side].rid, pk);
             JsonObject start = new JsonObject();
-            start.addProperty("pkType", 1);
+            start.addProperty("pkType", pkType);
             start.addProperty("endTime", System.currentTimeMillis() / 1000 + PK_SECONDS);
             start.addProperty("otherRid", pk.rooms[1 - side].rid);
             start.addProperty("otherNickname", pk.rooms[1 - side].nickname);

@@ -237,6 +237,13 @@ public final class StandInServer {
         rooms.tell(rooms.room(rid), cmd, com.google.gson.JsonParser.parseString(dataJson).getAsJsonObject());
     }
 
+    /** Sets the kind of PK the rooms play from now on (1 by default; 3 shows the gift panel's PK tab). */
+    public void setPkType(int pkType) {
+        synchronized (shows) {
+            shows.pkType = pkType;
+        }
+    }
+
     /** A PK gift of so many coins sent by the user in the room, as sending it would count. */
     public void pkGift(String rid, String uid, int coins) {
         shows.pkGift(rid, uid, coins);
