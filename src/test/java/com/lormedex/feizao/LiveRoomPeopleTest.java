@@ -136,6 +136,7 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void anAdminBansUnbansAndKicksAUserTheRoomSeesItAndABannedUserCannotChat() {
+        server.setConfig("banTime", 3 * 3600);
         LivePlayerActivity room = openRoom();
         String me = UserInfoConfig.getInstance().id;
         until(() -> server.roomOnline(RID) == 1);
@@ -144,7 +145,8 @@ public class LiveRoomPeopleTest {
         LiveSocketClient bobs = join(bob);
         bobs.sendChatMessage("0", "大家好", false);
 
-        manage(room, R.id.dialog_tv_banned);
+        // The menu and its confirmation say the configured hours.
+        assertEquals("禁言3小时\n禁言3小时", manage(room, R.id.dialog_tv_banned));
         until(() -> chat(room).contains("禁言"));
         bobs.sendChatMessage("0", "还能说话吗", false);
         idle();
@@ -348,16 +350,28 @@ public class LiveRoomPeopleTest {
 
     @Test
     public void aViewerTheAnchorBansIsToldAndTheirChatIsRefused() {
+        server.setConfig("banTime", 3 * 3600);
         LivePlayerActivity room = openRoom();
         until(() -> server.roomOnline(RID) == 1);
         join(ANCHOR).banUser(UserInfoConfig.getInstance().id);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("被管理员禁言"));
+                && AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("被管理员禁言3小时"));
 
         ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("我还能说话吗");
         click(room, R.id.playing_btn_send_msg);
         until(() -> "你已被禁言".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(chat(room).contains("我还能说话吗"));
+
+        // The ban ends after three hours on the server's clock.
+        server.passTime(java.time.Duration.ofMinutes(179));
+        org.robolectric.shadows.ShadowToast.reset();
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("还是不行吗");
+        click(room, R.id.playing_btn_send_msg);
+        until(() -> "你已被禁言".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        server.passTime(java.time.Duration.ofMinutes(1));
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("三小时过去了");
+        click(room, R.id.playing_btn_send_msg);
+        until(() -> chat(room).contains("三小时过去了"));
     }
 
     @Test
@@ -373,8 +387,8 @@ public class LiveRoomPeopleTest {
         until(() -> "1".contentEquals(hot.getText()));
     }
 
-    /** Taps 小明's name on the chat, the card's manage icon, the action, and confirms it. */
-    private void manage(LivePlayerActivity room, int action) {
+    /** Taps 小明's name on the chat, the card's manage icon, the action, and confirms it; returns the action's and the confirmation's words. */
+    private String manage(LivePlayerActivity room, int action) {
         Dialog card = card(room);
         View manager = card.findViewById(R.id.iv_tl_mananger);
         until(manager::isEnabled);
@@ -382,9 +396,13 @@ public class LiveRoomPeopleTest {
         manager.performClick();
         idle();
         PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(action).performClick();
+        TextView item = menu.getContentView().findViewById(action);
+        String said = item.getText() + "\n";
+        item.performClick();
         idle();
+        said += ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText();
         click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_positive);
+        return said;
     }
 
     /** Waits for a chat line of 小明's and taps his name on it; returns the card it opens. */

@@ -114,7 +114,7 @@ final class Accounts {
         config.put(name, value);
     }
 
-    private synchronized Map<String, Object> settings() {
+    synchronized Map<String, Object> settings() {
         return new LinkedHashMap<>(config);
     }
 

@@ -14,7 +14,8 @@ import java.util.Set;
 /**
  * The live room's people: who manages a room and who is banned in it. The anchor sets and unsets
  * admins ({@code setAdmin}, {@code unsetAdmin} on the room socket); the anchor and admins kick
- * ({@code ti}: the user's sockets close) and ban for {@link #BAN_SECONDS} or unban ({@code ban},
+ * ({@code ti}: the user's sockets close) and ban for the setting {@code banTime} (seconds; {@link #BAN_SECONDS}
+ * unless set) by the server's clock ({@link #passed}) or unban ({@code ban},
  * {@code unBan}) other users; each result goes to the room as {@code onTi}, {@code onBan},
  * {@code onUnBan}, {@code onSetAdmin}, {@code onUnsetAdmin}. A banned user's chat and barrage are
  * refused (errno {@link #BANNED}). The room info tells the viewer's role ({@code userType}: 2 the
@@ -36,6 +37,8 @@ final class People {
     private final Map<String, Set<String>> admins = new HashMap<>();
     /** Room id to its banned users and when each ban ends (ms). */
     private final Map<String, Map<String, Long>> bans = new HashMap<>();
+    /** How far the server's clock was moved on (ms), as time passing would. */
+    long passed;
     /** Room id to each user's score: the coins the user gave in the room. */
     private final Map<String, Map<String, Integer>> scores = new HashMap<>();
     /** User and day to the fans gifts the user gave that day. */
@@ -286,6 +289,7 @@ final class People {
         synchronized (server.rooms) {
             admins.clear();
             bans.clear();
+            passed = 0;
             scores.clear();
             fans.clear();
             guards.clear();
@@ -314,7 +318,7 @@ final class People {
 
     boolean banned(String rid, String uid) {
         Long until = bans.getOrDefault(rid, Map.of()).get(uid);
-        return until != null && until > System.currentTimeMillis();
+        return until != null && until > System.currentTimeMillis() + passed;
     }
 
     /** What a user's card adds for the visitor, about the room the visitor is in. */
@@ -399,10 +403,11 @@ final class People {
                 rooms.kick(room, uid);
                 break;
             case "ban":
-                bans.computeIfAbsent(room.rid, k -> new HashMap<>()).put(uid, System.currentTimeMillis() + BAN_SECONDS * 1000L);
+                int banTime = ((Number) server.accounts.settings().get("banTime")).intValue();
+                bans.computeIfAbsent(room.rid, k -> new HashMap<>()).put(uid, System.currentTimeMillis() + passed + banTime * 1000L);
                 data.addProperty("banUid", uid);
                 data.addProperty("banNickName", nickname);
-                data.addProperty("expires", String.valueOf(BAN_SECONDS));
+                data.addProperty("expires", String.valueOf(banTime));
                 rooms.tell(room, "onBan", data);
                 break;
             case "unBan":

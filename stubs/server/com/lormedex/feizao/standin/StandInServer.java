@@ -237,6 +237,13 @@ public final class StandInServer {
         rooms.tell(rooms.room(rid), cmd, com.google.gson.JsonParser.parseString(dataJson).getAsJsonObject());
     }
 
+    /** Moves the server's clock on, as waiting would: the rooms' bans end by it. */
+    public void passTime(java.time.Duration time) {
+        synchronized (rooms) {
+            people.passed += time.toMillis();
+        }
+    }
+
     /** Sets the kind of PK the rooms play from now on (1 by default; 3 shows the gift panel's PK tab). */
     public void setPkType(int pkType) {
         synchronized (shows) {
