@@ -112,16 +112,23 @@ public class LiveRoomPeopleTest {
     }
 
     @Test
-    public void theCardShowsTheUsersMedalsAndGiftWallAndOpensTheirHomeAndReportPages() {
+    public void theCardShowsTheUsersMedalsAndGiftWallAndOpensTheirHomeAndReportPages() throws Exception {
         server.giveGift(bob, "玫瑰", 3);
         server.giveGift(bob, "城堡", 1);
         LivePlayerActivity room = openRoom();
+        // 小明 wears the anchor's fans medal.
+        server.addFan(RID, bob, 100);
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.url("/fans/setMedal?medalId=" + ANCHOR + "&adorn=1"))
+                .header("Cookie", "PHPSESSID=" + server.logIn(bob)).build()).execute().close();
         join(bob).sendChatMessage("0", "大家好", false);
         Dialog card = card(room);
         androidx.recyclerview.widget.RecyclerView gifts = card.findViewById(R.id.recyclerview_gift_wall);
         until(() -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 2);
         androidx.recyclerview.widget.RecyclerView medals = card.findViewById(R.id.recyclerview_medals_wall);
-        assertEquals(1, medals.getAdapter().getItemCount());
+        assertEquals(2, medals.getAdapter().getItemCount());
+        // Beside the nickname: the level badge and the fans medal.
+        TextView nickname = card.findViewById(R.id.tv_nickname);
+        until(() -> ((Spanned) nickname.getText()).getSpans(0, nickname.length(), android.text.style.ImageSpan.class).length == 2);
         assertEquals(View.GONE, card.findViewById(R.id.tv_no_medals_wall).getVisibility());
 
         click(card, R.id.tv_user_home);
@@ -132,6 +139,11 @@ public class LiveRoomPeopleTest {
         click(card(room), R.id.iv_report);
         android.content.Intent report = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
         assertTrue(report.getStringExtra("extra_url"), report.getStringExtra("extra_url").endsWith("/h5/report?type=1&id=" + bob));
+
+        // The anchor's card: 1200 coins given in the room, 800 more to the next level.
+        server.addRoomScore(RID, bob, 1200);
+        click(room, R.id.live_anchor_info_layout1);
+        until(() -> "距离升级还需800".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_experience_to_upgrade)).getText()));
     }
 
     @Test

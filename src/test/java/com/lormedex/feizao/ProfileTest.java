@@ -146,6 +146,10 @@ public class ProfileTest {
         FollowersActivity followers = next(main, FollowersActivity.class);
         RecyclerView list = followers.findViewById(R.id.recycler_view);
         until(() -> list.getAdapter().getItemCount() == 1);
+        // A follower without a bio shows none.
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_bio)).getText().toString());
         click(main, R.id.group_level);
         until(() -> started(main, UrlActivity.class));
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("extra_url").endsWith("/h5/user/level"));

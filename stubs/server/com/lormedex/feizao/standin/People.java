@@ -237,6 +237,13 @@ final class People {
         }
     }
 
+    /** The coins all users gave in the room. */
+    int received(String rid) {
+        synchronized (server.rooms) {
+            return scores.getOrDefault(rid, Map.of()).values().stream().mapToInt(Integer::intValue).sum();
+        }
+    }
+
     private int score(String rid, String uid) {
         return scores.getOrDefault(rid, Map.of()).getOrDefault(uid, 0);
     }

@@ -22,6 +22,8 @@ final class Profiles {
 
     static final int NOT_LOGGED_IN = -100;
     static final int REFUSED = 1;
+    /** The coins given in an anchor's room that take the anchor up a level. */
+    static final int ANCHOR_LEVEL_COINS = 1000;
 
     private final StandInServer server;
     private final Map<String, Profile> profiles = new HashMap<>();
@@ -141,7 +143,11 @@ final class Profiles {
         for (String uid : uids) {
             Accounts.User user = server.accounts.byUid(uid);
             if (user != null) {
-                people.add(Map.of("uid", uid, "id", uid, "nickname", user.nickname, "signature", String.valueOf(profile(uid).signature)));
+                Map<String, Object> person = new LinkedHashMap<>(Map.of("uid", uid, "id", uid, "nickname", user.nickname));
+                if (profile(uid).signature != null) {
+                    person.put("signature", profile(uid).signature);
+                }
+                people.add(person);
             }
         }
         return people;
@@ -173,6 +179,16 @@ final class Profiles {
         person.put("character", tags(p.character));
         person.put("interest", tags(p.interest));
         person.put("partner", p.partner);
+        if (p.fansMedal != null) {
+            person.put("fansMedal", p.fansMedal);
+        }
+        Rooms.Room room = server.rooms.roomOf(uid);
+        if (room != null) {
+            // An anchor's level goes up every ANCHOR_LEVEL_COINS coins given in the room.
+            int received = server.people.received(room.rid);
+            person.put("moderatorLevelCoin", String.valueOf(received % ANCHOR_LEVEL_COINS));
+            person.put("moderatorNextLevelNeedCoin", String.valueOf(ANCHOR_LEVEL_COINS - received % ANCHOR_LEVEL_COINS));
+        }
         person.putAll(server.people.card(uid, visitor));
         return StandInServer.ok(person);
     }
