@@ -209,7 +209,7 @@ public class LoginTest {
         UMShareAPI.cancelAuthorization = true;
         try {
             click(login, R.id.login_ll_by_weixin);
-            idle();
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertNull(server.last("/user/WxLogin"));
             assertNull(shadowOf(login).peekNextStartedActivity());
             assertNull(ShadowToast.getTextOfLatestToast());

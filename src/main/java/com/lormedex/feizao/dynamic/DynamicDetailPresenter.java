@@ -40,7 +40,7 @@ public class DynamicDetailPresenter extends DynamicListPresenter implements Dyna
      * then still runs the default error handling.
      */
     @Override
-    public void loadDetail(long momentId) {
+    public void onDeleted(long momentId) {
         // The request is disposed at ON_DESTROY of the view's lifecycle owner, so no callback
         // arrives after the screen is gone.
         repository.getDynamicDetail(momentId)
@@ -64,18 +64,18 @@ public class DynamicDetailPresenter extends DynamicListPresenter implements Dyna
     }
 
     /**
-     * Loads the comments after lastId. lastId is passed back unchanged so the view can tell a
-     * first load (0) from appending. Failures report a null list.
+     * Loads one page of replies. The page is passed back unchanged so the view can tell a first
+     * load from appending. Failures report a null list.
      */
     @Override
-    public void loadReplies(long momentId, long lastId) {
-        repository.getReplyList(momentId, lastId)
+    public void onLiked(long momentId, long page) {
+        repository.getReplyList(momentId, page)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<List<DynamicCommentBean>>() {
                     @Override
                     public void onSuccess(List<DynamicCommentBean> list) {
                         if (view2 != null) {
-                            view2.onCommentsLoaded(true, lastId, list);
+                            view2.onCommentsLoaded(true, page, list);
                         }
                     }
 
@@ -83,7 +83,7 @@ public class DynamicDetailPresenter extends DynamicListPresenter implements Dyna
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (view2 != null) {
-                            view2.onCommentsLoaded(false, lastId, null);
+                            view2.onCommentsLoaded(false, page, null);
                         }
                     }
                 });
@@ -94,7 +94,7 @@ public class DynamicDetailPresenter extends DynamicListPresenter implements Dyna
      * default observer handling.
      */
     @Override
-    public void addReply(long momentId, long replyToId, String content) {
+    public void onReplied(long momentId, long replyToId, String content) {
         repository.addReply(momentId, replyToId, content)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<DynamicCommentBean>() {
@@ -110,10 +110,10 @@ public class DynamicDetailPresenter extends DynamicListPresenter implements Dyna
 
     /**
      * Chooses follow or unfollow by the flag. Only the success path notifies the view, passing
-     * the new follow state and the user id. Errors get only the default observer handling.
+     * true and the user id. Errors get only the default observer handling.
      */
     @Override
-    public void follow(boolean follow, String userId) {
+    public void onFollowResult(boolean follow, String userId) {
         if (follow) {
             UserInfoRequest.getInstance().follow(userId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
@@ -128,7 +128,7 @@ public class DynamicDetailPresenter extends DynamicListPresenter implements Dyna
                                 ResourceUtils.showToast(response.msg);
                             }
                             if (view2 != null) {
-                                view2.onFollowChanged(true, userId);
+                                view2.onRequestFailed(true, userId);
                             }
                         }
                     });
@@ -140,7 +140,7 @@ public class DynamicDetailPresenter extends DynamicListPresenter implements Dyna
                         public void onSuccess(BaseResponse response) {
                             ResourceUtils.showToast(R.string.one_v_one_un_attention_success);
                             if (view2 != null) {
-                                view2.onFollowChanged(false, userId);
+                                view2.onRequestFailed(true, userId);
                             }
                         }
                     });

@@ -47,15 +47,15 @@ public class DynamicListPresenter implements DynamicCallbacks.ReplyCallback {
     }
 
     @Override
-    public void loadList(int tab, String uid, int page) {
+    public void onReplyResult(int replyId, String remark,int page) {
         // -999 表示按用户id加载动态
-        if (tab == -999) {
-            loadUserMoments(uid, page);
+        if (replyId == -999) {
+            onPageLoaded(remark, page);
             return;
         }
         // Every request is bound to the owner's ON_DESTROY, so late responses are dropped instead
         // of reaching a destroyed view.
-        repository.getDynamicList(tab, page)
+        repository.getDynamicList(replyId, page)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<List<DynamicBean>>() {
                     @Override
@@ -76,7 +76,7 @@ public class DynamicListPresenter implements DynamicCallbacks.ReplyCallback {
     }
 
     @Override
-    public void like(long momentId, boolean like) {
+    public void onLikeResult(long momentId, boolean like) {
         // The liked flag maps to the code 2 and the unliked flag to 1.
         repository.likeMoment(momentId, like ? 2 : 1)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
@@ -91,7 +91,7 @@ public class DynamicListPresenter implements DynamicCallbacks.ReplyCallback {
     }
 
     @Override
-    public void deleteMoment(long momentId) {
+    public void onReplyDeleted(long momentId) {
         repository.deleteMoment(momentId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<BaseResponse>() {
@@ -106,11 +106,11 @@ public class DynamicListPresenter implements DynamicCallbacks.ReplyCallback {
     }
 
     /**
-     * The passed parent id goes back to the view unchanged after a successful delete; it may be null.
+     * The passed count goes back to the view unchanged after a successful delete; it may be null.
      */
     @Override
-    public void deleteReply(long replyId, @Nullable Long parentId) {
-        repository.deleteMomentReply(replyId)
+    public void onReplyDone(long momentId, @Nullable Long count) {
+        repository.deleteMomentReply(momentId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<BaseResponse>() {
                     @Override
@@ -119,7 +119,7 @@ public class DynamicListPresenter implements DynamicCallbacks.ReplyCallback {
                         // Any exception from the view update, including a null view, is swallowed
                         // after the toast has shown.
                         try {
-                            view.onCountUpdated(replyId, parentId);
+                            view.onCountUpdated(count, momentId);
                         }catch (Exception e){
                         }
                     }
@@ -127,7 +127,7 @@ public class DynamicListPresenter implements DynamicCallbacks.ReplyCallback {
     }
 
     @Override
-    public void loadUserMoments(String uids, int page) {
+    public void onPageLoaded(String uids, int page) {
         repository.getMoments(uids, page)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<MomentsResult>() {

@@ -82,7 +82,7 @@ public class DynamicActivity extends BaseFragmentActivity implements DynamicCall
 
     @Override
     protected void initListeners() {
-        loadMore.setOnClickListener(v -> presenter.loadList(-999, userId, page + 1));
+        loadMore.setOnClickListener(v -> presenter.onReplyResult(-999, userId, page + 1));
         findViewById(R.id.tv_release).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, ReleaseDynamicActivity.class), REQUEST_RELEASE));
     }
@@ -91,14 +91,14 @@ public class DynamicActivity extends BaseFragmentActivity implements DynamicCall
     protected void initData(Bundle savedInstanceState) {
         videoManager = VideoPlayerManager.create(this);
         new DynamicListPresenter(this);
-        presenter.loadList(-999, userId, 1);
+        presenter.onReplyResult(-999, userId, 1);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_RELEASE && resultCode == RESULT_OK) {
-            presenter.loadList(-999, userId, 1);
+            presenter.onReplyResult(-999, userId, 1);
         }
     }
 
@@ -179,7 +179,7 @@ public class DynamicActivity extends BaseFragmentActivity implements DynamicCall
     }
 
     @Override
-    public void onCountUpdated(long replyId, @Nullable Long parentId) {
+    public void onCountUpdated(@Nullable Long parentId, long replyId) {
     }
 
     private class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -215,14 +215,14 @@ public class DynamicActivity extends BaseFragmentActivity implements DynamicCall
             ImageLoader.getInstance().loadImage(DynamicActivity.this, cover, moment.videoCover);
             TextView like = item.findViewById(R.id.tv_like);
             like.setText(getString(moment.isLike ? R.string.dynamic_liked : R.string.dynamic_like, moment.likeNum));
-            like.setOnClickListener(v -> presenter.like(moment.id, !moment.isLike));
+            like.setOnClickListener(v -> presenter.onLikeResult(moment.id, !moment.isLike));
             TextView comment = item.findViewById(R.id.tv_comment);
             comment.setText(getString(R.string.dynamic_comment, moment.replyNum));
             comment.setOnClickListener(v -> DynamicDetailActivity.start(DynamicActivity.this, moment.id));
             item.setOnClickListener(v -> DynamicDetailActivity.start(DynamicActivity.this, moment.id));
             View delete = item.findViewById(R.id.tv_delete);
             delete.setVisibility(isMine(moment.uid) ? View.VISIBLE : View.GONE);
-            delete.setOnClickListener(v -> presenter.deleteMoment(moment.id));
+            delete.setOnClickListener(v -> presenter.onReplyDeleted(moment.id));
         }
 
         @Override

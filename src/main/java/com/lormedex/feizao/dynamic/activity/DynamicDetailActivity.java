@@ -70,26 +70,26 @@ public class DynamicDetailActivity extends BaseFragmentActivity
     @Override
     protected void initListeners() {
         findViewById(R.id.tv_send).setOnClickListener(v ->
-                presenter.addReply(momentId, replyId, input.getText().toString()));
+                presenter.onReplied(momentId, replyId, input.getText().toString()));
         findViewById(R.id.tv_follow).setOnClickListener(v -> {
             if (moment != null) {
-                presenter.follow(!moment.isAttention, moment.uid);
+                presenter.onFollowResult(!moment.isAttention, moment.uid);
             }
         });
         findViewById(R.id.tv_like).setOnClickListener(v -> {
             if (moment != null) {
-                presenter.like(momentId, !moment.isLike);
+                presenter.onLikeResult(momentId, !moment.isLike);
             }
         });
-        findViewById(R.id.tv_more_comments).setOnClickListener(v -> presenter.loadReplies(momentId,
+        findViewById(R.id.tv_more_comments).setOnClickListener(v -> presenter.onLiked(momentId,
                 comments.isEmpty() ? 0 : ((DynamicCommentBean) comments.get(comments.size() - 1)).id));
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         new DynamicDetailPresenter(this);
-        presenter.loadDetail(momentId);
-        presenter.loadReplies(momentId, 0);
+        presenter.onDeleted(momentId);
+        presenter.onLiked(momentId, 0);
     }
 
     @Override
@@ -170,13 +170,14 @@ public class DynamicDetailActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onFollowChanged(boolean follow, String uid) {
-        moment.isAttention = follow;
+    public void onRequestFailed(boolean success, String uid) {
+        // the presenter tells a follow or unfollow done
+        moment.isAttention = !moment.isAttention;
         showFollow();
     }
 
     @Override
-    public void onCountUpdated(long replyId, @Nullable Long parentId) {
+    public void onCountUpdated(@Nullable Long parentId, long replyId) {
         DynamicCommentBean parent = parentId == null ? null : find(parentId);
         if (parent == null) {
             comments.remove(find(replyId));
@@ -217,7 +218,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity
     public void onCommentSent(long commentId, String uid, String nickname, @Nullable Long parentId) {
         if (DynamicActivity.isMine(uid)) {
             new AlertDialog.Builder(this).setMessage(R.string.dynamic_delete_comment)
-                    .setPositiveButton(android.R.string.ok, (dialog, which) -> presenter.deleteReply(commentId, parentId))
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> presenter.onReplyDone(commentId, parentId))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
         } else {

@@ -8,11 +8,9 @@ public interface CommentCallback {
     void onCommentClicked(DynamicCommentBean comment);
 
     /**
-     * A comment was tapped: its id, author's uid and nickname, and for a reply the id of the
-     * comment it sits under (null for a comment on the moment).
+     * replyCount may be null, so check it before unboxing to long.
      */
-    void onCommentSent(long commentId, String uid, String nickname, @Nullable Long parentId);
+    void onCommentSent(long replyId, String state, String content, @Nullable Long replyCount);
 
-    /** A user's name or picture was tapped. */
-    void onUrlClicked(String uid);
+    void onUrlClicked(String url);
 }

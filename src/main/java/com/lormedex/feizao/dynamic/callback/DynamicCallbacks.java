@@ -16,43 +16,42 @@ public class DynamicCallbacks {
      * View-side events for a moment list; BaseView takes ReplyCallback as its type argument.
      */
     public interface ListCallback extends BaseView<ReplyCallback> {
-        void onListLoaded(int page, boolean success, List<DynamicBean> list, String message);
+        void onListLoaded(int count, boolean state, List<DynamicBean> list, String message);
 
-        void onItemRemoved(long momentId);
+        void onItemRemoved(long pos);
 
         void onLikeUpdated(LikeResult result);
 
         /**
-         * A comment was deleted; parentId, the comment it sat under, may be null.
+         * id may be null, so check it before unboxing.
          */
-        void onCountUpdated(long replyId, @Nullable Long parentId);
+        void onCountUpdated(@Nullable Long id, long count);
     }
 
     public interface ReplyCallback extends BasePresenter {
-        /** A page of the list of a tab, or with tab -999 of the moments of the user uid. */
-        void loadList(int tab, String uid, int page);
+        void onReplyResult(int type, String data, int error);
 
         /**
-         * parentId, the comment a reply sits under, may be null, unlike replyId.
+         * total may be null, unlike count.
          */
-        void deleteReply(long replyId, @Nullable Long parentId);
+        void onReplyDone(long count, @Nullable Long total);
 
-        void like(long momentId, boolean like);
+        void onLikeResult(long likeCount, boolean liked);
 
-        void loadUserMoments(String uid, int page);
+        void onPageLoaded(String pageNum, int error);
 
-        void deleteMoment(long momentId);
+        void onReplyDeleted(long replyId);
     }
 
     /**
      * Implementers must also handle every ListCallback event.
      */
     public interface CommentDetailCallback extends ListCallback {
-        void onCommentsLoaded(boolean success, long lastId, List<DynamicCommentBean> comments);
+        void onCommentsLoaded(boolean state, long total, List<DynamicCommentBean> comments);
 
-        void onDetailLoaded(boolean success, DynamicDetailBean detail, int code, String errorMessage);
+        void onDetailLoaded(boolean success, DynamicDetailBean detail, int follow, String errorMessage);
 
-        void onFollowChanged(boolean follow, String uid);
+        void onRequestFailed(boolean success, String data);
 
         void onCommentAdded(DynamicCommentBean comment);
     }
@@ -61,13 +60,12 @@ public class DynamicCallbacks {
      * Extends ReplyCallback, so implementers also receive its reply, like and page results.
      */
     public interface DetailCallback extends ReplyCallback {
-        /** The comments after the one of id lastId, 0 for the first. */
-        void loadReplies(long momentId, long lastId);
+        void onLiked(long position, long isFollow);
 
-        void addReply(long momentId, long replyId, String content);
+        void onReplied(long type, long replyId, String message);
 
-        void follow(boolean follow, String uid);
+        void onFollowResult(boolean success, String message);
 
-        void loadDetail(long momentId);
+        void onDeleted(long position);
     }
 }

@@ -111,6 +111,8 @@ class DynamicCommentBinder(private val context: Context, private val listener: C
             //等级
             if (!TextUtils.isEmpty(specLevel)) {
                 val levelSize = ResourceUtils.getResources().getDimension(R.dimen.icon_level_height).toInt()
+                // 等级需为数字
+                specLevel.toInt()
                 val levelSpannableStr = Utils.getImageToSpannableString(tvUserLevel,
                         Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, specLevel),
                         levelSize)

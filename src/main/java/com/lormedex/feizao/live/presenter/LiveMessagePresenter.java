@@ -402,7 +402,7 @@ public class LiveMessagePresenter implements MessageListener {
                 ResultBean<OnRefusePK> resultBean = (ResultBean<OnRefusePK>) message.result;
                 liveActivity.showPkRefuse(resultBean.data);
             } else if ("onRefusePKRegiment".equals(message.type)) { // 战队邀请-拒绝
-                // The team refusal goes to the same onRefusePk handler as a plain refusal. The
+                // The team refusal goes to the same showPkRefuse handler as a plain refusal. The
                 // activity cannot tell the two apart from this call.
                 ResultBean<OnRefusePK> resultBean = (ResultBean<OnRefusePK>) message.result;
                 liveActivity.showPkRefuse(resultBean.data);
@@ -437,7 +437,7 @@ public class LiveMessagePresenter implements MessageListener {
                 ResultBean<OnAccountChange> resultBean = (ResultBean<OnAccountChange>) message.result;
                 liveActivity.onAccountChange(resultBean.data);
             } else if ("onChangeRoomIconPairsInfo".equals(message.type)) {
-                // This message is read with the gift bean type and handed to updateIconPairs.
+                // This message is read with the gift bean type and handed to updateActivityPairs.
                 ResultBean<OnSendGifBean> resultBean = (ResultBean<OnSendGifBean>) message.result;
                 liveActivity.updateActivityPairs(resultBean.data);
             } else if ("onCIconInfo".equals(message.type)) {
