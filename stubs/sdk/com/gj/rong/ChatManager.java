@@ -9,25 +9,19 @@ import org.greenrobot.eventbus.EventBus;
 import io.rong.imlib.RongIMClient;
 
 /**
- * Stand-in for the in-house chat manager over RongCloud IM, whose SDK can't be had here: it keeps
- * whether chat is set up and connected, and logging out or disconnecting ends the connection; once
- * set up, each message received tells the app the unread count anew (a sticky {@link UnreadCountEvent}).
+ * Stand-in for the in-house chat manager over RongCloud IM, whose SDK can't be had here: once set
+ * up, each message received tells the app the unread count anew (a sticky {@link UnreadCountEvent});
+ * logging out, disconnecting and the user's info have nothing to tell here.
  */
 public class ChatManager {
 
     private static final ChatManager INSTANCE = new ChatManager();
-
-    private Context context;
-    private boolean connected;
-    /** The user's name and avatar as chat shows them. */
-    private String[] userInfo;
 
     public static ChatManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
         RongIMClient.setOnReceiveMessageListener((message, left) -> {
             refreshUnreadCount();
             return false;
@@ -49,15 +43,11 @@ public class ChatManager {
     }
 
     public void logout() {
-        connected = false;
     }
 
     public void disconnect() {
-        connected = false;
     }
 
-    /** Tells chat the user's name and avatar anew. */
     public void refreshUserInfo(String uid, String nickname, String headPic) {
-        userInfo = new String[]{uid, nickname, headPic};
     }
 }

@@ -1,24 +1,18 @@
 // Stand-in for Tencent LiteAV's live pusher (camera and stream), which is not served here: the
-// preview and the push only change state; a push start tells the listener PUSH_EVT_PUSH_BEGIN.
+// preview and the push only change state.
 package com.tencent.rtmp;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TXLivePusher {
 
-    private ITXLivePushListener listener;
     private TXCloudVideoView preview;
     private String url;
     private boolean frontCamera = true;
 
     public TXLivePusher(Context context) {
-    }
-
-    public void setPushListener(ITXLivePushListener listener) {
-        this.listener = listener;
     }
 
     public void startCameraPreview(TXCloudVideoView view) {
@@ -32,9 +26,6 @@ public class TXLivePusher {
     /** @return 0 when the push starts */
     public int startPusher(String url) {
         this.url = url;
-        if (listener != null) {
-            listener.onPushEvent(TXLiveConstants.PUSH_EVT_PUSH_BEGIN, new Bundle());
-        }
         return 0;
     }
 

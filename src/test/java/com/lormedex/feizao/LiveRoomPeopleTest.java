@@ -398,8 +398,8 @@ public class LiveRoomPeopleTest {
     }
 
     private static CharSequence line(com.lormedex.feizao.live.activities.LiveBaseActivity room, String text) {
-        for (CharSequence line : chatFragment(room).getMessages()) {
-            if (line.toString().startsWith(text) && line instanceof Spanned) {
+        for (CharSequence line : LiveRoomTest.chatLines(chatFragment(room))) {
+            if (line.toString().startsWith(text) && ((Spanned) line).getSpans(0, line.length(), ClickableSpan.class).length > 0) {
                 return line;
             }
         }
@@ -407,7 +407,7 @@ public class LiveRoomPeopleTest {
     }
 
     private static String chat(com.lormedex.feizao.live.activities.LiveBaseActivity room) {
-        return chatFragment(room).getMessages().toString();
+        return LiveRoomTest.chatLines(chatFragment(room)).toString();
     }
 
     private static LiveChatFragment chatFragment(com.lormedex.feizao.live.activities.LiveBaseActivity room) {

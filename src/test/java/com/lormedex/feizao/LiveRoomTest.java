@@ -21,7 +21,6 @@ import com.gj.basemodule.common.Constants;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.live.activities.LivePlayerActivity;
-import com.lormedex.feizao.live.fragment.LiveChatFragment;
 import com.lormedex.feizao.live.model.LiveRoomInfoBean;
 import com.lormedex.feizao.live.repository.LiveRepository;
 import com.lormedex.feizao.standin.StandInServer;
@@ -94,10 +93,32 @@ public class LiveRoomTest {
         return activity;
     }
 
-    /** The lines of the room's public chat. */
+    /** The lines the room's public chat shows. */
     static String chat(com.lormedex.feizao.live.activities.LiveBaseActivity room) {
-        LiveChatFragment fragment = (LiveChatFragment) room.getSupportFragmentManager().findFragmentById(R.id.live_chat_fragment);
-        return String.valueOf(fragment.getMessages());
+        return String.valueOf(chatLines(room.getSupportFragmentManager().findFragmentById(R.id.live_chat_fragment)));
+    }
+
+    /** The chat line holding the text, with its links. */
+    static android.text.Spanned chatLine(com.lormedex.feizao.live.activities.LiveBaseActivity room, String text) {
+        for (CharSequence line : chatLines(room.getSupportFragmentManager().findFragmentById(R.id.live_chat_fragment))) {
+            if (line.toString().contains(text)) {
+                return (android.text.Spanned) line;
+            }
+        }
+        return null;
+    }
+
+    /** The text of each line of the chat's list, as its item views show it (a panel open leaves the list no height). */
+    static List<CharSequence> chatLines(androidx.fragment.app.Fragment chat) {
+        RecyclerView list = (RecyclerView) chat.getView();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<CharSequence> lines = new java.util.ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder item = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(item, i);
+            lines.add(((TextView) item.itemView).getText());
+        }
+        return lines;
     }
 
     /** The second client's user. */
@@ -159,9 +180,7 @@ public class LiveRoomTest {
         secondClient();
         other.send("{\"cmd\":\"sendMsg\",\"type\":\"0\",\"msg\":\"欢迎\",\"private\":\"0\"}");
         until(() -> chat(room).contains("小九：欢迎"));
-        android.text.Spanned line = (android.text.Spanned) ((LiveChatFragment) room.getSupportFragmentManager()
-                .findFragmentById(R.id.live_chat_fragment)).getMessages().stream()
-                .filter(l -> l.toString().equals("小九：欢迎")).findFirst().get();
+        android.text.Spanned line = chatLine(room, "小九：欢迎");
         line.getSpans(0, line.length(), android.text.style.ClickableSpan.class)[0].onClick(room.getWindow().getDecorView());
         until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_at_ta) != null);
@@ -211,9 +230,7 @@ public class LiveRoomTest {
 
         server.roomFrame("102", "onSysMessage", "{\"msg\":\"主播5开播了，去看看\",\"jumpType\":1,\"jumpUrl\":\"105\"}");
         until(() -> chat(room).contains("主播5开播了"));
-        android.text.Spanned link = (android.text.Spanned) ((LiveChatFragment) room.getSupportFragmentManager()
-                .findFragmentById(R.id.live_chat_fragment)).getMessages().stream()
-                .filter(l -> l.toString().contains("主播5开播了")).findFirst().get();
+        android.text.Spanned link = chatLine(room, "主播5开播了");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         link.getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(room.getWindow().getDecorView());
         assertTrue(room.isFinishing());

@@ -89,11 +89,6 @@ public final class DanmuBase {
             text.setOnClickListener(listener);
         }
 
-        /** The barrage shown now, or null. */
-        public CharSequence getShownText() {
-            return busy ? text.getText() : null;
-        }
-
         void show(BaseDanmaku danmaku) {
             busy = true;
             text.setText(danmaku.getText());

@@ -94,11 +94,6 @@ public class ImageBrowserActivity extends BaseFragmentActivity {
         showTitle();
     }
 
-    /** The shown photo's address. */
-    public String getShownUrl() {
-        return urls.get(pager.getCurrentItem());
-    }
-
     private void showTitle() {
         title.setText(urls.isEmpty() ? "" : (pager.getCurrentItem() + 1) + "/" + urls.size());
     }

@@ -90,11 +90,6 @@ public class LiveChatFragment extends Fragment {
         }
     }
 
-    /** The lines shown, oldest first. */
-    public List<CharSequence> getMessages() {
-        return new ArrayList<>(lines);
-    }
-
     public void clearMessages() {
         lines.clear();
         adapter.notifyDataSetChanged();
