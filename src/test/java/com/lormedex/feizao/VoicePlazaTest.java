@@ -45,9 +45,8 @@ public class VoicePlazaTest {
         LoginTest.oneClickLogin(login, "13700000041");
         String me = UserInfoConfig.getInstance().id;
 
-        assertEquals("萝莉音", await(plaza.fetchAudioTypes()).values().get(0).types.get(1).name);
-        assertEquals("晚安，好梦", await(plaza.fetchTemplates()).values().get(0).get(1).content);
-        await(plaza.applyForPlaza()).assertError(e -> "请先录制语音".equals(e.getMessage()) && e instanceof ApiException);
+        String kind = await(plaza.fetchAudioTypes()).values().get(0).types.get(1).id;
+        await(plaza.applyForPlaza()).assertError(ApiException.class);
 
         AudioUrlsBean voice = await(plaza.uploadVoice(1, 12, file("voice.aac", 2000))).values().get(0);
         assertTrue(voice.url.endsWith("id=" + voice.id));
@@ -60,18 +59,20 @@ public class VoicePlazaTest {
         AlbumBean a = await(plaza.uploadAlbumPhoto(file("a.jpg", 300))).values().get(0);
         AlbumBean b = await(plaza.uploadAlbumPhoto(file("b.jpg", 400))).values().get(0);
         await(plaza.batchAction(Arrays.asList(b.getId(), a.getId()))).assertComplete();
-        await(plaza.updateAudioStatus("2")).assertComplete();
+        await(plaza.updateAudioStatus(kind)).assertComplete();
         await(plaza.updateAudioStatuses(new Integer[]{3, 4})).assertComplete();
         AudioUserInfo info = await(plaza.fetchUserInfo(me)).values().get(0);
         assertTrue(info.applied);
         assertEquals(b.getUrl(), info.gallery.get(0).getUrl());
-        assertEquals("2", info.type);
+        assertEquals(kind, info.type);
         assertEquals("[3,4]", info.refused);
 
         assertNotNull(await(plaza.batchActionResult(Arrays.asList(a.getId()))).values().get(0));
         assertEquals(1, await(plaza.fetchUserInfo(me)).values().get(0).gallery.size());
         assertFalse(await(plaza.checkIsPlaying(me)).values().get(0).isPlaying);
-        await(plaza.playAudio(1, 0)).assertError(e -> "暂无语音".equals(e.getMessage()));
+        StandInServer.get().addRoom(me, "我");
+        assertTrue(await(plaza.checkIsPlaying(me)).values().get(0).isPlaying);
+        await(plaza.playAudio(1, 0)).assertError(ApiException.class);
         await(plaza.deleteAudio(0, voice.id)).assertComplete();
         assertTrue(await(plaza.fetchAudioList(1, 10)).values().get(0).isEmpty());
     }

@@ -58,8 +58,7 @@ final class VoicePlaza {
         server.register("/audioPlaza/apply", this::apply);
         server.register("/audioPlaza/updateInfo", this::update);
         server.register("/audioPlaza/getUserInfo", this::userInfo);
-        server.register("/audioPlaza/isPlaying", call -> call.answer(StandInServer.ok(
-                java.util.Collections.singletonMap("isPlaying", false))));
+        server.register("/audioPlaza/isPlaying", this::isPlaying);
         server.register("/audioPlaza/playAudio", this::play);
         server.register("/audioGallery/upload", this::uploadPicture);
         server.register("/audioGallery/sort", this::sortPictures);
@@ -158,6 +157,15 @@ final class VoicePlaza {
             return loginFirst(call);
         }
         return call.answer(StandInServer.ok(profile(uid)));
+    }
+
+    /** A user is live while a room of theirs plays. */
+    private MockResponse isPlaying(Call call) {
+        boolean playing = false;
+        for (Rooms.Room room : server.rooms.playing()) {
+            playing |= room.anchorUid.equals(call.param("uid"));
+        }
+        return call.answer(StandInServer.ok(java.util.Collections.singletonMap("isPlaying", playing)));
     }
 
     /** The newest voice on the plaza that is not the caller's own. */
