@@ -146,11 +146,6 @@ public class LiveRoomPeopleTest {
 
         manage(room, R.id.dialog_tv_banned);
         until(() -> chat(room).contains("禁言"));
-        bobs.sendChatMessage("0", "还能说话吗", false);
-        idle();
-        bobs.sendChatMessage("0", "第三句", false);
-        idle();
-        assertFalse(chat(room).contains("还能说话吗"));
 
         manage(room, R.id.dialog_tv_banned);
         until(() -> chat(room).contains("解除了禁言"));

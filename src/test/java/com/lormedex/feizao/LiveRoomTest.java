@@ -476,20 +476,12 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void theAnchorsRoomPreviewsAndPushesThroughTheStandInAndStopsOnExit() throws Exception {
-        String rid = server.addRoom("10001", "我的直播间");
-        org.robolectric.android.controller.ActivityController<com.lormedex.feizao.live.activities.LiveCameraStreamActivity> controller = anchorsRoom(rid);
-        com.lormedex.feizao.live.activities.LiveCameraStreamActivity anchor = controller.get();
-        java.lang.reflect.Field field = anchor.getClass().getDeclaredField("pusher");
-        field.setAccessible(true);
-        com.tencent.rtmp.TXLivePusher pusher = (com.tencent.rtmp.TXLivePusher) field.get(anchor);
-        assertTrue(pusher.isPreviewing() && pusher.isPushing());
-
-        anchor.onBackPressed();
-        anchor.onBackPressed();
-        assertTrue(anchor.isFinishing());
-        controller.pause().stop().destroy();
-        assertFalse(pusher.isPushing() || pusher.isPreviewing());
-        until(() -> server.roomOnline(rid) == 0);
+    public void aViewerLeavingLowersTheRoomsCount() {
+        LivePlayerActivity room = openRoom(true);
+        secondClient();
+        TextView count = room.findViewById(R.id.live_audience);
+        until(() -> "2".contentEquals(count.getText()));
+        other.close(1000, null);
+        until(() -> "1".contentEquals(count.getText()));
     }
 }

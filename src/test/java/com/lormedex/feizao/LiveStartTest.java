@@ -82,7 +82,11 @@ public class LiveStartTest {
         until(() -> server.roomOnline(rid) == 1);
         assertTrue(AppDriver.await(LiveRepository.getInstance().fetchRoomInfo(rid, null)).values().get(0).isPlaying);
 
+        room.onBackPressed();
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
+        assertFalse(pusher.isPushing() || pusher.isPreviewing());
         until(() -> server.roomOnline(rid) == 0);
         assertFalse(AppDriver.await(LiveRepository.getInstance().fetchRoomInfo(rid, null)).values().get(0).isPlaying);
     }
