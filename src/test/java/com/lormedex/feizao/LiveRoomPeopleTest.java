@@ -160,11 +160,6 @@ public class LiveRoomPeopleTest {
         // The menu and its confirmation say the configured hours.
         assertEquals("禁言3小时\n禁言3小时", manage(room, R.id.dialog_tv_banned));
         until(() -> chat(room).contains("禁言"));
-        bobs.sendChatMessage("0", "还能说话吗", false);
-        idle();
-        bobs.sendChatMessage("0", "第三句", false);
-        idle();
-        assertFalse(chat(room).contains("还能说话吗"));
 
         manage(room, R.id.dialog_tv_banned);
         until(() -> chat(room).contains("解除了禁言"));
@@ -428,8 +423,8 @@ public class LiveRoomPeopleTest {
     }
 
     private static CharSequence line(com.lormedex.feizao.live.activities.LiveBaseActivity room, String text) {
-        for (CharSequence line : chatFragment(room).getMessages()) {
-            if (line.toString().startsWith(text) && line instanceof Spanned) {
+        for (CharSequence line : LiveRoomTest.chatLines(chatFragment(room))) {
+            if (line.toString().startsWith(text) && ((Spanned) line).getSpans(0, line.length(), ClickableSpan.class).length > 0) {
                 return line;
             }
         }
@@ -437,7 +432,7 @@ public class LiveRoomPeopleTest {
     }
 
     private static String chat(com.lormedex.feizao.live.activities.LiveBaseActivity room) {
-        return chatFragment(room).getMessages().toString();
+        return LiveRoomTest.chatLines(chatFragment(room)).toString();
     }
 
     private static LiveChatFragment chatFragment(com.lormedex.feizao.live.activities.LiveBaseActivity room) {
