@@ -192,12 +192,8 @@ public class LiveRoomTest {
         assertEquals("你好", ((EditText) room.findViewById(R.id.playing_et_msg_content)).getText().toString());
     }
 
-    @Test
-    public void aSwipeUpOpensTheNextPlayingRoomAndAChatLinkItsRoom() {
-        server.addAnchor(106, "不在播", "杭州", 1, 1, false);
-        LivePlayerActivity room = openRoom(true);
-        until(() -> server.roomOnline("101") == 1);
-        // A drag mostly upwards, as the root takes it (at least a touch slop sideways).
+    /** A drag mostly upwards, as the room's root takes it (at least a touch slop sideways). */
+    static void swipeUp(android.app.Activity room) {
         float[][] drag = {{100, 440}, {130, 380}, {130, 360}, {130, 200}, {130, 100}};
         for (int i = 0; i < drag.length; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
@@ -205,21 +201,58 @@ public class LiveRoomTest {
             room.getWindow().getDecorView().dispatchTouchEvent(
                     android.view.MotionEvent.obtain(0, i * 20, action, drag[i][0], drag[i][1], 0));
         }
+    }
+
+    /** The room sockets opened so far. */
+    private long sockets() {
+        return server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count();
+    }
+
+    /** Ten seconds of an idle room, its sockets' events coming as they do. */
+    private static void idleTenSeconds() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void swipesOpenTheNextPlayingRoomsOnASteadySocketAndAChatLinkTheRoomLeft() {
+        server.addAnchor(106, "不在播", "杭州", 1, 1, false);
+        LivePlayerActivity room = openRoom(true);
+        until(() -> server.roomOnline("101") == 1);
         TextView anchor = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        swipeUp(room);
         until(() -> "主播2".contentEquals(anchor.getText()));
         until(() -> server.roomOnline("102") == 1 && server.roomOnline("101") == 0);
+        swipeUp(room);
+        until(() -> "主播3".contentEquals(anchor.getText()));
+        until(() -> server.roomOnline("103") == 1 && server.roomOnline("102") == 0);
+        // The extra info is asked for each room entered, not again for one left.
+        List<okhttp3.mockwebserver.RecordedRequest> sent = server.requests();
+        int slid = sent.indexOf(sent.stream().filter(r -> r.getPath().startsWith("/room/slideUpOrDown")).findFirst().get());
+        assertFalse(sent.subList(slid, sent.size()).stream().anyMatch(r -> r.getPath().startsWith("/roomV5/getExtraInfo")
+                && (r.getPath() + r.getBody().clone().readUtf8()).contains("rid=101")));
+        long opened = sockets();
+        idleTenSeconds();
+        assertEquals(opened, sockets());
+        assertEquals(1, server.roomOnline("103"));
 
-        server.roomFrame("102", "onSysMessage", "{\"msg\":\"主播5开播了，去看看\",\"jumpType\":1,\"jumpUrl\":\"105\"}");
-        until(() -> chat(room).contains("主播5开播了"));
+        server.roomFrame("103", "onSysMessage", "{\"msg\":\"主播1还在播，回去看看\",\"jumpType\":1,\"jumpUrl\":\"101\"}");
+        until(() -> chat(room).contains("主播1还在播"));
         android.text.Spanned link = (android.text.Spanned) ((LiveChatFragment) room.getSupportFragmentManager()
                 .findFragmentById(R.id.live_chat_fragment)).getMessages().stream()
-                .filter(l -> l.toString().contains("主播5开播了")).findFirst().get();
+                .filter(l -> l.toString().contains("主播1还在播")).findFirst().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         link.getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(room.getWindow().getDecorView());
         assertTrue(room.isFinishing());
         LivePlayerActivity next = opened(Robolectric.buildActivity(LivePlayerActivity.class, shadowOf(room).getNextStartedActivity()).setup());
         TextView nextAnchor = next.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
-        until(() -> "主播5".contentEquals(nextAnchor.getText()));
+        until(() -> "主播1".contentEquals(nextAnchor.getText()));
     }
 
     @Test
@@ -364,18 +397,22 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aDroppedSocketReconnects() {
+    public void aDroppedSocketReconnectsAndStays() {
         LivePlayerActivity room = openRoom(true);
         until(() -> server.roomOnline("101") == 1);
-        long sockets = server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count();
+        long sockets = sockets();
         server.dropRoom("101");
         // The room tries again two seconds after the close reaches it, whenever that is.
         until(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            return server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count() > sockets
-                    && server.roomOnline("101") == 1;
+            return sockets() > sockets && server.roomOnline("101") == 1;
         });
         assertTrue(chat(room).contains("来了"));
+        idleTenSeconds();
+        long reconnected = sockets();
+        idleTenSeconds();
+        assertEquals(reconnected, sockets());
+        assertEquals(1, server.roomOnline("101"));
     }
 
     @Test

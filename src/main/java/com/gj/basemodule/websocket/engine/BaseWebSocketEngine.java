@@ -257,7 +257,8 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
         Logger.i(TAG, "onClosing ------" + "code: " + code);
         closing = true;
 
-        if (listener != null) {
+        // The close of a socket already replaced or closed here (mWebSocket moved on) is not told.
+        if (listener != null && webSocket == mWebSocket) {
             listener.onClosing(webSocket, code, reason);
         }
         /**-------1000 和 1005 正常关闭 不需要重连---------*/

@@ -1724,6 +1724,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (oldRid.equals(roomParams.get("rid"))) {
                 return;
             }
+            currentRoomId = roomParams.get("rid");
+            videoChatViewModel.setRid(currentRoomId);
 
             initRoom();
         }

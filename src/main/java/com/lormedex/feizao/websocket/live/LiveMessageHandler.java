@@ -24,7 +24,8 @@ import tv.guojiang.core.message.MessageManagerFactory;
 /**
  * Reads the room socket's frames {@code {"cmd", "errno", "msg", "data"}}: each goes on the
  * message manager under its command, its envelope read with the payload's bean (plain Result
- * for a command without one), for LiveMessagePresenter. Open and close go to the listener.
+ * for a command without one), for LiveMessagePresenter. Open, the server's close and a failure
+ * go to the listener.
  */
 public class LiveMessageHandler extends WebSocketListener {
 
@@ -119,8 +120,9 @@ public class LiveMessageHandler extends WebSocketListener {
         MessageManagerFactory.getInstance().post(new Message(cmd, text, result));
     }
 
+    /** The server closed the room's socket (the engine tells only the socket in use). */
     @Override
-    public void onClosed(WebSocket webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
         main.post(() -> listener.onSocketClose(code, reason, 0));
     }
 
