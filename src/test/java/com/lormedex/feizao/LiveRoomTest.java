@@ -111,9 +111,14 @@ public class LiveRoomTest {
 
     /** On the room's message socket, or its flower socket. */
     private void secondClient(boolean flowers) {
-        LiveRoomInfoBean room = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo("101", null)).values().get(0);
+        secondClient(flowers, "101");
+    }
+
+    /** In that room. */
+    private void secondClient(boolean flowers, String rid) {
+        LiveRoomInfoBean room = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo(rid, null)).values().get(0);
         String url = String.format(Constants.PLAY_MESSAGE_URL, flowers ? room.flowerIp : room.getTargetDomain(),
-                flowers ? room.flowerPort : room.msgPort, server.logIn(otherUid), otherUid, "101", "-1");
+                flowers ? room.flowerPort : room.msgPort, server.logIn(otherUid), otherUid, rid, "-1");
         other = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
@@ -443,16 +448,29 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aBroadcastTakesACardAndTheRoomShowsTheCardsLeft() {
+    public void aBroadcastTakesACardAndTheRoomShowsTheCardsLeftAndAnotherRoomsBroadcast() {
         server.setBroadcastCards("10001", 2);
+        server.setBroadcastCards(otherUid, 1);
         LivePlayerActivity room = openRoom(true);
         assertEquals("10001", com.gj.basemodule.model.UserInfoConfig.getInstance().id);
         TextView cards = room.findViewById(R.id.tv_broadcast_card_count);
         until(() -> "2".contentEquals(cards.getText()));
+        // Another user's broadcast from another room flies across this one and leaves my cards.
+        secondClient(false, "102");
+        until(() -> server.roomOnline("102") == 1);
+        other.send("{\"cmd\":\"sendBroadcast\",\"msg\":\"别处的广播\"}");
+        com.lormedex.feizao.danmu.DanmuBase.DanmakuChannel a = room.findViewById(R.id.broadcastDanmuA);
+        com.lormedex.feizao.danmu.DanmuBase.DanmakuChannel b = room.findViewById(R.id.broadcastDanmuB);
+        until(() -> ((TextView) a.getChildAt(0)).getText().toString().contains("别处的广播")
+                || ((TextView) b.getChildAt(0)).getText().toString().contains("别处的广播"));
+        assertEquals("2", cards.getText().toString());
+
         click(room, R.id.iv_broadcast_card);
         ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("全站广播");
         click(room, R.id.playing_btn_send_msg);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.screenText(confirm.getWindow().getDecorView())
+                .contains(room.getString(R.string.sure_to_send_booadcast_by_card)));
         click(confirm, R.id.btn_dialog_negative);
         until(() -> "1".contentEquals(cards.getText()));
     }

@@ -29,11 +29,12 @@ import okhttp3.mockwebserver.MockResponse;
  * {@link #BARRAGE_PRICE} coins ({@code sendExtraBarrage} none) and is answered by
  * {@code onSendBarrage} (errno 101: no balance, 140: barrage off) and told as
  * {@code onNewBulletBarrage}; {@code sendBroadcast} takes a broadcast card or
- * {@link #BROADCAST_PRICE} coins and goes to every room as {@code onBroadCast} (errno 101 to the
- * sender when it can't be paid); {@code userAttention} and {@code userShare} go to the room as
+ * {@link #BROADCAST_PRICE} coins, tells the sender its cards left ({@code onBroadCast}; errno 101
+ * when it can't be paid) and goes to every room as {@code onNewBulletBarrage} of btype 8; {@code userAttention} and {@code userShare} go to the room as
  * {@code onUserAttention} and {@code onUserShare}; a flower socket's {@code sendFlower} goes to
  * the room's other flower sockets as {@code onSendFlower}; {@code sendGift} goes to {@link Gifts}.
- * Chat needs a login (errno -100).
+ * Chat needs a login (errno -100). A user kicked from a room ({@link #kick}) is refused its
+ * sockets there ({@code onConnectStatus} errno {@link #KICKED}).
  *
  * <p>A broadcast starts with {@code /room/canILive} (a user with an account, neither a visitor nor
  * one whose deletion is pending) and {@code /room/requestLiveAddress} (the user's own room, made
@@ -434,8 +435,12 @@ final class Rooms {
                 data.addProperty("msg", msg);
                 data.addProperty("cardNum", left);
                 data.addProperty("rid", room.rid);
+                // The sender hears its cards left; every room shows the broadcast as a barrage of
+                // btype 8.
+                member.socket.send(frame("onBroadCast", 0, "", data));
+                data.addProperty("btype", 8);
                 for (Room each : rooms.values()) {
-                    tell(each, "onBroadCast", data);
+                    tell(each, "onNewBulletBarrage", data);
                 }
                 break;
             case "userAttention":

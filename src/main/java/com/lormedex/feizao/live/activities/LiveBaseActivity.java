@@ -5879,7 +5879,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     private void showBroadcastConfirm(final String message) {
         // Broadcast card text when a card is used, otherwise the coin cost
-        new CommonDialog.AlertDialogBuilder(this).setMessage(isLoading ? getString(R.string.sure_to_send_booadcast_by_card) : String.format(getString(R.string.sure_to_send_booadcast_by_money), boxCount)).setSecondButtonText(com.didazb.tv.R.string.cancel).setCancelable(true).setFirstButtonText(com.didazb.tv.R.string.person_sure).setFirstButtonListener(v -> sendBroadcast(message,v)).create().show();
+        new CommonDialog.AlertDialogBuilder(this).setMessage(boxOpened ? getString(R.string.sure_to_send_booadcast_by_card) : String.format(getString(R.string.sure_to_send_booadcast_by_money), boxCount)).setSecondButtonText(com.didazb.tv.R.string.cancel).setCancelable(true).setFirstButtonText(com.didazb.tv.R.string.person_sure).setFirstButtonListener(v -> sendBroadcast(message,v)).create().show();
     }
 
     private void sendBroadcast(String message,View v) {
