@@ -170,7 +170,8 @@ public class LiveShowsTest {
     }
 
     @Test
-    public void aViewerInvitedTakesASeatInTheTilesOfTheModeAndIsKicked() throws Exception {
+    public void aViewerInvitedTakesASeatInTheTilesOfTheModeCanNeitherSwipeNorRecordAndHangsUpFromItsTile() throws Exception {
+        server.addAnchor(102, "主播2", "杭州", 10, 998, true);
         LiveBaseActivity room = LiveRoomTest.openRoom(true);
         String me = UserInfoConfig.getInstance().id;
         until(() -> server.roomOnline("101") == 1);
@@ -185,12 +186,23 @@ public class LiveShowsTest {
         ViewGroup seat = room.findViewById(R.id.container2);
         until(() -> seat.getChildAt(seat.getChildCount() - 1) instanceof TXCloudVideoView);
 
-        post("1101", "/mLive/ti", "rid=101&toUid=" + me);
-        until(() -> "你已被主播请下麦".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        // During the chat neither another room nor a recording.
+        LiveRoomTest.swipeUp(room);
+        LoginTest.idle();
+        assertEquals(null, server.last("/room/slideUpOrDown"));
+        tap(room.findViewById(R.id.live_share));
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_record).isShown());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_record));
+        until(() -> "连麦中不能录屏".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(seat);
+        until(() -> server.last("/mLive/end") != null && !(seat.getChildAt(seat.getChildCount() - 1) instanceof TXCloudVideoView));
     }
 
     @Test
-    public void theAnchorSetsTheSeatsFromTheMenuAndHearsARefusal() throws Exception {
+    public void theAnchorSetsTheSeatsFromTheMenuHearsARefusalAndKicksAGuestFromItsTile() throws Exception {
         CalMainActivity main = HomeTest.mainScreen(true);
         String me = UserInfoConfig.getInstance().id;
         String rid = server.addRoom(me, "我的直播间");
@@ -209,12 +221,22 @@ public class LiveShowsTest {
         assertTrue(shown(stream, R.id.container4) && !shown(stream, R.id.container3));
 
         String viewer = server.addUser("13800000001", "pw", "小七", 2);
-        WebSocket socket = socket(viewer, rid);
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        WebSocket socket = socket(viewer, rid, heard);
         until(() -> server.roomOnline(rid) == 2);
         post(me, "/mLive/invite", "toUid=" + viewer);
         post(viewer, "/mLive/inviteRefuse", "rid=" + rid);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && "小七拒绝了你的连麦邀请".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText()));
+
+        // The guest's tile: the anchor's tap kicks the guest, who is told.
+        post(me, "/mLive/invite", "toUid=" + viewer);
+        post(viewer, "/mLive/inviteAccept", "rid=" + rid);
+        ViewGroup seat = stream.findViewById(R.id.container2);
+        until(() -> seat.getChildAt(seat.getChildCount() - 1) instanceof TXCloudVideoView);
+        tap(seat);
+        until(() -> !(seat.getChildAt(seat.getChildCount() - 1) instanceof TXCloudVideoView)
+                && heard.stream().anyMatch(frame -> frame.contains("onMLiveQuit") && frame.contains("tiJoiner")));
         leave(socket, rid, 1);
     }
 

@@ -137,6 +137,8 @@ import com.lormedex.feizao.live.model.VideoChatAnchor;
 import com.lormedex.feizao.live.ui.LiveAudienceDialog;
 import com.lormedex.feizao.live.ui.LiveUiHelper;
 import com.lormedex.feizao.live.viewmodel.RoomMode;
+import com.lormedex.feizao.live.viewmodel.Role;
+import com.lormedex.feizao.live.model.LiveCommonInfoBean;
 import com.lormedex.feizao.websocket.live.LiveMessageHandler;
 import com.lormedex.feizao.websocket.live.LiveSocketHandler;
 import com.gj.basemodule.common.Constants;
@@ -1597,6 +1599,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void onRoomModeChanged(RoomMode mode) {
+        VideoChatChecker.setInVideoChat(mode != RoomMode.NORMAL);
         setRoomBackground(mode);
 
         // The chat area is 150 dp in normal mode and 128 dp in other modes. At density 3 that is
@@ -1607,7 +1610,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void onAnchorChanged(VideoChatAnchor anchor) {
-        barrageReplyHelper.onUserClick(anchor.nickname, anchor.uid, anchor.headPic, "");
+        // A guest's tap on its own tile hangs up; the anchor's tap on a guest's kicks the guest.
+        if (anchor.isMe() && videoChatViewModel.currentRole() == Role.GUEST_ROOM) {
+            videoChatViewModel.end();
+        } else if (!anchor.isMe() && videoChatViewModel.currentRole() == Role.ANCHOR_ROOM) {
+            videoChatViewModel.ti(anchor);
+        } else {
+            barrageReplyHelper.onUserClick(anchor.nickname, anchor.uid, anchor.headPic, "");
+        }
     }
 
     private void setRoomBackground(RoomMode mode) {
@@ -1736,6 +1746,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void onDestroy() {
         keyboardHelper.release();
         unregisterNetworkReceiver();
+        VideoChatChecker.setInVideoChat(false);
 
         removeFragments();
         stopWebSocket();

@@ -64,6 +64,10 @@ public class LivePlayerActivity extends LiveBaseActivity {
 
     /** A swipe: the room the server gives opens here, as a start with its map would. */
     private void slide() {
+        // No other room during a video chat, as enterRoomWithExtras refuses one.
+        if (com.lormedex.feizao.live.VideoChatChecker.isInVideoChat()) {
+            return;
+        }
         presenter.fetchSlideRoom(roomParams.get("rid"), false).subscribe(new ApiObserver<SlideLiveRoom>() {
             @Override
             public void onSuccess(SlideLiveRoom room) {

@@ -62,6 +62,8 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
         var pusherView: TXCloudVideoView? = null
         var isPlaying: Boolean = false
         var isPushing: Boolean = false
+        /** The member whose video the slot shows; a tap on the slot is a click on that member. */
+        var anchor: VideoChatAnchor? = null
     }
 
     /**
@@ -129,6 +131,7 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
 
         viewHolder.playerView = null
         viewHolder.pusherView = null
+        viewHolder.anchor = null
     }
 
     private fun observePlayOtherList() {
@@ -144,6 +147,7 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
                     if (viewHolder.isPlaying) return@Consumer
                     if (TextUtils.isEmpty(anchor.pullUrl)) return@Consumer
                     viewHolder.isPlaying = true
+                    viewHolder.anchor = anchor
                     addPlayerView(viewHolder)
                     showIvLoading(viewHolder)
                     // addPlayerView stored the pull view in pusherView, so it is read from there.
@@ -165,6 +169,7 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
                     val viewHolder = viewHolders[position]
                     if (viewHolder.isPushing) return@Consumer
                     viewHolder.isPushing = true
+                    viewHolder.anchor = anchor
                     userAddPusherView(viewHolder)
                     // userAddPusherView stored the local push view in playerView, so it is read
                     // from there.
@@ -358,7 +363,9 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
         val tvStatus = containerView.findViewById<TextView>(R.id.tvStatus)
         val ivBackground = containerView.findViewById<ImageView>(R.id.ivBackground)
         val ivLoading = containerView.findViewById<ImageView>(R.id.ivLoading)
-        return ViewHolder(tvStatus, ivBackground, containerView, pos, ivLoading)
+        val holder = ViewHolder(tvStatus, ivBackground, containerView, pos, ivLoading)
+        containerView.setOnClickListener { holder.anchor?.let { viewModel.clickUserInfo(it) } }
+        return holder
     }
 
     private fun showChatRootLayout(show: Boolean) {

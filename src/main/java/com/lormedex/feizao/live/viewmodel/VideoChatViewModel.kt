@@ -309,6 +309,7 @@ class VideoChatViewModel : ViewModel() {
     fun end() {
         Logger.t(TAG).d("嘉宾下麦，调用 end 时，房间的模式 ---> ${repository.roomMode}")
         repository.closeChatImmediately()
+        repository.end()
 
         // The self-exit is emitted only if the repository still holds this user's entry.
         repository.getMe()?.let {
