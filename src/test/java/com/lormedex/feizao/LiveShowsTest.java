@@ -157,7 +157,9 @@ public class LiveShowsTest {
 
         server.countActivityGifts("101", "star", 3);
         server.countActivityGifts("101", "pk", 5);
-        until(() -> AppDriver.screenText(cards).contains("星星：3"));
+        until(() -> AppDriver.screenText(cards).contains("星星：3") && AppDriver.screenText(cards).contains("3/10"));
+        server.roomFrame("101", "onChangeRoomIconPairsInfo", "{\"activityId\":\"star\",\"activityTotalGiftNum\":4}");
+        until(() -> AppDriver.screenText(cards).contains("4/10"));
         pager.setCurrentItem(1);
         until(() -> AppDriver.screenText(cards).contains("主播1\n5"));
         String pk = AppDriver.screenText(cards);

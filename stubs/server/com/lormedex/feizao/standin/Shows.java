@@ -609,6 +609,7 @@ final class Shows {
         }
         JsonObject info = new JsonObject();
         info.addProperty("activityId", activityId);
+        info.addProperty("activityPropertyCount", counts(rid).get(activityId));
         JsonArray lines = new JsonArray();
         for (String line : starLines(rid)) {
             lines.add(line);

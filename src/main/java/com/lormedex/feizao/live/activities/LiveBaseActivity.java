@@ -4051,9 +4051,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * @param data
      */
     public void updateActivityPairs(OnSendGifBean data) {
-        // Only the id and pair infos are set; all other fields keep their defaults.
+        // The id, the count and the pair infos are set; the target is kept (-1).
         LiveRoomActivityBean activity = new LiveRoomActivityBean();
         activity.activityId = data.activityId;
+        activity.activityPropertyCount = data.activityTotalGiftNum;
+        activity.targetNum = -1;
         activity.pairInfos = data.pairInfos;
 
         activityLayout.updateActivity(activity);

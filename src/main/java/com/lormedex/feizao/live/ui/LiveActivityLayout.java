@@ -146,6 +146,7 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
      * Rebuilds the pair infos of the matching activity from incoming strings. Labels come from the
      * stored entries by position, and values come from the string at the same index. The incoming
      * list needs at least as many entries as the stored one.
+     * A count sent with them moves the card's progress.
      */
     public void updatePairInfo(OnActivityPairInfo pairInfo) {
         if (null == activityList || activityList.size() == 0) {
@@ -157,6 +158,8 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
             if (activityBean.activityId.equals(pairInfo.getActivityId())) {
                 LiveRoomActivityBean bean = new LiveRoomActivityBean();
                 bean.activityId = pairInfo.getActivityId();
+                Integer count = pairInfo.getActivityPropertyCount();
+                bean.activityPropertyCount = count != null ? count : activityBean.activityPropertyCount;
                 bean.pairInfos = new ArrayList<>();
                 List<PairInfo> pairInfos1 = activityBean.pairInfos;
                 List<String> pairInfos2 = pairInfo.getPairInfos();
@@ -184,7 +187,7 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
                     }
                     bean.pairInfos.add(info);
                 }
-                // The new bean holds only activityId and pair infos. It is found with indexOf, so
+                // The new bean holds only activityId, the count and pair infos. It is found with indexOf, so
                 // it only matches when LiveRoomActivityBean equality holds for such a partial
                 // bean.
                 adapter.updatePairInfos(bean);
@@ -467,6 +470,7 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
             }
             LiveRoomActivityBean bean = items.get(selectedPosition);
             bean.pairInfos = infos.pairInfos;
+            bean.activityPropertyCount = infos.activityPropertyCount;
             notifyDataSetChanged();
         }
 
