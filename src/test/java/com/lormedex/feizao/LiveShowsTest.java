@@ -410,6 +410,7 @@ public class LiveShowsTest {
         stream.finish();
         LiveCameraStreamActivity again = stream(start);
         assertEquals(5, pusher(again).getBeautyLevels()[1]);
+        assertEquals(0xFFD8F4FF, pusher(again).getFilter().getPixel(0, 0));
         View restored = openBeauty(again);
         assertEquals(5, ((SeekBar) restored.findViewById(R.id.seek_bar_white)).getProgress());
         assertEquals(7, ((SeekBar) restored.findViewById(R.id.seek_bar_beauty)).getProgress());

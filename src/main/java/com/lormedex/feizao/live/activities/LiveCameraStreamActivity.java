@@ -133,6 +133,7 @@ public class LiveCameraStreamActivity extends LiveBaseActivity {
         pusher.setBeautyFilter(0, config.txBeautyLevel, config.txWhiteLevel, 0);
         pusher.setEyeScaleLevel((int) config.txBigEyeLevel);
         pusher.setFaceSlimLevel((int) config.txFaceLevel);
+        pusher.setFilter(com.lormedex.feizao.live.ui.adapter.LiveFilterAdapter.table(config.txFilter));
     }
 
     /** The seats of the video chat: 2 to 4, or type 5 to end it (back to the one seat of mode 1). */

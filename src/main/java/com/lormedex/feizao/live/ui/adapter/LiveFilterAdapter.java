@@ -57,14 +57,19 @@ public class LiveFilterAdapter extends RecyclerView.Adapter<LiveFilterAdapter.Ho
     private void select(int position) {
         setSelectedFilter(position);
         UserInfoConfig.getInstance().updateTxFilter(position);
+        if (listener != null) {
+            listener.onFilterSelected(table(position));
+        }
+    }
+
+    /** The filter's colour table: a small bitmap of its tint, none for the original. */
+    public static Bitmap table(int position) {
         Bitmap table = null;
         if (TINTS[position] != 0) {
             table = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
             table.eraseColor(TINTS[position]);
         }
-        if (listener != null) {
-            listener.onFilterSelected(table);
-        }
+        return table;
     }
 
     @Override
