@@ -361,6 +361,25 @@ public class LiveRoomPeopleTest {
     }
 
     @Test
+    public void aViewerTheAnchorKicksIsToldAndLeavesTheRoom() {
+        LivePlayerActivity room = openRoom();
+        until(() -> server.roomOnline(RID) == 1);
+        join(ANCHOR).kickUser(UserInfoConfig.getInstance().id);
+        until(() -> chat(room).contains("踢出了直播间"));
+        // Its socket closed, the room tries again, is refused and stays out.
+        until(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return "你已被踢出直播间".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        });
+        assertTrue(chat(room).contains("你已被踢出直播间"));
+        long sockets = server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        LoginTest.idle();
+        assertEquals(sockets, server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count());
+        assertEquals(1, server.roomOnline(RID));
+    }
+
+    @Test
     public void theHotRankFollowsItsSocketFrameAndATapAsksTheServer() {
         server.addAnchor(102, "主播2", "杭州", 10, 998, true);
         LivePlayerActivity room = openRoom();

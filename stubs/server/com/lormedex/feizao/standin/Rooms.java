@@ -44,6 +44,8 @@ final class Rooms {
 
     static final int BARRAGE_PRICE = 10;
     static final int BROADCAST_PRICE = 100;
+    /** onConnectStatus to a user kicked from the room. */
+    static final int KICKED = 106;
     static final String MSG_HOST = "127.0.0.1";
     static final String FLOWER_HOST = "localhost";
 
@@ -56,6 +58,8 @@ final class Rooms {
         String announcement = "";
         final List<Member> members = new ArrayList<>();
         final List<Member> flowers = new ArrayList<>();
+        /** The users kicked from the room: their sockets are refused. */
+        final java.util.Set<String> kicked = new java.util.HashSet<>();
     }
 
     static final class Member {
@@ -304,6 +308,11 @@ final class Rooms {
                         webSocket.close(PushSocket.NORMAL_CLOSURE, "no room");
                         return;
                     }
+                    if (room.kicked.contains(uid)) {
+                        webSocket.send(frame("onConnectStatus", KICKED, "你已被踢出直播间", null));
+                        webSocket.close(PushSocket.NORMAL_CLOSURE, "kicked");
+                        return;
+                    }
                     member = new Member();
                     member.uid = uid;
                     Accounts.User user = uid == null ? null : server.accounts.byUid(uid);
@@ -538,6 +547,7 @@ final class Rooms {
 
     /** Closes the user's sockets in the room, as a kick does. */
     synchronized void kick(Room room, String uid) {
+        room.kicked.add(uid);
         for (Member member : all(room)) {
             if (uid.equals(member.uid) && (room.members.remove(member) | room.flowers.remove(member))) {
                 member.socket.close(PushSocket.NORMAL_CLOSURE, "kicked");
