@@ -362,6 +362,8 @@ public class LiveGiftTest {
         LoginTest.click(room, R.id.rl_box);
         until(() -> ShadowDialog.getLatestDialog() instanceof LiveBoxResultDialog);
         assertEquals("恭喜获得25金币", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_box_result));
+        okhttp3.mockwebserver.RecordedRequest open = server.last("/room/openBox");
+        assertTrue((open.getPath() + open.getBody().clone().readUtf8()).contains("fromRid=101"));
         assertEquals(75, server.coins(uid));
         assertEquals(View.GONE, box.getVisibility());
     }

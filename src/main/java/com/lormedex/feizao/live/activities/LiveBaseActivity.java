@@ -3527,6 +3527,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void loadRoomInfo() {
         // Without room info nothing is loaded and no socket is opened.
         if (roomInfo == null) return;
+        LiveCommonInfoBean common = new LiveCommonInfoBean();
+        common.setRid(roomInfo.id);
+        LiveCommonInfoBean.setLiveCommonInfoBean(common);
         adminUids = roomInfo.adminUids;
 
         // Adds to the existing count rather than replacing it.
