@@ -132,9 +132,14 @@ public class LiveRoomTest {
 
     /** On the room's message socket, or its flower socket. */
     private void secondClient(boolean flowers) {
-        LiveRoomInfoBean room = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo("101", null)).values().get(0);
+        secondClient(flowers, "101");
+    }
+
+    /** In that room. */
+    private void secondClient(boolean flowers, String rid) {
+        LiveRoomInfoBean room = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo(rid, null)).values().get(0);
         String url = String.format(Constants.PLAY_MESSAGE_URL, flowers ? room.flowerIp : room.getTargetDomain(),
-                flowers ? room.flowerPort : room.msgPort, server.logIn(otherUid), otherUid, "101", "-1");
+                flowers ? room.flowerPort : room.msgPort, server.logIn(otherUid), otherUid, rid, "-1");
         other = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
@@ -211,12 +216,8 @@ public class LiveRoomTest {
         assertEquals("你好", ((EditText) room.findViewById(R.id.playing_et_msg_content)).getText().toString());
     }
 
-    @Test
-    public void aSwipeUpOpensTheNextPlayingRoomAndAChatLinkItsRoom() {
-        server.addAnchor(106, "不在播", "杭州", 1, 1, false);
-        LivePlayerActivity room = openRoom(true);
-        until(() -> server.roomOnline("101") == 1);
-        // A drag mostly upwards, as the root takes it (at least a touch slop sideways).
+    /** A drag mostly upwards, as the room's root takes it (at least a touch slop sideways). */
+    static void swipeUp(android.app.Activity room) {
         float[][] drag = {{100, 440}, {130, 380}, {130, 360}, {130, 200}, {130, 100}};
         for (int i = 0; i < drag.length; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
@@ -224,19 +225,56 @@ public class LiveRoomTest {
             room.getWindow().getDecorView().dispatchTouchEvent(
                     android.view.MotionEvent.obtain(0, i * 20, action, drag[i][0], drag[i][1], 0));
         }
+    }
+
+    /** The room sockets opened so far. */
+    private long sockets() {
+        return server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count();
+    }
+
+    /** Ten seconds of an idle room, its sockets' events coming as they do. */
+    private static void idleTenSeconds() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void swipesOpenTheNextPlayingRoomsOnASteadySocketAndAChatLinkTheRoomLeft() {
+        server.addAnchor(106, "不在播", "杭州", 1, 1, false);
+        LivePlayerActivity room = openRoom(true);
+        until(() -> server.roomOnline("101") == 1);
         TextView anchor = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
+        swipeUp(room);
         until(() -> "主播2".contentEquals(anchor.getText()));
         until(() -> server.roomOnline("102") == 1 && server.roomOnline("101") == 0);
+        swipeUp(room);
+        until(() -> "主播3".contentEquals(anchor.getText()));
+        until(() -> server.roomOnline("103") == 1 && server.roomOnline("102") == 0);
+        // The extra info is asked for each room entered, not again for one left.
+        List<okhttp3.mockwebserver.RecordedRequest> sent = server.requests();
+        int slid = sent.indexOf(sent.stream().filter(r -> r.getPath().startsWith("/room/slideUpOrDown")).findFirst().get());
+        assertFalse(sent.subList(slid, sent.size()).stream().anyMatch(r -> r.getPath().startsWith("/roomV5/getExtraInfo")
+                && (r.getPath() + r.getBody().clone().readUtf8()).contains("rid=101")));
+        long opened = sockets();
+        idleTenSeconds();
+        assertEquals(opened, sockets());
+        assertEquals(1, server.roomOnline("103"));
 
-        server.roomFrame("102", "onSysMessage", "{\"msg\":\"主播5开播了，去看看\",\"jumpType\":1,\"jumpUrl\":\"105\"}");
-        until(() -> chat(room).contains("主播5开播了"));
-        android.text.Spanned link = chatLine(room, "主播5开播了");
+        server.roomFrame("103", "onSysMessage", "{\"msg\":\"主播1还在播，回去看看\",\"jumpType\":1,\"jumpUrl\":\"101\"}");
+        until(() -> chat(room).contains("主播1还在播"));
+        android.text.Spanned link = chatLine(room, "主播1还在播");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         link.getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(room.getWindow().getDecorView());
         assertTrue(room.isFinishing());
         LivePlayerActivity next = opened(Robolectric.buildActivity(LivePlayerActivity.class, shadowOf(room).getNextStartedActivity()).setup());
         TextView nextAnchor = next.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
-        until(() -> "主播5".contentEquals(nextAnchor.getText()));
+        until(() -> "主播1".contentEquals(nextAnchor.getText()));
     }
 
     @Test
@@ -381,18 +419,22 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aDroppedSocketReconnects() {
+    public void aDroppedSocketReconnectsAndStays() {
         LivePlayerActivity room = openRoom(true);
         until(() -> server.roomOnline("101") == 1);
-        long sockets = server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count();
+        long sockets = sockets();
         server.dropRoom("101");
         // The room tries again two seconds after the close reaches it, whenever that is.
         until(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            return server.requests().stream().filter(r -> r.getPath().startsWith("/live")).count() > sockets
-                    && server.roomOnline("101") == 1;
+            return sockets() > sockets && server.roomOnline("101") == 1;
         });
         assertTrue(chat(room).contains("来了"));
+        idleTenSeconds();
+        long reconnected = sockets();
+        idleTenSeconds();
+        assertEquals(reconnected, sockets());
+        assertEquals(1, server.roomOnline("101"));
     }
 
     @Test
@@ -423,16 +465,29 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aBroadcastTakesACardAndTheRoomShowsTheCardsLeft() {
+    public void aBroadcastTakesACardAndTheRoomShowsTheCardsLeftAndAnotherRoomsBroadcast() {
         server.setBroadcastCards("10001", 2);
+        server.setBroadcastCards(otherUid, 1);
         LivePlayerActivity room = openRoom(true);
         assertEquals("10001", com.gj.basemodule.model.UserInfoConfig.getInstance().id);
         TextView cards = room.findViewById(R.id.tv_broadcast_card_count);
         until(() -> "2".contentEquals(cards.getText()));
+        // Another user's broadcast from another room flies across this one and leaves my cards.
+        secondClient(false, "102");
+        until(() -> server.roomOnline("102") == 1);
+        other.send("{\"cmd\":\"sendBroadcast\",\"msg\":\"别处的广播\"}");
+        com.lormedex.feizao.danmu.DanmuBase.DanmakuChannel a = room.findViewById(R.id.broadcastDanmuA);
+        com.lormedex.feizao.danmu.DanmuBase.DanmakuChannel b = room.findViewById(R.id.broadcastDanmuB);
+        until(() -> ((TextView) a.getChildAt(0)).getText().toString().contains("别处的广播")
+                || ((TextView) b.getChildAt(0)).getText().toString().contains("别处的广播"));
+        assertEquals("2", cards.getText().toString());
+
         click(room, R.id.iv_broadcast_card);
         ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("全站广播");
         click(room, R.id.playing_btn_send_msg);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.screenText(confirm.getWindow().getDecorView())
+                .contains(room.getString(R.string.sure_to_send_booadcast_by_card)));
         click(confirm, R.id.btn_dialog_negative);
         until(() -> "1".contentEquals(cards.getText()));
     }

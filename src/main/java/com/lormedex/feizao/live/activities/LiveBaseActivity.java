@@ -137,6 +137,8 @@ import com.lormedex.feizao.live.model.VideoChatAnchor;
 import com.lormedex.feizao.live.ui.LiveAudienceDialog;
 import com.lormedex.feizao.live.ui.LiveUiHelper;
 import com.lormedex.feizao.live.viewmodel.RoomMode;
+import com.lormedex.feizao.live.viewmodel.Role;
+import com.lormedex.feizao.live.model.LiveCommonInfoBean;
 import com.lormedex.feizao.websocket.live.LiveMessageHandler;
 import com.lormedex.feizao.websocket.live.LiveSocketHandler;
 import com.gj.basemodule.common.Constants;
@@ -1597,6 +1599,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void onRoomModeChanged(RoomMode mode) {
+        VideoChatChecker.setInVideoChat(mode != RoomMode.NORMAL);
         setRoomBackground(mode);
 
         // The chat area is 150 dp in normal mode and 128 dp in other modes. At density 3 that is
@@ -1607,7 +1610,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     }
 
     private void onAnchorChanged(VideoChatAnchor anchor) {
-        barrageReplyHelper.onUserClick(anchor.nickname, anchor.uid, anchor.headPic, "");
+        // A guest's tap on its own tile hangs up; the anchor's tap on a guest's kicks the guest.
+        if (anchor.isMe() && videoChatViewModel.currentRole() == Role.GUEST_ROOM) {
+            videoChatViewModel.end();
+        } else if (!anchor.isMe() && videoChatViewModel.currentRole() == Role.ANCHOR_ROOM) {
+            videoChatViewModel.ti(anchor);
+        } else {
+            barrageReplyHelper.onUserClick(anchor.nickname, anchor.uid, anchor.headPic, "");
+        }
     }
 
     private void setRoomBackground(RoomMode mode) {
@@ -1724,6 +1734,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             if (oldRid.equals(roomParams.get("rid"))) {
                 return;
             }
+            currentRoomId = roomParams.get("rid");
+            videoChatViewModel.setRid(currentRoomId);
 
             initRoom();
         }
@@ -1734,6 +1746,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void onDestroy() {
         keyboardHelper.release();
         unregisterNetworkReceiver();
+        VideoChatChecker.setInVideoChat(false);
 
         removeFragments();
         stopWebSocket();
@@ -3514,6 +3527,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public void loadRoomInfo() {
         // Without room info nothing is loaded and no socket is opened.
         if (roomInfo == null) return;
+        LiveCommonInfoBean common = new LiveCommonInfoBean();
+        common.setRid(roomInfo.id);
+        LiveCommonInfoBean.setLiveCommonInfoBean(common);
         adminUids = roomInfo.adminUids;
 
         // Adds to the existing count rather than replacing it.
@@ -4038,9 +4054,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
      * @param data
      */
     public void updateActivityPairs(OnSendGifBean data) {
-        // Only the id and pair infos are set; all other fields keep their defaults.
+        // The id, the count and the pair infos are set; the target is kept (-1).
         LiveRoomActivityBean activity = new LiveRoomActivityBean();
         activity.activityId = data.activityId;
+        activity.activityPropertyCount = data.activityTotalGiftNum;
+        activity.targetNum = -1;
         activity.pairInfos = data.pairInfos;
 
         activityLayout.updateActivity(activity);
@@ -5877,7 +5895,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     private void showBroadcastConfirm(final String message) {
         // Broadcast card text when a card is used, otherwise the coin cost
-        new CommonDialog.AlertDialogBuilder(this).setMessage(isLoading ? getString(R.string.sure_to_send_booadcast_by_card) : String.format(getString(R.string.sure_to_send_booadcast_by_money), boxCount)).setSecondButtonText(com.didazb.tv.R.string.cancel).setCancelable(true).setFirstButtonText(com.didazb.tv.R.string.person_sure).setFirstButtonListener(v -> sendBroadcast(message,v)).create().show();
+        new CommonDialog.AlertDialogBuilder(this).setMessage(boxOpened ? getString(R.string.sure_to_send_booadcast_by_card) : String.format(getString(R.string.sure_to_send_booadcast_by_money), boxCount)).setSecondButtonText(com.didazb.tv.R.string.cancel).setCancelable(true).setFirstButtonText(com.didazb.tv.R.string.person_sure).setFirstButtonListener(v -> sendBroadcast(message,v)).create().show();
     }
 
     private void sendBroadcast(String message,View v) {
