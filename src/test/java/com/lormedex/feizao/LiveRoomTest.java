@@ -130,6 +130,13 @@ public class LiveRoomTest {
         String socket = server.last("/live").getRequestUrl().toString();
         assertFalse(socket, socket.contains("PHPSESSID=xxx"));
         assertEquals("1", ((TextView) room.findViewById(R.id.live_audience)).getText().toString());
+        assertRoomLayout(room, R.id.live_chat, R.id.playing_rl_gift, R.id.live_share, R.id.live_conversation_message);
+        // The worded gift button opens the gift panel.
+        click(room, R.id.playing_rl_gift);
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing() && panel.findViewById(R.id.user_balance).isShown());
+        panel.dismiss();
+        idle();
 
         room.onBackPressed();
         idle();
@@ -139,10 +146,58 @@ public class LiveRoomTest {
         assertTrue(room.isFinishing());
     }
 
+    /** Where a view is on the screen. */
+    static android.graphics.Rect onScreen(android.view.View view) {
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        return new android.graphics.Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+    }
+
+    /**
+     * The room as a person finds it: the anchor's header (name, online count) along the top, the
+     * chat under it, and these worded buttons from left to right in one row along the bottom, on
+     * the screen and clear of the header and the chat.
+     */
+    static void assertRoomLayout(com.lormedex.feizao.live.activities.LiveBaseActivity room, int... buttons) {
+        // The room shows its buttons on a delayed message: the clock runs while it waits.
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return room.findViewById(buttons[0]).isShown();
+        });
+        android.graphics.Rect screen = onScreen(room.findViewById(R.id.rootView));
+        android.graphics.Rect header = onScreen(room.findViewById(R.id.view_title));
+        android.graphics.Rect chat = onScreen(room.findViewById(R.id.live_chat_fragment));
+        float dp = room.getResources().getDisplayMetrics().density;
+        assertEquals(screen.top, header.top);
+        assertTrue(header.contains(onScreen(room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname))));
+        assertTrue(header.contains(onScreen(room.findViewById(R.id.live_audience))));
+        assertTrue(header + " " + chat, chat.top >= header.bottom && chat.height() > 0);
+        android.graphics.Rect last = null;
+        for (int id : buttons) {
+            TextView button = room.findViewById(id);
+            android.graphics.Rect place = onScreen(button);
+            String where = button.getText() + " " + place + " on " + screen;
+            assertTrue(where, button.isShown() && button.getText().length() > 0 && button.getBackground() != null);
+            assertTrue(where, screen.contains(place) && place.top >= chat.bottom && place.bottom > screen.bottom - 60 * dp);
+            if (last != null) {
+                assertTrue(where, place.top == last.top && place.left >= last.right);
+            }
+            last = place;
+        }
+    }
+
     @Test
     public void aChatLineShowsForTheSenderAndAnotherViewerAndTheirsForTheSender() {
         LivePlayerActivity room = openRoom(true);
         secondClient();
+        // The chat button opens the input row at the bottom, in the bottom row's place, under the chat.
+        assertRoomLayout(room, R.id.live_chat);
+        click(room, R.id.live_chat);
+        android.graphics.Rect input = onScreen(room.findViewById(R.id.groupChat));
+        assertTrue(room.findViewById(R.id.playing_et_msg_content).isShown() && !room.findViewById(R.id.live_chat).isShown());
+        assertEquals(onScreen(room.findViewById(R.id.rootView)).bottom, input.bottom);
+        assertTrue(onScreen(room.findViewById(R.id.live_chat_fragment)).bottom <= input.top);
+        assertEquals("发送", ((TextView) room.findViewById(R.id.playing_btn_send_msg)).getText().toString());
         ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("大家好");
         click(room, R.id.playing_btn_send_msg);
         until(() -> chat(room).contains("大家好"));
@@ -305,6 +360,16 @@ public class LiveRoomTest {
         until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         until(() -> card.findViewById(R.id.btn_follow).getTag() != null);
+        // Follow, @TA and private message: worded buttons side by side on the card.
+        android.graphics.Rect last = null;
+        for (String word : new String[]{"+关注", "@TA", "私信"}) {
+            android.view.View button = LiveGiftTest.find(card.getWindow().getDecorView(), word);
+            assertTrue(word, button != null);
+            android.graphics.Rect place = onScreen(button);
+            assertTrue(word + place, button.getBackground() != null && place.width() > 0
+                    && (last == null || place.top == last.top && place.left >= last.right));
+            last = place;
+        }
         click(card, R.id.btn_follow);
         until(() -> chat(room).contains("关注了主播"));
 

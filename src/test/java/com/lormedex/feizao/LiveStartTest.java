@@ -70,6 +70,9 @@ public class LiveStartTest {
         LiveCameraStreamActivity room = controller.get();
         TextView anchor = room.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
         until(() -> "用户0081".contentEquals(anchor.getText()));
+        // The anchor's room: the viewer's layout with the anchor's menu at the end of the bottom row.
+        LiveRoomTest.assertRoomLayout(room, R.id.live_chat, R.id.playing_rl_gift, R.id.live_share,
+                R.id.live_conversation_message, R.id.iv_live_menu);
         Field field = LiveCameraStreamActivity.class.getDeclaredField("pusher");
         field.setAccessible(true);
         TXLivePusher pusher = (TXLivePusher) field.get(room);
