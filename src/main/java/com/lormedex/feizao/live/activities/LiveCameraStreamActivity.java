@@ -52,6 +52,7 @@ public class LiveCameraStreamActivity extends LiveBaseActivity {
     /** The anchor's menu: its entries' taps come here by view id. */
     @Override
     protected void bindExtraListeners() {
+        findViewById(R.id.iv_live_menu).setVisibility(View.VISIBLE);
         findViewById(R.id.iv_live_menu).setOnClickListener(this::toggleMenu);
     }
 
