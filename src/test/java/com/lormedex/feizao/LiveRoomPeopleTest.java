@@ -351,7 +351,8 @@ public class LiveRoomPeopleTest {
 
         // A fan now: today's fans gift (one a club) shows on opening the backpack tab.
         click(gifts, R.id.gift_switch_guard);
-        until(() -> ShadowDialog.getLatestDialog().isShowing() && AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("粉丝团礼物"));
+        // In a dialog of its own: the panel's backpack page names the gift too.
+        until(() -> ShadowDialog.getLatestDialog() != gifts && ShadowDialog.getLatestDialog().isShowing() && AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("粉丝团礼物"));
         assertTrue(AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("x1"));
     }
 
