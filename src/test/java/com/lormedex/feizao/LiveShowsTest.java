@@ -384,11 +384,20 @@ public class LiveShowsTest {
         assertEquals("已上传1个小视频", ((TextView) room.findViewById(R.id.tv_record_status)).getText().toString());
     }
 
-    /** The room's share sheet, its record entry. */
+    /** The room's share sheet, its record entry: the button does nothing until the room's config is in, so it is tapped again. */
     private static void openRecorder(LiveBaseActivity room) {
-        tap(room.findViewById(R.id.live_share));
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_record).isShown());
+        long[] again = {0};
+        until(() -> {
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            if (sheet != null && sheet.isShowing() && sheet.findViewById(R.id.tv_share_record) != null) {
+                return sheet.findViewById(R.id.tv_share_record).isShown();
+            }
+            if (System.currentTimeMillis() > again[0]) {
+                again[0] = System.currentTimeMillis() + 500;
+                tap(room.findViewById(R.id.live_share));
+            }
+            return false;
+        });
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_record));
         until(() -> room.findViewById(R.id.tv_record) != null && room.findViewById(R.id.tv_record).isShown());
     }
