@@ -345,7 +345,8 @@ public class LiveGiftTest {
         root.findViewById(R.id.playing_gifts_bottom_btn_send).performClick();
         until(() -> server.backpackCount(uid, "4") == 0);
         until(() -> find(root, "啤酒") == null);
-        assertEquals("×1", held(root, "游艇"));
+        // The cell the gift was selected in keeps no count label of it.
+        assertEquals("游艇500×1", AppDriver.screenText((View) find(root, "游艇").getParent().getParent()).replaceAll("\\s", ""));
         assertEquals(100, server.coins(uid));
     }
 

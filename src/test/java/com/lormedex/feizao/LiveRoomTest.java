@@ -487,19 +487,31 @@ public class LiveRoomTest {
     public void aDroppedSocketReconnectsAndStays() {
         LivePlayerActivity room = openRoom(true);
         until(() -> server.roomOnline("101") == 1);
-        long sockets = sockets();
-        server.dropRoom("101");
-        // The room tries again two seconds after the close reaches it, whenever that is.
-        until(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            return sockets() > sockets && server.roomOnline("101") == 1;
-        });
+        idleTenSeconds();
+        // A socket open a while is dropped, then the new one again within 3 s of its opening, on
+        // a network that answers the close of a socket the room replaces late.
+        server.answerClosesAfter(java.time.Duration.ofMillis(500));
+        for (int drop = 0; drop < 2; drop++) {
+            long sockets = sockets();
+            server.dropRoom("101");
+            // The room tries again two seconds after the close reaches it, whenever that is.
+            until(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                return sockets() > sockets && server.roomOnline("101") == 1;
+            });
+        }
         assertTrue(chat(room).contains("来了"));
         idleTenSeconds();
         long reconnected = sockets();
         idleTenSeconds();
         assertEquals(reconnected, sockets());
         assertEquals(1, server.roomOnline("101"));
+
+        secondClient();
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("还在吗");
+        click(room, R.id.playing_btn_send_msg);
+        until(() -> chat(room).contains("还在吗"));
+        until(() -> otherFrames.stream().anyMatch(f -> f.contains("onSendMsg") && f.contains("还在吗")));
     }
 
     @Test

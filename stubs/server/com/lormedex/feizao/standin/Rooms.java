@@ -72,6 +72,8 @@ final class Rooms {
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private final Map<String, Integer> cards = new HashMap<>();
     private int nextRid = 1001;
+    /** How long a room socket's close waits for its answer, as on a slow network. */
+    volatile long closeAnswerDelay;
 
     Rooms(StandInServer server) {
         this.server = server;
@@ -351,6 +353,11 @@ final class Rooms {
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 leave();
+                try {
+                    Thread.sleep(closeAnswerDelay);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 webSocket.close(PushSocket.NORMAL_CLOSURE, null);
             }
 

@@ -244,6 +244,11 @@ public final class StandInServer {
         }
     }
 
+    /** Answers a room socket's close only after this long, as a slow network does. */
+    public void answerClosesAfter(java.time.Duration delay) {
+        rooms.closeAnswerDelay = delay.toMillis();
+    }
+
     /** Sets the kind of PK the rooms play from now on (1 by default; 3 shows the gift panel's PK tab). */
     public void setPkType(int pkType) {
         synchronized (shows) {

@@ -193,6 +193,7 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
     public void closeWithCode(int code) {
         // While closing is set, incoming messages are not passed on; onOpen and onClosed clear it.
         closing = true;
+        connected = false;
         if (mWebSocket != null) {
             Logger.d(TAG, "close ------ ---- code: " + code + "  mWebSocket : " + mWebSocket + " url:" + mWebSocket.request().url().toString(), true);
         }
@@ -222,6 +223,9 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
     public void onOpen(WebSocket webSocket, Response response) {
         super.onOpen(webSocket, response);
         Logger.d(TAG, "onOpen ------ response---- " + response.request().url().toString(), true);
+        if (isReplaced(webSocket)) {
+            return;
+        }
 
         restartCount = 0;
         restartHandler.removeMessages(MSG_RECONNECT);
@@ -255,10 +259,12 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
     public void onClosing(WebSocket webSocket, int code, String reason) {
         super.onClosing(webSocket, code, reason);
         Logger.i(TAG, "onClosing ------" + "code: " + code);
+        if (isReplaced(webSocket)) {
+            return;
+        }
         closing = true;
 
-        // The close of a socket already replaced or closed here (mWebSocket moved on) is not told.
-        if (listener != null && webSocket == mWebSocket) {
+        if (listener != null) {
             listener.onClosing(webSocket, code, reason);
         }
         /**-------1000 和 1005 正常关闭 不需要重连---------*/
@@ -272,6 +278,9 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
         super.onClosed(webSocket, code, reason);
         Logger.d(TAG, "onClosed ------" + "code: " + code
                 + " URL：" + webSocket.request().url().toString(), true);
+        if (isReplaced(webSocket)) {
+            return;
+        }
         closing = false;
         if (listener != null) {
             listener.onClosed(webSocket, code, reason);
@@ -283,6 +292,9 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         super.onFailure(webSocket, t, response);
         Logger.d(TAG, "onFailure ------ message : " + t + " url：" + webSocket.request().url().toString(), true);
+        if (isReplaced(webSocket)) {
+            return;
+        }
         // An EOFException is neither forwarded nor retried, and connected keeps its previous
         // value.
         if (t instanceof EOFException) {
@@ -295,6 +307,14 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
             restartHandler.removeMessages(MSG_RESET_COUNT);
             reconnectOnFailure();
         }
+    }
+
+    /**
+     * A socket replaced or closed here is no longer mWebSocket: its callbacks change nothing and
+     * are not told. Synchronized with connect, which sets mWebSocket.
+     */
+    private synchronized boolean isReplaced(WebSocket webSocket) {
+        return webSocket != mWebSocket;
     }
 
     /**

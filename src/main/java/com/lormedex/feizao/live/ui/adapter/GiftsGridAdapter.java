@@ -63,6 +63,11 @@ public class GiftsGridAdapter extends BaseAdapter {
         // gift shows how many the user holds.
         ((TextView) item.findViewById(R.id.tv_gift_price)).setText(gift.name == null ? "" : String.valueOf(gift.price));
         ((TextView) item.findViewById(R.id.tv_gift_held)).setText(gift.pkgItemsetId == null ? "" : "×" + gift.num);
+        // A cell rebound to another gift drops the count label the panel put on the gift selected there.
+        if (item.getTag() != gift) {
+            item.findViewById(R.id.tvItemGiftCount).setVisibility(View.INVISIBLE);
+        }
+        item.setTag(gift);
         item.setOnClickListener(v -> listener.onItemClick(parent, v, position, gift));
         // A gift marked before its page was bound (the graffiti tab's first tap) is selected once shown.
         if (gift.isSelected) {
