@@ -305,9 +305,7 @@ public class UserInfoDialog extends BaseDialog {
                                     followButton.setText(R.string.focus_add);
                                     // The follower count is changed by one from the displayed
                                     // text, not fetched again.
-                                    int count = Integer.parseInt(followersCountText.getText().toString());
-                                    count--;
-                                    followersCountText.setText(String.valueOf(count));
+                                    adjustFollowersCount(-1);
                                     // followListener fires only when the viewed user's role is
                                     // "2", after either follow or unfollow.
                                     if (followListener != null && "2".equals(UserInfoDialog.this.userRole)) {
@@ -324,9 +322,7 @@ public class UserInfoDialog extends BaseDialog {
                         public void onSuccess(BaseResponse o) {
                             followButton.setTag(Constants.COMMON_TRUE);
                             followButton.setText(R.string.focused);
-                            int count = Integer.parseInt(followersCountText.getText().toString());
-                            count++;
-                            followersCountText.setText(String.valueOf(count));
+                            adjustFollowersCount(1);
                             if (followListener != null && "2".equals(UserInfoDialog.this.userRole)) {
                                 followListener.onClick(followButton);
                             }
@@ -428,6 +424,15 @@ public class UserInfoDialog extends BaseDialog {
 
     public void setFollowListener(View.OnClickListener listener) {
         this.followListener = listener;
+    }
+
+    private void adjustFollowersCount(int delta) {
+        try {
+            int count = Integer.parseInt(followersCountText.getText().toString());
+            followersCountText.setText(String.valueOf(count + delta));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -625,6 +630,7 @@ public class UserInfoDialog extends BaseDialog {
     @Override
     public void dismiss() {
         avatarBoxView.stopAnimation();
+        ((BaseFragmentActivity) context).getLifecycle().removeObserver(headSvgaHelper);
         super.dismiss();
     }
 
@@ -634,6 +640,7 @@ public class UserInfoDialog extends BaseDialog {
      */
     public Dialog showDialog() {
         dialog.setContentView(contentView);
+        ((BaseFragmentActivity) context).getLifecycle().addObserver(headSvgaHelper);
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams pl = window.getAttributes();
