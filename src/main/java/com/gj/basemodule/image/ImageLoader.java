@@ -101,6 +101,11 @@ public class ImageLoader {
             view.setImageResource(placeholder);
         }
         if (TextUtils.isEmpty(url)) {
+            if (error != null) {
+                view.setImageResource(error);
+            } else if (placeholder == null) {
+                view.setImageDrawable(null);
+            }
             return;
         }
         load(url).subscribe(bitmap -> {
