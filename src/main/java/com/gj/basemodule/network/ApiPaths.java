@@ -180,7 +180,7 @@ public class ApiPaths {
     public static final String roomReportScreen = "/room/reportScreen";
     public static final String rechargeShowRecord = "/recharge/showRecord";
     public static final String effectIndex = "/effect/index";
-    public static final String userReportUserInfo = "user/reportUserInfo";
+    public static final String userReportUserInfo = "/user/reportUserInfo";
     public static final String effectBoss = "/effect/boss";    // boss消息
     public static final String imSendGreetMsg = "/iM/sendGreetMsg"; // 发送打招呼消息
 
