@@ -11,7 +11,7 @@ import okhttp3.HttpUrl;
 import tv.guojiang.core.network.cookie.CookieJarImpl;
 
 /**
- * Reads and writes the jar by host or URL, always treating the target as https.
+ * Reads and writes the jar by host or URL, treating a bare host as https.
  */
 class CookieHelper {
 
@@ -43,7 +43,8 @@ class CookieHelper {
     }
 
     public List<Cookie> getCookiesForUrl(String url) {
-        HttpUrl httpUrl = buildHttpUrl(url);
+        HttpUrl parsed = HttpUrl.parse(url);
+        HttpUrl httpUrl = parsed != null ? parsed : buildHttpUrl(url);
         return cookieJar.getCookies(httpUrl);
     }
 
@@ -59,7 +60,8 @@ class CookieHelper {
 
     public List<Cookie> getCookiesForHost(String host) {
         HttpUrl url = buildHttpUrl(host);
-        return getCookiesForUrl(url.topPrivateDomain());
+        String topDomain = url.topPrivateDomain();
+        return getCookiesForUrl(topDomain != null ? topDomain : url.host());
     }
 
     /**
