@@ -28,6 +28,7 @@ public class ActionSheetDialog {
     private final Context context;
     private Dialog dialog;
     private LinearLayout sheet;
+    private int itemCount;
 
     public ActionSheetDialog(Context context) {
         this.context = context;
@@ -35,6 +36,7 @@ public class ActionSheetDialog {
 
     public ActionSheetDialog builder() {
         sheet = new LinearLayout(context);
+        itemCount = 0;
         sheet.setOrientation(LinearLayout.VERTICAL);
         sheet.setBackgroundColor(Color.WHITE);
         dialog = new Dialog(context);
@@ -62,7 +64,7 @@ public class ActionSheetDialog {
     /** A choice; a tap closes the sheet, then tells the listener its place (from 1). */
     public ActionSheetDialog addSheetItem(String text, SheetItemColor color, OnSheetItemClickListener listener) {
         TextView view = item(text, color.color);
-        int which = sheet.getChildCount() + 1;
+        int which = ++itemCount;
         view.setOnClickListener(v -> {
             dialog.dismiss();
             if (listener != null) {
