@@ -59,7 +59,7 @@ public class CornerImageView extends AppCompatImageView {
         super.onDraw(canvas);
         canvas.restore();
         if (border.getColor() != 0) {
-            canvas.drawRoundRect(bounds, radius, radius, border);
+            canvas.drawRoundRect(bounds, r, r, border);
         }
     }
 }
