@@ -98,7 +98,9 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
                 case MSG_RESET_COUNT:
                     // Set to 1, not 0, so a later reconnect() call is accepted, since it only
                     // proceeds when restartCount <= 1 or >= 5.
-                    restartCount = 1;
+                    synchronized (BaseWebSocketEngine.this) {
+                        restartCount = 1;
+                    }
                     break;
                 default:
                     break;
@@ -190,7 +192,7 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
      *
      * @param code
      */
-    public void closeWithCode(int code) {
+    public synchronized void closeWithCode(int code) {
         // While closing is set, incoming messages are not passed on; onOpen and onClosed clear it.
         closing = true;
         connected = false;
@@ -227,16 +229,20 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
             return;
         }
 
-        restartCount = 0;
-        restartHandler.removeMessages(MSG_RECONNECT);
-        // After 3 s of staying open, restartCount becomes 1. A failure before then removes this
-        // message in onFailure, so the count keeps growing instead.
-        restartHandler.sendEmptyMessageDelayed(MSG_RESET_COUNT, 3_000);
+        synchronized (this) {
+            restartCount = 0;
+            restartHandler.removeMessages(MSG_RECONNECT);
+            // After 3 s of staying open, restartCount becomes 1. A failure before then removes this
+            // message in onFailure, so the count keeps growing instead.
+            restartHandler.sendEmptyMessageDelayed(MSG_RESET_COUNT, 3_000);
+        }
         if (listener != null) {
             listener.onOpen(webSocket, response);
         }
-        connected = true;
-        closing = false;
+        synchronized (this) {
+            connected = true;
+            closing = false;
+        }
     }
 
     @Override
@@ -262,7 +268,9 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
         if (isReplaced(webSocket)) {
             return;
         }
-        closing = true;
+        synchronized (this) {
+            closing = true;
+        }
 
         if (listener != null) {
             listener.onClosing(webSocket, code, reason);
@@ -281,11 +289,15 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
         if (isReplaced(webSocket)) {
             return;
         }
-        closing = false;
+        synchronized (this) {
+            closing = false;
+        }
         if (listener != null) {
             listener.onClosed(webSocket, code, reason);
         }
-        connected = false;
+        synchronized (this) {
+            connected = false;
+        }
     }
 
     @Override
@@ -295,16 +307,22 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
         if (isReplaced(webSocket)) {
             return;
         }
-        // An EOFException is neither forwarded nor retried, and connected keeps its previous
-        // value.
+        // An EOFException is not forwarded, but is retried like any other failure.
         if (t instanceof EOFException) {
-            // EOFException 不回调也不重连
+            // EOFException 不回调
+            synchronized (this) {
+                connected = false;
+                restartHandler.removeMessages(MSG_RESET_COUNT);
+            }
+            reconnectOnFailure();
         } else {
             if (listener != null) {
                 listener.onFailure(webSocket, t, response);
             }
-            connected = false;
-            restartHandler.removeMessages(MSG_RESET_COUNT);
+            synchronized (this) {
+                connected = false;
+                restartHandler.removeMessages(MSG_RESET_COUNT);
+            }
             reconnectOnFailure();
         }
     }
@@ -320,7 +338,7 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
     /**
      * 失败后如何做
      */
-    private void reconnectOnFailure() {
+    private synchronized void reconnectOnFailure() {
         if (!NetworkUtils.isNetworkConnected(ResourceUtils.getContext())) {
             return;
         }
