@@ -67,6 +67,13 @@ public class GPushManager {
         // Starting before binding keeps the service running after an unbind. Each call makes a new
         // connection object.
         Logger.i(TAG, "bindMessageService  -------- ");
+        if (connection != null && this.context != null) {
+            try {
+                this.context.unbindService(connection);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         this.context = context;
         connection = new GPushServiceConnection();
         Intent service = new Intent(this.context, GPushService.class);
