@@ -143,8 +143,8 @@ public class DynamicMessageItemBinder extends ItemViewBinder<Message, RecyclerVi
             this.title.setText(R.string.dynamic_other_new);
             showTimeIfNeeded(message);
 
-            // Type 2 shows the video icon and loads the video cover into the avatar view, but only
-            // when the cover URL is non-empty.
+            // Type 2 shows the video icon and loads the video cover into the avatar view when the
+            // cover URL is non-empty, otherwise it shows bg_user_default.
             if (customDynamicMessage.getExtra().type == 2) {
                 // 是视频
                 this.videoIcon.setVisibility(View.VISIBLE);
@@ -152,6 +152,9 @@ public class DynamicMessageItemBinder extends ItemViewBinder<Message, RecyclerVi
                 if(customDynamicMessage.getExtra().video != null && !TextUtils.isEmpty(customDynamicMessage.getExtra().video.coverUrl)){
                     ImageDisplayHelper.getInstance()
                             .display(avatar.getContext(), avatar, customDynamicMessage.getExtra().video.coverUrl, Integer.valueOf(R.drawable.bg_user_default), Integer.valueOf(R.drawable.bg_user_default));
+                } else {
+                    avatar.setTag(null);
+                    avatar.setImageResource(R.drawable.bg_user_default);
                 }
             } else {
                 this.videoIcon.setVisibility(View.GONE);
