@@ -51,6 +51,7 @@ public class CalMainActivity extends BaseFragmentActivity {
     public static final int TAB_MESSAGE = 3;
 
     private static final String TAB_TAG = "tab";
+    private static final String KEY_SHOWN_TAB = "shownTab";
 
     private ViewGroup tabBar;
     private int shownTab = -1;
@@ -103,7 +104,8 @@ public class CalMainActivity extends BaseFragmentActivity {
                         }
                     });
         }
-        selectTab(TAB_HOME);
+        // A recreated screen shows the tab it showed; the fragment manager brought the others back hidden.
+        selectTab(savedInstanceState != null ? savedInstanceState.getInt(KEY_SHOWN_TAB, TAB_HOME) : TAB_HOME);
     }
 
     private void selectTab(int index) {
@@ -146,6 +148,12 @@ public class CalMainActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserFragment5.WantLiveEvent event) {
         UserSettingFragment.startLive(this, this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_SHOWN_TAB, shownTab);
     }
 
     @Override
