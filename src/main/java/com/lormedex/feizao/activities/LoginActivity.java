@@ -112,6 +112,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import kotlin.Unit;
@@ -858,8 +859,8 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
     }
 
     private boolean loadBackgroundBitmap() {
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open("login_bg.png"));
+        try (InputStream in = getAssets().open("login_bg.png")) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             backgroundImage.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
