@@ -115,7 +115,7 @@ internal class AutoLoginDelegate(activity: Activity, private val callback: AutoL
             loginWechatLayoutParams.addRule(ALIGN_PARENT_LEFT, TRUE)
             loginWechatLayoutParams.setMargins(center + DimenConverter.dpToPx(70), 0, 0, DimenConverter.dpToPx(100))
             loginWeiboLayoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE)
-            loginWechatLayoutParams.addRule(ALIGN_PARENT_LEFT, TRUE)
+            loginWeiboLayoutParams.addRule(ALIGN_PARENT_LEFT, TRUE)
             loginWeiboLayoutParams.setMargins(center + DimenConverter.dpToPx(140), 0, 0, ResourceUtils.dp2px(100))
             loginQQLayoutParams.addRule(ALIGN_PARENT_LEFT, TRUE)
             loginQQLayoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE)
