@@ -115,15 +115,16 @@ class CoverReporter(
     }
 
     private fun report() {
+        val ids = getVisibleCoverSet()?.let { getReportIds(it) }
         val observable = Observable.fromCallable(object : Callable<String> {
             override fun call(): String? {
-                return getReportIds(getVisibleCoverSet()!!)
+                return ids
             }
         }).flatMap { ids: String ->
             LiveRepository.getInstance()
                 .getOnlineStatus(ids, via)
         }
-        // IDs are collected on the io scheduler. The subscription is disposed when the
+        // IDs are collected on the calling thread; the request runs on the io scheduler. The subscription is disposed when the
         // RecyclerView detaches from its window.
         observable.subscribeOn(io)
             .observeOn(ui)
