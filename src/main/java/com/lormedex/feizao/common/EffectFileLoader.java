@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okio.Okio;
+import okio.Sink;
 import tv.guojiang.core.util.ResourceUtils;
 
 /**
@@ -31,7 +32,9 @@ public class EffectFileLoader implements FileLoader {
                 throw new IOException("HTTP " + response.code() + " " + url);
             }
             File part = new File(dir, file.getName() + ".part");
-            response.body().source().readAll(Okio.sink(part));
+            try (Sink sink = Okio.sink(part)) {
+                response.body().source().readAll(sink);
+            }
             if (!part.renameTo(file)) {
                 throw new IOException("cannot keep " + file);
             }
