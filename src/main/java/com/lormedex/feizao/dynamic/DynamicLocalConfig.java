@@ -164,6 +164,9 @@ public class DynamicLocalConfig {
      * The whole map is re-serialized to JSON and written under one preference key on every call.
      */
     public void setStrategyWindowShown(String key) {
+        if (!loaded) {
+            load();
+        }
         if (strategyWindowShows == null) {
             strategyWindowShows = new HashMap<>();
         }
