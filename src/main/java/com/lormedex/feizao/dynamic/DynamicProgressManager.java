@@ -79,6 +79,7 @@ public class DynamicProgressManager {
      * cleared.
      */
     public void reset() {
+        progressHandler.removeMessages(1);
         if (listeners != null && listeners.size() > 0) {
             for (ProgressListener progressListener : listeners) {
                 progressListener.onProgress(0, type, path, 0);
@@ -215,7 +216,7 @@ public class DynamicProgressManager {
                         progressListener.onProgress(state, type, path, progress);
                     }
                 }
-                // Reposts itself without end; only onSuccess, onFailure or a restart remove it.
+                // Reposts itself without end; only onSuccess, onFailure, reset or a restart remove it.
                 progressHandler.sendEmptyMessageDelayed(1, 500);
 
             }
