@@ -298,7 +298,7 @@ public class AnchorRecommendBinder extends ItemViewBinder {
         if (6 == AppConfig.getInstance().themeType)
             return res.getDrawable(R.drawable.icon_official_recommend);
 
-        GradientDrawable drable = (GradientDrawable) res.getDrawable(R.drawable.a_bg_recommend_tag);
+        GradientDrawable drable = (GradientDrawable) res.getDrawable(R.drawable.a_bg_recommend_tag).mutate();
         // Any parse failure, including a null, empty or unknown colour string, falls back to
         // a11_text_color_ff0071's value.
         try {
