@@ -224,7 +224,7 @@ public class SocialThemeBinder extends ItemViewBinder {
         if (6 == AppConfig.getInstance().themeType)
             return res.getDrawable(R.drawable.icon_official_recommend);
 
-        GradientDrawable drable = (GradientDrawable) res.getDrawable(R.drawable.a_bg_recommend_tag);
+        GradientDrawable drable = (GradientDrawable) res.getDrawable(R.drawable.a_bg_recommend_tag).mutate();
         // Any parse failure, including a null, empty or unknown colour string, falls back to
         // a_text_color_ff0071.
         try {
