@@ -159,8 +159,9 @@ public class HomeRecommendPresenterTheme9 implements LifecycleObserver, HomeReco
                 .subscribe(new ApiObserver<List<AnchorBean>>() {
                     @Override
                     public void onNext(List<AnchorBean> anchorBeans) {
-                        // Appends in place to the list from the initial load, so it relies on a
-                        // prior successful loadInitial.
+                        // Appends in place to the list from the initial load, or to a new list
+                        // when no initial load has succeeded.
+                        if (items == null) items = new Items();
                         items.addAll(anchorBeans);
 
                         // 1: empty state, 3: content state
@@ -177,6 +178,7 @@ public class HomeRecommendPresenterTheme9 implements LifecycleObserver, HomeReco
                     public void onError(Throwable e) {
                         super.onError(e);
                         // 2: error state
+                        page--;
                         if (items == null || items.isEmpty()) view.setState(2);
                         view.finishLoadMore();
                     }
