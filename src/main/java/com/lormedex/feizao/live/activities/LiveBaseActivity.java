@@ -240,6 +240,8 @@ import tv.guojiang.core.util.FileProviders;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
@@ -1989,6 +1991,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         rlBottomWhite.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         rlBottomWhite.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         rlBottomWhite.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rlBottomWhite.addRule(RelativeLayout.LEFT_OF, 0);
         rlBottomWhite.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomMenuLayout.setOrientation(LinearLayout.VERTICAL);
         menuDivider.setVisibility(View.GONE);
@@ -2605,7 +2608,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
     public static Bitmap decodeRawBitmap(Resources resources, int resId) {
         TypedValue value = new TypedValue();
         // This fills value.density with the density of the bucket the resource resolves to.
-        resources.openRawResource(resId, value);
+        InputStream rawStream = resources.openRawResource(resId, value);
+        try {
+            rawStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // inTargetDensity is set to the density the resource was stored at, so the decode is not
@@ -3393,9 +3401,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     // 聊天消息刷新
     public void flushPendingMessages() {
-        // Messages are shown only when pendingIndex is 3 and the list is non-empty; otherwise they
-        // stay stored for a later flush. Each is marked ignoreUpload before display.
-        if (pendingIndex == 3 && pendingMessages != null && pendingMessages.size() != 0) {
+        // Messages are shown only once at least 3 room chat lines have been shown and the list is
+        // non-empty; otherwise they stay stored for a later flush. Each is marked ignoreUpload
+        // before display.
+        if (shownMsgCount >= 3 && pendingMessages != null && pendingMessages.size() != 0) {
             for (OnSendMsgBean msg : pendingMessages) {
                 msg.ignoreUpload = true;
                 showChatMessage(msg);
@@ -3518,7 +3527,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         flowerSocketDisabled = true;
         webSocket.disconnect();
         flowerSocket.disconnect();
-        if (heartbeatTimer != null) heartbeatTimer.cancel();
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
     }
 
     /**
@@ -3878,6 +3890,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         fansWebDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                new ShareDialogDismissListener().onDismiss(dialog);
                 // The half web page is refreshed only once, when a recharge return is pending; the
                 // flag is then cleared.
                 if (halfWebDialog != null & isRechargeReturnPending) {
@@ -4181,7 +4194,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
             @Override
             public void onError() {
-
+                isGoldMaterialAnimPlaying = false;
+                playNextGoldMaterial();
             }
         });
     }
@@ -4231,7 +4245,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
             @Override
             public void onError() {
-
+                isLuckyAnimPlaying = false;
+                playNextLuckyAnimation();
             }
         });
     }
