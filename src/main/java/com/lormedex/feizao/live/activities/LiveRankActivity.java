@@ -21,7 +21,7 @@ public class LiveRankActivity extends FragmentActivity {
     private static final String[] TYPES = {"all", "fans"};
 
     private final TextView[] tabs = new TextView[2];
-    private final int containerId = View.generateViewId();
+    private final int containerId = android.R.id.tabcontent;
 
     public static void start(Activity activity, int page, String rid, String anchorId) {
         activity.startActivity(new Intent(activity, LiveRankActivity.class)
