@@ -106,9 +106,19 @@ public class GameContentDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        // super.onDestroyView() may still call onDismiss, which runs the page's close hook, so the
+        // web view goes after it.
         super.onDestroyView();
         // The listener is dropped with the view, so a dismiss after this point notifies nobody.
         setDismissListener(null);
+        if (webView != null) {
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @Override
