@@ -105,11 +105,13 @@ public class GameListDialog extends DialogFragment {
             @Override
             public void onGameClick(LiveGame game) {
                 if (game.isRedPoint) {
-                    // The read state is updated before itemListener runs. setItemListener must be
-                    // called before any click, or the line below throws.
+                    // The read state is updated before itemListener runs. If setItemListener has
+                    // not been called, the click only updates the read state.
                     UserInfoConfig.getInstance().updateReadGame(game.type);
                 }
-                itemListener.onGameClick(game);
+                if (itemListener != null) {
+                    itemListener.onGameClick(game);
+                }
             }
         });
         adapter.register(LiveGame.class, gameItemBinder);
