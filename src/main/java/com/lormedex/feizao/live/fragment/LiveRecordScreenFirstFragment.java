@@ -175,6 +175,7 @@ public class LiveRecordScreenFirstFragment extends Fragment implements PlayerCon
         if (recordStart >= 0) {
             recorder.stopRecord();
         }
+        recorder.setVideoRecordListener(null);
         if (previewPlayer != null) {
             previewPlayer.stopPlay(true);
         }
