@@ -16,13 +16,14 @@ import java.util.UUID;
  * Stand-in for Tencent VOD's short-video uploader, a cloud service that can't be had here: with a
  * signature it "uploads" the video into the app's files ({@code vod/}), reporting progress, and
  * answers the video's address there; without one it refuses (code 1004). Answers come on the main
- * thread.
+ * thread; a cancelled upload stops and answers no more.
  */
 public class TXUGCPublish {
 
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private TXUGCPublishTypeDef.ITXVideoPublishListener listener;
+    private volatile boolean cancelled;
 
     public TXUGCPublish(Context context) {
         this.context = context.getApplicationContext();
@@ -46,7 +47,7 @@ public class TXUGCPublish {
                 try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
                     byte[] buffer = new byte[64 * 1024];
                     long done = 0;
-                    for (int n; (n = in.read(buffer)) > 0; ) {
+                    for (int n; !cancelled && (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                         done += n;
                         long uploaded = done;
@@ -59,8 +60,14 @@ public class TXUGCPublish {
                     result.descMsg = String.valueOf(e);
                 }
             }
-            main.post(() -> listener.onPublishComplete(result));
+            if (!cancelled) {
+                main.post(() -> listener.onPublishComplete(result));
+            }
         }).start();
         return 0;
+    }
+
+    public void canclePublish() {
+        cancelled = true;
     }
 }

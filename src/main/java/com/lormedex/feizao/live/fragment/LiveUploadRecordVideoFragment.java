@@ -31,6 +31,7 @@ public class LiveUploadRecordVideoFragment extends Fragment {
 
     private TextView progressText;
     private boolean cancelled;
+    private TXUGCPublish publisher;
 
     public static LiveUploadRecordVideoFragment newInstance(RecordEventModel model, String anchorId, boolean isAnchor) {
         LiveUploadRecordVideoFragment fragment = new LiveUploadRecordVideoFragment();
@@ -47,6 +48,9 @@ public class LiveUploadRecordVideoFragment extends Fragment {
         progressText = view.findViewById(R.id.tv_upload_progress);
         view.findViewById(R.id.tv_upload_cancel).setOnClickListener(v -> {
             cancelled = true;
+            if (publisher != null) {
+                publisher.canclePublish();
+            }
             EventBus.getDefault().post(new RecordFinishEvent(false));
         });
         String anchorId = requireArguments().getString("anchorId");
@@ -66,10 +70,16 @@ public class LiveUploadRecordVideoFragment extends Fragment {
     }
 
     private void publish(String anchorId, String signature) {
-        TXUGCPublish publisher = new TXUGCPublish(requireContext());
+        if (cancelled || !isAdded()) {
+            return;
+        }
+        publisher = new TXUGCPublish(requireContext());
         publisher.setListener(new TXUGCPublishTypeDef.ITXVideoPublishListener() {
             @Override
             public void onPublishProgress(long uploadBytes, long totalBytes) {
+                if (cancelled || !isAdded()) {
+                    return;
+                }
                 progressText.setText(getString(R.string.record_uploading, (int) (uploadBytes * 100 / totalBytes)));
             }
 
