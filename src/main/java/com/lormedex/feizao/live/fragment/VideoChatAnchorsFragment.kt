@@ -124,6 +124,7 @@ class VideoChatAnchorsFragment : BaseKotlinFragment() {
             rootView.removeView(it)
         }
 
+        viewHolder.ivLoading.clearAnimation()
         viewHolder.ivLoading.setVisibility(View.GONE)
 
         viewHolder.isPlaying = false
