@@ -41,8 +41,10 @@ class LiveAudienceViewBinder : ItemViewBinder<LiveAudience, LiveAudienceViewBind
         if (!TextUtils.isEmpty(data.headPicFrameEffect)) {
             val svgaImageView = holder.findCachedView(R.id.iv_avatar_box) as SVGAImageView
             // The tag is written only when an effect URL exists, and onViewAttachedToWindow plays whatever String the
-            // tag holds, so a blank effect leaves any earlier tag on this view in place.
+            // tag holds, so a blank effect clears any earlier tag on this view.
             svgaImageView.tag = data.headPicFrameEffect
+        } else {
+            (holder.findCachedView(R.id.iv_avatar_box) as SVGAImageView).tag = null
         }
     }
 
@@ -131,6 +133,7 @@ class LiveAudienceViewBinder : ItemViewBinder<LiveAudience, LiveAudienceViewBind
             } else {
                 // Only the first three positions get a numbered icon and a tinted background; all
                 // others hide the icon.
+                (findCachedView(R.id.ivOnlineNoIc) as ImageView).visibility = View.VISIBLE
                 when (position) {
                     0 -> {
                         (findCachedView(R.id.ivOnlineNoIc) as ImageView).setImageResource(R.drawable.icon_live_voice_no1)
