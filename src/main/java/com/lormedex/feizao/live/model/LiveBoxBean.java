@@ -37,7 +37,7 @@ public class LiveBoxBean {
 
     @Override
     public int hashCode() {
-        return boxId.hashCode();
+        return boxId != null ? boxId.hashCode() : super.hashCode();
     }
 
     public interface Type {
