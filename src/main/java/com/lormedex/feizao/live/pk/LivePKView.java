@@ -182,6 +182,9 @@ public class LivePKView {
         pkOver = false;
         otherRoomId = null;
         otherAnchorId = null;
+        if (bar != null) {
+            bar.setVisibility(View.GONE);
+        }
     }
 
     public void release() {
