@@ -737,7 +737,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
             if (end > packageBean.packageItemsets.size()) {
                 end = packageBean.packageItemsets.size();
             }
-            if ((start <= end) && (end <= packageBean.packageItemsets.size())) {
+            if ((start < end) && (end <= packageBean.packageItemsets.size())) {
                 adapter.setGifts(packageBean.packageItemsets.subList(start, end));
             } else {
                 // 当一页数据都被送完了，则此时不显示该页
@@ -1375,6 +1375,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
                 fansGiftLayout.setVisibility(View.INVISIBLE);
                 balanceLayout.setVisibility(View.VISIBLE);
                 giftNumSelectBtn.setVisibility(View.GONE);
+                pkSwitchView.setVisibility(View.INVISIBLE);
                 generalSwitchView.setVisibility(View.INVISIBLE);
                 guardSwitchView.setVisibility(View.INVISIBLE);
                 guard2SwitchView.setVisibility(View.INVISIBLE);
