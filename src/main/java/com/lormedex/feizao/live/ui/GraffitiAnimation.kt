@@ -61,6 +61,7 @@ class GraffitiAnimation(private val graffitiDisplayView: GraffitiDisplayView) : 
                 },
                 Consumer<Any> {
                     handleError(it as Throwable)
+                    finishCallback.playFinish()
                 }
             )
         }
