@@ -48,6 +48,7 @@ class GraffitiDrawView @JvmOverloads constructor(context: Context, attrs: Attrib
     private var lastX: Int = 0
     private var lastY: Int = 0
     private var cleared: Boolean = false
+    private var currentGift: LiveGift? = null
 
     var onPointsChanged: ((ArrayList<GraffitiPosition>) -> Unit)? = null
 
@@ -74,6 +75,7 @@ class GraffitiDrawView @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     @SuppressLint("CheckResult")
     fun setGiftInfo(gift: LiveGift) {
+        currentGift = gift
         // 获取图片资源
         if (GraffitiAnimation.bitmapHashMap[gift.id] != null) {
             bitmap = GraffitiAnimation.bitmapHashMap[gift.id]
@@ -89,10 +91,12 @@ class GraffitiDrawView @JvmOverloads constructor(context: Context, attrs: Attrib
                         // The bitmap is scaled to a GIFT_SIZE square, so subtracting GIFT_SIZE / 2
                         // centres it on the point.
                         val newBitmap = ImageUtils.scaleBitmap(it, GIFT_SIZE, GIFT_SIZE)
-                        bitmap = newBitmap
                         GraffitiAnimation.bitmapHashMap[gift.id] = newBitmap
-                        if (positions.size > 0) {
-                            postInvalidate()
+                        if (currentGift === gift) {
+                            bitmap = newBitmap
+                            if (positions.size > 0) {
+                                postInvalidate()
+                            }
                         }
                     }, {
                         Logger.info(TAG, "graffiti draw 002:${it.message ?: "throwable"}")
