@@ -98,6 +98,7 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
 
         // Only activities that carry pair infos are kept, since updatePairInfo can only match
         // those.
+        activityList = null;
         for (int i = 0; i < activities.size(); i++) {
             LiveRoomActivityBean bean = activities.get(i);
             if (bean.pairInfos != null && bean.pairInfos.size() > 0) {
@@ -120,6 +121,7 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
     public void clearActivities() {
         adapter.setItems(new ArrayList<>());
         indicator.setTotal(0);
+        activityList = null;
     }
 
     @Override
@@ -207,6 +209,10 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
          * Position of the last updated item; -1 means no page is rebuilt on refresh.
          */
         private int selectedPosition = -1;
+        /**
+         * True while setItems refreshes, so every page is rebuilt for the new list.
+         */
+        private boolean itemsReplaced = false;
 
         private ActivityPagerAdapter(Context context) {
             this.context = context;
@@ -215,14 +221,16 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
 
         public void setItems(List<LiveRoomActivityBean> items) {
             this.items = items;
+            itemsReplaced = true;
             notifyDataSetChanged();
+            itemsReplaced = false;
         }
 
-        // only the page of the last updated item is rebuilt on notifyDataSetChanged
+        // setItems rebuilds every page; otherwise only the page of the last updated item is rebuilt
         @Override
         public int getItemPosition(@NonNull Object object) {
             // With no items, every page is dropped so clearActivities empties the pager.
-            if (getCount() == 0) {
+            if (getCount() == 0 || itemsReplaced) {
                 return POSITION_NONE;
             }
             // The tag is the position the page was built at, set in instantiateItem.
@@ -241,6 +249,7 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
             View itemView = LayoutInflater.from(context)
                     .inflate(isPKActivity ? R.layout.item_live_activity_2 : R.layout.item_live_activity, container, false);
 
+            container.addView(itemView);
             if (isPKActivity) {
                 PKInfoBean pkInfo = bean.pkInfo;
                 bindPkInfo(itemView, bean);
@@ -251,7 +260,6 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
                 bindProgress(itemView, bean);
             }
 
-            container.addView(itemView);
             // getItemPosition reads this tag to decide whether the page is rebuilt.
             itemView.setTag(position);
             return itemView;
@@ -349,7 +357,7 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
                 LayerDrawable drawable = (LayerDrawable) progressBar.getProgressDrawable();
                 Drawable background = drawable.findDrawableByLayerId(android.R.id.background);
                 // The layout's background layer must be a GradientDrawable for this cast.
-                GradientDrawable gd = (GradientDrawable) background;
+                GradientDrawable gd = (GradientDrawable) background.mutate();
                 gd.setColor(Color.parseColor(bean.progressBgColor));
 
 
@@ -382,7 +390,7 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
                         .map(aLong -> subtract(seconds, aLong))
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(
-                                ViewScopeProvider.from(LiveActivityLayout.this)))
+                                ViewScopeProvider.from(view)))
                         .subscribe(new Observer<Long>() {
                             @Override
                             public void onSubscribe(Disposable d) {
