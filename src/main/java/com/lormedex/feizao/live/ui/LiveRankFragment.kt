@@ -157,9 +157,10 @@ class LiveRankFragment : BaseKotlinFragment() {
     }
 
     private fun getRoomRank(isRefresh: Boolean) {
+        val requestedPager = pager
         LiveRepository.getInstance().getRoomRank(rid, rankType, pager)
                 .doOnError { resetUIState(isRefresh) }
-                .doOnComplete(Action { resetUIState(isRefresh) })
+                .doOnComplete(Action { if (pager == requestedPager) resetUIState(isRefresh) })
                 .`as`(AutoDispose.autoDisposable<List<LiveRoomRankBean>>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
                 .subscribe(object : ApiObserver<List<LiveRoomRankBean>>() {
                     override fun onSuccess(response: List<LiveRoomRankBean>) {
