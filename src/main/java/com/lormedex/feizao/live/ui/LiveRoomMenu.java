@@ -133,7 +133,7 @@ public class LiveRoomMenu extends BasePopup {
      */
     public void setRecordPointVisible(boolean visible) {
         if (visible) {
-            recordBadge.setVisibility(View.GONE);
+            recordBadge.setVisibility(View.VISIBLE);
         } else {
             recordBadge.setVisibility(View.GONE);
             AppConfig.getInstance().updateIsHostRecordPoint(false);
@@ -145,7 +145,7 @@ public class LiveRoomMenu extends BasePopup {
      */
     public void setPkPointVisible(boolean visible) {
         if (visible) {
-            pkBadge.setVisibility(View.GONE);
+            pkBadge.setVisibility(View.VISIBLE);
         } else {
             pkBadge.setVisibility(View.GONE);
             AppConfig.getInstance().updateIsPkPoint(false);
@@ -157,7 +157,7 @@ public class LiveRoomMenu extends BasePopup {
      */
     public void setPushQualityPointVisible(boolean visible) {
         if (visible) {
-            pushQualityBadge.setVisibility(View.GONE);
+            pushQualityBadge.setVisibility(View.VISIBLE);
         } else {
             pushQualityBadge.setVisibility(View.GONE);
             AppConfig.getInstance().updateIsShowPushQuality(false);
