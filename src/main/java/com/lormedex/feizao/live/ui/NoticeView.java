@@ -48,6 +48,8 @@ public class NoticeView extends TextView {
         long left = endTime * 1000 - System.currentTimeMillis();
         if (left > 0) {
             postDelayed(this::hide, left);
+        } else {
+            hide();
         }
     }
 
