@@ -81,6 +81,7 @@ class PlatformAnimation(
     private fun play(data: OnPlatformAnimationBean) {
         val link = data.androidEffect
         if (TextUtils.isEmpty(link)) {
+            handleDequeue()
             return
         }
 
@@ -89,6 +90,8 @@ class PlatformAnimation(
 
         // Avatars load asynchronously. If a drawable is not ready when the animation is built,
         // play() passes the URL instead.
+        userDrawable = null
+        moderatorDrawable = null
         if (!TextUtils.isEmpty(data.userHeadPic)) {
             loadImage(true, data.userHeadPic!!)
         }
@@ -116,7 +119,8 @@ class PlatformAnimation(
                     // A file that fails to parse advances the queue, the same as a failed
                     // download.
                     override fun onError() = handleDequeue()
-                }
+                },
+                true
         )
     }
 
