@@ -50,8 +50,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
 
             MotionEvent.ACTION_MOVE ->
                 // 拦截响应移动事件
-                if (!(Math.abs(event.x - downX) < touchSlop
-                                || Math.abs(event.y - downY) < scrollSlop * 0.6f
+                if (!(Math.abs(event.y - downY) < scrollSlop * 0.6f
                                 || Math.abs(event.x - downX) > Math.abs(event.y - downY))) {
                     intercept = true
                     // Keeps ancestors from taking the gesture once it is claimed here.
