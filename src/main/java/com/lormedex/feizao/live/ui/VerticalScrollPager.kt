@@ -30,7 +30,7 @@ class VerticalScrollPager @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> downY = event.y
             MotionEvent.ACTION_UP -> {
                 val dy = event.y - downY
-                if (Math.abs(dy) > height / 4f) {
+                if (scrollEnabled && Math.abs(dy) > height / 4f) {
                     if (dy < 0) listener?.onScrollToNext() else listener?.onScrollToPrevious()
                 }
             }
