@@ -39,7 +39,10 @@ public class LiveBoxController {
             return;
         }
 
-        // Always builds a new dialog, even if one is already showing.
+        // Always builds a new dialog, closing any that is already showing.
+        if (boxDialog != null && boxDialog.isShowing()) {
+            boxDialog.dismiss();
+        }
         boxDialog = new LiveBoxDialog(getContext(), box.type);
         boxDialog.showBox(box);
     }
@@ -61,6 +64,9 @@ public class LiveBoxController {
         // Reuses the current dialog only when its box type matches. A type change needs a new
         // dialog.
         if (boxDialog == null || box.type != boxDialog.getBoxType()) {
+            if (boxDialog != null && boxDialog.isShowing()) {
+                boxDialog.dismiss();
+            }
             boxDialog = new LiveBoxDialog(getContext(), box.type);
         }
 
@@ -72,6 +78,9 @@ public class LiveBoxController {
             return;
         }
 
+        if (resultDialog != null && resultDialog.isShowing()) {
+            resultDialog.dismiss();
+        }
         resultDialog = new LiveBoxResultDialog(boxType, getContext());
         // A result of 1 counts as success. Any other value shows the failure state with the same
         // msg.
