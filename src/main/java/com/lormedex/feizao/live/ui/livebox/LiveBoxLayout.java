@@ -279,7 +279,7 @@ public class LiveBoxLayout extends RelativeLayout implements View.OnClickListene
         queue.clear();
         boxCount = 0;
         final List<LiveBoxBean> list = roomBoxBean.boxList;
-        if (roomBoxBean != null && list.size() >= 0) {
+        if (list != null) {
             // handleBoxes re-checks sendTime. A positive value now equals lastSendTime and passes;
             // sendTime 0 increments lastSendTime a second time.
             handleBoxes(roomBoxBean, true);
