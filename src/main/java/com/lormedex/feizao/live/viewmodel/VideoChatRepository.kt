@@ -295,7 +295,7 @@ class VideoChatRepository {
     }
 
     fun userStopPush() {
-        streamer.stopAllPlayers()
+        streamer.destroyPusher()
     }
 
     /**
