@@ -43,6 +43,12 @@ public class TXLivePusher {
         paused = false;
     }
 
+    private boolean mute;
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+
     public boolean isPushing() {
         return url != null && !paused;
     }

@@ -31,6 +31,7 @@ class VideoChatTXCore {
 
     fun startPush(url: String, view: TXCloudVideoView) {
         val pusher = pusher ?: TXLivePusher(ResourceUtils.getContext()).also { pusher = it }
+        pusher.setMute(!micOpen)
         pusher.startCameraPreview(view)
         pusher.startPusher(url)
     }
@@ -44,6 +45,7 @@ class VideoChatTXCore {
 
     fun setMicOpen(open: Boolean) {
         micOpen = open
+        pusher?.setMute(!open)
     }
 
     /** The member at the position left: its player stops. */
