@@ -94,7 +94,7 @@ public class AnchorBean implements Serializable {
         return (int) (rid ^ (rid >>> 32));
     }
 
-    public class Tag {
+    public class Tag implements Serializable {
         public int id;
         public String name;
     }
