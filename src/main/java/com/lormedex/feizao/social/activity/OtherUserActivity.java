@@ -45,8 +45,8 @@ public class OtherUserActivity extends BaseFragmentActivity {
         followButton = findViewById(R.id.btn_follow);
         followButton.setOnClickListener(v -> onFollowClick());
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_data, dataFragment)
-                .add(R.id.fl_album, photoFragment)
+                .replace(R.id.fl_data, dataFragment)
+                .replace(R.id.fl_album, photoFragment)
                 .commitNow();
         findViewById(R.id.tab_data).setOnClickListener(v -> selectTab(true));
         findViewById(R.id.tab_album).setOnClickListener(v -> selectTab(false));
