@@ -161,11 +161,11 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
             public void onPageScrollStateChanged(int state) {
                 // A horizontal page drag would otherwise also be read as a vertical pull by the
                 // SwipeRefreshLayout, so refresh is switched off while dragging and back on once
-                // the pager starts settling.
+                // the drag ends.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     //禁止SwipeRefreshLayout事件
                     refreshLayout.setEnabled(false);
-                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
+                } else {
                     //激活SwipeRefreshLayout事件
                     refreshLayout.setEnabled(true);
                 }
