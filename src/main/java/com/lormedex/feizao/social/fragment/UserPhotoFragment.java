@@ -84,6 +84,8 @@ public class UserPhotoFragment extends BaseMvpFragment {
         beanArrayList.remove(0); //拿掉第一个添加相册的位置
         Intent intent = new Intent(context, ImageBrowserActivity.class);
         List<String> albums = new ArrayList<>();
+        int showPosition = position - 1;
+        int index = 0;
         for (AlbumBean albumBean : beanArrayList) {
             String url = null;
             // The remote url is preferred over the local path; entries with neither are left out
@@ -98,12 +100,16 @@ public class UserPhotoFragment extends BaseMvpFragment {
                     url = "file://" + url;
                 }
                 albums.add(url);
+            } else if (index < position - 1) {
+                showPosition--;
             }
+            index++;
         }
         //专跳到预览页面
         intent.putExtra("image_url", (ArrayList<String>) albums);
-        // Shifted by one for the removed placeholder, e.g. adapter position 3 opens photo index 2.
-        intent.putExtra("init_show_position", position - 1);
+        // Shifted by one for the removed placeholder, e.g. adapter position 3 opens photo index 2,
+        // and by one more for each earlier entry left out of the browser list.
+        intent.putExtra("init_show_position", showPosition);
         intent.putExtra(ImageBrowserActivity.EXTRA_CAN_DELETE, true);
         startActivityForResult(intent, 102);
     }
