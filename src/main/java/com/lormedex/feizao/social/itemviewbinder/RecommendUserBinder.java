@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +31,7 @@ public class RecommendUserBinder extends ItemViewBinder<RecommendUser, Recommend
      */
     private Context context;
     private final Resources resources;
+    private final Set<RecommendUser> selectedUsers = Collections.newSetFromMap(new IdentityHashMap<RecommendUser, Boolean>());
 
     public RecommendUserBinder(Context context) {
         this.context = context;
@@ -49,13 +54,21 @@ public class RecommendUserBinder extends ItemViewBinder<RecommendUser, Recommend
     @Override
     protected void onBindViewHolder(@NonNull RecommendUserViewHolder holder, @NonNull final RecommendUser recommendUser) {
         ImageLoader.getInstance().loadImage(context, holder.avatarView, recommendUser.headPic, R.drawable.bg_male_default, R.drawable.bg_male_default);
-        // Each tap toggles the check mark. Its visibility is the only selection state, and the
+        boolean checked = selectedUsers.contains(recommendUser);
+        holder.checkView.setVisibility(checked ? View.VISIBLE : View.GONE);
+        holder.avatarView.setBorderColor(checked ? resources.getColor(R.color.a_text_color_ff0071) : resources.getColor(R.color.a_text_color_999999));
+        // Each tap toggles the check mark. The selection is kept in the binder per user, and the
         // border follows it: 999999 when cleared, ff0071 when checked. Nothing is written to the
         // RecommendUser.
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean selected = holder.checkView.getVisibility() == View.VISIBLE;
+                boolean selected = selectedUsers.contains(recommendUser);
+                if (selected) {
+                    selectedUsers.remove(recommendUser);
+                } else {
+                    selectedUsers.add(recommendUser);
+                }
                 holder.checkView.setVisibility(selected ? View.GONE : View.VISIBLE);
                 holder.avatarView.setBorderColor(selected ? resources.getColor(R.color.a_text_color_999999) : resources.getColor(R.color.a_text_color_ff0071));
             }
