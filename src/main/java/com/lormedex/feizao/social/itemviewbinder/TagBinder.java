@@ -72,20 +72,25 @@ public class TagBinder extends ItemViewBinder<Tag, TagBinder.SelectableTagViewHo
             holder.tagView.setText(tag.name);
         }
 
-        // Every bind starts from the unselected look, whatever selectedTags holds.
-        holder.tagView.setBackgroundResource(R.drawable.bg_tag_normal);
-        holder.tagView.setTextColor(normalTextColor);
+        // Every bind shows the look that matches what selectedTags holds.
+        final int selectedIndex = selectedTags.indexOf(tag);
+        if (selectedIndex >= 0 && selectedIndex < selectedBackgrounds.size()) {
+            holder.tagView.setBackgroundDrawable(selectedBackgrounds.get(selectedIndex));
+            holder.tagView.setTextColor(selectedTextColor);
+        } else {
+            holder.tagView.setBackgroundResource(R.drawable.bg_tag_normal);
+            holder.tagView.setTextColor(normalTextColor);
+        }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On deselect, the background the view currently shows goes back to the end of the
+                // On deselect, the background held for this tag goes back to the end of the
                 // pool.
                 if (selectedTags.contains(tag)) {
+                    final Drawable background = selectedBackgrounds.remove(selectedTags.indexOf(tag));
                     selectedTags.remove(tag);
-                    final Drawable background = holder.tagView.getBackground();
                     availableBackgrounds.add(background);
-                    selectedBackgrounds.remove(background);
 
                     holder.tagView.setBackgroundResource(R.drawable.bg_tag_normal);
                     holder.tagView.setTextColor(normalTextColor);
