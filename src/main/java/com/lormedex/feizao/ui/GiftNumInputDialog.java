@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 /** Asks for a gift count: a number field with a confirm button. */
@@ -57,6 +58,9 @@ public class GiftNumInputDialog {
     }
 
     public void show() {
+        if (input.getParent() instanceof ViewGroup) {
+            ((ViewGroup) input.getParent()).removeView(input);
+        }
         new AlertDialog.Builder(activity).setTitle(title).setView(input).setCancelable(config.cancelable)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     String num = input.getText().toString().trim();
