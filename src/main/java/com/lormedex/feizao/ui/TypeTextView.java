@@ -15,6 +15,8 @@ public class TypeTextView extends TextView {
 
     private TypeViewListener listener;
 
+    private int typingGeneration;
+
     public TypeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -29,13 +31,20 @@ public class TypeTextView extends TextView {
 
     /** @param charDelay ms between characters; @param startDelay ms before the first */
     public void startTyping(CharSequence text, int charDelay, int startDelay) {
+        final int generation = ++typingGeneration;
         setText("");
         if (listener != null) {
             listener.onTypeStart();
         }
+        if (text.length() == 0 && listener != null) {
+            listener.onTypeFinish();
+        }
         for (int i = 1; i <= text.length(); i++) {
             final int end = i;
             postDelayed(() -> {
+                if (generation != typingGeneration) {
+                    return;
+                }
                 setText(text.subSequence(0, end));
                 if (end == text.length() && listener != null) {
                     listener.onTypeFinish();
