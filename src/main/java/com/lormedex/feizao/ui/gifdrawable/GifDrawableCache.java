@@ -35,7 +35,15 @@ public class GifDrawableCache {
         // 使用1/16内存作为缓存空间
         final int memClass = (int)(Runtime.getRuntime().maxMemory() / 1024) / 16;
         
-        memoryCache = new LruCache<String, Drawable>(memClass);
+        memoryCache = new LruCache<String, Drawable>(memClass) {
+            @Override
+            protected int sizeOf(String key, Drawable value) {
+                if (value instanceof GifDrawable) {
+                    return (int) Math.max(1L, ((GifDrawable) value).getAllocationByteCount() / 1024);
+                }
+                return 1;
+            }
+        };
     }
         
     /**
