@@ -62,8 +62,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
                 suppMatrix.postTranslate(-dx, -dy);
+                boolean onEdge = checkBounds();
                 apply();
-                imageView.getParent().requestDisallowInterceptTouchEvent(!allowParentInterceptOnEdge || getScale() > minScale);
+                imageView.getParent().requestDisallowInterceptTouchEvent(!allowParentInterceptOnEdge || !onEdge);
                 return true;
             }
 
@@ -119,10 +120,73 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         baseMatrix.reset();
         suppMatrix.reset();
         if (drawable != null && width > 0 && height > 0 && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
-            baseMatrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()),
-                    new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
+            float iw = drawable.getIntrinsicWidth();
+            float ih = drawable.getIntrinsicHeight();
+            RectF src = new RectF(0, 0, iw, ih);
+            RectF dst = new RectF(0, 0, width, height);
+            float s;
+            switch (scaleType) {
+                case CENTER:
+                    baseMatrix.postTranslate((width - iw) / 2f, (height - ih) / 2f);
+                    break;
+                case CENTER_CROP:
+                    s = Math.max(width / iw, height / ih);
+                    baseMatrix.postScale(s, s);
+                    baseMatrix.postTranslate((width - iw * s) / 2f, (height - ih * s) / 2f);
+                    break;
+                case CENTER_INSIDE:
+                    s = Math.min(1f, Math.min(width / iw, height / ih));
+                    baseMatrix.postScale(s, s);
+                    baseMatrix.postTranslate((width - iw * s) / 2f, (height - ih * s) / 2f);
+                    break;
+                case FIT_START:
+                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.START);
+                    break;
+                case FIT_END:
+                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.END);
+                    break;
+                case FIT_XY:
+                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
+                    break;
+                default:
+                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
+                    break;
+            }
         }
         apply();
+    }
+
+    /** Keeps the picture within the view; returns whether its left or right edge is reached. */
+    private boolean checkBounds() {
+        drawMatrix.set(baseMatrix);
+        drawMatrix.postConcat(suppMatrix);
+        RectF rect = getDisplayRect();
+        if (rect == null) {
+            return true;
+        }
+        float width = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+        float height = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
+        float deltaX = bound(rect.left, rect.right, width);
+        float deltaY = bound(rect.top, rect.bottom, height);
+        suppMatrix.postTranslate(deltaX, deltaY);
+        return rect.left + deltaX >= 0 || rect.right + deltaX <= width;
+    }
+
+    /**
+     * The move that keeps the picture in the view on one axis; a picture smaller than the view
+     * goes where its scale type puts it.
+     */
+    private float bound(float start, float end, float size) {
+        if (end - start <= size) {
+            if (scaleType == ImageView.ScaleType.FIT_START) {
+                return -start;
+            }
+            if (scaleType == ImageView.ScaleType.FIT_END) {
+                return size - end;
+            }
+            return (size - (end - start)) / 2f - start;
+        }
+        return start > 0 ? -start : (end < size ? size - end : 0);
     }
 
     private void apply() {
@@ -153,6 +217,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     public void zoomTo(float scale, float focalX, float focalY) {
         float factor = scale / getScale();
         suppMatrix.postScale(factor, factor, focalX, focalY);
+        checkBounds();
         apply();
     }
 
