@@ -39,7 +39,7 @@ class HeadSVGAUtil(private val svgaImageView: SVGAImageView) : LifecycleObserver
      */
     private fun play(path: String, file: File) {
         val inputStream = FileInputStream(file)
-        SVGAParser(UIUtils.getContext()).decodeFromInputStream(inputStream, path, object : SVGAParser.ParseCompletion {
+        SVGAParser(UIUtils.getContext()).parse(inputStream, path, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
                 svgaImageView.setImageDrawable(drawable)
@@ -49,7 +49,7 @@ class HeadSVGAUtil(private val svgaImageView: SVGAImageView) : LifecycleObserver
             override fun onError() {
 
             }
-        })
+        }, true)
     }
 
     /**
