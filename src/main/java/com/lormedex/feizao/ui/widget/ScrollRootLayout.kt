@@ -35,9 +35,9 @@ class ScrollRootLayout @JvmOverloads constructor(
                 downY = event.y
             }
             MotionEvent.ACTION_MOVE -> {
-                // Intercept only when x moved at least touchSlop, y moved at least 60% of the
+                // Intercept only when y moved at least touchSlop, y moved at least 60% of the
                 // paging slop, and y moved more than x; e.g. a paging slop of 40 needs y past 24.
-                if (Math.abs(event.x - downX) < touchSlop / 1.0f) {
+                if (Math.abs(event.y - downY) < touchSlop / 1.0f) {
                     result = false
                 } else if (Math.abs(event.y - downY) < scrollSlop * 0.6f) {
                     result = false
