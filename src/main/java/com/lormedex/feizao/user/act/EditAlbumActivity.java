@@ -3,6 +3,7 @@ package com.lormedex.feizao.user.act;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -81,6 +82,7 @@ public class EditAlbumActivity extends SimplePageActivity {
         try (InputStream in = getContentResolver().openInputStream(picture)) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception e) {
+            Toast.makeText(this, R.string.record_upload_fail, Toast.LENGTH_SHORT).show();
             return;
         }
         UserRepository.getInstance().uploadPhoto(file)
