@@ -105,17 +105,21 @@ public class LiveMessageHandler extends WebSocketListener {
         } catch (RuntimeException e) {
             return;
         }
-        if (!json.has("cmd")) {
+        if (!json.has("cmd") || !json.get("cmd").isJsonPrimitive()) {
             return;
         }
         String cmd = json.get("cmd").getAsString();
         Class<?> bean = BEANS.get(cmd);
         Result result;
-        if (bean == null) {
-            json.remove("data");
-            result = GSON.fromJson(json, ResultBean.class);
-        } else {
-            result = GSON.fromJson(json, TypeToken.getParameterized(ResultBean.class, bean).getType());
+        try {
+            if (bean == null) {
+                json.remove("data");
+                result = GSON.fromJson(json, ResultBean.class);
+            } else {
+                result = GSON.fromJson(json, TypeToken.getParameterized(ResultBean.class, bean).getType());
+            }
+        } catch (RuntimeException e) {
+            return;
         }
         MessageManagerFactory.getInstance().post(new Message(cmd, text, result));
     }
