@@ -44,7 +44,12 @@ public class LiveSocketHandler extends WebSocketListener {
         if ("onSendFlower".equals(cmd)) {
             main.post(callback::onSendFlower);
         } else if ("onSendFirstFlower".equals(cmd)) {
-            OnSendFirstFlowerBean bean = new Gson().fromJson(json.optString("data"), OnSendFirstFlowerBean.class);
+            OnSendFirstFlowerBean bean;
+            try {
+                bean = new Gson().fromJson(json.optString("data"), OnSendFirstFlowerBean.class);
+            } catch (RuntimeException e) {
+                return;
+            }
             main.post(() -> callback.onFirstFlowerSent(bean));
         } else if (!"0".equals(json.optString("errno", "0")) || "onConnectStatus".equals(cmd)) {
             main.post(() -> callback.onMessage(json.optString("errno"), json.optString("msg"), cmd, json.optString("resId")));
@@ -53,12 +58,13 @@ public class LiveSocketHandler extends WebSocketListener {
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        main.post(() -> callback.onSocketClose(code, reason, retryCount));
+        final int count = retryCount;
+        main.post(() -> callback.onSocketClose(code, reason, count));
     }
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        retryCount++;
-        main.post(() -> callback.onSocketClose(1006, String.valueOf(t.getMessage()), retryCount));
+        final int count = ++retryCount;
+        main.post(() -> callback.onSocketClose(1006, String.valueOf(t.getMessage()), count));
     }
 }
