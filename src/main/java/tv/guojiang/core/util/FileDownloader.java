@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okio.Okio;
+import okio.Sink;
 
 /**
  * Downloads a file into a folder of the app's cache, named by its MD5; a file already there with
@@ -49,7 +50,9 @@ public final class FileDownloader {
                 if (!response.isSuccessful()) {
                     throw new IOException("HTTP " + response.code() + " " + url);
                 }
-                response.body().source().readAll(Okio.sink(part));
+                try (Sink sink = Okio.sink(part)) {
+                    response.body().source().readAll(sink);
+                }
             }
             if (!md5.equalsIgnoreCase(md5(part))) {
                 part.delete();
