@@ -40,7 +40,9 @@ public final class FileProviders {
                     if (!response.isSuccessful()) {
                         throw new java.io.IOException("HTTP " + response.code() + " " + url);
                     }
-                    response.body().source().readAll(Okio.sink(part));
+                    try (okio.Sink sink = Okio.sink(part)) {
+                        response.body().source().readAll(sink);
+                    }
                 }
                 if (!part.renameTo(file)) {
                     throw new java.io.IOException("cannot keep " + file);
