@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -110,13 +111,21 @@ public class ReleaseDynamicActivity extends BaseFragmentActivity implements Dyna
         }
         if (requestCode == PICK_PICTURES) {
             for (Uri uri : uris) {
+                String path = copy(uri, "picture" + pictures.size() + ".jpg");
+                if (path == null) {
+                    continue;
+                }
                 AlbumBean picture = new AlbumBean();
-                picture.path = copy(uri, "picture" + pictures.size() + ".jpg");
+                picture.path = path;
                 pictures.add(picture);
             }
             videoPath = null;
         } else if (requestCode == PICK_VIDEO && !uris.isEmpty()) {
-            videoPath = copy(uris.get(0), "video.mp4");
+            String path = copy(uris.get(0), "video.mp4");
+            if (path == null) {
+                return;
+            }
+            videoPath = path;
             pictures.clear();
         }
         ((TextView) findViewById(R.id.tv_selected)).setText(videoPath != null
@@ -132,7 +141,8 @@ public class ReleaseDynamicActivity extends BaseFragmentActivity implements Dyna
                 out.write(buffer, 0, n);
             }
         } catch (Exception e) {
-            throw new IllegalStateException(e);
+            Toast.makeText(this, R.string.record_upload_fail, Toast.LENGTH_SHORT).show();
+            return null;
         }
         return file.getAbsolutePath();
     }
