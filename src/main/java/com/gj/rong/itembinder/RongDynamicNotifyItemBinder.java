@@ -143,6 +143,7 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Message, Recycle
             CustomDynamicNotifyMessage customDynamicNotifyMessage = (CustomDynamicNotifyMessage) message.getContent();
 
             if (TextUtils.isEmpty(userInfo.avatar)) {
+                this.avatar.setTag(null);
                 this.avatar.setImageResource(R.drawable.im_avatar_default);
             } else {
 

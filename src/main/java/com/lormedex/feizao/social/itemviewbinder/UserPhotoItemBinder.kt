@@ -22,6 +22,7 @@ class UserPhotoItemBinder(private val context: Context, private val listener: (A
         val picture = item.url ?: item.path?.let { "file://$it" }
         holder.add.visibility = if (picture == null) View.VISIBLE else View.GONE
         if (picture == null) {
+            holder.image.tag = null
             holder.image.setImageDrawable(null)
         } else {
             ImageLoader.getInstance().loadImage(context, holder.image, picture, R.drawable.icon_loading_mini, R.drawable.icon_loading_mini)
