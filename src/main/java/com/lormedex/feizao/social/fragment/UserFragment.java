@@ -638,6 +638,9 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
                 avatarBox.setVisibility(View.VISIBLE);
                 // An animated frame effect takes precedence over the static frame image.
                 if (!TextUtils.isEmpty(headPicFrameEffect)) {
+                    if (headSvgaUtil != null) {
+                        getLifecycle().removeObserver(headSvgaUtil);
+                    }
                     headSvgaUtil = new HeadSVGAUtil(avatarBox);
                     getLifecycle().addObserver(headSvgaUtil);
                     headSvgaUtil.play2(headPicFrameEffect);
