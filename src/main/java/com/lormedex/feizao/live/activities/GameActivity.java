@@ -19,6 +19,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class GameActivity extends AppCompatActivity {
 
+    private GameWebView webView;
+
     public static void start(Activity activity, LiveGame game) {
         activity.startActivity(new Intent(activity, GameActivity.class).putExtra(GameContentDialog.EXTRA_GAME, game));
     }
@@ -26,12 +28,18 @@ public class GameActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GameWebView webView = new GameWebView(this, null);
+        webView = new GameWebView(this, null);
         setContentView(webView);
         webView.initSettings();
         webView.addJavascriptInterface(new GameBridge(), "gBridge");
         LiveGame game = getIntent().getParcelableExtra(GameContentDialog.EXTRA_GAME);
         webView.loadUrl(game.url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
     }
 
     private class GameBridge {
