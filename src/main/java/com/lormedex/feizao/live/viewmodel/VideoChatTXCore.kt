@@ -24,6 +24,7 @@ class VideoChatTXCore {
     fun startPlay(url: String, view: TXCloudVideoView, loading: ImageView, position: Int) {
         val player = players.getOrPut(position) { TXLivePlayer(ResourceUtils.getContext()) }
         player.setPlayerView(view)
+        loading.clearAnimation()
         loading.visibility = View.GONE
         playUrls[position] = url
         player.startPlay(url, TXLiveConstants.PLAY_TYPE_LIVE_FLV)
