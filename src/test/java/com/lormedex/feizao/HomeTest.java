@@ -214,7 +214,31 @@ public class HomeTest {
         assertEquals(0, layout.findFirstVisibleItemPosition());
     }
 
+    @Test
+    public void aRecreatedMainScreenShowsTheTabItShowedAlone() {
+        CalMainActivity main = mainScreen(true);
+        click(waitForDialog(), R.id.tvConfirm);
+        tab(main, CalMainActivity.TAB_NEARBY);
+        CalMainActivity again = recreated(main);
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag("tab0").isHidden());
+        assertTrue(!again.getSupportFragmentManager().findFragmentByTag("tab1").isHidden());
+        assertTrue(((ViewGroup) again.findViewById(R.id.main_tab_bar)).getChildAt(CalMainActivity.TAB_NEARBY).isSelected());
+        tab(again, CalMainActivity.TAB_HOME);
+        CalMainActivity home = recreated(again);
+        assertTrue(!home.getSupportFragmentManager().findFragmentByTag("tab0").isHidden());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("tab1").isHidden());
+    }
+
     // --- The way through the app.
+
+    /** The screen made again from its saved state, as after a rotation. */
+    private static CalMainActivity recreated(CalMainActivity main) {
+        android.os.Bundle state = new android.os.Bundle();
+        new android.app.Instrumentation().callActivityOnSaveInstanceState(main, state);
+        CalMainActivity again = Robolectric.buildActivity(CalMainActivity.class, main.getIntent()).setup(state).get();
+        idle();
+        return again;
+    }
 
     static void tab(CalMainActivity main, int index) {
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(index).performClick();

@@ -267,6 +267,19 @@ public class LiveRoomPeopleTest {
     }
 
     @Test
+    public void anEmptyRankSaysNobodyIsOnItYetAndIsNoErrorToRetry() {
+        LivePlayerActivity room = openRoom();
+        until(() -> server.roomOnline(RID) == 1);
+        click(room, R.id.playing_ranking_layout_show);
+        android.app.Activity rank = org.robolectric.Robolectric.buildActivity(com.lormedex.feizao.live.activities.LiveRankActivity.class,
+                org.robolectric.Shadows.shadowOf(room).getNextStartedActivity()).setup().get();
+        TextView empty = rank.findViewById(R.id.tvEmpty);
+        until(() -> rank.getString(R.string.rank_no_data).contentEquals(empty.getText()));
+        idle();
+        assertFalse(empty.performClick());
+    }
+
+    @Test
     public void privateMessageFromTheCardIsRefusedUntilFollowingThenOpensTheConversationWhichClearsTheBadge() {
         io.rong.imlib.RongIMClient.getInstance().logout();
         LivePlayerActivity room = openRoom();

@@ -271,9 +271,9 @@ public class LiveRoomTest {
         assertEquals("你好", ((EditText) room.findViewById(R.id.playing_et_msg_content)).getText().toString());
     }
 
-    /** A drag mostly upwards, as the room's root takes it (at least a touch slop sideways). */
+    /** A straight drag upwards. */
     static void swipeUp(android.app.Activity room) {
-        float[][] drag = {{100, 440}, {130, 380}, {130, 360}, {130, 200}, {130, 100}};
+        float[][] drag = {{100, 440}, {100, 380}, {100, 360}, {100, 200}, {100, 100}};
         for (int i = 0; i < drag.length; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
                     : i == drag.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
