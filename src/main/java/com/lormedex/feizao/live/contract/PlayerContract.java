@@ -19,45 +19,41 @@ public interface PlayerContract {
          *
          * @return LifecycleOwner
          */
-        LifecycleOwner e();
+        LifecycleOwner getLifecycleOwner();
 
         /**
          * init views, such as progress, switch button, set listener.
          */
-        void f();
+        void initViews();
 
         /**
          * set a flag to stop player and other operation on destroy
          */
-        void g();
+        void release();
 
-        /**
-         * An int argument binds here rather than to the long or float overloads. Pass a long such
-         * as 3000L to reach the countdown overload.
-         */
-        void a(@StringRes int strResId);
+        void showToast(@StringRes int strResId);
 
-        void a(String videoPath);
+        void showVideo(String videoPath);
 
         /**
          * Progress is a fraction from 0.0 to 1.0, not a percentage; half way is 0.5f.
          */
-        void a(@FloatRange(from = 0.0, to = 1.0) float progress);
+        void showProgress(@FloatRange(from = 0.0, to = 1.0) float progress);
 
 
         /**
          * @param countDown current time in millis
          */
-        void a(@IntRange(from = 0, to = 60 * 1000) long countDown);
+        void showRecordTime(@IntRange(from = 0, to = 60 * 1000) long countDown);
 
-        void b(boolean showMessage);
+        void showMessage(boolean showMessage);
 
-        void a(boolean isErrorViewShown);
+        void showErrorView(boolean isErrorViewShown);
 
         /**
          * 展示播放录音界面和完成和取消界面
          */
-        void c(boolean isShow);
+        void showDoneView(boolean isShow);
 
     }
 

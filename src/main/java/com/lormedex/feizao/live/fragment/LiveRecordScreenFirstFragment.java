@@ -69,17 +69,17 @@ public class LiveRecordScreenFirstFragment extends Fragment implements PlayerCon
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_live_record_screen, container, false);
-        f();
+        initViews();
         return root;
     }
 
     @Override
-    public LifecycleOwner e() {
+    public LifecycleOwner getLifecycleOwner() {
         return getViewLifecycleOwner();
     }
 
     @Override
-    public void f() {
+    public void initViews() {
         statusText = root.findViewById(R.id.tv_record_status);
         timeText = root.findViewById(R.id.tv_record_time);
         recordButton = root.findViewById(R.id.tv_record);
@@ -97,7 +97,7 @@ public class LiveRecordScreenFirstFragment extends Fragment implements PlayerCon
             }
         });
         root.findViewById(R.id.tv_record_close).setOnClickListener(v -> EventBus.getDefault().post(new RecordFinishEvent(false)));
-        root.findViewById(R.id.tv_record_again).setOnClickListener(v -> c(false));
+        root.findViewById(R.id.tv_record_again).setOnClickListener(v -> showDoneView(false));
         root.findViewById(R.id.tv_record_upload).setOnClickListener(v -> upload());
         recorder = ((LivePlayerActivity) requireActivity()).getPlayer();
         recorder.setVideoRecordListener(new TXRecordCommon.ITXVideoRecordListener() {
@@ -108,8 +108,8 @@ public class LiveRecordScreenFirstFragment extends Fragment implements PlayerCon
             @Override
             public void onRecordProgress(long milliSecond) {
                 recordedLength = milliSecond;
-                a(milliSecond);
-                a(Math.min(1f, milliSecond / (float) MAX_LENGTH));
+                showRecordTime(milliSecond);
+                showProgress(Math.min(1f, milliSecond / (float) MAX_LENGTH));
             }
 
             @Override
@@ -118,12 +118,12 @@ public class LiveRecordScreenFirstFragment extends Fragment implements PlayerCon
                     return;
                 }
                 if (result.retCode != 0) {
-                    a(true);
+                    showErrorView(true);
                 } else if (recordedLength < MIN_LENGTH) {
                     new File(result.videoPath).delete();
-                    a(R.string.record_too_short);
+                    showToast(R.string.record_too_short);
                 } else {
-                    a(result.videoPath);
+                    showVideo(result.videoPath);
                 }
             }
         });
@@ -131,11 +131,11 @@ public class LiveRecordScreenFirstFragment extends Fragment implements PlayerCon
 
     private void startRecord() {
         if (recorder.startRecord(TXRecordCommon.RECORD_TYPE_STREAM_SOURCE) != 0) {
-            a(true);
+            showErrorView(true);
             return;
         }
-        a(false);
-        b(false);
+        showErrorView(false);
+        showMessage(false);
         recordStart = SystemClock.uptimeMillis();
         recordButton.setText(R.string.record_stop);
         handler.postDelayed(tick, 1000);
@@ -143,8 +143,8 @@ public class LiveRecordScreenFirstFragment extends Fragment implements PlayerCon
 
     private void tick() {
         long length = SystemClock.uptimeMillis() - recordStart;
-        a(length);
-        a(Math.min(1f, length / (float) MAX_LENGTH));
+        showRecordTime(length);
+        showProgress(Math.min(1f, length / (float) MAX_LENGTH));
         if (length >= MAX_LENGTH) {
             stopRecord();
         } else {
@@ -156,7 +156,7 @@ public class LiveRecordScreenFirstFragment extends Fragment implements PlayerCon
         handler.removeCallbacks(tick);
         recordStart = -1;
         recordButton.setText(R.string.record_start);
-        b(true);
+        showMessage(true);
         recorder.stopRecord();
     }
 
@@ -169,7 +169,7 @@ public class LiveRecordScreenFirstFragment extends Fragment implements PlayerCon
     }
 
     @Override
-    public void g() {
+    public void release() {
         destroyed = true;
         handler.removeCallbacks(tick);
         if (recordStart >= 0) {
@@ -182,57 +182,57 @@ public class LiveRecordScreenFirstFragment extends Fragment implements PlayerCon
     }
 
     @Override
-    public void a(int strResId) {
+    public void showToast(int strResId) {
         ResourceUtils.showToast(strResId);
     }
 
     /** The clip recorded: it plays in the preview. */
     @Override
-    public void a(String videoPath) {
+    public void showVideo(String videoPath) {
         this.videoPath = videoPath;
         previewPlayer = new TXVodPlayer(requireContext());
         previewPlayer.setPlayerView(preview);
         previewPlayer.setLoop(true);
         previewPlayer.startPlay(videoPath);
-        c(true);
+        showDoneView(true);
     }
 
     @Override
-    public void a(float progress) {
+    public void showProgress(float progress) {
         progressBar.setProgress((int) (progress * progressBar.getMax()));
     }
 
     @Override
-    public void a(long countDown) {
+    public void showRecordTime(long countDown) {
         long seconds = countDown / 1000;
         timeText.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
     }
 
     @Override
-    public void b(boolean showMessage) {
+    public void showMessage(boolean showMessage) {
         statusText.setVisibility(showMessage ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void a(boolean isErrorViewShown) {
+    public void showErrorView(boolean isErrorViewShown) {
         root.findViewById(R.id.tv_record_error).setVisibility(isErrorViewShown ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void c(boolean isShow) {
+    public void showDoneView(boolean isShow) {
         root.findViewById(R.id.ll_record_done).setVisibility(isShow ? View.VISIBLE : View.GONE);
         recordButton.setVisibility(isShow ? View.GONE : View.VISIBLE);
         preview.setVisibility(isShow ? View.VISIBLE : View.GONE);
         if (!isShow && previewPlayer != null) {
             previewPlayer.stopPlay(true);
-            a(0L);
-            a(0f);
+            showRecordTime(0L);
+            showProgress(0f);
         }
     }
 
     @Override
     public void onDestroyView() {
-        g();
+        release();
         super.onDestroyView();
     }
 
