@@ -16,7 +16,6 @@ public class FeizaoApp extends BaseApp {
 
     public static Context appContext;
     public static Context context;
-    public static Context d;
 
     /** Activities started and not yet stopped: more than zero while the app is in front. */
     public static int activityCount;
@@ -33,7 +32,6 @@ public class FeizaoApp extends BaseApp {
         LaunchTimer.getInstance().startTime = System.currentTimeMillis();
         appContext = this;
         context = this;
-        d = this;
         // The server is a setting: the system property when it is set, else the resource.
         Consts.setServer(System.getProperty("feizao.server", getString(R.string.server_url)));
         HttpManager.getInstance().init(this, Consts.BASE_URL_SERVER, BuildConfig.ENABLE_LOG);

@@ -167,7 +167,7 @@ public class LiveRoomInfoBean implements Parcelable {
         // msgIps entry, or msgIp as a last resort, is chosen and saved. Example: msgIps [a, b]
         // with c saved returns a and stores a.
         String result;
-        SharedPreferences sp = FeizaoApp.d.getSharedPreferences("LiveRoomInfoBean", Context.MODE_PRIVATE);
+        SharedPreferences sp = FeizaoApp.appContext.getSharedPreferences("LiveRoomInfoBean", Context.MODE_PRIVATE);
         String saveIp = sp.getString("domain", "");
         // An empty saved value counts as nothing saved.
         if (!saveIp.isEmpty() && msgIps != null && msgIps.contains(saveIp)) {
@@ -208,7 +208,7 @@ public class LiveRoomInfoBean implements Parcelable {
             }
         }
 
-        SharedPreferences sp = FeizaoApp.d.getSharedPreferences("LiveRoomInfoBean", Context.MODE_PRIVATE);
+        SharedPreferences sp = FeizaoApp.appContext.getSharedPreferences("LiveRoomInfoBean", Context.MODE_PRIVATE);
         sp.edit().putString("domain", newDomain).apply();
     }
 
