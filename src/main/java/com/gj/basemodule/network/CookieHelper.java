@@ -27,7 +27,7 @@ class CookieHelper {
     public String getCookieValue(String name) {
         Cookie cookie = getCookie(Consts.getCookieDomain(), name);
         if (cookie == null) {
-            Logger.i("\"liveapp.example\" hasn't cookie : " + name, new Object[0]);
+            Logger.i("\"liveapp.example\" hasn't cookie : " + name);
             return null;
         }
         return cookie.value();

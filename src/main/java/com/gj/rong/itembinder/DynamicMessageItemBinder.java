@@ -151,7 +151,7 @@ public class DynamicMessageItemBinder extends ItemViewBinder<Message, RecyclerVi
 
                 if(customDynamicMessage.getExtra().video != null && !TextUtils.isEmpty(customDynamicMessage.getExtra().video.coverUrl)){
                     ImageDisplayHelper.getInstance()
-                            .display(avatar.getContext(), avatar, customDynamicMessage.getExtra().video.coverUrl, Integer.valueOf(R.drawable.bg_user_default), Integer.valueOf(R.drawable.bg_user_default));
+                            .display(avatar.getContext(), avatar, customDynamicMessage.getExtra().video.coverUrl, R.drawable.bg_user_default, R.drawable.bg_user_default);
                 } else {
                     avatar.setTag(null);
                     avatar.setImageResource(R.drawable.bg_user_default);
@@ -161,7 +161,7 @@ public class DynamicMessageItemBinder extends ItemViewBinder<Message, RecyclerVi
                 // Every other type loads imageUrl, with bg_user_default as placeholder and error
                 // image.
                 ImageDisplayHelper.getInstance()
-                        .display(avatar.getContext(), avatar, customDynamicMessage.getExtra().imageUrl, Integer.valueOf(R.drawable.bg_user_default), Integer.valueOf(R.drawable.bg_user_default));
+                        .display(avatar.getContext(), avatar, customDynamicMessage.getExtra().imageUrl, R.drawable.bg_user_default, R.drawable.bg_user_default);
             }
         }
 

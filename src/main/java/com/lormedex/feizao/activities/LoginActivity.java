@@ -623,7 +623,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
             String lastLoginUserAvatar = AppConfig.getInstance().lastLoginUserAvatar;
             String lastLoginUserNickname = AppConfig.getInstance().lastLoginUserNickname;
             ImageLoader.getInstance()
-                    .loadWithPlaceholder(this, lastLoginAvatarView, lastLoginUserAvatar, Integer.valueOf(R.drawable.bg_user_default), Integer.valueOf(R.drawable.bg_user_default));
+                    .loadWithPlaceholder(this, lastLoginAvatarView, lastLoginUserAvatar, R.drawable.bg_user_default, R.drawable.bg_user_default);
             lastLoginNicknameText.setText(lastLoginUserNickname);
             // The resume button repeats the last platform, using the value read when the page was
             // refreshed.
@@ -771,7 +771,7 @@ public class LoginActivity extends BaseFragmentActivity implements HuaweiApiClie
             this.playWallpaperAnimation(AppConfig.getInstance().wpAnimation);
         } else if (!TextUtils.isEmpty(AppConfig.getInstance().wallPaper) && loadBackgroundBitmap()) {
             ImageLoader.getInstance()
-                    .loadWithPlaceholder(this.mActivity, backgroundImage, AppConfig.getInstance().wallPaper, Integer.valueOf(R.drawable.login_bg2), Integer.valueOf(R.drawable.login_bg2));
+                    .loadWithPlaceholder(this.mActivity, backgroundImage, AppConfig.getInstance().wallPaper, R.drawable.login_bg2, R.drawable.login_bg2);
         }
         if (!TextUtils.isEmpty(AppConfig.getInstance().wpVideo)) {
             playWallpaperVideo();

@@ -60,10 +60,10 @@ public class GameListDialog extends DialogFragment {
             String gameTypes = UserInfoConfig.getInstance().readGames;
             String[] types = gameTypes.split(",");
             List<String> results = Arrays.asList(types);
-            Logger.i("本地已读游戏：" + gameTypes, new Object[0]);
+            Logger.i("本地已读游戏：" + gameTypes);
             for (LiveGame game : games) {
                 if (game.isRedPoint && !results.contains(game.type)) {
-                    Logger.i("还有未读的游戏：" + game.type, new Object[0]);
+                    Logger.i("还有未读的游戏：" + game.type);
                     return true;
                 }
             }
