@@ -273,12 +273,15 @@ public class LiveRoomTest {
 
     /** A straight drag upwards. */
     static void swipeUp(android.app.Activity room) {
-        float[][] drag = {{100, 440}, {100, 380}, {100, 360}, {100, 200}, {100, 100}};
-        for (int i = 0; i < drag.length; i++) {
+        drag(room.getWindow().getDecorView(), new float[][]{{100, 440}, {100, 380}, {100, 360}, {100, 200}, {100, 100}});
+    }
+
+    /** A finger put down at the first point, moved through the others and lifted at the last. */
+    static void drag(android.view.View target, float[][] points) {
+        for (int i = 0; i < points.length; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
-                    : i == drag.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            room.getWindow().getDecorView().dispatchTouchEvent(
-                    android.view.MotionEvent.obtain(0, i * 20, action, drag[i][0], drag[i][1], 0));
+                    : i == points.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            target.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 20, action, points[i][0], points[i][1], 0));
         }
     }
 

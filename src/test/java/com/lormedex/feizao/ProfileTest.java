@@ -234,13 +234,7 @@ public class ProfileTest {
         assertEquals(main.getString(R.string.page_settings), tabs.getTabAt(0).getText().toString());
         assertEquals(main.getString(R.string.me_album), tabs.getTabAt(1).getText().toString());
         // The settings page dragged to the right, past its edge, springs back; the page still pulls to refresh.
-        View pager = main.findViewById(R.id.viewpager);
-        float[] xs = {100, 160, 220, 280};
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
-                    : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            pager.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 20, action, xs[i], 100, 0));
-        }
+        LiveRoomTest.drag(main.findViewById(R.id.viewpager), new float[][]{{100, 100}, {160, 100}, {220, 100}, {280, 100}});
         LoginTest.idle();
         assertTrue(main.findViewById(R.id.swipe_refresh).isEnabled());
         click(main, R.id.bt_i_want_live);
