@@ -362,10 +362,15 @@ public class LiveRoomPeopleTest {
         assertTrue(shown, shown.contains("主播1的粉丝") && shown.contains("粉丝勋章已放进勋章墙中"));
         assertEquals(9, server.coins(UserInfoConfig.getInstance().id));
 
-        // A fan now: today's fans gift (one a club) shows on opening the backpack tab.
-        click(gifts, R.id.gift_switch_guard);
+        // A fan now: today's fans gift (one a club) shows on opening the backpack tab once it has
+        // loaded; till then the tab opens without it, and the viewer switches tabs again.
+        Dialog medal = ShadowDialog.getLatestDialog();
         // In a dialog of its own: the panel's backpack page names the gift too.
-        until(() -> ShadowDialog.getLatestDialog() != gifts && ShadowDialog.getLatestDialog().isShowing() && AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("粉丝团礼物"));
+        until(() -> {
+            click(gifts, R.id.gift_switch_general);
+            click(gifts, R.id.gift_switch_guard);
+            return ShadowDialog.getLatestDialog() != medal && ShadowDialog.getLatestDialog().isShowing() && AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("粉丝团礼物");
+        });
         assertTrue(AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("x1"));
     }
 
