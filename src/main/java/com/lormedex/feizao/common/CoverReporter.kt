@@ -124,8 +124,8 @@ class CoverReporter(
             LiveRepository.getInstance()
                 .getOnlineStatus(ids, via)
         }
-        // IDs are collected on the calling thread; the request runs on the io scheduler. The subscription is disposed when the
-        // RecyclerView detaches from its window.
+        // IDs are collected on the calling thread; the request runs on the io scheduler. The
+        // subscription is disposed when the RecyclerView detaches from its window.
         observable.subscribeOn(io)
             .observeOn(ui)
             .`as`(AutoDispose.autoDisposable(ViewScopeProvider.from(recyclerView)))
