@@ -88,6 +88,20 @@ public class ProfileTest {
         dismissDialogs();
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(CalMainActivity.TAB_ME).performClick();
         LoginTest.idle();
+        // The profile loads that login and the tab started are all answered before a test changes
+        // the server: a late one would bring back the profile as it was.
+        java.util.function.LongSupplier asked = () -> StandInServer.get().requests().stream()
+                .filter(r -> r.getPath().startsWith("/user/getMyInfo")).count();
+        long before;
+        do {
+            before = asked.getAsLong();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } while (before != asked.getAsLong());
         return main;
     }
 
