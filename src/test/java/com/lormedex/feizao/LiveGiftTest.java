@@ -394,6 +394,21 @@ public class LiveGiftTest {
     }
 
     @Test
+    public void aBoxSentBeforeTheViewerCameShowsWhenTheRoomOpens() {
+        String sender = joinOther();
+        server.addCoins(sender, 100);
+        other.send("{\"cmd\":\"sendGift\",\"giftId\":\"10\",\"num\":\"1\",\"command\":\"芝麻开门\"}");
+        until(() -> server.coins(sender) == 50);
+        LivePlayerActivity room = openRoom(true);
+        LiveBoxLayout box = room.findViewById(R.id.live_box_layout);
+        TextView time = box.findViewById(R.id.tv_box_show);
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return box.isShown() && "领取".equals(time.getText().toString());
+        });
+    }
+
+    @Test
     public void anExpiredBoxIsRemovedWithTheServersWord() {
         LivePlayerActivity room = openRoom(true);
         until(() -> server.roomOnline("101") == 1);
@@ -412,14 +427,17 @@ public class LiveGiftTest {
         until(() -> box.getVisibility() == View.GONE);
     }
 
+    /** Another viewer's graffiti of ten points, drawn on a 320x470 screen. */
+    private static final String GRAFFITI = "{\"cmd\":\"sendGift\",\"giftId\":\"20\",\"num\":\"10\",\"graffitiInfo\":"
+            + "\"{\\\"screen\\\":\\\"320x470\\\",\\\"xyList\\\":[10,10,40,10,70,10,100,10,130,10,160,10,190,10,220,10,250,10,280,10]}\"}";
+
     @Test
     public void aGraffitiIsSentFromTenPointsAndAnotherOneIsReplayedForItsTime() {
         LivePlayerActivity room = openRoom(true);
         View root = openPanel(room).getWindow().getDecorView();
         String sender = joinOther();
         server.addCoins(sender, 100);
-        other.send("{\"cmd\":\"sendGift\",\"giftId\":\"20\",\"num\":\"10\",\"graffitiInfo\":"
-                + "\"{\\\"screen\\\":\\\"320x470\\\",\\\"xyList\\\":[10,10,40,10,70,10,100,10,130,10,160,10,190,10,220,10,250,10,280,10]}\"}");
+        other.send(GRAFFITI);
         View display = room.findViewById(R.id.graffiti_display);
         until(() -> display.getVisibility() == View.VISIBLE);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2900));
@@ -445,8 +463,25 @@ public class LiveGiftTest {
         assertEquals(90, server.coins(uid));
     }
 
+    /** Another room closing (one opened from this room, say) leaves this room's graffiti whole. */
+    @Test
+    public void aGraffitiStillShowingOutlivesAnotherRoomClosing() {
+        LivePlayerActivity room = openRoom(true);
+        openPanel(room).dismiss();
+        String sender = joinOther();
+        server.addCoins(sender, 100);
+        other.send(GRAFFITI);
+        View display = room.findViewById(R.id.graffiti_display);
+        until(() -> display.getVisibility() == View.VISIBLE);
+        android.graphics.Bitmap shown = com.lormedex.feizao.live.ui.GraffitiAnimation.bitmapHashMap.get("20");
+        Robolectric.buildActivity(LivePlayerActivity.class, room.getIntent()).setup().pause().stop().destroy();
+        assertTrue(display.isShown());
+        assertTrue(!shown.isRecycled());
+    }
+
     /** A second viewer in the same room, on a socket of its own. */
     private String joinOther() {
+        int online = server.roomOnline("101");
         String other2 = server.addUser("13900000009", "pw", "小红", 2);
         String sid = server.logIn(other2);
         String url = "ws://127.0.0.1:" + HttpUrl.get(server.url("/")).port() + "/live?PHPSESSID=" + sid + "&uid=" + other2 + "&rid=101&type=-1";
@@ -456,7 +491,7 @@ public class LiveGiftTest {
                 otherFrames.add(text);
             }
         });
-        until(() -> server.roomOnline("101") == 2);
+        until(() -> server.roomOnline("101") == online + 1);
         return other2;
     }
 

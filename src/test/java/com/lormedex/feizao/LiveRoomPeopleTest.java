@@ -236,6 +236,25 @@ public class LiveRoomPeopleTest {
         assertTrue(((TextView) card.findViewById(R.id.tv_nickname)).getText().toString().startsWith("小明"));
     }
 
+    /** Closed before its list came: the late answer is dropped with the dialog. */
+    @Test
+    public void theAudienceClosedBeforeItsListCameDropsTheLateAnswer() throws Exception {
+        server.delay("/room/getOnlineUsers", java.time.Duration.ofSeconds(1));
+        LivePlayerActivity room = openRoom();
+        click(room, R.id.live_audience);
+        until(() -> server.last("/room/getOnlineUsers") != null);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        // A crash on the main thread (the app's end) is only printed under Robolectric: kept here.
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Thread.sleep(1500);
+        idle();
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
     @Test
     public void theRankShowsTheRoomsGiversByScoreInPagesAndTheFansRankMyPlace() {
         for (int i = 1; i <= 12; i++) {
@@ -498,7 +517,7 @@ public class LiveRoomPeopleTest {
             }
         })).build();
         int port = HttpUrl.get(server.url("/")).port();
-        client.connect(String.format(Constants.PLAY_MESSAGE_URL, "127.0.0.1", port, server.logIn(uid), uid, rid, "-1"));
+        client.connect(String.format(Constants.PLAY_MESSAGE_URL, "ws", "127.0.0.1", port, server.logIn(uid), uid, rid, "-1"));
         clients.add(client);
         until(client::isConnected);
         return client;

@@ -138,7 +138,7 @@ public class LiveRoomTest {
     /** In that room. */
     private void secondClient(boolean flowers, String rid) {
         LiveRoomInfoBean room = AppDriver.await(LiveRepository.getInstance().fetchRoomInfo(rid, null)).values().get(0);
-        String url = String.format(Constants.PLAY_MESSAGE_URL, flowers ? room.flowerIp : room.getTargetDomain(),
+        String url = String.format(Constants.PLAY_MESSAGE_URL, "ws", flowers ? room.flowerIp : room.getTargetDomain(),
                 flowers ? room.flowerPort : room.msgPort, server.logIn(otherUid), otherUid, rid, "-1");
         other = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
@@ -437,6 +437,20 @@ public class LiveRoomTest {
                 room.getSupportFragmentManager().findFragmentByTag("SocialShareDialog");
         share.getDialog().findViewById(R.id.tv_share_wechat).performClick();
         until(() -> chat(room).contains("分享了这个直播"));
+    }
+
+    /** As after a rotation: the room is made again from its saved state, with its chat. */
+    @Test
+    public void aRecreatedRoomShowsItsChatAgain() {
+        LivePlayerActivity room = openRoom(true);
+        android.os.Bundle state = new android.os.Bundle();
+        new android.app.Instrumentation().callActivityOnSaveInstanceState(room, state);
+        ROOMS.remove(ROOMS.size() - 1).pause().stop().destroy();
+        LivePlayerActivity again = opened(Robolectric.buildActivity(LivePlayerActivity.class, room.getIntent()).setup(state));
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return chat(again).contains("欢迎来到主播1的直播间");
+        });
     }
 
     @Test

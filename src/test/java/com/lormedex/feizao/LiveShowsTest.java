@@ -483,7 +483,7 @@ public class LiveShowsTest {
     /** A client in the room as that user, keeping the frames it hears. */
     private WebSocket socket(String uid, String rid, List<String> heard) {
         return new OkHttpClient().newWebSocket(new Request.Builder().url(String.format(Constants.PLAY_MESSAGE_URL,
-                "127.0.0.1", HttpUrl.get(server.url("/")).port(), server.logIn(uid), uid, rid, "-1")).build(), new WebSocketListener() {
+                "ws", "127.0.0.1", HttpUrl.get(server.url("/")).port(), server.logIn(uid), uid, rid, "-1")).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket socket, String text) {
                 heard.add(text);

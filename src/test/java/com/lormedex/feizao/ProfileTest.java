@@ -64,7 +64,11 @@ public class ProfileTest {
     private StandInServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the folders it serves for the process, and each test has folders of its own.
+        java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((java.util.Map<?, ?>) folders.get(null)).clear();
         server = StandInServer.get();
         server.reset();
         server.setConfig("showSign", true);
@@ -530,19 +534,9 @@ public class ProfileTest {
 
     @Test
     public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
-        CalMainActivity main = openMe("13700000101");
+        EditUserInfoActivity edit = chooseAvatar("13700000101", R.string.system_gallery_select, Intent.ACTION_PICK);
         String uid = UserInfoConfig.getInstance().id;
-        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(main, R.id.tv_edit);
-        EditUserInfoActivity edit = next(main, EditUserInfoActivity.class);
-        click(edit, R.id.rl_avatar);
-        tap(ShadowDialog.getLatestDialog(), edit.getString(R.string.system_gallery_select));
         // The system's part: the gallery hands over a picture, the cropper writes the square.
-        until(() -> {
-            Intent next = shadowOf(edit).peekNextStartedActivity();
-            return next != null && Intent.ACTION_PICK.equals(next.getAction());
-        });
         java.io.File picture = new java.io.File(edit.getCacheDir(), "picked.png");
         android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
@@ -560,6 +554,53 @@ public class ProfileTest {
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(picture.toPath()), server.avatar(uid)));
         until(() -> UserInfoConfig.getInstance().headPic.contains("/user/headPic"));
         assertNotNull(((android.widget.ImageView) edit.findViewById(R.id.iv_avatar)).getDrawable());
+    }
+
+    /** The camera and the cropper are handed content addresses: a file's own throws on Android 7 and later. */
+    @Test
+    public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
+        EditUserInfoActivity edit = chooseAvatar("13700000102", R.string.system_camera, android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        String uid = UserInfoConfig.getInstance().id;
+        // The system's part: the camera writes the photo, the cropper the square, each through its address.
+        Intent camera = shadowOf(edit).getNextStartedActivity();
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.OutputStream out = edit.getContentResolver().openOutputStream(photo)) {
+            image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        LoginTest.idle();
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        assertEquals(photo, crop.getData());
+        android.net.Uri square = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", square.getScheme());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        byte[] taken;
+        try (java.io.InputStream in = edit.getContentResolver().openInputStream(photo);
+             java.io.OutputStream out = edit.getContentResolver().openOutputStream(square)) {
+            taken = in.readAllBytes();
+            out.write(taken);
+        }
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image_path", crop.getStringExtra("image_path")));
+        until(() -> server.avatar(uid) != null);
+        assertTrue(java.util.Arrays.equals(taken, server.avatar(uid)));
+    }
+
+    /** A new user's edit page, with the app that the avatar sheet's option opens asked for. */
+    private EditUserInfoActivity chooseAvatar(String mobile, int option, String action) {
+        CalMainActivity main = openMe(mobile);
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(main, R.id.tv_edit);
+        EditUserInfoActivity edit = next(main, EditUserInfoActivity.class);
+        click(edit, R.id.rl_avatar);
+        tap(ShadowDialog.getLatestDialog(), edit.getString(option));
+        until(() -> {
+            Intent next = shadowOf(edit).peekNextStartedActivity();
+            return next != null && action.equals(next.getAction());
+        });
+        return edit;
     }
 
     @Test

@@ -41,6 +41,8 @@ public final class StandInServer {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
+    /** Paths whose answers are held back, in milliseconds, as on a slow network. */
+    private final Map<String, Long> delays = new java.util.concurrent.ConcurrentHashMap<>();
     /** Session id to the uid logged in on it, or "" for none. */
     final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<>());
     final Moments moments = new Moments(this);
@@ -83,7 +85,9 @@ public final class StandInServer {
                 if (endpoint == null) {
                     return new MockResponse().setResponseCode(404);
                 }
-                return endpoint.handle(new Call(StandInServer.this, request));
+                MockResponse response = endpoint.handle(new Call(StandInServer.this, request));
+                Long delay = delays.get(request.getRequestUrl().encodedPath());
+                return delay == null ? response : response.setHeadersDelay(delay, java.util.concurrent.TimeUnit.MILLISECONDS);
             }
         });
         HttpUrl url = HttpUrl.get(System.getProperty("feizao.server"));
@@ -101,6 +105,7 @@ public final class StandInServer {
     /** Forgets what earlier requests stored, for a test that starts anew. */
     public synchronized void reset() {
         requests.clear();
+        delays.clear();
         sessions.clear();
         moments.clear();
         push.clear();
@@ -113,6 +118,11 @@ public final class StandInServer {
         people.clear();
         shows.clear();
         gifts.clear();
+    }
+
+    /** Holds back the answers to a path by that long. */
+    public void delay(String path, java.time.Duration delay) {
+        delays.put(path, delay.toMillis());
     }
 
     /** The requests received so far, oldest first. */

@@ -30,4 +30,9 @@ public final class Consts {
     public static String getCookieDomain() {
         return HttpUrl.get(BASE_URL_SERVER).host();
     }
+
+    /** The sockets carry the session id, so they take TLS (wss) when the API server does. */
+    public static String getSocketScheme() {
+        return HttpUrl.get(BASE_URL_SERVER).isHttps() ? "wss" : "ws";
+    }
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.lormedex.feizao.common.util.StringUtils;
 import com.gj.basemodule.R;
+import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.common.Constants;
 
 import java.io.EOFException;
@@ -428,7 +429,7 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
     public String buildPushUrl(String host, String port, String type) {
         // Missing session and user ids are replaced by placeholders and stored in the fields, so
         // later builds reuse them. An empty type selects PUSH_MESSAGE_URL; otherwise
-        // PUSH_MESSAGE_RE_URL gets the type as fifth argument.
+        // PUSH_MESSAGE_RE_URL gets the type as its last argument.
         if (sessionId == null) {
             sessionId = "xxx";
         }
@@ -436,9 +437,9 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
             userId = "-1";
         }
         if (StringUtils.isEmpty(type)) {
-            return String.format(Constants.PUSH_MESSAGE_URL, host, port, sessionId, userId);
+            return String.format(Constants.PUSH_MESSAGE_URL, Consts.getSocketScheme(), host, port, sessionId, userId);
         } else {
-            return String.format(Constants.PUSH_MESSAGE_RE_URL, host, port, sessionId, userId, type);
+            return String.format(Constants.PUSH_MESSAGE_RE_URL, Consts.getSocketScheme(), host, port, sessionId, userId, type);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.lormedex.feizao.websocket.aidl.IMessageCallback;
 import com.lormedex.feizao.websocket.aidl.IMessageService;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.R;
+import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.login.LoginState;
 import com.gj.basemodule.network.HttpManager;
@@ -211,7 +212,7 @@ public class GPushManager {
         if (userid == null) {
             userid = "-1";
         }
-        return String.format(Constants.PUSH_MESSAGE_URL, host, port, sessionId, userid);
+        return String.format(Constants.PUSH_MESSAGE_URL, Consts.getSocketScheme(), host, port, sessionId, userid);
     }
 
     /**

@@ -119,8 +119,8 @@ class DynamicCommentBinder(private val context: Context, private val listener: C
                 // The level image is prefixed with a space inside a fresh builder, so each bind
                 // replaces the previous text.
                 levelStr.append(" ").append(levelSpannableStr);
-                tvUserLevel.text = levelStr;
             }
+            tvUserLevel.text = levelStr;
 
         }
 

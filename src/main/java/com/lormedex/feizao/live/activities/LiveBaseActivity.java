@@ -141,6 +141,7 @@ import com.lormedex.feizao.live.viewmodel.Role;
 import com.lormedex.feizao.live.model.LiveCommonInfoBean;
 import com.lormedex.feizao.websocket.live.LiveMessageHandler;
 import com.lormedex.feizao.websocket.live.LiveSocketHandler;
+import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.common.WebConstants;
@@ -4972,7 +4973,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         try {
             // Any failure here, such as no room info yet, is logged and the method returns null
             // rather than throwing.
-            format = String.format(Constants.PLAY_MESSAGE_URL, roomInfo.getTargetDomain(), roomInfo.msgPort, php, uid, roomParams.get("rid"), "-1");
+            format = String.format(Constants.PLAY_MESSAGE_URL, Consts.getSocketScheme(), roomInfo.getTargetDomain(), roomInfo.msgPort, php, uid, roomParams.get("rid"), "-1");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4992,7 +4993,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         uid = uid == null ? "-1" : uid;
         // Uses the same URL template as the message socket, but with the flower host and port.
         // Unlike buildMessageUrl, exceptions are not caught.
-        return String.format(Constants.PLAY_MESSAGE_URL, roomInfo.flowerIp, roomInfo.flowerPort, php, uid, roomParams.get("rid"), "-1");
+        return String.format(Constants.PLAY_MESSAGE_URL, Consts.getSocketScheme(), roomInfo.flowerIp, roomInfo.flowerPort, php, uid, roomParams.get("rid"), "-1");
     }
 
     /**

@@ -51,6 +51,14 @@ public class LiveChatFragment extends Fragment {
     private RecyclerView list;
     private OnChatTouchListener touchListener;
 
+    /**
+     * For the fragment manager restoring a recreated room: the room replaces the restored
+     * fragment with one built with its listener.
+     */
+    public LiveChatFragment() {
+        this(null, false);
+    }
+
     public LiveChatFragment(OnChatItemClickListener listener, boolean canShowGift) {
         this.listener = listener;
         this.canShowGift = canShowGift;

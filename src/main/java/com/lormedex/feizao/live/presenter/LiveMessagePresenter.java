@@ -712,7 +712,7 @@ public class LiveMessagePresenter implements MessageListener {
                     @Override
                     public void onSuccess(LiveRoomExtraInfo data) {
                         liveActivity.setRoomExtraInfo(data);
-                        liveActivity.setRoomExtraInfo(data);
+                        liveActivity.showLiveBox(data);
                     }
                 });
     }
@@ -721,8 +721,8 @@ public class LiveMessagePresenter implements MessageListener {
      * 加载房间配置
      */
     private void loadRoomConfig(String roomId) {
-        // The message list shipped inside the room config is handed to the activity separately,
-        // after the config itself is set.
+        // The message list shipped inside the room config is handed to the activity with it;
+        // applyRoomConfig schedules those messages.
         liveApi.fetchRoomConfig(roomId, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(liveActivity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<LiveRoomConfig>() {

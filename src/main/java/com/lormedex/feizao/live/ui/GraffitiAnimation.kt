@@ -24,7 +24,15 @@ class GraffitiAnimation(private val graffitiDisplayView: GraffitiDisplayView) : 
          */
         @JvmField
         var bitmapHashMap=HashMap<String, Bitmap>()
+
+        /** The instances not yet destroyed, which may still be drawing a cached bitmap. */
+        private var owners = 0
     }
+
+    init {
+        owners++
+    }
+
     interface FinishCallBack {
         fun playFinish()
     }
@@ -94,11 +102,14 @@ class GraffitiAnimation(private val graffitiDisplayView: GraffitiDisplayView) : 
     }
 
     /**
-     * Because the map is shared, this recycles the cached bitmaps of all instances. Later plays
-     * load them again.
+     * Because the map is shared, the last instance destroyed recycles the cached bitmaps of all.
+     * Later plays load them again.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
+        if (--owners > 0) {
+            return
+        }
         for (key in bitmapHashMap.keys) {
             val bitmap = bitmapHashMap[key]
             if (bitmap != null && !bitmap.isRecycled) {

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,8 @@ import com.lormedex.feizao.live.activities.LiveBaseActivity;
 import com.lormedex.feizao.live.itembinder.LiveAudienceViewBinder;
 import com.lormedex.feizao.live.model.http.LiveAudience;
 import com.lormedex.feizao.live.repository.LiveRepository;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.List;
 
@@ -55,6 +58,7 @@ public class LiveAudienceDialog extends DialogFragment {
         });
         AlertDialog dialog = new AlertDialog.Builder(requireContext()).setTitle(R.string.live_audience_title).setView(list).create();
         LiveRepository.getInstance().getOnlineUsers(requireArguments().getString("rid"))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<List<LiveAudience>>() {
                     @Override
                     public void onSuccess(List<LiveAudience> users) {

@@ -758,7 +758,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
             case 4129:
                 // 拍照返回
                 if (cameraFile != null && resultCode == Activity.RESULT_OK) {
-                    final Uri uri = Uri.fromFile(cameraFile);
+                    final Uri uri = PhotoSelector.uriOf(mActivity, cameraFile);
                     if (uri != null) {
                         PhotoSelector.cropPhoto(mActivity, uri, false);
                     }
