@@ -238,20 +238,15 @@ public class LiveRoomPeopleTest {
 
     /** Closed before its list came: the late answer is dropped with the dialog. */
     @Test
-    public void theAudienceClosedBeforeItsListCameDropsTheLateAnswer() throws Exception {
+    public void theAudienceClosedBeforeItsListCameDropsTheLateAnswer() {
         server.delay("/room/getOnlineUsers", java.time.Duration.ofSeconds(1));
         LivePlayerActivity room = openRoom();
         click(room, R.id.live_audience);
         until(() -> server.last("/room/getOnlineUsers") != null);
         ShadowDialog.getLatestDialog().cancel();
         idle();
-        // A crash on the main thread (the app's end) is only printed under Robolectric: kept here.
-        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        Thread.sleep(1500);
-        idle();
-        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        long cancelled = System.currentTimeMillis();
+        java.util.List<Throwable> crashes = LoginTest.crashesDuring(() -> until(() -> System.currentTimeMillis() > cancelled + 1500));
         assertTrue(crashes.toString(), crashes.isEmpty());
     }
 

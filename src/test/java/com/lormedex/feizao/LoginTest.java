@@ -409,6 +409,19 @@ public class LoginTest {
     }
 
     /** Runs the main thread until the condition holds, for at most ten seconds. */
+    /** What the main thread threw while the steps ran: a crash there (the app's end) is only printed under Robolectric. */
+    static java.util.List<Throwable> crashesDuring(Runnable steps) {
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            steps.run();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        return crashes;
+    }
+
     static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {

@@ -277,18 +277,15 @@ public class ProfileTest {
         dismissDialogs();
         String uid = UserInfoConfig.getInstance().id;
         server.addPhoto(uid, server.url("/user/avatar?uid=" + uid + "&n=1"));
-        // A crash on the main thread (the app's end) is only printed under Robolectric: kept here.
-        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(CalMainActivity.TAB_ME).performClick();
-        // The answer is taken in before the page is laid out, which makes the album tab.
-        until(() -> server.last("/gallery/getGalleryByUid") != null);
-        long asked = System.currentTimeMillis();
-        until(() -> System.currentTimeMillis() > asked + 300);
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        until(() -> album(main).getAdapter().getItemCount() == 2);
-        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        java.util.List<Throwable> crashes = LoginTest.crashesDuring(() -> {
+            ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(CalMainActivity.TAB_ME).performClick();
+            // The answer is taken in before the page is laid out, which makes the album tab.
+            until(() -> server.last("/gallery/getGalleryByUid") != null);
+            long asked = System.currentTimeMillis();
+            until(() -> System.currentTimeMillis() > asked + 300);
+            ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+            until(() -> album(main).getAdapter().getItemCount() == 2);
+        });
         assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
