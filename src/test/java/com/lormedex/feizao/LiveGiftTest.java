@@ -244,13 +244,14 @@ public class LiveGiftTest {
     public void platformAnimationsFromTheSocketPlayOnceEachInTurn() {
         LivePlayerActivity room = openRoom(true);
         until(() -> server.roomOnline("101") == 1);
+        SVGAImageView view = room.findViewById(R.id.svga_platform_effect);
         for (String effect : new String[]{"platform", "star"}) {
+            Object shown = view.getDrawable();
             server.roomFrame("101", "onPlatformAnimation", "{\"androidEffect\":\"" + server.url("/effect/" + effect + ".svga")
                     + "\",\"userNickname\":\"小明\",\"modNickname\":\"主播1\"}");
+            // The next is sent once this one has played: its file is fetched after this one's.
+            until(() -> view.getDrawable() != shown && !view.isAnimating());
         }
-        until(() -> server.last("/effect/star.svga") != null);
-        SVGAImageView view = room.findViewById(R.id.svga_platform_effect);
-        until(() -> !view.isAnimating());
         List<String> played = server.requests().stream().map(r -> r.getRequestUrl().encodedPath())
                 .filter(path -> path.startsWith("/effect/")).collect(Collectors.toList());
         assertEquals(Arrays.asList("/effect/platform.svga", "/effect/star.svga"), played);

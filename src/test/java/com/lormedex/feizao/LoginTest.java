@@ -408,7 +408,6 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Runs the main thread until the condition holds, for at most ten seconds. */
     /** What the main thread threw while the steps ran: a crash there (the app's end) is only printed under Robolectric. */
     static java.util.List<Throwable> crashesDuring(Runnable steps) {
         java.util.List<Throwable> crashes = new java.util.ArrayList<>();
@@ -422,6 +421,7 @@ public class LoginTest {
         return crashes;
     }
 
+    /** Runs the main thread until the condition holds, for at most ten seconds. */
     static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
